@@ -1,0 +1,14 @@
+package app.api
+
+import android.content.Context
+import app.model.BonusOffer
+import app.response.parsers.SportInfoParser
+
+class AdInfoRequest(
+    context: Context
+) : ApiRequest<BonusOffer>(
+    context = context,
+    method = "GET",
+    path = "/tracking/getAdInfo",
+    parser = SportInfoParser()
+)

@@ -1,0 +1,15 @@
+package app.api
+
+import android.content.Context
+import app.model.ChatMessage
+import app.response.parsers.ItemListParser
+
+class FetchMessagesRequest(context: Context, userId: String, timestamp: Long, limit: Int)
+    : RequestExecutor<List<ChatMessage>>(context, "GET", "/chat/getChat", ItemListParser()) {
+
+    init {
+        addString("foreignUserId", userId)
+        addLong("maxTimestamp", timestamp)
+        addInt("limit", limit)
+    }
+}

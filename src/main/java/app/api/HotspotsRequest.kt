@@ -1,0 +1,14 @@
+package app.api
+
+import android.content.Context
+import app.model.Item
+import app.response.parsers.NotificationListParser
+
+class HotspotsRequest(
+    context: Context
+) : ApiRequest<List<Item>>(
+    context = context,
+    method = "GET",
+    path = "/stream/hotspots",
+    parser = NotificationListParser()
+)

@@ -1,0 +1,13 @@
+package app.api
+
+import android.content.Context
+import app.response.parsers.BooleanParser
+
+class LogoutRequest(
+    context: Context
+) : ApiRequest<Boolean>(
+    context = context,
+    method = "POST",
+    path = "/auth/logout",
+    parser = BooleanParser()
+)

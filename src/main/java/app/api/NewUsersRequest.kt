@@ -1,0 +1,14 @@
+package app.api
+
+import android.content.Context
+import app.model.User
+import app.response.parsers.UserListParser
+
+class NewUsersRequest(
+    context: Context
+) : ApiRequest<List<User>>(
+    context = context,
+    method = "GET",
+    path = "/stream/newUsers",
+    parser = UserListParser()
+)

@@ -1,0 +1,14 @@
+package app.api
+
+import android.content.Context
+import app.model.User
+import app.response.parsers.UserDetailParser
+
+class ProfileRequest(
+    context: Context
+) : ApiRequest<User>(
+    context = context,
+    method = "GET",
+    path = "/user/getProfile",
+    parser = UserDetailParser()
+)

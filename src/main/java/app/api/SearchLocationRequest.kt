@@ -1,0 +1,20 @@
+package app.api
+
+import android.content.Context
+import app.model.LocationResult
+import app.response.parsers.ProfileListParser
+
+class SearchLocationRequest(
+    context: Context,
+    search: String
+) : ApiRequest<List<LocationResult>>(
+    context = context,
+    method = "GET",
+    path = "/location/searchLocation",
+    parser = ProfileListParser()
+) {
+    init {
+        addString("search", search)
+        addInt("limit", 5)
+    }
+}

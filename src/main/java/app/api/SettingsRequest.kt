@@ -1,0 +1,8 @@
+package app.api
+
+import android.content.Context
+import app.response.parsers.BooleanParser
+
+class SettingsRequest(context: Context)
+    : RequestExecutor<Boolean>(context, "GET", "/user/resendConfirmMail", BooleanParser()) {
+}

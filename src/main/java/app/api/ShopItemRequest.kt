@@ -1,0 +1,14 @@
+package app.api
+
+import android.content.Context
+import app.model.ShopItem
+import app.response.ShopResult
+import app.response.parsers.AccountResponseParser
+
+class ShopItemRequest(context: Context, item: ShopItem)
+    : RequestExecutor<ShopResult>(context, "POST", "/shop/activateShopItem", AccountResponseParser()) {
+
+    init {
+        addString("type", item.type!!.key)
+    }
+}

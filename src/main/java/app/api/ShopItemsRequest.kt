@@ -1,0 +1,14 @@
+package app.api
+
+import android.content.Context
+import app.model.ShopItem
+import app.response.parsers.PlayerListParser
+
+class ShopItemsRequest(
+    context: Context
+) : ApiRequest<List<ShopItem>>(
+    context = context,
+    method = "GET",
+    path = "/shop/getShopItems",
+    parser = PlayerListParser()
+)

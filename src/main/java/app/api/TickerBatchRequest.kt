@@ -1,0 +1,14 @@
+package app.api
+
+import android.content.Context
+import app.model.TickerMessage
+import app.response.parsers.TickerListParser
+
+class TickerBatchRequest(
+    context: Context
+) : ApiRequest<List<TickerMessage>>(
+    context = context,
+    method = "GET",
+    path = "/stream/getTickerBatch",
+    parser = TickerListParser()
+)

@@ -1,0 +1,19 @@
+package app.api
+
+import android.content.Context
+import app.response.parsers.UpdateDataParser
+import app.response.SettingsResponse
+
+class UpdateDataRequest(
+    context: Context,
+    timestamp: Long
+) : ApiRequest<SettingsResponse>(
+    context = context,
+    method = "GET",
+    path = "/stream/getUpdateData",
+    parser = UpdateDataParser()
+) {
+    init {
+        addLong("timestamp", timestamp)
+    }
+}

@@ -1,0 +1,12 @@
+package app.api
+
+import android.content.Context
+import app.response.parsers.BooleanParser
+
+class UserStatusRequest(context: Context, rating: Int)
+    : RequestExecutor<Boolean>(context, "POST", "/user/setRating", BooleanParser()) {
+
+    init {
+        addInt("rating", rating)
+    }
+}

@@ -1,0 +1,22 @@
+package app.api
+
+import android.content.Context
+import android.text.TextUtils
+import app.response.parsers.PurchaseInfoParser
+import app.response.MethodsData
+
+class WebPaymentInfoRequest(
+    context: Context,
+    private val sku: String
+) : ApiRequest<MethodsData>(
+    context = context,
+    method = "GET",
+    path = "/shop/getWebPaymentInfo",
+    parser = PurchaseInfoParser()
+) {
+    init {
+        if (!TextUtils.isEmpty(sku)) {
+            addString("sku", sku)
+        }
+    }
+}

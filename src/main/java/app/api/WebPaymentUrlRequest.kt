@@ -1,0 +1,21 @@
+package app.api
+
+import android.content.Context
+import app.response.parsers.PaymentUrlParser
+import app.response.PurchaseResult
+
+class WebPaymentUrlRequest(
+    context: Context,
+    method: String,
+    sku: String
+) : ApiRequest<PurchaseResult>(
+    context = context,
+    method = "GET",
+    path = "/shop/getWebPaymentURL",
+    parser = PaymentUrlParser()
+) {
+    init {
+        addString("provider", method)
+        addString("sku", sku)
+    }
+}

@@ -1,0 +1,18 @@
+package app.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.Window
+import app.core.AppContainer
+import app.model.AppSettings
+
+abstract class SettingsDialog(context: Context) : Dialog(context) {
+    protected lateinit var viewSettings: AppSettings
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        viewSettings = AppContainer.getInstance(context).settings()
+    }
+}

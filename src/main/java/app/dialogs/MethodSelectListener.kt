@@ -1,0 +1,12 @@
+package app.dialogs
+
+import android.app.Dialog
+import app.payment.PaymentMethod
+import app.chat.PaymentMethodAdapter
+
+internal class MethodSelectListener(private val onMtdSelectEnded: DialogHelper.DialogFactory.PaymentMethodListener, private val guideDialog: Dialog) : PaymentMethodAdapter.OnMethodChosenListener {
+    override fun onMethodChosen(method: PaymentMethod) {
+        onMtdSelectEnded.onMethodChosen(method)
+        guideDialog.dismiss()
+    }
+}

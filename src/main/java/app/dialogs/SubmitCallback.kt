@@ -1,0 +1,35 @@
+package app.dialogs
+
+import android.app.Activity
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import app.profile.RegistrationValidator
+import app.model.User
+import app.relations.ResultCallback
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputLayout
+
+internal class SubmitCallback(private val tvSubmitText: AppCompatTextView, private val btnSubmit: MaterialButton, private val activity: Activity, private val tilFirstName: TextInputLayout) : ResultCallback<User>() {
+    override fun onLoaded(data: User) {
+        tvSubmitText.visibility = View.VISIBLE
+        btnSubmit.isEnabled = true
+    }
+
+    override fun onErrorCodes(codes: List<Int>) {
+        var errorString = RegistrationValidator.firstMessage(codes)
+        if (errorString > 0) {
+            tilFirstName.error = activity.getString(errorString)
+        } else {
+            DialogHelper.showErrorDialog(activity)
+        }
+        btnSubmit.isEnabled = true
+    }
+
+    override fun onException(e: Exception?) {
+        super.onException(e)
+        if (!activity.isFinishing) {
+            DialogHelper.showNetworkOrGenericError(activity, e)
+        }
+        btnSubmit.isEnabled = true
+    }
+}

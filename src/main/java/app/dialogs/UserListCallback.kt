@@ -1,0 +1,12 @@
+package app.dialogs
+
+import android.os.Handler
+import app.model.User
+import app.relations.ResultCallback
+import com.alvira.datingapp.widgets.NetworkImage
+
+internal class UserListCallback(private val handler: Handler, private val img: NetworkImage) : ResultCallback<List<User>>() {
+    override fun onUpdate(users: List<User>) {
+        DialogHelper.startUserRotation(handler, img, users)
+    }
+}

@@ -1,0 +1,3 @@
+package app.exceptions
+
+class ApiException(text: String) : Exception(text)

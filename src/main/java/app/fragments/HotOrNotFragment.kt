@@ -1,0 +1,208 @@
+package app.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.AppCompatTextView
+import app.dialog.GameDialog
+import app.model.CoinPackage
+import app.model.User
+import app.profile.BonusViewHolder
+import app.profile.MenuBinder
+import app.relations.RelationRepository
+import app.resources2.ViewIds
+import com.alvira.datingapp.views.BaseProfileActivity
+import com.alvira.datingapp.views.ChatActivity
+import com.alvira.datingapp.widgets.DragLayout
+import com.alvira.datingapp.widgets.DragListener
+import com.alvira.datingapp.widgets.SwipeDirection
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.hitperformance.whatsflirt.R
+import app.types.AccountState
+import app.types.RelationType
+import app.events.BonusEvent
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class HotOrNotFragment : BaseFilterFragment() {
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    private var loadedCount : Int = 0
+
+    override fun onResume() {
+        super.onResume()
+        showBonus(MenuBinder.currentBonus(requireContext()))
+    }
+
+    private fun showBonus(bonus: CoinPackage?) {
+        requireView().findViewById<FrameLayout>(ViewIds.g5).removeAllViews()
+
+        if (bonus != null && bonus.type != AccountState.EMAIL_CONFIRM) {
+            val item = layoutInflater.inflate(
+                R.layout.item_stream_bonus,
+                requireView().findViewById<FrameLayout>(ViewIds.g5),
+                false
+            )
+            val viewHolder = BonusViewHolder(requireContext(), item)
+            requireView().findViewById<FrameLayout>(ViewIds.g5).addView(item)
+            viewHolder.bind(bonus)
+            requireView().findViewById<FrameLayout>(ViewIds.g5).visibility = View.VISIBLE
+        } else
+            requireView().findViewById<FrameLayout>(ViewIds.g5).visibility = View.GONE
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        requireView().findViewById<DragLayout>(ViewIds.k5).setDragListener(object : DragListener {
+            override fun onDrag(userId: Long, dir: SwipeDirection, progress: Float) {
+
+            }
+
+            override fun onCardsEmpty() {
+                loadPage(loadedCount)
+            }
+
+            override fun onCardClick(user: User) {
+                context?.let {
+                    BaseProfileActivity.start(
+                        it,
+                        currentUserId(),
+                        user
+                    )
+                }
+            }
+
+            override fun onSwipe(dir: SwipeDirection, user: User?) {
+                context?.let {
+                    user?.let { user ->
+                        if (dir == SwipeDirection.RIGHT || dir == SwipeDirection.LEFT) {
+                            user.state = RelationType.LIKE
+                            RelationRepository(context = it).createRelation(
+                                if (dir == SwipeDirection.LEFT) RelationType.DISLIKE else RelationType.LIKE,
+                                user
+                            )
+                        } else if (dir == SwipeDirection.UP) {
+                            ChatActivity.start2(
+                                it, user
+                            )
+                        }
+                    }
+                }
+            }
+        })
+        requireView().findViewById<FloatingActionButton>(ViewIds.h5).setOnClickListener {
+            openFilter(
+                it
+            )
+        }
+
+        requireView().findViewById<FloatingActionButton>(ViewIds.i5).visibility = View.GONE
+
+        requireView().findViewById<FloatingActionButton>(ViewIds.i5).setOnClickListener {
+            GameDialog(requireContext()).show()
+        }
+
+        loadPage()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_hotornot, container, false)
+    }
+
+    override fun onDataReady(dataAvailable: Boolean, loadedCount: Int) {
+        super.onDataReady(dataAvailable, loadedCount)
+        requireView().findViewById<FloatingActionButton>(ViewIds.i5).visibility =
+            if (dataAvailable) View.VISIBLE else View.GONE
+        requireView().findViewById<AppCompatTextView>(ViewIds.j5).text = "" + loadedCount
+        requireView().findViewById<AppCompatTextView>(ViewIds.j5).visibility =
+            if (!dataAvailable || loadedCount <= 0) View.GONE else View.VISIBLE
+    }
+
+    override fun supportsPaging() = true
+
+    override fun onNetworkError(loadedCount: Int) {
+        view?.findViewById<LinearLayout>(ViewIds.l5)?.let {
+            it.visibility = View.VISIBLE
+        }
+        view?.findViewById<ProgressBar>(ViewIds.m5)?.let {
+            it.visibility = View.GONE
+        }
+        view?.findViewById<RelativeLayout>(ViewIds.k5)?.let {
+            it.visibility = View.GONE
+        }
+    }
+
+    override fun onLoadStarted(loadedCount: Int) {
+        if (loadedCount <= 0) {
+            view?.findViewById<LinearLayout>(ViewIds.l5)?.let {
+                it.visibility = View.GONE
+            }
+            view?.findViewById<ProgressBar>(ViewIds.m5)?.let {
+                it.visibility = View.VISIBLE
+            }
+            view?.findViewById<RelativeLayout>(ViewIds.k5)?.let {
+                it.visibility = View.GONE
+            }
+        }
+    }
+
+    override fun onPageLoaded(
+        result: MutableList<User>,
+        loadedCount: Int,
+        topInserted: Boolean
+    ) {
+        if (loadedCount <= 0) {
+            context?.let { ctx ->
+                view?.findViewById<DragLayout>(ViewIds.k5)?.let {
+                    it.clearCards()
+                }
+                showBonus(MenuBinder.currentBonus(ctx))
+            }
+        }
+
+        this.loadedCount += result.size
+
+        view?.findViewById<LinearLayout>(ViewIds.l5)?.let {
+            it.visibility = View.GONE
+        }
+        view?.findViewById<ProgressBar>(ViewIds.m5)?.let {
+            it.visibility = View.GONE
+        }
+        view?.findViewById<RelativeLayout>(ViewIds.k5)?.let {
+            it.visibility = View.VISIBLE
+        }
+
+        view?.findViewById<DragLayout>(ViewIds.k5)?.let {
+            it.addCards(result)
+        }
+    }
+
+    override fun onRetryRequired(loadedCount: Int) {
+        view?.findViewById<LinearLayout>(ViewIds.l5)?.let {
+            it.visibility = View.GONE
+        }
+        view?.findViewById<ProgressBar>(ViewIds.m5)?.let {
+            it.visibility = View.GONE
+        }
+        view?.findViewById<RelativeLayout>(ViewIds.k5)?.let {
+            it.visibility = View.GONE
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: BonusEvent) {
+        showBonus(event.bonus)
+    }
+}

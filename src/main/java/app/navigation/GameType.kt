@@ -1,0 +1,52 @@
+package app.navigation
+
+import com.hitperformance.whatsflirt.R
+import model.ItemType
+import json.ApiName
+
+enum class GameType {
+    @ApiName("none")
+    NONE,
+    @ApiName("wheel")
+    WHEEL,
+    @ApiName("slot3")
+    SLOT3,
+    @ApiName("slot5")
+    SLOT5,
+    @ApiName("scratch")
+    SCRATCH;
+
+    fun getShopItemType() = when(this) {
+        WHEEL -> ItemType.WHEEL
+        SLOT3, SLOT5 -> ItemType.SLOT_MACHINE
+        SCRATCH -> ItemType.SCRATCH_CARD
+        else -> null
+    }
+
+    fun getIcon() = when(this) {
+        WHEEL -> R.mipmap.icon_wheel
+        SLOT3, SLOT5 -> R.drawable.slot_machine
+        SCRATCH -> R.drawable.scratch_card
+        else -> 0
+    }
+
+    fun getTitle() = when(this) {
+        WHEEL -> R.string.lucky_wheel_title
+        SLOT3, SLOT5 -> R.string.slot_title
+        SCRATCH -> R.string.scratch_title
+        else -> 0
+    }
+
+    companion object {
+        fun parse(game: String): GameType {
+            return when(game.lowercase())
+            {
+                "wheel" -> WHEEL
+                "slot3" -> SLOT3
+                "slot5" -> SLOT5
+                "scratch" -> SCRATCH
+                else -> NONE
+            }
+        }
+    }
+}

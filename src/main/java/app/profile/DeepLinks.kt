@@ -1,0 +1,57 @@
+package app.profile
+
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.text.TextUtils
+import app.notifications.NotificationData
+import com.alvira.datingapp.views.MainActivity
+
+class DeepLinkBuilder {
+
+    companion object {
+
+        fun createPendingIntent(context: Context, data: NotificationData): PendingIntent {
+
+            val intent = MainActivity.launcher.createIntent(context)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            intent.putExtra("target", data.target.toString())
+            for (key in data.params.keys) {
+                val extra = data.params[key]
+                if (!TextUtils.isEmpty(extra)) {
+                    intent.putExtra(key, extra)
+                }
+            }
+
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
+                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_MUTABLE)
+            else
+                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        }
+
+
+
+        fun parseDeepLinkParams(uri: Uri): Bundle {
+            val params = android.os.Bundle()
+            val queryParameterNames = uri.queryParameterNames
+            if (queryParameterNames.contains("user_id"))
+                params.putString("userId", uri.getQueryParameter("user_id"))
+            if (queryParameterNames.contains("gender"))
+                params.putString("gender", uri.getQueryParameter("gender"))
+            if (queryParameterNames.contains("city"))
+                params.putString("city", uri.getQueryParameter("city"))
+            if (queryParameterNames.contains("country"))
+                params.putString("country", uri.getQueryParameter("country"))
+            if (queryParameterNames.contains("age_from"))
+                params.putInt("age_from", Integer.parseInt(uri.getQueryParameter("age_from")!!))
+            if (queryParameterNames.contains("age_to"))
+                params.putInt("age_to", Integer.parseInt(uri.getQueryParameter("age_to")!!))
+
+
+            return params
+        }
+    }
+}

@@ -1,0 +1,193 @@
+package app.profile
+
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.content.SharedPreferences
+import android.os.CountDownTimer
+import android.text.TextUtils
+import app.dialogs.DialogHelper
+import app.events.BonusChangedEvent
+import app.model.BonusOffer
+import app.model.CoinPack
+import app.model.CoinPackage
+import app.relations.PurchaseManager
+import app.relations.ResultCallback
+import app.relations.UserRepository
+import app.social.AccountState
+import app.social.SportType
+import app.state.AppContainer
+
+public class MenuBinder {
+
+    private val activity: Activity
+    private val billing: UserRepository
+
+    constructor(activity: Activity) {
+        this.activity = activity
+        this.billing = UserRepository(activity)
+    }
+
+    companion object {
+        fun getPrefs(context: Context): SharedPreferences {
+            return context.getSharedPreferences("BonusPrefs", Context.MODE_PRIVATE)
+        }
+
+        fun saveBonus(context: Context, info: CoinPackage?) {
+            context.run {
+                var json = ""
+                if (info != null) {
+                    json = yf.e_2().s(info)
+                }
+                getPrefs(this).edit().apply() {
+                    putString("bonusItemNew", json)
+                    apply()
+                }
+                xi.c_2.c().l(BonusChangedEvent(info))
+            }
+        }
+
+        fun getBonus(context: Context): CoinPackage? {
+            context.run {
+                val json = getPrefs(this).getString("bonusItemNew", "")
+                if (!TextUtils.isEmpty(json)) {
+                    val item = yf.e_2().k(yf.p_2().a(json).h(), CoinPackage::class.java)
+                    if (item.getTimestamp() <= 0L || item.getTimestamp() > System.currentTimeMillis()) {
+                        return item
+                    } else {
+                        saveBonus(context, null)
+                    }
+                }
+                return null
+            }
+        }
+    }
+
+    private fun purchaseSku(adInfo: BonusOffer, showDialog: Boolean, skuIndex: Int, coinPack: CoinPack?) {
+        val compatbilitySkus: MutableList<String> = adInfo.getSkus()
+        if (skuIndex >= compatbilitySkus.size || coinPack != null) {
+            grantReward(adInfo, coinPack)
+            showDialog(showDialog)
+        } else {
+            val loader = PurchaseManager(activity)
+            loader.loadPackBySku(compatbilitySkus.get(skuIndex), object : ResultCallback<CoinPack>() {
+                override fun onFirstResult(result: CoinPack?) {
+                    if (result != null) {
+                        purchaseSku(adInfo, showDialog, skuIndex, result)
+                    } else {
+                        purchaseSku(adInfo, showDialog, skuIndex + 1, null)
+                    }
+                }
+
+                override fun onFinish() {
+                    purchaseSku(adInfo, showDialog, skuIndex +1, null)
+                }
+            })
+        }
+    }
+
+    private fun grantReward(adInfo: BonusOffer, coinPack: CoinPack?) {
+        val prio = !adInfo.status.prio
+        var reward: CoinPackage? = null
+        if (prio && coinPack != null) {
+            adInfo.status = SportType.CENT99
+            reward = CoinPackage()
+            reward.setType(AccountState.SPECIAL_PACKAGE)
+            reward.setPriceLabel(coinPack.getSku())
+            reward.setPricing(coinPack)
+        } else if (adInfo.bonusPercent > 0) {
+            reward = CoinPackage()
+            reward.setType(AccountState.BONUS_COINS)
+        } else if (!adInfo.isDoi && adInfo.hasEmail) {
+            val limit = AppContainer.getInstance(activity).doiDialogCount >= 5
+            if (!limit) {
+                reward = CoinPackage()
+                reward.setType(AccountState.EMAIL_CONFIRM)
+            }
+        }
+        if (reward != null) {
+            reward.setCoinAmount(adInfo.bonusPercent);
+            if (adInfo.bonusSecsLeft > 0) {
+                reward.setTimestamp(System.currentTimeMillis() + adInfo.bonusSecsLeft * 1000)
+            }
+            reward.setTitle(adInfo.imageUrl ?: "")
+            reward.setShortDescription(adInfo.getTitle(activity))
+            reward.setDescription(adInfo.getText1(activity))
+            reward.setBadgeText(adInfo.getText2(activity))
+            reward.setFooterText(adInfo.getText3(activity))
+
+            if (adInfo.status == SportType.FOOTBALL) {
+                val type = adInfo.bonusType
+                reward.setProductType(null)
+            }
+            if (reward.getPricing() != null) {
+                reward.formatPrices(activity)
+            }
+        }
+        saveBonus(activity, reward)
+    }
+
+    private var timer: CountDownTimer? = null;
+
+    fun loadBonus(showDialog: Boolean = false) {
+        billing.fetchUserCounters(object : ResultCallback<BonusOffer>() {
+            override fun onFirstResult(data: BonusOffer) {
+                purchaseSku(data, showDialog, 0, null)
+                if (0 <= data.registeredTime && data.registeredTime < 122 && timer == null) {
+                    val countDownTime = Math.max(122 - data.registeredTime, 5) * 1000L
+                    timer = object : CountDownTimer(countDownTime, 1000) {
+                        override fun onTick(millisUntilFinished: Long) {
+                        }
+
+                        override fun onFinish() {
+                            timer?.cancel()
+                            timer = null
+                            loadBonus(false);
+                        }
+                    }
+                    timer?.start()
+                }
+            }
+        })
+    }
+
+    fun showDialog(showDialog: Boolean) {
+        var bonus = getBonus(activity)
+        if (!activity.isFinishing && bonus != null) {
+            var callback: DialogInterface.OnDismissListener? = null
+
+            if (isPromoActive()) {
+                callback = DialogInterface.OnDismissListener {
+                    val state = AppContainer.getInstance(activity)
+                    state.lastFootballTeaser = System.currentTimeMillis()
+                    state.save()
+                    DialogHelper
+                      .markDialogShown(activity)
+                }
+            }
+
+            if (bonus.getType() == AccountState.EMAIL_CONFIRM) {
+                val showLimit = AppContainer.getInstance(activity)
+                    .doiDialogCount >= 5
+                if (!showLimit && showDialog) {
+                    DialogHelper.showEmailConfirm(activity, callback)
+                }
+            } else {
+                val productType = bonus.getProductType()
+                DialogHelper.showBonusDialog(activity, bonus, false,null, callback)
+            }
+        }
+    }
+
+    // Promotion runs between two fixed timestamps and shows at most once a day
+    private fun isPromoActive(): Boolean {
+        val now = System.currentTimeMillis()
+        val amIInRange = 1668384000000L <= now && now < 1668816000001L
+        if (amIInRange) {
+            val state = AppContainer.getInstance(activity)
+            val lastTime = System.currentTimeMillis() - state.lastFootballTeaser
+            return lastTime > 24 * 60 * 60 * 1000L
+        }
+        return false
+    }
+}

@@ -1,0 +1,3 @@
+package app.registry
+
+val sharedSets: Lazy<@JvmSuppressWildcards Set<Permission>?> = lazy { null }

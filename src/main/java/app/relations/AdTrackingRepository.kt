@@ -1,0 +1,158 @@
+package app.relations
+
+import android.content.Context
+import android.text.TextUtils
+import app.api.RegisterDeviceRequest
+import app.api.ViewSettingsRequest
+import app.callback.Callback
+import app.model.AdTracking
+import app.model.AppSettings
+import app.storage.AppContainer
+import app.tracking.Analytics
+
+class AdTrackingRepository(context: Context) : BaseRepository(context) {
+
+    companion object {
+
+        private fun requestSync(repository: AdTrackingRepository, callback: ResultCallback<AdTracking>?, count: Int) {
+            repository.fetchSettings(callback, count)
+        }
+
+        private var syncing: Boolean = false
+
+        private fun setSyncing(set: Boolean) {
+            syncing = set
+        }
+    }
+
+    fun ensureAdId(callback: ResultCallback<AdTracking>) {
+        runInBackground {
+            val container = AppContainer.get(appContext)
+            // Adopt a pending client hash if none is stored yet
+            if (TextUtils.isEmpty(container.adTracking.clientHash) && !TextUtils.isEmpty(container.pendingClientHash)) {
+                container.adTracking.clientHash = container.pendingClientHash!!
+                container.pendingClientHash = null
+                container.save()
+            }
+            when {
+                !TextUtils.isEmpty(container.adTracking.clientHash) -> {
+                    fetchSettings()
+                    Analytics.trackInstall(appContext)
+                    callback.dispatchResult(container.adTracking)
+                }
+                else -> fetchSettings(callback)
+            }
+        }
+    }
+
+    fun clearAdId() {
+        val container = AppContainer.get(appContext)
+        container.adTracking.clientHash = ""
+        container.save()
+    }
+
+    fun setAdId(adid: String) {
+        runInBackground {
+            val container = AppContainer.get(appContext)
+            if (!TextUtils.isEmpty(adid) && adid != container.adTracking.gpsAdid) {
+                container.adTracking.gpsAdid = adid
+                container.adTracking.gpsAdidSent = false
+                container.save()
+
+                fetchSettings()
+            }
+        }
+    }
+
+    fun setToken(token: String) {
+        if (!TextUtils.isEmpty(token)) {
+            runInBackground {
+                val container = AppContainer.get(appContext)
+                container.adTracking.token = token
+                container.adTracking.tokenSent = false
+                if (!container.adTracking.tokenSent) {
+                    container.save()
+
+                    fetchSettings()
+                }
+            }
+        }
+    }
+
+    fun setAdIdAndTracker(adid: String, trackerName: String) {
+        runInBackground {
+            val container = AppContainer.get(appContext)
+            if (!TextUtils.isEmpty(adid) && adid != container.adTracking.adid) {
+                container.adTracking.adid = adid
+                container.adTracking.trackerName = trackerName
+                container.adTracking.adidSent = false
+                container.save()
+
+                Analytics.trackInstall(appContext)
+            }
+        }
+    }
+    
+    fun syncTrackerInfo() {
+        ViewSettingsRequest(appContext).execute(object : Callback<AppSettings> {
+            override fun onException(e: Exception) {
+            }
+
+            override fun onErrorCodes(errorCodes: List<Int>) {
+            }
+
+            override fun onListLoaded(result: AppSettings) {
+                val container = AppContainer.get(appContext)
+                container.appSettings = result
+            }
+        })
+    }
+
+    // Registers the device again while the tracking data needs a refresh, at most 10 rounds in a row
+    private fun fetchSettings(callback: ResultCallback<AdTracking>? = null, count: Int = 0) {
+        val container = AppContainer.get(appContext)
+        if (syncing || !container.adTracking.needsRefresh || count >= 10) return
+
+        setSyncing(true)
+        
+        val tokenSent = !TextUtils.isEmpty(container.adTracking.token)
+        val gpsAdidSent = !TextUtils.isEmpty(container.adTracking.gpsAdid)
+
+        RegisterDeviceRequest(appContext, container.adTracking).execute(SettingsCallback(container, tokenSent, gpsAdidSent, callback, this, count))
+    }
+
+    class SettingsCallback(private val appContainer: AppContainer, private val tokenSent: Boolean, private val gpsAdidSent: Boolean, private val callback: ResultCallback<AdTracking>?, private val repository: AdTrackingRepository, private val count: Int) : Callback<AdTracking> {
+
+        override fun onException(e: Exception) {
+            callback?.dispatchException(e)
+
+            setSyncing(false)
+        }
+
+        override fun onErrorCodes(errorCodes: List<Int>) {
+            callback?.dispatchErrorCodes(errorCodes)
+
+            setSyncing(false)
+        }
+
+        override fun onListLoaded(result: AdTracking) {
+            appContainer.adTracking.clientHash = result.clientHash
+            if (tokenSent) {
+                appContainer.adTracking.tokenSent = true
+            }
+            if (gpsAdidSent) {
+                appContainer.adTracking.gpsAdidSent = true
+            }
+            appContainer.save()
+
+            callback?.dispatchResult(result)
+
+            setSyncing(false)
+
+            requestSync(repository, callback, count + 1)
+
+            Analytics.trackInstall(repository.appContext)
+        }
+    }
+
+}

@@ -1,0 +1,218 @@
+package app.relations
+
+import android.content.Context
+import android.text.TextUtils
+import b3.ChatDeletedEvent
+import b3.ChatInsertedEvent
+import b3.ChatUpdatedEvent
+import com.alvira.datingapp.storage.db.AppDatabase
+import app.model.Chat
+import app.model.Message2
+import app.model.User
+import j3.UpsertResult
+import k3.AppContainer
+import kh.CollectionUtils
+import app.dialogs.DateUtils
+import app.api.ChatPageRequest
+import app.api.DeleteChatRequest
+import app.api.RequestExecutor
+import wh.RandomUtils
+import x2.Callback
+import xi.EventBus
+import yh.ChatUtils
+import z2.PagedResult
+
+class ChatRepository(context: Context) : BaseRepository(context) {
+
+    // Walks the candidates until one is found whose conversation has more messages.
+    private fun findFirstUserWithChat(users: ArrayList<User?>?, callback: ResultCallback<User?>?) {
+        if (users!!.isNotEmpty()) {
+            val user = CollectionUtils.first(users)
+            val repo = MessageRepository(appContext)
+            repo.loadMessages(user.userId, 0, 1, object : ResultCallback<PagedResult<Message2?>?>(true) {
+                override fun onFirstResult(data: PagedResult<Message2?>?) {
+                    if (data!!.isLastPage) {
+                        findFirstUserWithChat(users, callback)
+                    } else {
+                        callback!!.dispatchResult(user)
+                    }
+                }
+
+                override fun onFinish() {
+                    callback!!.dispatchResult(user)
+                }
+            })
+        } else {
+            callback!!.dispatchException(Exception("Cannot find user without chat"))
+        }
+    }
+
+    fun loadChats(callback: ResultCallback<List<Chat?>?>) {
+        runInBackground {
+            callback.dispatchResult(AppDatabase.getDatabase(appContext).chatDao().getChatsFrom())
+        }
+    }
+
+    fun loadChatPage(lastId: Long, limit: Int, callback: ResultCallback<PagedResult<Chat?>?>) {
+        runInBackground {
+            var fromId = lastId
+            val chatDao = AppDatabase.getDatabase(appContext).chatDao()
+            var page: MutableList<Chat?>?
+            page = if (fromId > 0) {
+                chatDao.getChatsAfter(fromId, limit)
+            } else {
+                chatDao.get(limit)
+            }
+            val container: AppContainer = AppContainer.getContainer(appContext)
+            if (!page!!.isEmpty()) {
+                callback.dispatchResult(PagedResult<Chat?>(page, container.isOffline && page.size < limit))
+                val chat: Chat? = CollectionUtils.last(page)
+                fromId = chat!!.lastMessageTime
+            }
+            // Not enough chats stored locally: load the rest from the server.
+            if (page.size < limit && !container.isOffline) {
+                val count = limit - page.size
+                RequestExecutor.execute(ChatPageRequest.create(appContext, fromId, count), object : Callback<List<Chat>> {
+                    override fun onSuccess(data: List<Chat>) {
+                        val isEnd = data.size < count
+                        if (isEnd) {
+                            container.endReached = true
+                            container.save()
+                        }
+                        for (entry in data) {
+                            saveChat(entry)
+                        }
+                        callback.dispatchResult(PagedResult<Chat?>(data, isEnd))
+                    }
+
+                    override fun onFailure(exception: Exception?) {
+                        callback.dispatchException(exception)
+                    }
+
+                    override fun onErrorCodes(errorCodes: List<Int>) {
+                        callback.dispatchErrorCodes(errorCodes)
+                    }
+                })
+            }
+        }
+    }
+
+    fun removeChat(userId: String) {
+        if (!TextUtils.isEmpty(userId)) {
+            runInBackground {
+                val chatDao = AppDatabase.getDatabase(appContext).chatDao()
+                val chat = chatDao.findByUserId(userId)
+                if (chat != null) {
+                    chatDao.delete(chat)
+                    EventBus.getDefault().post(ChatDeletedEvent(chat))
+                    RequestExecutor.execute(DeleteChatRequest(appContext, userId))
+                    MessageRepository(appContext).deleteConversation(userId)
+                    RelationRepository(appContext).clear()
+                }
+            }
+        }
+    }
+
+    fun getChat(userId: String, callback: ResultCallback<Chat?>) {
+        runInBackground {
+            val chatDao = AppDatabase.getDatabase(appContext).chatDao()
+            val chat: Chat? = chatDao.findChat(userId)
+            if (chat != null) {
+                callback.dispatchResult(chat)
+            } else {
+                callback.dispatchException(null)
+            }
+        }
+    }
+
+    fun hasChat(userId: String): Boolean {
+        val chatDao = AppDatabase.getDatabase(appContext).chatDao()
+        val chat: Chat? = chatDao.findByUserId(userId)
+        return chat != null && chat.isActive
+    }
+
+    fun loadCandidates(callbackUser: ResultCallback<User?>, callbackCandidates: ResultCallback<List<User?>?>) {
+        val userRepo = UserRepository(appContext)
+        userRepo.loadUser(object : ResultCallback<User?>(true) {
+            override fun onAnyResult(me: User?) {
+                me!!.filter!!.minAge = 18
+                me.filter!!.maxAge = 80
+                val repo = ProfileListRepository(appContext)
+                repo.loadByFilter(20, RandomUtils.randomInt(10, 100), object : ResultCallback<List<User?>?>(true) {
+                    override fun onErrorCodes(errorCodes: MutableList<Int?>?) {
+                        callbackUser.dispatchErrorCodes(errorCodes)
+                    }
+
+                    override fun onException(exception: Exception?) {
+                        callbackUser.dispatchException(exception)
+                    }
+
+                    override fun onFirstResult(data: List<User?>?) {
+                        callbackCandidates.dispatchResult(data)
+                        findFirstUserWithChat(ArrayList<User?>(CollectionUtils.copy(data)), callbackUser)
+                    }
+                }, me.filter, true)
+            }
+        })
+    }
+
+    fun saveChat(chat: Chat, fromUserProfile: Boolean = false): UpsertResult? {
+        if (!TextUtils.isEmpty(chat.user.userId)) {
+            RelationRepository(appContext).saveUser(chat.user)
+            chat.setDraftUserId(chat.user.userId)
+        }
+        if (!TextUtils.isEmpty(chat.draft)) {
+            val chatDao = AppDatabase.getDatabase(appContext).chatDao()
+            val activeChat = chatDao.findByUserId(chat.draft)
+            if (activeChat != null) {
+                val mergedActiveTo = ChatUtils.mergeActiveTo(chat.activeTo, activeChat!!.activeTo)
+                chat.activeTo = mergedActiveTo
+            }
+            return chatDao.upsert(chat, fromUserProfile)
+        }
+        return UpsertResult.FAILED
+    }
+
+    fun blockChat(userId: String) {
+        val chatDao = AppDatabase.getDatabase(appContext).chatDao()
+        val chat: Chat? = chatDao.findByUserId(userId)
+        if (chat != null && !chat.isActive) {
+            chat.isActive = true
+            chatDao.update(chat)
+        }
+    }
+
+    fun clearUnreadCount(userId: String): Int {
+        val db = AppDatabase.getDatabase(appContext)
+        val chatDao = db.chatDao()
+        val chat = chatDao.findByUserId(userId)
+        if (chat != null && chat!!.countNewMessages > 0) {
+            val count = chat!!.countNewMessages
+            chat!!.countNewMessages = 0
+            chatDao.update(chat)
+            db.chatMessageDao().markAllRead(userId)
+            return count
+        }
+        return 0
+    }
+
+    fun createChat(foreignUserId: String, newMessage: Message2? = null, foreignUser: User? = null) {
+        if (!TextUtils.isEmpty(foreignUserId)) {
+            val chat = Chat()
+            chat.setDraftUserId(foreignUserId)
+            if (foreignUser != null) {
+                chat.user = foreignUser
+            }
+            chat.updateLastMessage(newMessage)
+            chat.activeTo = DateUtils.computeActiveTo(chat.lastMessageTime)
+            val result = saveChat(chat, true)
+            if (result != UpsertResult.FAILED) {
+                if (result == UpsertResult.INSERTED) {
+                    EventBus.getDefault().post(ChatInsertedEvent(chat))
+                } else {
+                    EventBus.getDefault().post(ChatUpdatedEvent(chat))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package app.relations
+
+import android.content.Context
+import android.text.TextUtils
+import app.api.CityListRequest
+import app.api.DefaultListRequest
+import app.api.FilteredStreamRequest
+import app.api.HotspotsRequest
+import app.api.NewUsersRequest
+import app.api.RelationsRequest
+import app.api.TopUsersRequest
+import app.callback.Callback
+import app.model.Item
+import app.model.SearchPreferences
+import app.model.User
+import app.model.UserState
+import app.response.PagedResult
+import app.storage.AppContainer
+import app.types.RelationType
+import com.alvira.datingapp.storage.db.AppDatabase
+
+class ProfileListRepository(context: Context) : BaseRepository(context) {
+
+    fun loadByCity(city: String, country: String, modifiedOnly: Boolean, offset: Int, limit: Int, callback: ResultCallback<List<User>>) {
+        if (TextUtils.isEmpty(city)) {
+            val request = DefaultListRequest(appContext, modifiedOnly, offset, limit)
+            directlyResponse(request, callback)
+        } else {
+            val request = CityListRequest(appContext, city, country, modifiedOnly, offset, limit)
+            directlyResponse(request, callback)
+        }
+    }
+
+    fun loadByState(state: RelationType, cursor: Long, limit: Int, callback: ResultCallback<PagedResult<UserState>>) {
+        runInBackground {
+            var lastTimestamp = cursor
+            val dao = AppDatabase.get(appContext).notificationDao()
+            val states: List<UserState>
+            if (lastTimestamp > 0L) {
+                states = dao.findByStateSince(state, limit, lastTimestamp)
+            } else {
+                states = dao.findByState(state, limit)
+            }
+
+            val container = AppContainer.get(appContext)
+            var endReached = false
+            if (state === RelationType.GET_LIKE) {
+                endReached = container.likesEnded
+            } else if (state === RelationType.GET_VISIT) {
+                endReached = container.visitsEnded
+            } else if (state === RelationType.FAVORITE) {
+                endReached = container.favoritesEnded
+            }
+
+            // Stored entries go out first; the rest of the page is fetched from the server
+            if (!states.isEmpty()) {
+                val dbResult = PagedResult(states, endReached && states.size < limit)
+                callback.dispatchResult(dbResult)
+
+                lastTimestamp = states.last().endTime
+            }
+
+            when {
+                states.size < limit && !endReached -> {
+                    val remaining = limit - states.size
+                    val remoteReq = RelationsRequest(appContext, state, lastTimestamp, remaining)
+                    val remoteCallback = ListLoadCallback(remaining, state, container, this, callback)
+                    remoteReq.execute(remoteCallback)
+                }
+                states.isEmpty() -> callback.dispatchResult(PagedResult(states, true))
+            }
+        }
+    }
+
+    fun loadSummaries(callback: ResultCallback<List<Item>>) {
+        val request = HotspotsRequest(appContext)
+        directlyResponse(request, callback)
+    }
+
+    fun loadAll(callback: ResultCallback<List<User>>) {
+        val request = NewUsersRequest(appContext)
+        directlyResponse(request, callback)
+    }
+
+    fun loadByFilter(offset: Int, limit: Int, callback: ResultCallback<List<User>>, filter: SearchPreferences?, modifiedOnly: Boolean) {
+        if (filter == null) {
+            val userRepository = UserRepository(appContext)
+            userRepository.loadUser(object : ResultCallback<User>() {
+                override fun onAnyResult(result: User) {
+                    val request = FilteredStreamRequest(appContext, result.filter, offset, limit, modifiedOnly)
+                    directlyResponse(request, callback)
+                }
+            })
+        } else {
+            val request = FilteredStreamRequest(appContext, filter, offset, limit, modifiedOnly)
+            directlyResponse(request, callback)
+        }
+    }
+
+    fun loadRange(offset: Int, limit: Int, callback: ResultCallback<List<User>>) {
+        val request = TopUsersRequest(appContext, offset, limit)
+        directlyResponse(request, callback)
+    }
+
+    class ListLoadCallback(private val remaining: Int, private val state: RelationType, private val appContainer: AppContainer, private val repository: ProfileListRepository, private val callback: ResultCallback<PagedResult<UserState>>) : Callback<List<User>> {
+
+        override fun onException(e: Exception) {
+            callback.dispatchException(e)
+        }
+
+        override fun onErrorCodes(errorCodes: List<Int>) {
+            callback.dispatchErrorCodes(errorCodes)
+        }
+
+        override fun onListLoaded(result: List<User>) {
+            val endReached = result.size < remaining
+            if (endReached) {
+                if (state === RelationType.GET_LIKE) appContainer.likesEnded = true
+                else if (state === RelationType.GET_VISIT) appContainer.visitsEnded = true
+                else if (state === RelationType.FAVORITE) appContainer.favoritesEnded = true
+            }
+            val states = ArrayList<UserState>()
+            val rrs = RelationRepository(repository.appContext)
+            for (user in result) {
+                val userState = UserState.create(state, user)
+                states.add(userState)
+
+                rrs.saveRelation(userState)
+            }
+
+            callback.dispatchResult(PagedResult(states, endReached))
+        }
+    }
+
+}

@@ -1,0 +1,137 @@
+package app.relations
+
+import android.content.Context
+import app.analytics.Analytics
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsParam
+import app.api.ForeignProfileRequest
+import app.api.RequestExecutor
+import app.api.SetFavoriteRequest
+import app.api.SetRelationRequest
+import app.callback.Callback
+import app.enums.RelationType
+import app.model.User
+import app.model.UserState
+import app.util.CollectionUtils
+import com.alvira.datingapp.storage.db.AppDatabase
+
+class RelationRepository(context: Context) : BaseRepository(context) {
+
+    fun addFavorite(user: User) {
+        createRelation(RelationType.SEND_FAVORITE, user)
+        createRelation(RelationType.FAVORITE, user)
+    }
+
+    fun setFavorite(userId: String, state: RelationType) {
+        if (state == RelationType.FAVORITE) {
+            runInBackground {
+                val request = SetFavoriteRequest(appContext, CollectionUtils.singleList(userId))
+                RequestExecutor.execute(request, object : Callback<Boolean> {
+                    override fun onSuccess(result: Boolean) {
+                        AppDatabase.getInstance(appContext).notificationDao().updateState(userId, state)
+                        clear()
+                    }
+
+                    override fun onException(e: Exception?) {}
+                    override fun onErrorCodes(errorCodes: List<Int>) {}
+                })
+            }
+        }
+    }
+
+    fun clear() {
+        runInBackground {
+            AppDatabase.getInstance(appContext).purchaseDao().deleteAll()
+        }
+    }
+
+    fun fetchUser(userId: String, callback: ResultCallback<User>) {
+        val request = ForeignProfileRequest(appContext, userId)
+        RequestExecutor.execute(request, object : Callback<User> {
+            override fun onException(e: Exception?) {
+                callback.dispatchException(e)
+            }
+
+            override fun onErrorCodes(errorCodes: List<Int>) {
+                callback.dispatchErrorCodes(errorCodes)
+            }
+
+            override fun onSuccess(result: User?) {
+                result?.also {
+                    AppDatabase.getInstance(appContext).purchaseDao().insert(it)
+                    callback.dispatchResult(it)
+                } ?: callback.dispatchException(Exception("Cannot get User"))
+            }
+        })
+    }
+
+    fun createRelation(state: RelationType, user: User): UserState {
+        val relation = UserState()
+        relation.user = user
+        relation.label = user.userId
+        relation.endTime = System.currentTimeMillis()
+        relation.state = state
+        saveRelation(relation)
+        return relation
+    }
+
+    fun saveRelation(relation: UserState) {
+        runInBackground {
+            val dao = AppDatabase.getInstance(appContext).notificationDao()
+            saveUser(relation.user)
+            if (relation.state == RelationType.BLOCK) {
+                ChatRepository(appContext).removeChat(relation.label)
+                dao.deleteByUserId(relation.label)
+            }
+            dao.insert(relation)
+            if (relation.state == RelationType.LIKE
+                || relation.state == RelationType.DISLIKE
+                || relation.state == RelationType.VISIT
+                || relation.state == RelationType.BLOCK
+                || relation.state == RelationType.SEND_FAVORITE
+            ) {
+                syncPendingLikes()
+            }
+        }
+    }
+
+    fun saveUser(user: User) {
+        AppDatabase.getInstance(appContext).purchaseDao().update(user)
+    }
+
+    // Sends locally stored relations to the server and removes them once the server accepted them.
+    fun syncPendingLikes(callback: ResultCallback<Boolean>? = null) {
+        runInBackground {
+            val dao = AppDatabase.getInstance(appContext).notificationDao()
+            val likes = dao.getAll()
+            if (likes.isNotEmpty()) {
+                val request = SetRelationRequest(appContext, likes)
+                RequestExecutor.execute(request, object : Callback<Boolean> {
+                    override fun onSuccess(result: Boolean) {
+                        likes.forEach {
+                            if (it.state == RelationType.LIKE) {
+                                Analytics.track(appContext, AnalyticsEvent.LIKE, AnalyticsParam("foreignUserId", it.label))
+                            }
+                        }
+                        if (result) {
+                            dao.deleteAll()
+                            clear()
+                        }
+                        callback?.dispatchResult(result)
+                    }
+
+                    override fun onException(e: Exception?) {
+                        callback?.dispatchException(e)
+                    }
+
+                    override fun onErrorCodes(errorCodes: List<Int>) {
+                        callback?.dispatchErrorCodes(errorCodes)
+                    }
+                })
+            } else {
+                callback?.dispatchResult(true)
+            }
+
+        }
+    }
+}

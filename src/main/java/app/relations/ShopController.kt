@@ -1,0 +1,178 @@
+package app.relations
+
+import android.content.Context
+import app.api.GetScratchCardRequest
+import app.api.RequestExecutor
+import app.api.RotateSlotsRequest
+import app.api.SpinWheelRequest
+import app.api.WheelRequest
+import app.callbacks.Callback
+import app.games.SlotsResponse
+import app.games.WheelData
+import app.model.ShopItem
+import app.navigation.GameType
+import app.rewards.RewardType
+import com.hitperformance.whatsflirt.R
+
+class ShopController(context: Context) : BaseRepository(context) {
+
+	class SlotResultCallback(
+		private val game: GameType,
+		private val callback: ResultCallback<WheelData>,
+		private val shopController: ShopController
+	) : ResultCallback<List<ShopItem>>() {
+
+		class ItemDataCallback(
+			private val item: ShopItem,
+			private val game: GameType,
+			private val callback: ResultCallback<WheelData>
+		) : Callback<WheelData> {
+
+			override fun onFailure(e: Exception) {
+				callback.dispatchException(e)
+			}
+
+			override fun onErrorCodes(errorCodes: List<Int>) {
+				callback.dispatchErrorCodes(errorCodes)
+			}
+
+			override fun onSuccess(data: WheelData) {
+				data.item = item
+				data.gameType = game
+
+				callback.dispatchResult(data)
+			}
+		}
+
+		override fun onErrorCodes(codes: List<Int>) {
+			callback.dispatchErrorCodes(codes)
+		}
+
+		override fun onException(e: Exception) {
+			callback.dispatchException(e)
+		}
+
+		override fun onFirstResult(data: List<ShopItem>) {
+			data.getOrNull(0)?.let { item ->
+				when (game) {
+					GameType.WHEEL -> {
+						val requester = WheelRequest(shopController.appContext)
+						requester.enqueue(ItemDataCallback(item, game, callback))
+					}
+
+					GameType.SLOT3 -> {
+						val data = WheelData()
+						data.images = listOf(
+							R.mipmap.slot_item1,
+							R.mipmap.slot_item2,
+							R.mipmap.slot_item3,
+							R.mipmap.slot_item4,
+							R.mipmap.slot_item5,
+							R.mipmap.slot_item6,
+						)
+						data.item = item
+						data.gameType = game
+
+						callback.dispatchResult(data)
+					}
+
+					GameType.SLOT5 -> {
+						val data = WheelData()
+						data.images = listOf(
+							R.mipmap.slot_item0,
+							R.mipmap.slot_item1,
+							R.mipmap.slot_item2,
+							R.mipmap.slot_item3,
+							R.mipmap.slot_item4,
+							R.mipmap.slot_item5,
+							R.mipmap.slot_item6,
+						)
+						data.item = item
+						data.gameType = game
+
+						callback.dispatchResult(data)
+					}
+
+					else -> callback.dispatchException(null)
+				}
+			} ?: callback.dispatchException(null)
+		}
+	}
+
+	class PlayResultCallback(
+		private val game: GameType,
+		private val shopController: ShopController,
+		private val callback: ResultCallback<SlotsResponse>
+	) : ResultCallback<List<ShopItem>>() {
+
+		class PlayDataCallback(
+			private val shopController: ShopController,
+			private val item: ShopItem,
+			private val callback: ResultCallback<SlotsResponse>
+		) : Callback<SlotsResponse> {
+
+			override fun onFailure(e: Exception) {
+				callback.dispatchException(e)
+			}
+
+			override fun onErrorCodes(errorCodes: List<Int>) {
+				callback.dispatchErrorCodes(errorCodes)
+			}
+
+			override fun onSuccess(data: SlotsResponse) {
+				val userLoader = UserRepository(shopController.appContext)
+
+				val user = checkNotNull(userLoader.getCurrentUser())
+				data.newCoins = user.coinsCount - if (user.consumeItem(item)) 0 else item.price
+
+				data.userItemCount = user.getItemCount(item)
+
+				data.coinsWon += if (data.rewardType == RewardType.COINS) data.rewardAmount else 0
+				data.freeGamesWon += if (data.rewardType == RewardType.FREE_GAME) data.rewardAmount else 0
+
+				user.coinsCount = data.newCoins
+				user.setItemCount(item, data.userItemCount)
+
+				userLoader.saveUser(user)
+
+				callback.dispatchResult(data)
+			}
+		}
+
+		override fun onFirstResult(data: List<ShopItem>) {
+			data.getOrNull(0)?.let { item ->
+				val requester: RequestExecutor<SlotsResponse>? = when (game) {
+					GameType.WHEEL -> SpinWheelRequest(shopController.appContext)
+					GameType.SLOT3 -> RotateSlotsRequest(shopController.appContext, 3)
+					GameType.SLOT5 -> RotateSlotsRequest(shopController.appContext, 5)
+					GameType.SCRATCH -> GetScratchCardRequest(shopController.appContext)
+
+					else -> null
+				}
+
+				requester?.enqueue(PlayDataCallback(shopController, item, callback))
+			}
+		}
+	}
+
+	fun requestSlotData(game: GameType, callback: ResultCallback<WheelData>) =
+		runInBackground {
+			game.getShopItemType()?.let { itemTypeRequest ->
+				ShopItemRepository(appContext).fetchItems(
+					itemTypeRequest,
+					SlotResultCallback(game, callback, this)
+				)
+			}
+		}
+
+
+	fun requestPlayResult(game: GameType, callback: ResultCallback<SlotsResponse>) =
+		runInBackground {
+			game.getShopItemType()?.let { itemTypeRequest ->
+				ShopItemRepository(appContext).fetchItems(
+					itemTypeRequest,
+					PlayResultCallback(game, this, callback)
+				)
+			}
+		}
+}

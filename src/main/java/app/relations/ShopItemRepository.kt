@@ -1,0 +1,120 @@
+package app.relations
+
+import android.content.Context
+import app.api.ShopItemRequest
+import app.api.ShopItemsRequest
+import app.common.Callback
+import app.common.ErrorCode
+import app.model.ItemType
+import app.model.ShopItem
+import app.response.ShopResult
+import com.alvira.datingapp.storage.db.AppDatabase
+
+class ShopItemRepository(context: Context) : BaseRepository(context) {
+
+    fun buyItem(item: ShopItem, callback: ResultCallback<ShopResult>) {
+        if (item.isActivated) {
+            runInBackground { buyShopItem(item, callback) }
+        }
+    }
+
+    fun fetchItems(
+        type: ItemType,
+        callback: ResultCallback<List<ShopItem>>,
+        allowRemoteFetch: Boolean = true
+    ) {
+        runInBackground { loadItems(type, allowRemoteFetch, callback) }
+    }
+
+    fun replaceItems(original: List<ShopItem>) {
+        runInBackground { saveItems(original) }
+    }
+
+    private fun buyShopItem(item: ShopItem, callback: ResultCallback<ShopResult>) {
+        val userRepository = UserRepository(appContext)
+        val currentUser = userRepository.currentUser
+        if (currentUser!!.consumeItem(item) || currentUser.coinsCount >= item.price) {
+            ShopItemRequest(appContext, item).execute(object : Callback<ShopResult> {
+                override fun onSuccess(result: ShopResult) {
+                    currentUser.coinsCount = result.coins
+                    when (result.type) {
+                        ItemType.GHOST -> currentUser.ghost = result.amount
+                        ItemType.ICEBREAKER -> currentUser.icebreaker = result.amount
+                    }
+                    userRepository.saveUser(currentUser)
+                    callback.dispatchResult(result)
+                }
+
+                override fun onErrorCodes(errorCodes: List<Int>) {
+                    callback.dispatchErrorCodes(errorCodes)
+                }
+
+                override fun onFailure(e: Exception) {
+                    callback.dispatchException(e)
+                }
+            })
+        } else {
+            callback.dispatchErrorCodes(kh.p_2.e(ErrorCode.NOT_ENOUGH_COINS.errorNumber))
+        }
+    }
+
+    private fun loadItems(
+        itemType: ItemType,
+        allowRemoteFetch: Boolean,
+        callback: ResultCallback<List<ShopItem>>
+    ) {
+        val localItems = AppDatabase.getDatabase(appContext).purchasePackDao().getByType(itemType)
+        if (localItems.isEmpty() && allowRemoteFetch) {
+            ShopItemsRequest(appContext).execute(object : Callback<List<ShopItem>> {
+                override fun onSuccess(result: List<ShopItem>) {
+                    replaceItems(result)
+                    fetchItems(itemType, callback, false)
+                }
+
+                override fun onErrorCodes(errorCodes: List<Int>) {
+                    callback.dispatchResult(localItems)
+                }
+
+                override fun onFailure(e: Exception) {
+                    callback.dispatchResult(localItems)
+                }
+            })
+        } else {
+            callback.dispatchResult(localItems)
+        }
+    }
+
+    private fun saveItems(originalItems: List<ShopItem>) {
+        val dao = AppDatabase.getDatabase(appContext).purchasePackDao()
+        dao.deleteAll()
+        val flattenedItems = flattenItems(originalItems)
+        dao.insertAll(flattenedItems)
+    }
+
+    // Collects the priced leaf items; children without a type take their parent's type
+    private fun flattenItems(
+        originalItems: List<ShopItem>,
+        parentItem: ShopItem? = null
+    ): List<ShopItem> {
+        val flattenedItems = ArrayList<ShopItem>()
+        for (item in originalItems) {
+            if (item.type?.isGame == true) {
+                item.items = kh.p_2.i()
+            }
+
+            if (item.price <= 0 || item.items.isNotEmpty()) {
+                if (item.items.isNotEmpty()) {
+                    flattenedItems.addAll(flattenItems(item.items, item))
+                }
+            } else {
+                if (item.type == null && parentItem != null) {
+                    item.type = parentItem.type
+                }
+                if (item.type != null) {
+                    flattenedItems.add(item)
+                }
+            }
+        }
+        return flattenedItems
+    }
+}

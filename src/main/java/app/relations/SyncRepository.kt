@@ -1,0 +1,94 @@
+package app.relations
+
+import android.content.Context
+import app.api.UpdateDataRequest
+import app.callback.Callback
+import app.events.ChatInsertedEvent
+import app.events.ChatUpdatedEvent
+import app.events.MessageInsertedEvent
+import app.events.MessageUpdatedEvent
+import app.events.RelationChangedEvent
+import app.model.UserState
+import app.response.SettingsResponse
+import app.storage.AppContainer
+import app.types.RelationType
+import app.types.UpsertResult
+import org.greenrobot.eventbus.EventBus
+
+class SyncRepository(context: Context) : BaseRepository(context) {
+
+    fun sync(callback: ResultCallback<Boolean>? = null) {
+        val container = AppContainer.get(appContext)
+        val limit = container.userId
+        val req = UpdateDataRequest(appContext, limit)
+
+        req.perform(SyncCallback(container, this, callback), false)
+    }
+
+    class SyncCallback(private val container: AppContainer, private val repository: SyncRepository, private val callback: ResultCallback<Boolean>?) : Callback<SettingsResponse> {
+
+        override fun onException(e: Exception) {
+            callback?.dispatchException(e)
+        }
+
+        override fun onErrorCodes(errorCodes: List<Int>) {
+            callback?.dispatchErrorCodes(errorCodes)
+        }
+
+        override fun onListLoaded(response: SettingsResponse) {
+            container.user.coinsCount = response.coinsCount
+            container.user.timezone = response.timezone
+            container.user.hasPassword = response.hasPassword
+
+            container.accountActive = response.active
+
+            container.user.saveTo(repository.appContext)
+
+            val chatRepository = ChatRepository(repository.appContext)
+            var result: UpsertResult
+            val bus = EventBus.getDefault()
+            for (chatResponse in response.chats) {
+                result = chatRepository.saveChat(chatResponse)
+                if (result != UpsertResult.FAILED) {
+                    bus.post(if (result == UpsertResult.INSERTED) ChatInsertedEvent(chatResponse) else ChatUpdatedEvent(chatResponse))
+                }
+            }
+
+            val messageRepository = MessageRepository(repository.appContext)
+            for (messageResponse in response.messages) {
+                result = messageRepository.saveMessage(messageResponse)
+                if (result != UpsertResult.FAILED) {
+                    bus.post(if (result == UpsertResult.INSERTED) MessageInsertedEvent(messageResponse) else MessageUpdatedEvent(messageResponse))
+                }
+            }
+
+            val relationRepository = RelationRepository(repository.appContext)
+            val likes = ArrayList<UserState>()
+            for (user in response.likes) {
+                likes.add(relationRepository.createRelation(RelationType.GET_LIKE, user))
+            }
+            if (!likes.isEmpty()) {
+                bus.post(RelationChangedEvent(RelationType.GET_LIKE, likes))
+            }
+
+            val visits = ArrayList<UserState>()
+            for (user in response.visits) {
+                visits.add(relationRepository.createRelation(RelationType.GET_VISIT, user))
+            }
+            if (!visits.isEmpty()) {
+                bus.post(RelationChangedEvent(RelationType.GET_VISIT, visits))
+            }
+
+            val favorites = ArrayList<UserState>()
+            for (user in response.favorites) {
+                favorites.add(relationRepository.createRelation(RelationType.FAVORITE, user))
+            }
+            if (!favorites.isEmpty()) {
+                bus.post(RelationChangedEvent(RelationType.FAVORITE, favorites))
+            }
+
+            callback?.dispatchResult(true)
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.response.parsers
+
+import app.response.models.ShopResult
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+
+internal class AccountResponseParser : BaseResponseParser<ShopResult>() {
+    override fun parseData(data: JsonElement): ShopResult {
+        return Gson().fromJson(data, ShopResult::class.java)
+    }
+}

@@ -1,0 +1,11 @@
+package app.response.parsers
+
+import app.response.models.GameData
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+
+class GameDataParser : BaseResponseParser<GameData>() {
+    override fun parseData(data: JsonElement): GameData {
+        return Gson().fromJson(data, GameData::class.java)
+    }
+}

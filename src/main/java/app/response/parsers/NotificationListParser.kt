@@ -1,0 +1,13 @@
+package app.response.parsers
+
+import app.model.Item
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.reflect.TypeToken
+
+internal class NotificationListParser : BaseResponseParser<List<Item>>() {
+    override fun parseData(data: JsonElement): List<Item> {
+        val type = object : TypeToken<List<Item>>() {}.type
+        return Gson().fromJson(data, type)
+    }
+}

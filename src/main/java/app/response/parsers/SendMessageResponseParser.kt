@@ -1,0 +1,11 @@
+package app.response.parsers
+
+import app.response.models.SendMessageBackendResponse
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+
+class SendMessageResponseParser : BaseResponseParser<SendMessageBackendResponse>() {
+    override fun parseData(data: JsonElement): SendMessageBackendResponse {
+        return Gson().fromJson(data, SendMessageBackendResponse::class.java)
+    }
+}

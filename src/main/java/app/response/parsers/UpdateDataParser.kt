@@ -1,0 +1,11 @@
+package app.response.parsers
+
+import app.response.models.UpdateDataResponse
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+
+class UpdateDataParser : BaseResponseParser<UpdateDataResponse>() {
+    override fun parseData(data: JsonElement): UpdateDataResponse {
+        return Gson().fromJson(data, UpdateDataResponse::class.java)
+    }
+}

@@ -1,0 +1,11 @@
+package app.response.parsers
+
+import app.model.User
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+
+internal class UserDetailParser : BaseResponseParser<User>() {
+    override fun parseData(data: JsonElement): User {
+        return Gson().fromJson(data, User::class.java)
+    }
+}

@@ -1,0 +1,6 @@
+package app.social;
+
+public enum UpsertResult
+{
+    FAILED, UPDATED, INSERTED
+}

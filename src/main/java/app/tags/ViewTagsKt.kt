@@ -1,0 +1,7 @@
+package app.tags
+
+import android.view.View
+
+public fun View.setViewTag(data: ViewTagData?) {
+  setTag(ViewTagKeys.key, data);
+}

@@ -1,0 +1,3 @@
+package com.alvira.datingapp.network.error
+
+class MissingNetworkException(text: String) : Exception(text)

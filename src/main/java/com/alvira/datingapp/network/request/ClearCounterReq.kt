@@ -1,0 +1,23 @@
+package com.alvira.datingapp.network.request
+
+import android.content.Context
+import com.alvira.datingapp.network.response.handler.BooleanResponseHandler
+import v2.CounterType
+
+class ClearCounterReq(context: Context,
+                      type:    CounterType,
+                      id:      String? = null) : BaseRequest<Boolean>(context, "POST", "/user/clearCounter", BooleanResponseHandler())
+{
+
+    /**
+     * Init the values
+     */
+    init
+    {
+        this.addParam("type", type.backendKey)
+        if (id != null)
+        {
+            this.addParam("id", id)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.alvira.datingapp.network.response.model
+
+import com.alvira.datingapp.storage.model.ShopItem
+import com.google.gson.annotations.SerializedName
+import k3.GameType
+
+class GameData {
+    @SerializedName("fields")
+    var items: ArrayList<GameWinData> = ArrayList()
+    var game: GameType = GameType.WHEEL
+    var shopItem: ShopItem? = null
+    var imageIds: List<Int> = ArrayList()
+}

@@ -1,0 +1,31 @@
+package com.alvira.datingapp.network.response.model
+
+import android.content.Context
+import com.google.gson.annotations.SerializedName
+import q2.R
+import s2.WinType
+
+class GameWinData {
+    @SerializedName("type")
+    var type: WinType = WinType.COINS
+    var coinsCount: Int = 0
+    var coinsCountBeforeWin: Int = 0
+    var freeItems: Int = 0
+    var freeItemsBeforeWin: Int = 0
+
+    @SerializedName("amount")
+    var amount: Int = 0
+    var text: String = ""
+
+    @SerializedName("slots")
+    var slots: List<Int> = emptyList()
+
+    fun initText(context: Context) {
+
+        text = when (type) {
+            WinType.COINS -> "$amount Coins"
+            else -> if (amount > 1) "$amount " + context.getString(R.string.free_games)
+            else context.getString(R.string.free_game)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.alvira.datingapp.network.response.model
+
+class PagingResponse<T>(val items: List<T>, val allLoaded: Boolean) {
+    fun hasItems(): Boolean {
+        return items.isNotEmpty()
+    }
+}

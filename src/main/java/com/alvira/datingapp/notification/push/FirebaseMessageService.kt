@@ -1,0 +1,23 @@
+package com.alvira.datingapp.notification.push
+
+import android.content.Context
+import app.relations.AdTrackingRepository
+import common.StringUtils
+import notifier.PushNotifier
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+
+class FirebaseMessageService : FirebaseMessagingService() {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        super.onMessageReceived(remoteMessage)
+        val pushNotifier = PushNotifier(this)
+        pushNotifier.showNotification(remoteMessage.data)
+    }
+
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        StringUtils.setPushToken(token)
+        val baseContext: Context = baseContext
+        AdTrackingRepository(baseContext).setToken(token)
+    }
+}

@@ -1,0 +1,41 @@
+package com.alvira.datingapp.storage.model
+
+import android.location.Address
+import android.text.TextUtils
+import com.alvira.datingapp.storage.model.enums.Gender
+import lf.c_2
+
+class Filter {
+
+    @c_2("isMyPosition")
+    var isMyPosition: Boolean = false
+
+    @c_2("latitude")
+    var latitude: Double = 52.521918
+
+    @c_2("longitude")
+    var longitude: Double = 13.413215
+
+    @c_2("city")
+    var city: String = "Berlin"
+
+    @c_2("country")
+    var country: String = "DE"
+
+    @c_2("minAge")
+    var minAge: Int = 18
+
+    @c_2("maxAge")
+    var maxAge: Int = 40
+
+    @c_2("gender")
+    var gender: Gender = Gender.FEMALE
+
+    fun setFromAddress(adr: Address, isMyPosition: Boolean = false) {
+        country = if (!TextUtils.isEmpty(adr.countryCode)) adr.countryCode else ""
+        city = if (!TextUtils.isEmpty(adr.locality)) adr.locality else ""
+        latitude = adr.latitude
+        longitude = adr.longitude
+        this.isMyPosition = isMyPosition
+    }
+}

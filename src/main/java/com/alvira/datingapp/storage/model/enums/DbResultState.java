@@ -1,0 +1,8 @@
+package com.alvira.datingapp.storage.model.enums;
+
+public enum DbResultState {
+
+    FAILED,
+    UPDATED,
+    INSERTED
+}

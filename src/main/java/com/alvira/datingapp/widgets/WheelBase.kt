@@ -1,0 +1,41 @@
+package com.alvira.datingapp.widgets
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import game.SlotsResponse
+import game.WheelData
+
+abstract class WheelBase @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet?,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+    protected lateinit var data: WheelData
+    private var listener: WheelListener? = null
+
+    abstract fun onDataLoaded(data: WheelData)
+    abstract fun spin(strength: Float, winData: SlotsResponse)
+
+    fun setGameData(data: WheelData) {
+        this.data = data
+        onDataLoaded(data)
+    }
+
+    fun setListener(listener: WheelListener) {
+        this.listener = listener
+    }
+
+    protected fun notifyWinner(item: SlotsResponse) {
+        listener?.onWin(item)
+    }
+
+    protected fun notifySpinStart() {
+        listener?.onSpinStarted()
+    }
+
+    protected fun requestSpin(power: Float) {
+        listener?.onSpinRequested(power)
+    }
+}

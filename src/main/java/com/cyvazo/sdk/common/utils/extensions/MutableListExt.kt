@@ -1,0 +1,13 @@
+package com.cyvazo.sdk.common.utils.extensions
+
+internal operator fun <E> MutableList<E>.plusAssign(element: E?) {
+    if (element == null) return
+
+    add(element)
+}
+
+internal operator fun <E> MutableList<E>.plusAssign(list: List<E>?) {
+    if (list == null) return
+
+    addAll(list)
+}
