@@ -6,8 +6,8 @@ import app.auth.AuthProvider
 import app.dialogs.Md5Hasher
 import app.model.User
 import app.response.parsers.UserDetailParser
-import app.enums.Gender
-import app.core.AppContainer
+import app.social.Gender
+import app.state.AppContainer
 
 class ConnectRequest(
     context: Context,

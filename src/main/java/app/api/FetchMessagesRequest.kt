@@ -1,7 +1,7 @@
 package app.api
 
 import android.content.Context
-import app.model.ChatMessage
+import app.model.Message2 as ChatMessage
 import app.response.parsers.ItemListParser
 
 class FetchMessagesRequest(context: Context, userId: String, timestamp: Long, limit: Int)

@@ -1,7 +1,7 @@
 package app.api
 
 import android.content.Context
-import app.response.SlotsResponse
+import com.alvira.datingapp.network.response.model.GameWinData as SlotsResponse
 import app.response.parsers.GameWinDataParser
 
 class GetScratchCardRequest(context: Context)

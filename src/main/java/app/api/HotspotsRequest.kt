@@ -1,7 +1,7 @@
 package app.api
 
 import android.content.Context
-import app.model.Item
+import com.alvira.datingapp.storage.model.Hotspot as Item
 import app.response.parsers.NotificationListParser
 
 class HotspotsRequest(

@@ -26,13 +26,13 @@ class RegisterDeviceRequest(
 
     companion object {
         fun <T> addDeviceParams(context: Context, client: AdTracking, req: ApiRequest<T>) {
-            req.addString("deviceId", DeviceIdUtils.getDeviceId(context))
+            req.addString("deviceId", DeviceIdUtils.getAndroidId(context))
             req.addInt("osClient", 2)
             req.addInt("whitelabelId", 11)
             req.addString("versionApp", "g_" + 105)
             req.addString("locale", Locale.getDefault().language)
-            req.addInt("pixelDensity", DisplayHelper.getPixelDensity(context))
-            req.addString("timezone", DateUtils.timezone)
+            req.addInt("pixelDensity", DisplayHelper.getDensityDpi(context))
+            req.addString("timezone", DateUtils.getTimeZoneOffset())
             req.addInt("backendVersion", 15)
             req.addBoolean("isWebDownload", false)
 

@@ -3,7 +3,7 @@ package app.api
 import android.content.Context
 import app.model.User
 import app.response.parsers.UserListParser
-import app.enums.RelationType
+import app.social.RelationType
 
 class RelationsRequest(
     context: Context,

@@ -3,9 +3,9 @@ package app.api
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
-import app.api.error.BackendException
-import app.api.error.ErrorCode
-import app.dialogs.DialogUtils
+import com.alvira.datingapp.network.response.BackendError as BackendException
+import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
+import app.dialogs.DialogHelper as DialogUtils
 import app.dialogs.NetworkUtils
 import app.exceptions.ApiException
 import app.relations.AdTrackingRepository
@@ -25,9 +25,13 @@ import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
+typealias ApiRequest<T> = RequestExecutor<T>
+
 abstract class RequestExecutor<T>(protected val context: Context, private val method: String, path: String,
-                                  val handler: BaseResponseParser<T>,
+                                  parser: BaseResponseParser<T>,
                                   private val requiresLogin: Boolean = true) {
+
+    val handler: BaseResponseParser<T> = parser
 
     private val formBuilder: MultipartBody.Builder = MultipartBody.Builder().setType(MultipartBody.FORM)
     private val urlBuilder: HttpUrl.Builder = HttpUrl.parse(baseUrl + path)!!.newBuilder()
@@ -87,6 +91,12 @@ abstract class RequestExecutor<T>(protected val context: Context, private val me
         addString(key, value.toString())
     }
 
+    fun execute(callback: app.api.Callback<T>? = null) = call(callback)
+
+    fun enqueue(callback: app.api.Callback<T>?) = call(callback)
+
+    fun perform(callback: app.api.Callback<T>?, checkNetwork: Boolean) = call(callback, checkNetwork)
+
     fun call(callback: app.api.Callback<T>? = null, checkNetwork: Boolean = true) {
         Thread {
             if (checkNetwork && !NetworkUtils.ConnectionCheck.isConnected(context)) {
@@ -104,7 +114,7 @@ abstract class RequestExecutor<T>(protected val context: Context, private val me
     }
 
     private val baseUrl: String
-        get() = "https://api.backend.example"
+        get() = System.getProperty("backend.url") ?: "https://api.backend.example"
 
     private class ResponseCallback<T>(private val callback: app.api.Callback<T>?,
                                       private val executor: RequestExecutor<T>) : okhttp3.Callback {
@@ -174,6 +184,8 @@ abstract class RequestExecutor<T>(protected val context: Context, private val me
     }
 
     companion object {
+
+        fun <T> execute(request: RequestExecutor<T>, callback: app.api.Callback<T>? = null) = request.call(callback)
 
         private val client: OkHttpClient = OkHttpClient.Builder()
                 .connectTimeout(120, TimeUnit.SECONDS)

@@ -2,7 +2,7 @@ package app.api
 
 import android.content.Context
 import app.response.parsers.GameWinDataParser
-import app.response.SlotsResponse
+import com.alvira.datingapp.network.response.model.GameWinData as SlotsResponse
 
 class RotateSlotsRequest(
     context: Context,

@@ -1,7 +1,7 @@
 package app.api
 
 import android.content.Context
-import app.model.LocationResult
+import com.alvira.datingapp.storage.model.SearchLocation as LocationResult
 import app.response.parsers.ProfileListParser
 
 class SearchLocationRequest(

@@ -4,11 +4,11 @@ import android.content.Context
 import android.text.TextUtils
 import app.model.Message2
 import app.response.parsers.SendMessageResponseParser
-import app.enums.ItemType
-import yf.h_2
-import yf.n_2
-import yf.q_2
-import app.response.BatchSendResult
+import app.social.ItemType
+import com.google.gson.JsonArray as h_2
+import com.google.gson.JsonObject as n_2
+import com.google.gson.JsonPrimitive as q_2
+import com.alvira.datingapp.network.response.model.SendMessageBackendResponse as BatchSendResult
 
 class SendMessageRequest(
     context: Context,
@@ -23,23 +23,23 @@ class SendMessageRequest(
         val array = h_2()
         for (message in messages) {
             val obj = n_2()
-            obj.t("foreignUserId", q_2(message.foreignUserId))
-            obj.t("message", q_2(message.text))
+            obj.add("foreignUserId", q_2(message.foreignUserId))
+            obj.add("message", q_2(message.text))
 
             if (message.kind == ItemType.GIF && !TextUtils.isEmpty(message.translatedText)) {
                 val gif = n_2()
-                gif.t("id", q_2(message.translatedText))
-                gif.t("search", q_2(message.senderName))
-                gif.t("slug", q_2(message.note))
-                obj.t("gif", gif)
+                gif.add("id", q_2(message.translatedText))
+                gif.add("search", q_2(message.senderName))
+                gif.add("slug", q_2(message.note))
+                obj.add("gif", gif)
             }
 
-            obj.t("clientMessageId", q_2(message.clientMessageId))
-            obj.t("shopItemId", q_2(message.shopItemId))
+            obj.add("clientMessageId", q_2(message.clientMessageId))
+            obj.add("shopItemId", q_2(message.shopItemId))
             if (message.sequence > 1) {
-                obj.t("alreadySent", q_2(true))
+                obj.add("alreadySent", q_2(true))
             }
-            array.u(obj)
+            array.add(obj)
         }
         addString("messages", array.toString())
     }

@@ -2,7 +2,7 @@ package app.api
 
 import android.content.Context
 import app.response.parsers.BooleanParser
-import yf.h_2
+import com.google.gson.JsonArray as h_2
 
 class SetFavoriteRequest(
     context: Context,
@@ -16,7 +16,7 @@ class SetFavoriteRequest(
     init {
         val array = h_2()
         for (id in userIds) {
-            array.t(id)
+            array.add(id)
         }
         addString("favorite", array.toString())
         addBoolean("remove", true)

@@ -3,9 +3,9 @@ package app.api
 import android.content.Context
 import app.model.UserState
 import app.response.parsers.BooleanParser
-import yf.h_2
-import yf.n_2
-import yf.q_2
+import com.google.gson.JsonArray as h_2
+import com.google.gson.JsonObject as n_2
+import com.google.gson.JsonPrimitive as q_2
 
 class SetRelationRequest(
     context: Context,
@@ -20,10 +20,10 @@ class SetRelationRequest(
         val array = h_2()
         for (item in items) {
             val obj = n_2()
-            obj.t("type", q_2(item.state.backendType))
-            obj.t("userId", q_2(item.label))
-            obj.u("removeRelations", true)
-            array.u(obj)
+            obj.add("type", q_2(item.state.backendType))
+            obj.add("userId", q_2(item.label))
+            obj.addProperty("removeRelations", true)
+            array.add(obj)
         }
         addString("relations", array.toString())
     }

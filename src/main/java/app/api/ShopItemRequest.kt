@@ -2,7 +2,7 @@ package app.api
 
 import android.content.Context
 import app.model.ShopItem
-import app.response.ShopResult
+import com.alvira.datingapp.network.response.model.ActivateShopItemResponse as ShopResult
 import app.response.parsers.AccountResponseParser
 
 class ShopItemRequest(context: Context, item: ShopItem)

@@ -2,7 +2,7 @@ package app.api
 
 import android.content.Context
 import app.response.parsers.UpdateDataParser
-import app.response.SettingsResponse
+import com.alvira.datingapp.network.response.model.UpdateDataResponse as SettingsResponse
 
 class UpdateDataRequest(
     context: Context,

@@ -18,11 +18,11 @@ class UserUpdateRequest(context: Context, user: User)
         addString("aboutMe", user.profile.aboutMe ?: "")
         addInt("gender", user.profile.gender)
         addString("interests", Gson().toJson(user.profile.interests))
-        addString("language", Gson().toJson(user.profile.language))
+        addString("language", Gson().toJson(user.profile.languages))
         addInt("relationship", user.profile.relationship)
         addInt("smoker", user.profile.smoker)
         addInt("height", user.profile.height)
-        addInt("childs", user.profile.childs)
+        addInt("childs", user.profile.childCount)
         addInt("figure", user.profile.figure)
         addInt("alcoholic", user.profile.alcoholic)
         addInt("qualification", user.profile.qualification)
@@ -30,10 +30,10 @@ class UserUpdateRequest(context: Context, user: User)
 
 
         if (!TextUtils.isEmpty(user.bio)) {
-            addString("newPassword", Md5Hasher.hash(user.bio))
+            addString("newPassword", Md5Hasher.encryptMd5(user.bio))
 
             if (user.hasPassword && !TextUtils.isEmpty(user.timezone)) {
-                addString("password", Md5Hasher.hash(user.timezone))
+                addString("password", Md5Hasher.encryptMd5(user.timezone))
             }
         }
     }

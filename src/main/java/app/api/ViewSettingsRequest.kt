@@ -1,7 +1,7 @@
 package app.api
 
 import android.content.Context
-import app.model.AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
 import app.response.parsers.ViewSettingsParser
 
 class ViewSettingsRequest(

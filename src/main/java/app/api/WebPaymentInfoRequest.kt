@@ -3,7 +3,7 @@ package app.api
 import android.content.Context
 import android.text.TextUtils
 import app.response.parsers.PurchaseInfoParser
-import app.response.MethodsData
+import com.alvira.datingapp.network.response.model.PurchaseInfo as MethodsData
 
 class WebPaymentInfoRequest(
     context: Context,

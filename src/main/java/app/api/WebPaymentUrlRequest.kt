@@ -2,7 +2,7 @@ package app.api
 
 import android.content.Context
 import app.response.parsers.PaymentUrlParser
-import app.response.PurchaseResult
+import com.alvira.datingapp.network.response.model.PaymentUrlResponse as PurchaseResult
 
 class WebPaymentUrlRequest(
     context: Context,

@@ -2,7 +2,7 @@ package app.api
 
 import android.content.Context
 import app.response.parsers.GameDataParser
-import app.response.WheelData
+import com.alvira.datingapp.network.response.model.GameData as WheelData
 
 class WheelRequest(
     context: Context

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.hitperformance.whatsflirt.R
 
 class AboutMeSelectAdapter(

@@ -12,10 +12,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.DateFormat
 import app.dialogs.DateUtils
-import app.enums.ItemType
-import app.model.Message
+import app.social.ItemType
+import app.model.Message2 as Message
 import app.model.User
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.NetworkImage
 import com.hitperformance.whatsflirt.R
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.DateFormat2
 import app.dialogs.DateUtils
 import app.model.Chat
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.NetworkImage
 import com.hitperformance.whatsflirt.R
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.DateFormat
 import app.dialogs.DateUtils
 import app.model.PushNotification
-import app.resources2.ViewIds
-import app.routing.ChatNavigator
+import com.hitperformance.whatsflirt.R.id as ViewIds
+import app.events.ChatNavigator
 import com.alvira.datingapp.widgets.NetworkImage
 import com.hitperformance.whatsflirt.R
 

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.payment.PaymentMethod
-import app.resources2.ViewIds
+import com.alvira.datingapp.network.response.model.PaymentMethod
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.NetworkImage
 import com.hitperformance.whatsflirt.R
 

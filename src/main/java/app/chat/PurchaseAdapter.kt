@@ -14,7 +14,7 @@ import com.hitperformance.whatsflirt.R
 
 import app.model.CoinPack
 
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 
 import kotlin.math.ceil
 import kotlin.math.max

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.navigation.GameType
 import app.navigation.Screen
 import app.profile.DrawerTargetListener
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.hitperformance.whatsflirt.R
 import java.util.EnumMap
 

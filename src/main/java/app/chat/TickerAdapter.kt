@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.model.TickerMessage
 import app.profile.HistoryPanel
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.NetworkImage
 import com.hitperformance.whatsflirt.R
 

@@ -11,15 +11,15 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.ContextCompat
 import app.dialogs.DateUtils
-import app.dialogs.DialogUtils
-import app.enums.ItemType
-import app.errors.ErrorCode
+import app.dialogs.DialogHelper as DialogUtils
+import app.social.ItemType
+import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
 import app.model.ShopItem
 import app.relations.ResultCallback
 import app.relations.ShopItemRepository
 import app.relations.UserRepository
-import app.resources2.ViewIds
-import app.shop.ShopResult
+import com.hitperformance.whatsflirt.R.id as ViewIds
+import com.alvira.datingapp.network.response.model.ActivateShopItemResponse as ShopResult
 import com.alvira.datingapp.views.PurchaseActivity
 import com.hitperformance.whatsflirt.R
 
@@ -33,19 +33,19 @@ class ActivateShopItemDialog(
     companion object {
         fun show(context: Context, type: ItemType) {
             val shopRepository = ShopItemRepository(context)
-            shopRepository.fetchItems(type, object : ResultCallback<MutableList<ShopItem>>() {
-                override fun onFirstResult(data: MutableList<ShopItem>) {
+            shopRepository.fetchItems(type, object : ResultCallback<List<ShopItem>>() {
+                override fun onFirstResult(data: List<ShopItem>) {
                     if (data.isNotEmpty()) {
                         val dialog = ActivateShopItemDialog(context, data[0])
                         dialog.show()
                     }
                 }
 
-                override fun onException(exception: Exception) {
+                override fun onException(exception: Exception?) {
 
                 }
 
-                override fun onErrorCodes(errorCodes: List<Int?>) {
+                override fun onErrorCodes(errorCodes: List<Int>) {
 
                 }
             })
@@ -109,15 +109,15 @@ class ActivateShopItemDialog(
         val shopRepository = ShopItemRepository(context)
         shopRepository.buyItem(item, object : ResultCallback<ShopResult>() {
             override fun onFirstResult(data: ShopResult) {
-                updateCooldown(data.cooldownEnd())
+                updateCooldown(data.endTime)
             }
 
-            override fun onException(exception: Exception) {
+            override fun onException(exception: Exception?) {
                 val dialogUtils = DialogUtils
                 dialogUtils.showNetworkOrGenericError(context, exception)
             }
 
-            override fun onErrorCodes(errorCodes: List<Int?>) {
+            override fun onErrorCodes(errorCodes: List<Int>) {
                 if (errorCodes.contains(ErrorCode.NOT_ENOUGH_COINS.errorNumber)) {
                     context.startActivity(PurchaseActivity.createIntent(context))
                 } else {

@@ -18,19 +18,19 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 import androidx.core.content.ContextCompat
 import app.chat.PlaceAdapter
-import app.dialogs.DialogUtils
+import app.dialogs.DialogHelper as DialogUtils
 import app.dialogs.GeocoderHelper
 import app.dialogs.ThemeHelper
 import app.dialogs.WindowHelper
-import app.enums.Gender
+import app.social.Gender
 import app.location.LocationDetector
 import app.location.LocationDetector.LocationDetectorCallback
-import app.model.LocationResult
+import com.alvira.datingapp.storage.model.SearchLocation as LocationResult
 import app.model.SearchPreferences
 import app.relations.ResultCallback
 import app.relations.UserRepository
 import app.relations.UserSearchRepository
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.IntegerRangeSeekBar
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.button.MaterialButton
@@ -54,12 +54,12 @@ class FilterDialog(val activity: Activity, private val filter: SearchPreferences
             findViewById<RadioButton>(ViewIds.maleRadio)
                 .setTextColor(
                     ContextCompat.getColor(
-                        context, if (!findViewById<RadioButton>(ViewIds.maleRadio).isSelected && !viewSettings.isDarkTheme()) R.color.text_dark else R.color.text_light
+                        context, if (!findViewById<RadioButton>(ViewIds.maleRadio).isSelected && !viewSettings.isDarkStyle()) R.color.text_dark else R.color.text_light
                     )
                 )
             findViewById<RadioButton>(ViewIds.femaleRadio)
                 .setTextColor(
-                    ContextCompat.getColor(context, if (findViewById<RadioButton>(ViewIds.femaleRadio).isSelected || viewSettings.isDarkTheme()) R.color.text_light else R.color.text_dark)
+                    ContextCompat.getColor(context, if (findViewById<RadioButton>(ViewIds.femaleRadio).isSelected || viewSettings.isDarkStyle()) R.color.text_light else R.color.text_dark)
                 )
         }
         findViewById<RadioButton>(ViewIds.maleRadio).setOnClickListener(handleRadioGroupClick)
@@ -82,8 +82,8 @@ class FilterDialog(val activity: Activity, private val filter: SearchPreferences
                 val term = findViewById<AppCompatAutoCompleteTextView>(ViewIds.locationInput).getText().toString()
                 if (!TextUtils.isEmpty(term) && term.length >= 3) {
                     val repository = UserSearchRepository(context)
-                    repository.searchUsers(term, object : ResultCallback<MutableList<LocationResult?>>() {
-                        override fun onFirstResult(data: MutableList<LocationResult?>) {
+                    repository.searchUsers(term, object : ResultCallback<List<LocationResult>>() {
+                        override fun onFirstResult(data: List<LocationResult>) {
                             placeAdapter.setPlaces(data)
                             findViewById<ProgressBar>(ViewIds.loadingIndicator).visibility = View.GONE
                             findViewById<ImageView>(ViewIds.pickOnMapIcon).visibility = View.VISIBLE
@@ -128,9 +128,9 @@ class FilterDialog(val activity: Activity, private val filter: SearchPreferences
         findViewById<AppCompatAutoCompleteTextView>(ViewIds.locationInput).setOnItemClickListener { view, v, position, id ->
             val loc = placeAdapter.getPlace(position)
             val addr = Address(Locale.getDefault())
-            addr.setCountryCode(loc.countryCode)
+            addr.setCountryCode(loc.country)
             addr.setCountryName(loc.countryName)
-            addr.setLocality(loc.locality)
+            addr.setLocality(loc.city)
             addr.setLongitude(loc.longitude)
             addr.setLatitude(loc.latitude)
             this@FilterDialog.applyAddress(addr, false)
@@ -174,7 +174,7 @@ class FilterDialog(val activity: Activity, private val filter: SearchPreferences
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
     }
 
-    fun onPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    fun onPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (locationPicker != null) {
             locationPicker!!.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }

@@ -4,8 +4,8 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.Window
-import app.core.AppContainer
-import app.model.AppSettings
+import app.state.AppContainer
+import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
 
 abstract class SettingsDialog(context: Context) : Dialog(context) {
     protected lateinit var viewSettings: AppSettings

@@ -1,7 +1,7 @@
 package app.dialogs
 
 import android.content.Context
-import app.dialogs.ViewHolderBase.*
+import app.dialogs.DateFormat.*
 import com.hitperformance.whatsflirt.R
 import java.text.DateFormat
 import java.text.Format

@@ -26,16 +26,16 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.PaymentMethodAdapter
 import app.model.CoinPackage
 import app.model.User
-import app.network.ApiException
-import app.payment.PaymentMethod
+import app.exceptions.ApiException
+import com.alvira.datingapp.network.response.model.PaymentMethod
 import app.profile.GifListener
 import app.profile.RegistrationValidator
 import app.relations.ChatRepository
 import app.relations.ShopItemRepository
 import app.relations.UserRepository
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import app.shop.ItemType
-import app.storage.AppContainer
+import app.state.AppContainer
 import com.alvira.datingapp.views.PurchaseActivity
 import com.alvira.datingapp.widgets.CircleCountdown
 import com.alvira.datingapp.widgets.NetworkImage

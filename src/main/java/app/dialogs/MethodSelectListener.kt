@@ -1,7 +1,7 @@
 package app.dialogs
 
 import android.app.Dialog
-import app.payment.PaymentMethod
+import com.alvira.datingapp.network.response.model.PaymentMethod
 import app.chat.PaymentMethodAdapter
 
 internal class MethodSelectListener(private val onMtdSelectEnded: DialogHelper.DialogFactory.PaymentMethodListener, private val guideDialog: Dialog) : PaymentMethodAdapter.OnMethodChosenListener {

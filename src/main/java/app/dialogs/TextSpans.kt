@@ -9,8 +9,8 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.model.AppSettings
-import app.web.LegalDocument
+import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import app.links.LegalDocument
 import com.alvira.datingapp.views.WebViewActivity
 import com.hitperformance.whatsflirt.R
 import kotlin.math.max

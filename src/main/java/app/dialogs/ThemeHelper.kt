@@ -13,8 +13,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
-import app.data.AppContainer
-import app.model.AppSettings
+import app.state.AppContainer
+import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
 import com.alvira.datingapp.views.SplashActivity
 import com.hitperformance.whatsflirt.R
 

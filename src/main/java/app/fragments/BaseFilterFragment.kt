@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.dialog.FilterDialog
-import app.dialogs.DialogUtils
+import app.dialogs.DialogHelper as DialogUtils
 import app.dialogs.PremiumChecker
 import app.model.SearchPreferences
 import app.model.ShopItem
@@ -13,17 +13,17 @@ import app.relations.ProfileListRepository
 import app.relations.ResultCallback
 import app.relations.ShopItemRepository
 import app.relations.UserRepository
-import events.FilterChangedEvent
-import events.ShopItemEvent
+import app.events.FilterChangedEvent
+import app.events.ShopItemEvent
 import com.alvira.datingapp.views.FilterActivity
-import types.Gender
-import analytics.Analytics
-import analytics.AnalyticsEvent
-import analytics.AnalyticsParam
+import app.social.Gender
+import app.analytics.Analytics
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsParam
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import network.ApiException
+import app.exceptions.ApiException
 
 abstract class BaseFilterFragment : BaseFragment() {
 
@@ -66,10 +66,10 @@ abstract class BaseFilterFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         dataManager = ProfileListRepository(requireContext())
-        if (appSettings.isShopEnabled()) {
+        if (appSettings.hasGame()) {
             var user = UserRepository(requireContext()).getCurrentUser()
-            val shopItemType = appSettings.getShopState().getShopItemType()
-            if (user?.gender == Gender.MALE && shopItemType != null && appSettings.isShopActive())
+            val shopItemType = appSettings.game.getShopItemType()
+            if (user?.gender == Gender.MALE && shopItemType != null && appSettings.gameAsActionButton())
                 ShopItemRepository(requireContext()).fetchItems(shopItemType,
                     object : ResultCallback<List<ShopItem>>() {
                         override fun onAnyResult(data: List<ShopItem>) {
@@ -95,7 +95,7 @@ abstract class BaseFilterFragment : BaseFragment() {
         val context = activity
         if (context != null) {
             filterOpen = true
-            if (appSettings.isPremium() || !PremiumChecker.shouldShowPremium(context)) {
+            if (appSettings.filterAsDialog() || !PremiumChecker.shouldShowPremium(context)) {
                 val user = UserRepository(context).getCurrentUser()
                 val filter = user?.getFilter()
                 if (filter != null) {
@@ -117,6 +117,11 @@ abstract class BaseFilterFragment : BaseFragment() {
 
     //region page loading
     protected lateinit var dataManager: ProfileListRepository
+
+    protected fun loadPage(page: Int = 0) = loadStream(page)
+
+    // the game button is only shown while a game item is available
+    protected fun isVisibleOnScreen() = hasData
 
     protected var hasData = false
         protected set
@@ -178,7 +183,7 @@ abstract class BaseFilterFragment : BaseFragment() {
     //region onItemCountChanged event
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ShopItemEvent) {
-        val shopItemType = appSettings.getShopState().getShopItemType()
+        val shopItemType = appSettings.game.getShopItemType()
         if (shopItemType != null && event.type == shopItemType) {
             onDataReady(hasData, event.count)
         }

@@ -17,29 +17,29 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ChatListAdapter
 import app.dialogs.AnimationUtils
-import app.dialogs.DialogUtils
+import app.dialogs.DialogHelper as DialogUtils
 import app.model.Chat
 import app.model.User
 import app.relations.ChatRepository
 import app.relations.ResultCallback
-import b3.ChatDeletedEvent
-import b3.ChatInsertedEvent
-import b3.ChatUpdatedEvent
-import b3.RefreshCountEvent
+import app.events.ChatDeletedEvent
+import app.events.ChatInsertedEvent
+import app.events.ChatUpdatedEvent
+import app.events.RefreshCountEvent
 import com.alvira.datingapp.views.BaseProfileActivity
 import com.alvira.datingapp.views.ChatActivity
 import com.alvira.datingapp.widgets.CustomRecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.hitperformance.whatsflirt.R
-import k3.AppContainer
-import l3.Analytics
-import l3.AnalyticsEvent
-import l3.AnalyticsParam
+import app.state.AppContainer
+import app.analytics.Analytics
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsParam
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.resources2.ViewIds
-import z2.PagedResult
+import com.hitperformance.whatsflirt.R.id as ViewIds
+import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
 
 class ChatListFragment : BaseFragment() {
 
@@ -56,6 +56,8 @@ class ChatListFragment : BaseFragment() {
             fragment.arguments = args
             return fragment
         }
+
+        fun create(activeOnly: Boolean) = newInstance(activeOnly)
     }
 
     private var atTop: Boolean = true
@@ -102,7 +104,7 @@ class ChatListFragment : BaseFragment() {
     }
 
     private fun reloadChats(force: Boolean) {
-        if (context == null || (!appSettings.isPremium() && !activeOnly)) {
+        if (context == null || (!appSettings.chatListWithActiveChats() && !activeOnly)) {
             return
         }
         if (!loaded || force) {
@@ -168,7 +170,7 @@ class ChatListFragment : BaseFragment() {
                         return
                     }
                     adapter!!.appendChats(data.items)
-                    if (appSettings.isPremium()) {
+                    if (appSettings.chatListWithActiveChats()) {
                         reloadChats(false)
                     }
                     view?.findViewById<CustomRecyclerView>(ViewIds.frgmt_chatlst_list)
@@ -263,12 +265,12 @@ class ChatListFragment : BaseFragment() {
         recyclerView.layoutManager = LinearLayoutManager(activity)
         adapter = ChatListAdapter(
             activity,
-            appSettings.isCompactMode(),
+            appSettings.boosterActive(),
             object : ChatListAdapter.ChatActionListener {
                 override fun onChatClick(chat: Chat) {
                     try {
                         val a = this@ChatListFragment.activity ?: return
-                        pendingChatId = chat.chatId
+                        pendingChatId = chat.user.userId
                         val intent = ChatActivity.createIntent(a, chat.user!!)
                         ActivityCompat.startActivityForResult(a, intent, 6, null)
                     } catch (e: Exception) {
@@ -296,7 +298,7 @@ class ChatListFragment : BaseFragment() {
         } else {
             reloadChats(false)
         }
-        if (appSettings.isRandomChatEnabled()) {
+        if (appSettings.randomChat()) {
             recyclerView.setOnScrollDirectionChangedListener(object :
                 CustomRecyclerView.OnScrollDirectionChangedListener {
                 override fun onScrollDirectionChanged(scrollDirection: CustomRecyclerView.ScrollDirection) {
@@ -348,7 +350,7 @@ class ChatListFragment : BaseFragment() {
                     }
                     val chats = adapter?.getChats()
                     if (chats != null && chats.size > adapterPosition) {
-                        val userId = chats[adapterPosition].chatId
+                        val userId = chats[adapterPosition].user.userId
                         DialogUtils.showDeleteChatDialog(
                             a,
                             DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
@@ -383,7 +385,7 @@ class ChatListFragment : BaseFragment() {
         if (adapter != null) {
             adapter!!.removeChat(event.chat)
         }
-        if (event.chat.isActiveNow()) {
+        if (event.chat.isActiveNow) {
             reloadChats(true)
         }
     }
@@ -392,7 +394,7 @@ class ChatListFragment : BaseFragment() {
     fun onMessageEvent(event: ChatInsertedEvent) {
         if (adapter != null) {
             adapter!!.prependChat(event.chat)
-            if (event.chat.isActiveNow()) {
+            if (event.chat.isActiveNow) {
                 reloadChats(true)
             }
             scrollToTop()
@@ -403,7 +405,7 @@ class ChatListFragment : BaseFragment() {
     fun onMessageEvent(event: ChatUpdatedEvent) {
         if (adapter != null) {
             adapter!!.updateOrInsertChat(event.chat)
-            if (event.chat.isActiveNow()) {
+            if (event.chat.isActiveNow) {
                 reloadChats(true)
             }
             scrollToTop()

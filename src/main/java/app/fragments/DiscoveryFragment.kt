@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup
 import androidx.recyclerview.widget.RecyclerView
 import com.hitperformance.whatsflirt.R
 import app.chat.DiscoveryAdapter
-import app.model.Item
+import com.alvira.datingapp.storage.model.Hotspot as Item
 import app.model.User
 import app.relations.ProfileListRepository
 import app.relations.ResultCallback
 import app.dialogs.DialogHelper
-import app.api.ApiException
-import app.resources2.ViewIds
+import app.exceptions.ApiException
+import com.hitperformance.whatsflirt.R.id as ViewIds
 
 class DiscoveryFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -15,7 +15,7 @@ import app.model.User
 import app.profile.BonusViewHolder
 import app.profile.MenuBinder
 import app.relations.RelationRepository
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.views.BaseProfileActivity
 import com.alvira.datingapp.views.ChatActivity
 import com.alvira.datingapp.widgets.DragLayout
@@ -23,8 +23,8 @@ import com.alvira.datingapp.widgets.DragListener
 import com.alvira.datingapp.widgets.SwipeDirection
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.hitperformance.whatsflirt.R
-import app.types.AccountState
-import app.types.RelationType
+import app.social.AccountState
+import app.social.RelationType
 import app.events.BonusEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -74,7 +74,7 @@ class HotOrNotFragment : BaseFilterFragment() {
                 context?.let {
                     BaseProfileActivity.start(
                         it,
-                        currentUserId(),
+                        getConfig(),
                         user
                     )
                 }
@@ -159,7 +159,7 @@ class HotOrNotFragment : BaseFilterFragment() {
     }
 
     override fun onPageLoaded(
-        result: MutableList<User>,
+        result: List<User>,
         loadedCount: Int,
         topInserted: Boolean
     ) {

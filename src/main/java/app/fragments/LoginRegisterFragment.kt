@@ -24,15 +24,15 @@ import app.api.ConnectRequest
 import app.auth.AuthProvider
 import app.dialogs.DateFormat2
 import app.dialogs.DateUtils
-import app.dialogs.DialogUtils
+import app.dialogs.DialogHelper as DialogUtils
 import app.dialogs.TextSpans
-import app.errors.ErrorCode
+import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
 import app.model.User
 import app.profile.RegistrationValidator
 import app.relations.ResultCallback
 import app.relations.UserRepository
-import app.resources2.ViewIds
-import app.types.Gender
+import com.hitperformance.whatsflirt.R.id as ViewIds
+import app.social.Gender
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.textview.MaterialTextView
@@ -226,7 +226,7 @@ class LoginRegisterFragment : BaseFragment() {
 
         // The view may already be gone when a result arrives, so view access here is null-safe
         val callback = object : ResultCallback<User>() {
-            override fun onErrorCodes(codes: MutableList<Int>) {
+            override fun onErrorCodes(codes: List<Int>) {
                 if (!isRegister && (codes.contains(ErrorCode.LOGIN_INVALID.errorNumber)
                         || codes.contains(ErrorCode.IDENT_INVALID.errorNumber)
                         || codes.contains(ErrorCode.PASSWORD_INVALID.errorNumber))) {
@@ -249,7 +249,7 @@ class LoginRegisterFragment : BaseFragment() {
                 view?.findViewById<MaterialButton>(ViewIds.submitButton)?.isEnabled = true
             }
 
-            override fun onException(t: Exception) {
+            override fun onException(t: Exception?) {
                 super.onException(t)
                 DialogUtils.showNetworkOrGenericError(ctx, t)
                 isSubmitting = false

@@ -11,10 +11,10 @@ import app.chat.NotificationAdapter
 import app.model.PushNotification
 import app.relations.NotificationRepository
 import app.relations.ResultCallback
-import events.NotificationEvent
+import app.events.NotificationEvent
 import com.alvira.datingapp.widgets.CustomRecyclerView
 import com.hitperformance.whatsflirt.R
-import core.AppContainer
+import app.state.AppContainer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

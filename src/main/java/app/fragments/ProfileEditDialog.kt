@@ -12,10 +12,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.AboutMeSelectAdapter
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.google.android.material.button.MaterialButton
 import com.hitperformance.whatsflirt.R
-import app.types.ProfileAttribute
+import app.social.ProfileAttribute
 
 class ProfileEditDialog : Dialog {
 

@@ -12,8 +12,8 @@ import app.model.User
 import app.profile.UserImageHelper
 import app.relations.ResultCallback
 import app.relations.UserRepository
-import app.dialogs.DialogUtils
-import app.resources2.ViewIds
+import app.dialogs.DialogHelper as DialogUtils
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.NetworkImage
 import com.hitperformance.whatsflirt.R
 
@@ -100,7 +100,7 @@ class ProfileImagesFragment : BaseUserFragment() {
 
     private fun requestImageAccess() {
         context?.let {
-            user?.let { user ->
+            getUser()?.let { user ->
                 UserRepository(it).uploadPhotos(
                     user.images, ImageUploadCallback(it)
                 )

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.StringRes
-import app.attributes.ProfileAttribute
+import app.social.ProfileAttribute
 import app.dialogs.DateFormat2
 import app.dialogs.DateUtils
 import app.dialogs.DialogHelper
@@ -18,7 +18,7 @@ import app.profile.AboutMeListener
 import app.profile.ProfileAboutSectionController
 import app.profile.RegistrationValidator
 import app.relations.ResultCallback
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.hitperformance.whatsflirt.R
 
 class ProfileTabFragment : BaseUserFragment() {
@@ -134,7 +134,7 @@ class ProfileTabFragment : BaseUserFragment() {
         showInputDialog(if (isPassword) "" else initialText, 0, isPassword, object : InputListener {
             override fun onTypesSelected(type: ProfileAttribute, selectedKeys: ArrayList<String>) {}
             override fun onTextEntered(firstInput: String, secondInput: String) {
-                val currentUser = user
+                val currentUser = getUser()
                 currentUser ?: return
                 val value = secondInput
                 val listener = this
@@ -171,7 +171,7 @@ class ProfileTabFragment : BaseUserFragment() {
 
                 if (modified) {
                     saveUser(currentUser, object : ResultCallback<User>() {
-                        override fun onErrorCodes(errorCodes: MutableList<Int>) {
+                        override fun onErrorCodes(errorCodes: List<Int>) {
 
                             // Map server error codes back to a message and reopen the dialog
                             val errorType = when {

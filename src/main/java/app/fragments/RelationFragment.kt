@@ -13,15 +13,15 @@ import app.chat.RelationAdapter
 import app.model.UserState
 import app.relations.ProfileListRepository
 import app.relations.ResultCallback
-import events.RelationChangedEvent
+import app.events.RelationChangedEvent
 import com.alvira.datingapp.widgets.CustomRecyclerView
 import com.hitperformance.whatsflirt.R
-import types.RelationType
-import core.AppContainer
+import app.social.RelationType
+import app.state.AppContainer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import paging.PagedResult
+import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
 
 class RelationFragment : BaseFragment() {
 
@@ -94,6 +94,7 @@ class RelationFragment : BaseFragment() {
                         R.drawable.eye
                     )
                 }
+                else -> {}
             }
 
             (requireView().findViewById(R.id.recycler_view) as CustomRecyclerView?)!!

@@ -28,11 +28,11 @@ import app.chat.RelationAdapter
 import app.dialog.GameDialog
 import app.profile.MenuBinder
 import app.dialogs.AnimationUtils
-import app.notifications.NotificationType
-import app.types.AccountState
-import app.types.RelationType
+import app.push.NotificationType
+import app.social.AccountState
+import app.social.RelationType
 import app.grid.GridSpan
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import app.events.CoinPackageEvent
 import app.events.NotificationEvent
 import org.greenrobot.eventbus.Subscribe
@@ -85,7 +85,7 @@ class StreamFragment : BaseFilterFragment() {
         super.onDataReady(isActive, amount)
 
         requireView().findViewById<FloatingActionButton>(ViewIds.streamGameButton).visibility = if (isActive) View.VISIBLE else View.GONE
-        requireView().findViewById<FloatingActionButton>(ViewIds.streamGameButton).setImageResource(getConfig().getGame().icon)
+        requireView().findViewById<FloatingActionButton>(ViewIds.streamGameButton).setImageResource(getConfig().game.getIcon())
         requireView().findViewById<AppCompatTextView>(ViewIds.streamGameBadge).text = amount.toString()
         requireView().findViewById<AppCompatTextView>(ViewIds.streamGameBadge).visibility = if (isActive && amount > 0) View.VISIBLE else View.GONE
     }
@@ -119,7 +119,7 @@ class StreamFragment : BaseFilterFragment() {
 
         if (activity != null) {
             if (streamAdapter == null) {
-                val numColumns: Int = getConfig().getColumnCount()
+                val numColumns: Int = getConfig().getStreamSpanCount()
                 val layoutManager: GridLayoutManager =
                     GridLayoutManager(requireContext(), numColumns)
                 layoutManager.setSpanSizeLookup(object : SpanSizeLookup() {
@@ -130,7 +130,7 @@ class StreamFragment : BaseFilterFragment() {
 
                 var manager: RecyclerView.LayoutManager = layoutManager
 
-                if (getConfig().getSpanMode() > 0) {
+                if (getConfig().getTiledStreamMode() > 0) {
                     val spannedGridLayoutManager: SpannedGridLayoutManager =
                         SpannedGridLayoutManager(SpannedGridLayoutManager.Orientation.VERTICAL, numColumns)
 
@@ -141,12 +141,12 @@ class StreamFragment : BaseFilterFragment() {
                         )
                     }
 
-                    listView.h(SpacingDecoration(activity))
+                    listView.addItemDecoration(SpacingDecoration(activity))
 
                     manager = spannedGridLayoutManager
                 }
 
-                streamAdapter = RelationAdapter(activity, getConfig(), getConfig().getSpanMode(), numColumns)
+                streamAdapter = RelationAdapter(activity, getConfig(), getConfig().getTiledStreamMode(), numColumns)
 
                 listView.layoutManager = manager
                 listView.adapter = streamAdapter
@@ -182,14 +182,14 @@ class StreamFragment : BaseFilterFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: CoinPackageEvent) {
-        updateHeader(event.getCoinPackage())
+        updateHeader(event.coinPackage)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: NotificationEvent) {
-        if (event.getNotification().getType() == NotificationType.MATCH) {
+        if (event.data.getType() == NotificationType.MATCH) {
             if (streamAdapter != null) {
-                streamAdapter!!.updateRelation(event.getNotification().getUserId(), RelationType.MATCH)
+                streamAdapter!!.updateRelation(event.data.getUserId(), RelationType.MATCH)
             }
         }
     }
@@ -280,7 +280,7 @@ class StreamFragment : BaseFilterFragment() {
     }
 
     private fun updateHeader(coinPackage: CoinPackage?) {
-        if (coinPackage == null || coinPackage.getType() == AccountState.EMAIL_CONFIRM) {
+        if (coinPackage == null || coinPackage.type == AccountState.EMAIL_CONFIRM) {
             streamAdapter?.setHeader(null)
         } else {
             // Scroll to the top when the header is shown for the first time
@@ -289,7 +289,7 @@ class StreamFragment : BaseFilterFragment() {
             streamAdapter?.setHeader(coinPackage)
 
             if (reset) {
-                listView.v1(0)
+                listView.scrollToPosition(0)
             }
         }
     }

@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager2.widget.ViewPager2
-import app.chat.WheelListener
+import app.chat.TabPagerAdapter as WheelListener
 import app.navigation.Screen
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -54,6 +54,8 @@ class TabbedPagerFragment : BaseFragment() {
                 putStringArrayList("tabs", ArrayList(args.map { it.name }))
             }
         }
+
+        fun create(vararg args: Screen) = newInstance(*args)
 
         fun tabsFromBundle(bundle: Bundle?): MutableList<Screen> {
             val stringTabs = bundle?.getStringArrayList("tabs").orEmpty()

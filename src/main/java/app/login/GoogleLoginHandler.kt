@@ -115,8 +115,8 @@ class GoogleLoginHandler(activity: Activity, listener: LoginListener) :
                 try {
                     val account: GoogleSignInAccount? = task.getResult(ApiException::class.java)
                     if (account != null) {
-                        val token: String? = account.G()
-                        val accountExtra: String? = account.J()
+                        val token: String? = account.idToken
+                        val accountExtra: String? = account.serverAuthCode
                         if (token != null) {
                             listener.onLogin(token, accountExtra, null, null)
                             return

@@ -44,8 +44,8 @@ class PayPalLoginHandler(activity: Activity, listener: LoginListener) :
                         PayPalOAuthScopes(
                             HashSet(
                                 Arrays.asList(
-                                    PayPalOAuthScopes.h,
-                                    PayPalOAuthScopes.f
+                                    PayPalOAuthScopes.PAYPAL_SCOPE_OPENID,
+                                    PayPalOAuthScopes.PAYPAL_SCOPE_EMAIL
                                 )
                             )
                         )
@@ -61,7 +61,7 @@ class PayPalLoginHandler(activity: Activity, listener: LoginListener) :
                 data?.getParcelableExtra<PayPalAuthorization>("com.paypal.android.sdk.authorization")
                     ?.let { auth ->
                         try {
-                            listener.onLogin(auth.b(), null, null, null, false)
+                            listener.onLogin(auth.authorizationCode, null, null, null, false)
                         } catch (e: JSONException) {
                             Log.e(
                                 "ProfileSharingExample",

@@ -2,7 +2,7 @@ package app.model
 
 import android.text.TextUtils
 import java.util.Locale
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class AdTracking {
 
@@ -17,6 +17,7 @@ class AdTracking {
 
     @c_2("clientHash")
     var clientHash = ""
+    val hash: String get() = clientHash
 
     @c_2("version")
     private var version = 105

@@ -2,9 +2,10 @@ package app.model
 
 import android.content.Context
 import android.text.TextUtils
-import app.types.SportType
+import app.social.SportType
 import com.hitperformance.whatsflirt.R
-import zf.c_2
+import com.alvira.datingapp.storage.model.FootballMatch as ProfileAboutListener
+import com.google.gson.annotations.SerializedName as c_2
 
 class BonusOffer {
     @c_2("iscoinbonusstatus")

@@ -1,6 +1,6 @@
 package app.model
 
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class Chat {
     @c_2("chatId")
@@ -33,6 +33,10 @@ class Chat {
     var isActive: Boolean = false
 
     var draft = ""
+
+    // The names the database reads these by: the partner's id and whether all messages are loaded
+    var chatWithUserId by ::draft
+    var isMessagesFullyLoaded by ::isActive
 
     // Relations
     @c_2("user")

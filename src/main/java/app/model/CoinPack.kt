@@ -1,7 +1,7 @@
 package app.model
 
 import com.android.billingclient.api.SkuDetails
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class CoinPack {
     @c_2("id")

@@ -1,8 +1,9 @@
 package app.model
 
 import android.content.Context
-import app.types.AccountState
+import app.social.AccountState
 import com.hitperformance.whatsflirt.R
+import com.alvira.datingapp.storage.model.FootballMatch as ProfileAboutListener
 
 class CoinPackage {
     var type: AccountState = AccountState.SPECIAL_PACKAGE

@@ -1,7 +1,7 @@
 package app.model
 
-import app.types.ItemType
-import zf.c_2
+import app.social.ItemType
+import com.google.gson.annotations.SerializedName as c_2
 
 class Message2 {
 

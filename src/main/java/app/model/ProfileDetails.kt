@@ -1,6 +1,6 @@
 package app.model
 
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class ProfileDetails {
     @c_2("figure")

@@ -2,7 +2,7 @@ package app.model
 
 import app.navigation.Screen
 import app.push.NotificationData
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class PushNotification {
     var notificationId: Long = 0
@@ -28,10 +28,10 @@ class PushNotification {
     fun applyData(data: NotificationData) {
         timestamp = System.currentTimeMillis()
 
-        imageUrl = data.imageUrl
-        title = data.title
-        text = data.text
+        imageUrl = data.getImage()
+        title = data.getTitle()
+        text = data.getText()
 
-        type = data.type
+        type = data.getTarget() ?: Screen.STREAM
     }
 }

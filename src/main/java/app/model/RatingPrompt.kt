@@ -2,7 +2,7 @@ package app.model
 
 import android.content.Context
 import app.dialogs.PremiumChecker
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class RatingPrompt {
 

@@ -2,8 +2,8 @@ package app.model
 
 import android.location.Address
 import android.text.TextUtils
-import app.types.Gender
-import zf.c_2
+import app.social.Gender
+import com.google.gson.annotations.SerializedName as c_2
 
 class SearchPreferences {
     @c_2("isMyPosition")

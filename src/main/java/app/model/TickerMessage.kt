@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Log
 import app.navigation.Screen
 import org.json.JSONObject
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class TickerMessage {
     @c_2("target")

@@ -1,21 +1,22 @@
 package app.model
 
-import app.types.Gender
-import app.types.RelationType
-import zf.c_2
+import app.social.Gender
+import app.social.RelationType
+import com.alvira.datingapp.storage.model.FreeShopItem as ItemSelectListener
+import com.google.gson.annotations.SerializedName as c_2
 
 class User {
     @c_2("timestamp")
     var timestamp = 0L
 
     @c_2("isOnline")
-    var online = false
+    var isOnline = false
 
     @c_2("isSupport")
-    var support: Boolean = false
+    var isSupport: Boolean = false
 
     @c_2("booster")
-    var booster: Boolean = false
+    var isBooster: Boolean = false
 
     @c_2("coinsCount")
     var coinsCount: Int = 0

@@ -1,7 +1,7 @@
 package app.model
 
-import app.types.RelationType
-import zf.c_2
+import app.social.RelationType
+import com.google.gson.annotations.SerializedName as c_2
 
 class UserState {
     companion object Factory {

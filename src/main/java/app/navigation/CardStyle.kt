@@ -1,6 +1,6 @@
 package app.navigation
 
-import json.ApiName
+import com.google.gson.annotations.SerializedName as ApiName
 
 enum class CardStyle {
     @ApiName("card")

@@ -1,8 +1,8 @@
 package app.navigation
 
 import com.hitperformance.whatsflirt.R
-import model.ItemType
-import json.ApiName
+import app.social.ItemType
+import com.google.gson.annotations.SerializedName as ApiName
 
 enum class GameType {
     @ApiName("none")
@@ -36,6 +36,11 @@ enum class GameType {
         SCRATCH -> R.string.scratch_title
         else -> 0
     }
+
+    // The names the menus read a game by
+    val icon: Int @JvmName("iconRes") get() = getIcon()
+    val title: Int @JvmName("titleRes") get() = getTitle()
+    val shopItemType: ItemType? @JvmName("itemType") get() = getShopItemType()
 
     companion object {
         fun parse(game: String): GameType {

@@ -1,7 +1,7 @@
 package app.navigation
 
 import android.text.TextUtils
-import json.ApiName
+import com.google.gson.annotations.SerializedName as ApiName
 
 enum class GoogleScope {
     @ApiName("genders")

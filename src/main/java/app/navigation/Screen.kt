@@ -9,8 +9,8 @@ import app.fragments.RelationFragment
 import app.fragments.StreamFragment
 import app.fragments.TabbedPagerFragment
 import com.hitperformance.whatsflirt.R
-import model.RelationType
-import json.ApiName
+import app.social.RelationType
+import com.google.gson.annotations.SerializedName as ApiName
 
 enum class Screen {
     @ApiName("stream")
@@ -177,6 +177,14 @@ enum class Screen {
             }
             return STREAM
         }
+
+        fun fromString(s: String?) = fromName(s)
+
+        fun parse(s: String) = fromName(s)
+
+        fun titleRes(target: Screen) = getTitleRes(target)
+
+        fun iconRes(target: Screen) = getIconRes(target)
 
         // "profile" here means another user's profile, not the own one
         fun fromForeignName(s: String?): Screen {

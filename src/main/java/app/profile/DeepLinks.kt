@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
-import app.notifications.NotificationData
+import app.push.NotificationData
 import com.alvira.datingapp.views.MainActivity
 
 class DeepLinkBuilder {

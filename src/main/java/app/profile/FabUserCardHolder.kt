@@ -2,8 +2,8 @@ package app.profile
 
 import android.content.Context
 import android.view.View
-import app.model.AppSettings
-import app.resources2.ViewIds
+import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.NetworkImage
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import android.widget.ImageView

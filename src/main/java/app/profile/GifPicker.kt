@@ -9,7 +9,7 @@ import com.giphy.sdk.core.models.Media
 import gifdialog.GifDialogFragment
 import gifsdk.GifContentType
 import gifsdk.GifSdk
-import shop.ItemType
+import app.social.ItemType
 
 class GifPicker(val activity: FragmentActivity) {
 

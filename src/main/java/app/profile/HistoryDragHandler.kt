@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 
 class HistoryDragHandler(private val container: View, private var startY: Float, private var endY: Float, private val startExpanded: Boolean) : View.OnTouchListener {
     private var speed = 0f

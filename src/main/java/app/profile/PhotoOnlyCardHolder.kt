@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.model.AppSettings
-import app.resources2.ViewIds
+import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.NetworkImage
 
 class PhotoOnlyCardHolder(context: Context, viewSettings: AppSettings, rootView: View, showActions: Boolean) :

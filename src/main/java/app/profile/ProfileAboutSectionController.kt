@@ -8,11 +8,11 @@ import app.fragments.InputListener
 import app.fragments.ProfileEditDialog
 import app.model.ProfileDetails
 import app.model.User
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.views.ChatActivity
 import com.google.android.material.button.MaterialButton
 import com.hitperformance.whatsflirt.R
-import types.ProfileAttribute
+import app.social.ProfileAttribute
 
 class ProfileAboutSectionController(private val context: Context, private val rootView: View, private var editable: Boolean,
                                     val listener: AboutMeListener?) {

@@ -9,7 +9,7 @@ import app.dialogs.DateUtils
 import app.dialogs.EmailValidator
 import com.google.android.material.textfield.TextInputLayout
 import com.hitperformance.whatsflirt.R
-import errors.ErrorCode
+import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
 
 class RegistrationValidator {
 

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.SideMenuAdapter
 import app.dialogs.DateUtils
-import app.model.AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
 import app.model.User
 import app.navigation.Screen
 import app.relations.ResultCallback
 import app.relations.UserRepository
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.NetworkImage
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 

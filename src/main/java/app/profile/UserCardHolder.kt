@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.dialogs.DateUtils
 import app.dialogs.TextSpans
-import app.model.AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
 import app.model.User
 import app.relations.RelationRepository
 import com.alvira.datingapp.views.BaseProfileActivity
@@ -17,7 +17,7 @@ import com.alvira.datingapp.views.ChatActivity
 import com.alvira.datingapp.widgets.NetworkImage
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.hitperformance.whatsflirt.R
-import types.RelationType
+import app.social.RelationType
 
 /**
  * Base View-Holder for all user profile's preview cards (User Recycler View entries)

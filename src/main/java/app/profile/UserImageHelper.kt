@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
-import app.dialogs.DialogUtils
+import app.dialogs.DialogHelper as DialogUtils
 import app.model.User
 import com.hitperformance.whatsflirt.R
 import com.yalantis.ucrop.UCrop
@@ -158,11 +158,11 @@ class UserImageHelper(
                         val uri = Uri.fromFile(imageFile)
 
                         val options = UCrop.Options()
-                        options.d(activity.resources.getColor(R.color.background_light))
-                        options.e(activity.getString(R.string.edit_image))
-                        options.c(activity.resources.getColor(R.color.background_light))
-                        options.f(activity.resources.getColor(R.color.text_dark))
-                        options.b(activity.resources.getColor(R.color.accent))
+                        options.setToolbarColor(activity.resources.getColor(R.color.background_light))
+                        options.setToolbarTitle(activity.getString(R.string.edit_image))
+                        options.setStatusBarColor(activity.resources.getColor(R.color.background_light))
+                        options.setToolbarWidgetColor(activity.resources.getColor(R.color.text_dark))
+                        options.setActiveControlsWidgetColor(activity.resources.getColor(R.color.accent))
 
                         UCrop.of(uri, uri)
                             .withOptions(options)

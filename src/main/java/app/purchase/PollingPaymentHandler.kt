@@ -6,9 +6,9 @@ import android.text.TextUtils
 import app.model.CoinPack
 import app.model.PurchaseInfo
 import app.model.User
-import app.payment.PaymentMethod
-import app.payment.PurchaseResult
-import app.relations.PurchaseRepository
+import com.alvira.datingapp.network.response.model.PaymentMethod
+import com.alvira.datingapp.network.response.model.PaymentUrlResponse as PurchaseResult
+import app.relations.PurchaseManager as PurchaseRepository
 import app.relations.ResultCallback
 import app.relations.UserRepository
 import com.alvira.datingapp.views.WebViewActivity

@@ -5,9 +5,9 @@ import android.os.Handler
 import android.os.Looper
 import app.model.CoinPack
 import app.model.User
-import app.payment.MethodsData
-import app.payment.PaymentMethod
-import app.relations.PurchaseRepository
+import com.alvira.datingapp.network.response.model.PurchaseInfo as MethodsData
+import com.alvira.datingapp.network.response.model.PaymentMethod
+import app.relations.PurchaseManager as PurchaseRepository
 import app.relations.ResultCallback
 
 class PurchaseManager(private val activity: Activity, val callback: CheckoutCallback?) {

@@ -2,11 +2,11 @@ package app.purchase
 
 import android.app.Activity
 import app.analytics.Analytics
-import app.errors.ErrorCode
+import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
 import app.model.CoinPack
 import app.model.PurchaseInfo
-import app.payment.PaymentMethod
-import app.relations.PurchaseRepository
+import com.alvira.datingapp.network.response.model.PaymentMethod
+import app.relations.PurchaseManager as PurchaseRepository
 import app.relations.ResultCallback
 
 abstract class PurchaseMethodHandler(protected val activity: Activity, method: PaymentMethod) {

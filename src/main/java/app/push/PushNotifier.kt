@@ -15,9 +15,9 @@ import androidx.core.content.ContextCompat
 import app.analytics.Analytics
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsParam
-import app.image.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.model.User
-import app.profile.DeepLinks
+import app.profile.DeepLinkBuilder as DeepLinks
 import app.relations.NotificationRepository
 import app.relations.ResultCallback
 import app.relations.SyncRepository

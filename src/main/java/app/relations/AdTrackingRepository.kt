@@ -4,11 +4,11 @@ import android.content.Context
 import android.text.TextUtils
 import app.api.RegisterDeviceRequest
 import app.api.ViewSettingsRequest
-import app.callback.Callback
+import app.api.Callback
 import app.model.AdTracking
-import app.model.AppSettings
-import app.storage.AppContainer
-import app.tracking.Analytics
+import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import app.state.AppContainer
+import app.analytics.Analytics
 
 class AdTrackingRepository(context: Context) : BaseRepository(context) {
 

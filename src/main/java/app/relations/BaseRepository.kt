@@ -2,7 +2,7 @@ package app.relations
 
 import android.content.Context
 import app.api.RequestExecutor
-import app.callback.Callback
+import app.api.Callback
 
 abstract class BaseRepository(protected val appContext: Context) {
 

@@ -2,25 +2,25 @@ package app.relations
 
 import android.content.Context
 import android.text.TextUtils
-import b3.ChatDeletedEvent
-import b3.ChatInsertedEvent
-import b3.ChatUpdatedEvent
+import app.events.ChatDeletedEvent
+import app.events.ChatInsertedEvent
+import app.events.ChatUpdatedEvent
 import com.alvira.datingapp.storage.db.AppDatabase
 import app.model.Chat
 import app.model.Message2
 import app.model.User
-import j3.UpsertResult
-import k3.AppContainer
+import app.social.UpsertResult
+import app.state.AppContainer
 import kh.CollectionUtils
 import app.dialogs.DateUtils
 import app.api.ChatPageRequest
 import app.api.DeleteChatRequest
 import app.api.RequestExecutor
 import wh.RandomUtils
-import x2.Callback
-import xi.EventBus
+import app.api.Callback
+import org.greenrobot.eventbus.EventBus
 import yh.ChatUtils
-import z2.PagedResult
+import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
 
 class ChatRepository(context: Context) : BaseRepository(context) {
 

@@ -7,19 +7,19 @@ import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsParam
 import app.api.FetchMessagesRequest
 import app.api.SendMessageRequest
-import app.common.Callback
-import app.common.ErrorCode
+import app.api.Callback
+import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
 import app.dialogs.DeviceIdUtils
 import app.events.MessageAddedEvent
 import app.events.MessageUpdatedEvent
-import app.model.ItemType
+import app.social.ItemType
 import app.model.Message2
 import app.model.ShopItem
-import app.model.UpsertResult
+import app.social.UpsertResult
 import app.model.User
-import app.response.BatchSendResult
-import app.response.MessageResponse
-import app.response.PagedResult
+import com.alvira.datingapp.network.response.model.SendMessageBackendResponse as BatchSendResult
+import com.alvira.datingapp.network.response.model.SendMessageResponse as MessageResponse
+import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
 import com.alvira.datingapp.storage.db.AppDatabase
 
 class MessageRepository(context: Context) : BaseRepository(context) {

@@ -2,15 +2,15 @@ package app.relations
 
 import android.content.Context
 import android.text.TextUtils
-import app.bus.EventHub
-import app.container.AppContainer
-import app.enums.RelationType
-import app.events.ProfileAboutListener
+import org.greenrobot.eventbus.EventBus as EventHub
+import app.state.AppContainer
+import app.social.RelationType
+import app.events.NotificationEvent as ProfileAboutListener
 import app.model.PushNotification
 import app.model.User
 import app.model.UserState
 import app.navigation.Screen
-import app.paging.PagedResult
+import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
 import app.push.NotificationData
 import app.push.NotificationType
 import app.util.CollectionUtils

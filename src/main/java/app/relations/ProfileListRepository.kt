@@ -9,14 +9,14 @@ import app.api.HotspotsRequest
 import app.api.NewUsersRequest
 import app.api.RelationsRequest
 import app.api.TopUsersRequest
-import app.callback.Callback
-import app.model.Item
+import app.api.Callback
+import com.alvira.datingapp.storage.model.Hotspot as Item
 import app.model.SearchPreferences
 import app.model.User
 import app.model.UserState
-import app.response.PagedResult
-import app.storage.AppContainer
-import app.types.RelationType
+import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
+import app.state.AppContainer
+import app.social.RelationType
 import com.alvira.datingapp.storage.db.AppDatabase
 
 class ProfileListRepository(context: Context) : BaseRepository(context) {

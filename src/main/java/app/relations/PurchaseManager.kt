@@ -6,11 +6,11 @@ import app.api.PurchaseCoinsErrorRequest
 import app.api.PurchaseCoinsRequest
 import app.api.WebPaymentInfoRequest
 import app.api.WebPaymentUrlRequest
-import app.common.Callback
+import app.api.Callback
 import app.model.CoinPack
 import app.model.PurchaseInfo
-import app.response.MethodsData
-import app.response.PurchaseResult
+import com.alvira.datingapp.network.response.model.PurchaseInfo as MethodsData
+import com.alvira.datingapp.network.response.model.PaymentUrlResponse as PurchaseResult
 import com.alvira.datingapp.storage.db.AppDatabase
 import kotlin.math.ceil
 

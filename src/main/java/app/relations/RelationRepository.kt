@@ -8,8 +8,8 @@ import app.api.ForeignProfileRequest
 import app.api.RequestExecutor
 import app.api.SetFavoriteRequest
 import app.api.SetRelationRequest
-import app.callback.Callback
-import app.enums.RelationType
+import app.api.Callback
+import app.social.RelationType
 import app.model.User
 import app.model.UserState
 import app.util.CollectionUtils

@@ -6,9 +6,9 @@ import app.api.RequestExecutor
 import app.api.RotateSlotsRequest
 import app.api.SpinWheelRequest
 import app.api.WheelRequest
-import app.callbacks.Callback
-import app.games.SlotsResponse
-import app.games.WheelData
+import app.api.Callback
+import com.alvira.datingapp.network.response.model.GameWinData as SlotsResponse
+import com.alvira.datingapp.network.response.model.GameData as WheelData
 import app.model.ShopItem
 import app.navigation.GameType
 import app.rewards.RewardType

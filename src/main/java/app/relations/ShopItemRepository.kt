@@ -3,11 +3,11 @@ package app.relations
 import android.content.Context
 import app.api.ShopItemRequest
 import app.api.ShopItemsRequest
-import app.common.Callback
-import app.common.ErrorCode
-import app.model.ItemType
+import app.api.Callback
+import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
+import app.social.ItemType
 import app.model.ShopItem
-import app.response.ShopResult
+import com.alvira.datingapp.network.response.model.ActivateShopItemResponse as ShopResult
 import com.alvira.datingapp.storage.db.AppDatabase
 
 class ShopItemRepository(context: Context) : BaseRepository(context) {

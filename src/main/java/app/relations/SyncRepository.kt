@@ -2,24 +2,24 @@ package app.relations
 
 import android.content.Context
 import app.api.UpdateDataRequest
-import app.callback.Callback
+import app.api.Callback
 import app.events.ChatInsertedEvent
 import app.events.ChatUpdatedEvent
 import app.events.MessageInsertedEvent
 import app.events.MessageUpdatedEvent
 import app.events.RelationChangedEvent
 import app.model.UserState
-import app.response.SettingsResponse
-import app.storage.AppContainer
-import app.types.RelationType
-import app.types.UpsertResult
+import com.alvira.datingapp.network.response.model.UpdateDataResponse as SettingsResponse
+import app.state.AppContainer
+import app.social.RelationType
+import app.social.UpsertResult
 import org.greenrobot.eventbus.EventBus
 
 class SyncRepository(context: Context) : BaseRepository(context) {
 
     fun sync(callback: ResultCallback<Boolean>? = null) {
         val container = AppContainer.get(appContext)
-        val limit = container.userId
+        val limit = container.lastDataUpdate
         val req = UpdateDataRequest(appContext, limit)
 
         req.perform(SyncCallback(container, this, callback), false)

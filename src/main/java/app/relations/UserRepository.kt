@@ -3,16 +3,16 @@ package app.relations
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import b3.FilterChangedEvent
-import b3.UserSavedEvent
+import app.events.FilterChangedEvent
+import app.events.UserSavedEvent
 import com.alvira.datingapp.storage.db.AppDatabase
 import com.alvira.datingapp.views.SplashActivity
 import app.model.BonusOffer
 import app.model.SearchPreferences
 import app.model.User
 import i8.SocketClient
-import k3.AppContainer
-import l3.Analytics
+import app.state.AppContainer
+import app.analytics.Analytics
 import app.api.AdInfoRequest
 import app.api.ConnectRequest
 import app.api.LogoutRequest
@@ -22,8 +22,8 @@ import app.api.RequestExecutor
 import app.api.SettingsRequest
 import app.api.UserStatusRequest
 import app.api.UserUpdateRequest
-import x2.Callback
-import xi.EventBus
+import app.api.Callback
+import org.greenrobot.eventbus.EventBus
 
 class UserRepository(context: Context) : BaseRepository(context) {
 

@@ -2,7 +2,7 @@ package app.relations
 
 import android.content.Context
 import app.api.SearchLocationRequest
-import app.model.LocationResult
+import com.alvira.datingapp.storage.model.SearchLocation as LocationResult
 
 class UserSearchRepository(context: Context) : BaseRepository(context) {
 

@@ -1,7 +1,7 @@
 package app.social
 
 import com.hitperformance.whatsflirt.R
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Defines a set of genders.

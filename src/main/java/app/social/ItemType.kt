@@ -1,6 +1,6 @@
 package app.social
 
-import zf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Defines a set of possible items or games.

@@ -1,19 +1,19 @@
 package app.social;
 
-import api.ApiName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Relationship types with the backend type each one maps to
  */
 public enum RelationType
 {
-    @ApiName("NONE")NONE("none"),
-    @ApiName("VISITED")VISIT("profile"), @ApiName("GET_VISIT")GET_VISIT("profile"),
-    @ApiName("LIKED")LIKE("like"), @ApiName("GET_LIKED")GET_LIKE("like"),
-    @ApiName("DISLIKED")DISLIKE("dislike"), @ApiName("GET_DISLIKED")GET_DISLIKE("dislike"),
-    @ApiName("MATCHED")MATCH("matched"),
-    @ApiName("BLOCKED")BLOCK("block"), @ApiName("GET_BLOCKED")GET_BLOCKED("block"),
-    @ApiName("FAVORITED")FAVORITE("fav"), @ApiName("SEND_FAVORITE")SEND_FAVORITE("fav")
+    @SerializedName("NONE")NONE("none"),
+    @SerializedName("VISITED")VISIT("profile"), @SerializedName("GET_VISIT")GET_VISIT("profile"),
+    @SerializedName("LIKED")LIKE("like"), @SerializedName("GET_LIKED")GET_LIKE("like"),
+    @SerializedName("DISLIKED")DISLIKE("dislike"), @SerializedName("GET_DISLIKED")GET_DISLIKE("dislike"),
+    @SerializedName("MATCHED")MATCH("matched"),
+    @SerializedName("BLOCKED")BLOCK("block"), @SerializedName("GET_BLOCKED")GET_BLOCKED("block"),
+    @SerializedName("FAVORITED")FAVORITE("fav"), @SerializedName("SEND_FAVORITE")SEND_FAVORITE("fav")
     ;
 
     private final String backendType;

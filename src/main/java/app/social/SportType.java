@@ -1,6 +1,6 @@
 package app.social;
 
-import api.ApiName;
+import com.google.gson.annotations.SerializedName;
 import com.hitperformance.whatsflirt.R;
 
 /**
@@ -8,35 +8,35 @@ import com.hitperformance.whatsflirt.R;
  */
 public enum SportType
 {
-    @ApiName("unknown")UNKNOWN("unknown", R.string.bonus_title, R.string.bonus_text1,
+    @SerializedName("unknown")UNKNOWN("unknown", R.string.bonus_title, R.string.bonus_text1,
                                R.string.bonus_text2,  R.string.bonus_text3,false),
-    @ApiName("easter")EASTER("easter", R.string.bonus_easter_title, R.string.bonus_easter_text1,
+    @SerializedName("easter")EASTER("easter", R.string.bonus_easter_title, R.string.bonus_easter_text1,
                             R.string.bonus_easter_text2, R.string.bonus_text3, true),
-    @ApiName("mothersday")MOTHERSDAY("mothersday", R.string.bonus_title, R.string.bonus_mothersday_text1,
+    @SerializedName("mothersday")MOTHERSDAY("mothersday", R.string.bonus_title, R.string.bonus_mothersday_text1,
                                      R.string.bonus_mothersday_text2, R.string.bonus_text3, true),
-    @ApiName("pentecost")PENTECOST("pentecost", R.string.bonus_title, R.string.bonus_pentecost_text1,
+    @SerializedName("pentecost")PENTECOST("pentecost", R.string.bonus_title, R.string.bonus_pentecost_text1,
                                    R.string.bonus_pentecost_text2, R.string.bonus_text3,true),
-    @ApiName("independenceday")INDEPENDENCEDAY("independenceday", R.string.bonus_title, R.string.bonus_indday_text1,
+    @SerializedName("independenceday")INDEPENDENCEDAY("independenceday", R.string.bonus_title, R.string.bonus_indday_text1,
                                                R.string.bonus_indday_text2, R.string.bonus_text3, true),
-    @ApiName("unityday")UNITYDAY("unityday", R.string.bonus_title, R.string.bonus_unityday_text1,
+    @SerializedName("unityday")UNITYDAY("unityday", R.string.bonus_title, R.string.bonus_unityday_text1,
                                  R.string.bonus_unityday_text2, R.string.bonus_text3, true),
-    @ApiName("halloween")HALLOWEEN("halloween", R.string.bonus_title, R.string.bonus_halloween_text1,
+    @SerializedName("halloween")HALLOWEEN("halloween", R.string.bonus_title, R.string.bonus_halloween_text1,
                                    R.string.bonus_halloween_text2, R.string.bonus_text3, true),
-    @ApiName("thanksgiving")THANKSGIVING("thanksgiving", R.string.bonus_title, R.string.bonus_thanksgiving_text1,
+    @SerializedName("thanksgiving")THANKSGIVING("thanksgiving", R.string.bonus_title, R.string.bonus_thanksgiving_text1,
                                          R.string.bonus_thanksgiving_text2, R.string.bonus_text3, true),
-    @ApiName("christmas")CHRISTMAS("christmas", R.string.bonus_title, R.string.bonus_christmas_text1,
+    @SerializedName("christmas")CHRISTMAS("christmas", R.string.bonus_title, R.string.bonus_christmas_text1,
                                   R.string.bonus_christmas_text2, R.string.bonus_text3, true),
-    @ApiName("newyear")NEW_YEAR("newyear", R.string.bonus_title, R.string.bonus_newyear_text1,
+    @SerializedName("newyear")NEW_YEAR("newyear", R.string.bonus_title, R.string.bonus_newyear_text1,
                                R.string.bonus_newyear_text2, R.string.bonus_text3, true),
-    @ApiName("football")FOOTBALL("football", R.string.bonus_title, R.string.bonus_football_title,
+    @SerializedName("football")FOOTBALL("football", R.string.bonus_title, R.string.bonus_football_title,
                                  0, 0, true),
-    @ApiName("welcome")WELCOME("welcome", R.string.bonus_welcome_title, R.string.bonus_welcome_text1,
+    @SerializedName("welcome")WELCOME("welcome", R.string.bonus_welcome_title, R.string.bonus_welcome_text1,
                                R.string.bonus_text2, R.string.bonus_text3, false),
-    @ApiName("valentines")VALENTINES("valentines", R.string.bonus_title,R.string.bonus_valentine_text1,
+    @SerializedName("valentines")VALENTINES("valentines", R.string.bonus_title,R.string.bonus_valentine_text1,
                                      R.string.bonus_valentine_text2,R.string.bonus_text3,true),
-    @ApiName("stpatricksday")PATRICKDAY("stpatricksday", R.string.bonus_title,R.string.bonus_patrickday_text1,
+    @SerializedName("stpatricksday")PATRICKDAY("stpatricksday", R.string.bonus_title,R.string.bonus_patrickday_text1,
                                         R.string.bonus_patrickday_text2,R.string.bonus_text3,true),
-    @ApiName("99cent")CENT99("99cent", R.string.bonus_title, R.string.bonus_99cent_text1,
+    @SerializedName("99cent")CENT99("99cent", R.string.bonus_title, R.string.bonus_99cent_text1,
                                R.string.bonus_99cent_text2, R.string.bonus_99cent_text3, false),
     ;
 

@@ -3,11 +3,16 @@ package app.state
 import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
+import app.api.ClearCounterRequest
 import app.badges.BadgeCounts
+import app.counter.CounterType
 import app.model.AdTracking
-import app.model.AppSettings
+import app.model.PushNotification
+import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
 import app.model.RatingPrompt
 import app.model.User
+import app.relations.RelationRepository
+import app.relations.ResultCallback
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 
@@ -20,6 +25,12 @@ class AppContainer(context: Context) {
             }
             return instance!!
         }
+
+        fun get(context: Context) = getInstance(context)
+
+        fun getContainer(context: Context) = getInstance(context)
+
+        fun from(context: Context) = getInstance(context)
     }
 
     private val prefs: SharedPreferences = context.getSharedPreferences("AppState", Context.MODE_PRIVATE)
@@ -43,6 +54,23 @@ class AppContainer(context: Context) {
     var lastDataUpdate = 0L
     var lastFootballTeaser = 0L
     var adjustEnabled = true
+    var pendingClientHash: String? = null
+    var isOffline = false
+    var endReached = false
+    var accountActive = true
+    private var userId: String? = null
+    private var doiFlow = 0
+
+    val adTracking: AdTracking get() = client
+    val settings: AppSettings get() = viewSettings
+    var appSettings: AppSettings
+        get() = viewSettings
+        set(value) = setSettings(value)
+    val counters: BadgeCounts get() = countManager
+    val ratingPrompt: RatingPrompt get() = ratingData
+    var likesEnded by ::likesComplete
+    var visitsEnded by ::visitorsComplete
+    var favoritesEnded by ::favoritesComplete
 
     init {
         var json = prefs.getString("client", "")
@@ -80,6 +108,123 @@ class AppContainer(context: Context) {
             ratingData = Gson().fromJson(JsonParser().parse(ratingJson).asJsonObject, RatingPrompt::class.java)
 
         firebaseInstallTracked = prefs.getBoolean("firebaseInstallTracked", false)
+        pendingClientHash = prefs.getString("pendingClientHash", null)
+        userId = prefs.getString("userId", null)
+        doiFlow = prefs.getInt("doiFlow", 0)
+    }
+
+    // The stored state is read when the container is made; the device's user agent is fixed now.
+    fun init() {
+        client.userAgent
+        save()
+    }
+
+    fun settings() = viewSettings
+
+    fun appSettings() = viewSettings
+
+    fun setSettings(settings: AppSettings) {
+        viewSettings = settings
+        saveViewSettings(settings)
+    }
+
+    fun getBadgeCounts() = countManager
+
+    fun getRatingPrompt() = ratingData
+
+    fun isTrackingEnabled() = adjustEnabled
+
+    fun setTrackingEnabled(enabled: Boolean) {
+        adjustEnabled = enabled
+        save()
+    }
+
+    fun loadUser() = user
+
+    fun storeUser(user: User?) {
+        this.user = user
+        save()
+    }
+
+    fun loadUserId() = userId
+
+    fun storeUserId(id: String?) {
+        userId = id
+        save()
+    }
+
+    fun storeSession(optimizedDoiFlow: Int) {
+        doiFlow = optimizedDoiFlow
+        save()
+    }
+
+    fun persist() = save()
+
+    fun commit() = save()
+
+    fun clear() = logout()
+
+    // Reads the e-mail confirmation state again from the stored values.
+    fun refresh() {
+        doiDialogCount = prefs.getInt("doiDialogCount", 0)
+        doiBonusCoins = prefs.getInt("doiBonusCoins", 0)
+    }
+
+    fun coinsCount() = doiBonusCoins
+
+    fun preferences() = Preferences()
+
+    fun appearance() = Appearance()
+
+    val notifier = Notifier()
+    val presenceService = PresenceService()
+    val dataLoader = DataLoader()
+
+    inner class Preferences {
+        fun setRatePromptEnabled(enabled: Boolean) {
+            ratingData.canShowDialog = enabled
+        }
+
+        fun setRating(rating: Int) {
+            ratingData.ratingCount = rating
+        }
+
+        fun getRating() = ratingData.ratingCount
+    }
+
+    inner class Appearance {
+        fun isDark() = viewSettings.isDarkStyle()
+    }
+
+    // A stored notification shows in the badges.
+    inner class Notifier {
+        fun show(context: Context, notification: PushNotification) {
+            countManager.refresh(context)
+        }
+    }
+
+    inner class PresenceService {
+        fun refreshPresence(context: Context, userId: String) {
+            RelationRepository(context).fetchUser(userId, ResultCallback())
+        }
+    }
+
+    // Opening a list clears its counter here and on the backend.
+    inner class DataLoader {
+        fun loadLikes(context: Context) = clearCounter(context, CounterType.LIKES) { countManager.setMatchMeCount(0) }
+
+        fun loadVisits(context: Context) = clearCounter(context, CounterType.VISITORS) { countManager.setProfileVisitors(0) }
+
+        fun loadNotifications(context: Context) = clearCounter(context, CounterType.NOTIFICATIONS) {
+            countManager.setMatchMeCount(0)
+            countManager.setProfileVisitors(0)
+        }
+
+        private fun clearCounter(context: Context, type: CounterType, reset: () -> Unit) {
+            reset()
+            countManager.save(context)
+            ClearCounterRequest(context, type, null).execute()
+        }
     }
 
     fun save() {
@@ -101,6 +246,9 @@ class AppContainer(context: Context) {
             putInt("doiDialogCount", doiDialogCount)
             putInt("doiBonusCoins", doiBonusCoins)
             putBoolean("firebaseInstallTracked", firebaseInstallTracked)
+            putString("pendingClientHash", pendingClientHash)
+            putString("userId", userId)
+            putInt("doiFlow", doiFlow)
             apply()
         }
     }

@@ -10,7 +10,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import db.Converters;
+import app.converter.Converters;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +19,7 @@ import java.util.List;
 import app.model.Chat;
 import app.model.User;
 
-import result.UpsertResult;
+import app.social.UpsertResult;
 
 public final class ChatDaoImpl implements ChatDao {
     private final Converters converters = new Converters();
@@ -271,7 +271,7 @@ public final class ChatDaoImpl implements ChatDao {
     }
 
     @Override
-    public Chat findByForeignUserId(String chatWithUserId) {
+    public Chat findByUserId(String chatWithUserId) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Chat WHERE foreignUserId = ?", 1);
         if (chatWithUserId == null) {
             _statement.bindNull(1);
@@ -357,7 +357,7 @@ public final class ChatDaoImpl implements ChatDao {
     }
 
     @Override
-    public List<Chat> getChatsBeforeTime(long oldestMessageTimeInChat, int count) {
+    public List<Chat> getChatsAfter(long oldestMessageTimeInChat, int count) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Chat INNER JOIN User ON User.id = Chat.foreignUserId WHERE lastMessageTime < ? ORDER BY lastMessageTime DESC  LIMIT ?", 2);
         _statement.bindLong(1, oldestMessageTimeInChat);
         _statement.bindLong(2, count);
@@ -428,10 +428,10 @@ public final class ChatDaoImpl implements ChatDao {
 
     // Runs the interface's default save logic inside a transaction.
     @Override
-    public UpsertResult save(Chat chat, boolean overwrite) {
+    public UpsertResult upsert(Chat chat, boolean overwrite) {
         this.database.beginTransaction();
         try {
-            UpsertResult save = ChatDao.DefaultImpls.save(this, chat, overwrite);
+            UpsertResult save = ChatDao.DefaultImpls.upsert(this, chat, overwrite);
             this.database.setTransactionSuccessful();
             return save;
         } finally {
@@ -440,7 +440,7 @@ public final class ChatDaoImpl implements ChatDao {
     }
 
     @Override
-    public List<Chat> getActiveChats(long activeFrom) {
+    public List<Chat> getChatsFrom(long activeFrom) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Chat INNER JOIN User ON User.id = Chat.foreignUserId WHERE active >= ? ORDER BY lastMessageTime DESC", 1);
         _statement.bindLong(1, activeFrom);
         this.database.assertNotSuspendingTransaction();
@@ -509,7 +509,7 @@ public final class ChatDaoImpl implements ChatDao {
     }
 
     @Override
-    public Chat findChatWithUser(String chatWithUserId) {
+    public Chat findChat(String chatWithUserId) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Chat INNER JOIN User ON User.id = Chat.foreignUserId WHERE foreignUserId = ?", 1);
         if (chatWithUserId == null) {
             _statement.bindNull(1);
@@ -583,7 +583,7 @@ public final class ChatDaoImpl implements ChatDao {
     }
 
     @Override
-    public void deleteChat(Chat chat) {
+    public void delete(Chat chat) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -664,7 +664,7 @@ public final class ChatDaoImpl implements ChatDao {
     }
 
     @Override
-    public int updateChat(Chat chat) {
+    public int update(Chat chat) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {

@@ -6,133 +6,133 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import converter.Converters;
+import app.converter.Converters;
 import app.model.PushNotification;
-import n1.h_2;
-import n1.i_2;
-import n1.j0_2;
-import n1.m0_2;
-import p1.a_2;
-import p1.b_2;
-import r1.k_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class NotificationDaoImpl implements PendingMessageQueue {
-  private final j0_2 database;
+  private final RoomDatabase database;
 
   private final Converters converters = new Converters();
 
-  private final i_2<PushNotification> insertionAdapter;
+  private final EntityInsertionAdapter<PushNotification> insertionAdapter;
 
-  private final h_2<PushNotification> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<PushNotification> updateAdapter;
 
-  public NotificationDaoImpl(j0_2 database) {
+  public NotificationDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new i_2<PushNotification>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<PushNotification>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `Notification` (`ownId`,`view`,`viewParam`,`title`,`text`,`image`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override
-      public void i(k_2 statement, PushNotification entity) {
-        statement.m(1, entity.getNotificationId());
+      public void bind(SupportSQLiteStatement statement, PushNotification entity) {
+        statement.bindLong(1, entity.getNotificationId());
         final String tmp = converters.typeToString(entity.getType());
         if (tmp == null) {
-          statement.o(2);
+          statement.bindNull(2);
         } else {
-          statement.j(2, tmp);
+          statement.bindString(2, tmp);
         }
         if (entity.getParams() == null) {
-          statement.o(3);
+          statement.bindNull(3);
         } else {
-          statement.j(3, entity.getParams());
+          statement.bindString(3, entity.getParams());
         }
         if (entity.getTitle() == null) {
-          statement.o(4);
+          statement.bindNull(4);
         } else {
-          statement.j(4, entity.getTitle());
+          statement.bindString(4, entity.getTitle());
         }
         if (entity.getText() == null) {
-          statement.o(5);
+          statement.bindNull(5);
         } else {
-          statement.j(5, entity.getText());
+          statement.bindString(5, entity.getText());
         }
         if (entity.getImageUrl() == null) {
-          statement.o(6);
+          statement.bindNull(6);
         } else {
-          statement.j(6, entity.getImageUrl());
+          statement.bindString(6, entity.getImageUrl());
         }
-        statement.m(7, entity.getTimestamp());
+        statement.bindLong(7, entity.getTimestamp());
       }
     };
-    this.updateAdapter = new h_2<PushNotification>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<PushNotification>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE OR IGNORE `Notification` SET `ownId` = ?,`view` = ?,`viewParam` = ?,`title` = ?,`text` = ?,`image` = ?,`timestamp` = ? WHERE `ownId` = ?";
       }
 
       @Override
-      public void i(k_2 statement, PushNotification entity) {
-        statement.m(1, entity.getNotificationId());
+      public void bind(SupportSQLiteStatement statement, PushNotification entity) {
+        statement.bindLong(1, entity.getNotificationId());
         final String tmp = converters.typeToString(entity.getType());
         if (tmp == null) {
-          statement.o(2);
+          statement.bindNull(2);
         } else {
-          statement.j(2, tmp);
+          statement.bindString(2, tmp);
         }
         if (entity.getParams() == null) {
-          statement.o(3);
+          statement.bindNull(3);
         } else {
-          statement.j(3, entity.getParams());
+          statement.bindString(3, entity.getParams());
         }
         if (entity.getTitle() == null) {
-          statement.o(4);
+          statement.bindNull(4);
         } else {
-          statement.j(4, entity.getTitle());
+          statement.bindString(4, entity.getTitle());
         }
         if (entity.getText() == null) {
-          statement.o(5);
+          statement.bindNull(5);
         } else {
-          statement.j(5, entity.getText());
+          statement.bindString(5, entity.getText());
         }
         if (entity.getImageUrl() == null) {
-          statement.o(6);
+          statement.bindNull(6);
         } else {
-          statement.j(6, entity.getImageUrl());
+          statement.bindString(6, entity.getImageUrl());
         }
-        statement.m(7, entity.getTimestamp());
+        statement.bindLong(7, entity.getTimestamp());
         // id again for the WHERE clause
-        statement.m(8, entity.getNotificationId());
+        statement.bindLong(8, entity.getNotificationId());
       }
     };
   }
 
   @Override
-  public void enqueue(final PushNotification item) {
-    this.database.d();
-    this.database.e();
+  public void insert(final PushNotification item) {
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      insertionAdapter.k(item);
-      this.database.A();
+      insertionAdapter.insert(item);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.j();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public List<PushNotification> get() {
     final String _sql = "SELECT * FROM Notification ORDER BY timestamp DESC LIMIT 100";
-    final m0_2 _statement = m0_2.g(_sql, 0);
-    this.database.d();
-    final Cursor _cursor = b_2.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfNotificationId = a_2.e(_cursor, "ownId");
-      final int _cursorIndexOfType = a_2.e(_cursor, "view");
-      final int _cursorIndexOfParams = a_2.e(_cursor, "viewParam");
-      final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-      final int _cursorIndexOfText = a_2.e(_cursor, "text");
-      final int _cursorIndexOfImageUrl = a_2.e(_cursor, "image");
-      final int _cursorIndexOfTimestamp = a_2.e(_cursor, "timestamp");
+      final int _cursorIndexOfNotificationId = CursorUtil.getColumnIndexOrThrow(_cursor, "ownId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "view");
+      final int _cursorIndexOfParams = CursorUtil.getColumnIndexOrThrow(_cursor, "viewParam");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       final List<PushNotification> _result = new ArrayList<PushNotification>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final PushNotification _item;
@@ -179,7 +179,7 @@ public final class NotificationDaoImpl implements PendingMessageQueue {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 

@@ -5,7 +5,7 @@ import app.model.PushNotification;
 import java.util.List;
 
 public interface PendingMessageQueue {
-  void enqueue(PushNotification dto);
+  void insert(PushNotification dto);
 
   List<PushNotification> get();
 }

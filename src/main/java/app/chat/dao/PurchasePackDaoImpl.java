@@ -6,92 +6,92 @@ import java.util.Collections;
 import java.util.List;
 
 import app.model.CoinPack;
-import n1.h_2;
-import n1.i_2;
-import n1.j0_2;
-import n1.m0_2;
-import p1.a_2;
-import p1.b_2;
-import r1.k_2;
-import result.UpsertResult;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import app.social.UpsertResult;
 
-public final class PurchasePackDaoImpl implements ProfileAboutListener {
-  private final j0_2 database;
+public final class PurchasePackDaoImpl implements PurchasePackDao {
+  private final RoomDatabase database;
 
-  private final i_2<CoinPack> insertionAdapter;
+  private final EntityInsertionAdapter<CoinPack> insertionAdapter;
 
-  private final h_2<CoinPack> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<CoinPack> updateAdapter;
 
-  public PurchasePackDaoImpl(j0_2 database) {
+  public PurchasePackDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new i_2<CoinPack>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<CoinPack>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `PurchasePack` (`id`,`sku`,`price`,`viewInfo`,`currency`,`coins`,`defaultCoins`,`adjustToken`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void i(k_2 statement, CoinPack entity) {
-        statement.m(1, entity.getPackId());
+      public void bind(SupportSQLiteStatement statement, CoinPack entity) {
+        statement.bindLong(1, entity.getPackId());
         if (entity.getSku() == null) {
-          statement.o(2);
+          statement.bindNull(2);
         } else {
-          statement.j(2, entity.getSku());
+          statement.bindString(2, entity.getSku());
         }
-        statement.k(3, entity.getPrice());
+        statement.bindDouble(3, entity.getPrice());
         if (entity.getViewInfo() == null) {
-          statement.o(4);
+          statement.bindNull(4);
         } else {
-          statement.j(4, entity.getViewInfo());
+          statement.bindString(4, entity.getViewInfo());
         }
         if (entity.getCurrency() == null) {
-          statement.o(5);
+          statement.bindNull(5);
         } else {
-          statement.j(5, entity.getCurrency());
+          statement.bindString(5, entity.getCurrency());
         }
-        statement.m(6, entity.getCoins());
-        statement.m(7, entity.getBonusCoins());
+        statement.bindLong(6, entity.getCoins());
+        statement.bindLong(7, entity.getBonusCoins());
         if (entity.getAdjustToken() == null) {
-          statement.o(8);
+          statement.bindNull(8);
         } else {
-          statement.j(8, entity.getAdjustToken());
+          statement.bindString(8, entity.getAdjustToken());
         }
       }
     };
-    this.updateAdapter = new h_2<CoinPack>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<CoinPack>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE OR IGNORE `PurchasePack` SET `id` = ?,`sku` = ?,`price` = ?,`viewInfo` = ?,`currency` = ?,`coins` = ?,`defaultCoins` = ?,`adjustToken` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void i(k_2 statement, CoinPack entity) {
-        statement.m(1, entity.getPackId());
+      public void bind(SupportSQLiteStatement statement, CoinPack entity) {
+        statement.bindLong(1, entity.getPackId());
         if (entity.getSku() == null) {
-          statement.o(2);
+          statement.bindNull(2);
         } else {
-          statement.j(2, entity.getSku());
+          statement.bindString(2, entity.getSku());
         }
-        statement.k(3, entity.getPrice());
+        statement.bindDouble(3, entity.getPrice());
         if (entity.getViewInfo() == null) {
-          statement.o(4);
+          statement.bindNull(4);
         } else {
-          statement.j(4, entity.getViewInfo());
+          statement.bindString(4, entity.getViewInfo());
         }
         if (entity.getCurrency() == null) {
-          statement.o(5);
+          statement.bindNull(5);
         } else {
-          statement.j(5, entity.getCurrency());
+          statement.bindString(5, entity.getCurrency());
         }
-        statement.m(6, entity.getCoins());
-        statement.m(7, entity.getBonusCoins());
+        statement.bindLong(6, entity.getCoins());
+        statement.bindLong(7, entity.getBonusCoins());
         if (entity.getAdjustToken() == null) {
-          statement.o(8);
+          statement.bindNull(8);
         } else {
-          statement.j(8, entity.getAdjustToken());
+          statement.bindString(8, entity.getAdjustToken());
         }
         // id again for the WHERE clause
-        statement.m(9, entity.getPackId());
+        statement.bindLong(9, entity.getPackId());
       }
     };
   }
@@ -99,51 +99,51 @@ public final class PurchasePackDaoImpl implements ProfileAboutListener {
   @Override
   public int update(final CoinPack item) {
     int _total = 0;
-    this.database.d();
-    this.database.e();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      _total +=updateAdapter.j(item);
-      this.database.A();
+      _total +=updateAdapter.handle(item);
+      this.database.setTransactionSuccessful();
       return _total;
     } finally {
-      this.database.j();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public UpsertResult loadDetails(final CoinPack coinPack) {
     UpsertResult _result;
-    this.database.e();
+    this.database.beginTransaction();
     try {
       // runs the interface's default implementation inside a transaction
-      _result = ProfileAboutListener.DefaultImpls.loadDetails(this, coinPack);
-      this.database.A();
+      _result = PurchasePackDao.DefaultImpls.loadDetails(this, coinPack);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.j();
+      this.database.endTransaction();
     }
     return _result;
   }
 
   @Override
-  public CoinPack findBySku(final String sku) {
+  public CoinPack getBySku(final String sku) {
     final String _sql = "SELECT * FROM PurchasePack WHERE sku = ?";
-    final m0_2 _statement = m0_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (sku == null) {
-      _statement.o(1);
+      _statement.bindNull(1);
     } else {
-      _statement.j(1, sku);
+      _statement.bindString(1, sku);
     }
-    this.database.d();
-    final Cursor _cursor = b_2.b(database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfPackId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfSku = a_2.e(_cursor, "sku");
-      final int _cursorIndexOfPrice = a_2.e(_cursor, "price");
-      final int _cursorIndexOfViewInfo = a_2.e(_cursor, "viewInfo");
-      final int _cursorIndexOfCurrency = a_2.e(_cursor, "currency");
-      final int _cursorIndexOfCoins = a_2.e(_cursor, "coins");
-      final int _cursorIndexOfBonusCoins = a_2.e(_cursor, "defaultCoins");
-      final int _cursorIndexOfAdjustToken = a_2.e(_cursor, "adjustToken");
+      final int _cursorIndexOfPackId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
+      final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfViewInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "viewInfo");
+      final int _cursorIndexOfCurrency = CursorUtil.getColumnIndexOrThrow(_cursor, "currency");
+      final int _cursorIndexOfCoins = CursorUtil.getColumnIndexOrThrow(_cursor, "coins");
+      final int _cursorIndexOfBonusCoins = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultCoins");
+      final int _cursorIndexOfAdjustToken = CursorUtil.getColumnIndexOrThrow(_cursor, "adjustToken");
       final CoinPack _result;
       if (_cursor.moveToFirst()) {
         _result = new CoinPack();
@@ -185,19 +185,19 @@ public final class PurchasePackDaoImpl implements ProfileAboutListener {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 
   @Override
   public void insert(final CoinPack item) {
-    this.database.d();
-    this.database.e();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      insertionAdapter.k(item);
-      this.database.A();
+      insertionAdapter.insert(item);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.j();
+      this.database.endTransaction();
     }
   }
 

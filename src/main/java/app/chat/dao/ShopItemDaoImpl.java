@@ -4,60 +4,60 @@ import android.database.Cursor;
 
 import app.converter.Converters;
 import app.model.ShopItem;
-import app.type.ItemType;
+import app.social.ItemType;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import n1.i_2;
-import n1.j0_2;
-import n1.m0_2;
-import n1.p0_2;
-import p1.a_2;
-import p1.b_2;
-import r1.k_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ShopItemDaoImpl implements ShopItemDao {
-  private final j0_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2<ShopItem> __insertionAdapterOfShopItem;
+  private final EntityInsertionAdapter<ShopItem> __insertionAdapterOfShopItem;
 
-  private final p0_2 __preparedStmtOfClearAll;
+  private final SharedSQLiteStatement __preparedStmtOfClearAll;
 
   private final Converters __converters = new Converters();
 
-  public ShopItemDaoImpl(final j0_2 __db) {
+  public ShopItemDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfShopItem = new i_2<ShopItem>(__db) {
+    this.__insertionAdapterOfShopItem = new EntityInsertionAdapter<ShopItem>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `ShopItem` (`id`,`type`,`price`,`image`,`free`,`activatedMins`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void i(final k_2 statement, final ShopItem entity) {
-        statement.m(1, entity.getItemId());
+      public void bind(final SupportSQLiteStatement statement, final ShopItem entity) {
+        statement.bindLong(1, entity.getItemId());
         final String _tmp = __converters.itemTypeToString(entity.getType());
         if (_tmp == null) {
-          statement.o(2);
+          statement.bindNull(2);
         } else {
-          statement.j(2, _tmp);
+          statement.bindString(2, _tmp);
         }
-        statement.m(3, entity.getPrice());
+        statement.bindLong(3, entity.getPrice());
         if (entity.getImageUrl() == null) {
-          statement.o(4);
+          statement.bindNull(4);
         } else {
-          statement.j(4, entity.getImageUrl());
+          statement.bindString(4, entity.getImageUrl());
         }
-        statement.m(5, entity.getFreeItems());
-        statement.m(6, entity.getActivatedMins());
+        statement.bindLong(5, entity.getFreeItems());
+        statement.bindLong(6, entity.getActivatedMins());
       }
     };
-    this.__preparedStmtOfClearAll = new p0_2(__db) {
+    this.__preparedStmtOfClearAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM ShopItem";
         return _query;
       }
@@ -66,31 +66,31 @@ public final class ShopItemDaoImpl implements ShopItemDao {
 
   @Override
   public void insertAll(final List<ShopItem> itemList) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfShopItem.j(itemList);
-      __db.A();
+      __insertionAdapterOfShopItem.insert(itemList);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public ShopItem getItem(final int item) {
     final String _sql = "SELECT * FROM ShopItem WHERE id = ?";
-    final m0_2 _statement = m0_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.m(_argIndex, item);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, item);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfItemId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
-      final int _cursorIndexOfPrice = a_2.e(_cursor, "price");
-      final int _cursorIndexOfImageUrl = a_2.e(_cursor, "image");
-      final int _cursorIndexOfFreeItems = a_2.e(_cursor, "free");
-      final int _cursorIndexOfActivatedMins = a_2.e(_cursor, "activatedMins");
+      final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfFreeItems = CursorUtil.getColumnIndexOrThrow(_cursor, "free");
+      final int _cursorIndexOfActivatedMins = CursorUtil.getColumnIndexOrThrow(_cursor, "activatedMins");
       final ShopItem _result;
       if (_cursor.moveToFirst()) {
         _result = new ShopItem();
@@ -128,44 +128,44 @@ public final class ShopItemDaoImpl implements ShopItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 
   @Override
-  public void clearAll() {
-    __db.d();
-    final k_2 _stmt = __preparedStmtOfClearAll.b();
-    __db.e();
+  public void deleteAll() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.K();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfClearAll.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClearAll.release(_stmt);
     }
   }
 
   @Override
-  public List<ShopItem> getItemsByType(final ItemType type) {
+  public List<ShopItem> getByType(final ItemType type) {
     final String _sql = "SELECT * FROM ShopItem WHERE type = ?";
-    final m0_2 _statement = m0_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final String _tmp = __converters.itemTypeToString(type);
     if (_tmp == null) {
-      _statement.o(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.j(_argIndex, _tmp);
+      _statement.bindString(_argIndex, _tmp);
     }
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfItemId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfType = a_2.e(_cursor, "type");
-      final int _cursorIndexOfPrice = a_2.e(_cursor, "price");
-      final int _cursorIndexOfImageUrl = a_2.e(_cursor, "image");
-      final int _cursorIndexOfFreeItems = a_2.e(_cursor, "free");
-      final int _cursorIndexOfActivatedMins = a_2.e(_cursor, "activatedMins");
+      final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+      final int _cursorIndexOfFreeItems = CursorUtil.getColumnIndexOrThrow(_cursor, "free");
+      final int _cursorIndexOfActivatedMins = CursorUtil.getColumnIndexOrThrow(_cursor, "activatedMins");
       final List<ShopItem> _result = new ArrayList<ShopItem>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ShopItem _item;
@@ -203,7 +203,7 @@ public final class ShopItemDaoImpl implements ShopItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 

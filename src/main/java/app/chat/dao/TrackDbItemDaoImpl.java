@@ -8,43 +8,43 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import n1.i_2;
-import n1.j0_2;
-import n1.m0_2;
-import n1.p0_2;
-import p1.a_2;
-import p1.b_2;
-import r1.k_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class TrackDbItemDaoImpl implements TrackDbItemDao {
-  private final j0_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2<EventLog> __insertionAdapterOfEventLog;
+  private final EntityInsertionAdapter<EventLog> __insertionAdapterOfEventLog;
 
-  private final p0_2 __preparedStmtOfClear;
+  private final SharedSQLiteStatement __preparedStmtOfClear;
 
-  public TrackDbItemDaoImpl(final j0_2 __db) {
+  public TrackDbItemDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfEventLog = new i_2<EventLog>(__db) {
+    this.__insertionAdapterOfEventLog = new EntityInsertionAdapter<EventLog>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `TrackDBItem` (`ownId`,`json`) VALUES (nullif(?, 0),?)";
       }
 
       @Override
-      public void i(final k_2 statement, final EventLog entity) {
-        statement.m(1, entity.getTimestamp());
+      public void bind(final SupportSQLiteStatement statement, final EventLog entity) {
+        statement.bindLong(1, entity.getTimestamp());
         if (entity.getPayload() == null) {
-          statement.o(2);
+          statement.bindNull(2);
         } else {
-          statement.j(2, entity.getPayload());
+          statement.bindString(2, entity.getPayload());
         }
       }
     };
-    this.__preparedStmtOfClear = new p0_2(__db) {
+    this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM TrackDBItem";
         return _query;
       }
@@ -53,25 +53,25 @@ public final class TrackDbItemDaoImpl implements TrackDbItemDao {
 
   @Override
   public void insertAll(final List<EventLog> trackDbItemList) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfEventLog.j(trackDbItemList);
-      __db.A();
+      __insertionAdapterOfEventLog.insert(trackDbItemList);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<EventLog> getAll() {
     final String _sql = "SELECT * FROM TrackDBItem";
-    final m0_2 _statement = m0_2.g(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfOwnId = a_2.e(_cursor, "ownId");
-      final int _cursorIndexOfPayload = a_2.e(_cursor, "json");
+      final int _cursorIndexOfOwnId = CursorUtil.getColumnIndexOrThrow(_cursor, "ownId");
+      final int _cursorIndexOfPayload = CursorUtil.getColumnIndexOrThrow(_cursor, "json");
       final List<EventLog> _result = new ArrayList<EventLog>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final EventLog _item;
@@ -91,42 +91,42 @@ public final class TrackDbItemDaoImpl implements TrackDbItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 
   @Override
   public void insert(final EventLog trackDbItem) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfEventLog.k(trackDbItem);
-      __db.A();
+      __insertionAdapterOfEventLog.insert(trackDbItem);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    __db.d();
-    final k_2 _stmt = __preparedStmtOfClear.b();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.K();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfClear.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClear.release(_stmt);
     }
   }
 
   @Override
   public int count() {
     final String _sql = "SELECT COUNT(*) FROM TrackDBItem";
-    final m0_2 _statement = m0_2.g(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -137,7 +137,7 @@ public final class TrackDbItemDaoImpl implements TrackDbItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 

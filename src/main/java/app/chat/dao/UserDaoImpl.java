@@ -5,180 +5,181 @@ import android.database.Cursor;
 import app.converter.Converters;
 import app.model.User;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import n1.h_2;
-import n1.i_2;
-import n1.j0_2;
-import n1.m0_2;
-import n1.p0_2;
-import p1.a_2;
-import p1.b_2;
-import r1.k_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class UserDaoImpl implements UserDao {
-  private final j0_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2<User> __insertionAdapterOfUser;
+  private final EntityInsertionAdapter<User> __insertionAdapterOfUser;
 
-  private final h_2<User> __updateAdapterOfUser;
+  private final EntityDeletionOrUpdateAdapter<User> __updateAdapterOfUser;
 
-  private final p0_2 __preparedStmtOfDeleteUnused;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteUnused;
 
   private final Converters __converters = new Converters();
 
-  public UserDaoImpl(final j0_2 __db) {
+  public UserDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUser = new i_2<User>(__db) {
+    this.__insertionAdapterOfUser = new EntityInsertionAdapter<User>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `User` (`id`,`username`,`gender`,`birthday`,`country`,`city`,`distance`,`images`,`isOnline`,`relation`,`favorite`,`support`,`booster`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void i(final k_2 statement, final User entity) {
+      public void bind(final SupportSQLiteStatement statement, final User entity) {
         if (entity.getUserId() == null) {
-          statement.o(1);
+          statement.bindNull(1);
         } else {
-          statement.j(1, entity.getUserId());
+          statement.bindString(1, entity.getUserId());
         }
         if (entity.getName() == null) {
-          statement.o(2);
+          statement.bindNull(2);
         } else {
-          statement.j(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
         final String _tmp = __converters.genderToString(entity.getGender());
         if (_tmp == null) {
-          statement.o(3);
+          statement.bindNull(3);
         } else {
-          statement.j(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         if (entity.getBirthday() == null) {
-          statement.o(4);
+          statement.bindNull(4);
         } else {
-          statement.j(4, entity.getBirthday());
+          statement.bindString(4, entity.getBirthday());
         }
         if (entity.getCountry() == null) {
-          statement.o(5);
+          statement.bindNull(5);
         } else {
-          statement.j(5, entity.getCountry());
+          statement.bindString(5, entity.getCountry());
         }
         if (entity.getCity() == null) {
-          statement.o(6);
+          statement.bindNull(6);
         } else {
-          statement.j(6, entity.getCity());
+          statement.bindString(6, entity.getCity());
         }
         if (entity.getDistance() == null) {
-          statement.o(7);
+          statement.bindNull(7);
         } else {
-          statement.j(7, entity.getDistance());
+          statement.bindString(7, entity.getDistance());
         }
         final String _tmp_1 = __converters.imagesToString(entity.getImages());
         if (_tmp_1 == null) {
-          statement.o(8);
+          statement.bindNull(8);
         } else {
-          statement.j(8, _tmp_1);
+          statement.bindString(8, _tmp_1);
         }
         final int _tmp_2 = entity.isOnline() ? 1 : 0;
-        statement.m(9, _tmp_2);
+        statement.bindLong(9, _tmp_2);
         final String _tmp_3 = __converters.stateToString(entity.getState());
         if (_tmp_3 == null) {
-          statement.o(10);
+          statement.bindNull(10);
         } else {
-          statement.j(10, _tmp_3);
+          statement.bindString(10, _tmp_3);
         }
         final String _tmp_4 = __converters.stateToString(entity.getFavoriteState());
         if (_tmp_4 == null) {
-          statement.o(11);
+          statement.bindNull(11);
         } else {
-          statement.j(11, _tmp_4);
+          statement.bindString(11, _tmp_4);
         }
         final int _tmp_5 = entity.isSupport() ? 1 : 0;
-        statement.m(12, _tmp_5);
+        statement.bindLong(12, _tmp_5);
         final int _tmp_6 = entity.isBooster() ? 1 : 0;
-        statement.m(13, _tmp_6);
+        statement.bindLong(13, _tmp_6);
       }
     };
-    this.__updateAdapterOfUser = new h_2<User>(__db) {
+    this.__updateAdapterOfUser = new EntityDeletionOrUpdateAdapter<User>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE OR IGNORE `User` SET `id` = ?,`username` = ?,`gender` = ?,`birthday` = ?,`country` = ?,`city` = ?,`distance` = ?,`images` = ?,`isOnline` = ?,`relation` = ?,`favorite` = ?,`support` = ?,`booster` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void i(final k_2 statement, final User entity) {
+      public void bind(final SupportSQLiteStatement statement, final User entity) {
         if (entity.getUserId() == null) {
-          statement.o(1);
+          statement.bindNull(1);
         } else {
-          statement.j(1, entity.getUserId());
+          statement.bindString(1, entity.getUserId());
         }
         if (entity.getName() == null) {
-          statement.o(2);
+          statement.bindNull(2);
         } else {
-          statement.j(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
         final String _tmp = __converters.genderToString(entity.getGender());
         if (_tmp == null) {
-          statement.o(3);
+          statement.bindNull(3);
         } else {
-          statement.j(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         if (entity.getBirthday() == null) {
-          statement.o(4);
+          statement.bindNull(4);
         } else {
-          statement.j(4, entity.getBirthday());
+          statement.bindString(4, entity.getBirthday());
         }
         if (entity.getCountry() == null) {
-          statement.o(5);
+          statement.bindNull(5);
         } else {
-          statement.j(5, entity.getCountry());
+          statement.bindString(5, entity.getCountry());
         }
         if (entity.getCity() == null) {
-          statement.o(6);
+          statement.bindNull(6);
         } else {
-          statement.j(6, entity.getCity());
+          statement.bindString(6, entity.getCity());
         }
         if (entity.getDistance() == null) {
-          statement.o(7);
+          statement.bindNull(7);
         } else {
-          statement.j(7, entity.getDistance());
+          statement.bindString(7, entity.getDistance());
         }
         final String _tmp_1 = __converters.imagesToString(entity.getImages());
         if (_tmp_1 == null) {
-          statement.o(8);
+          statement.bindNull(8);
         } else {
-          statement.j(8, _tmp_1);
+          statement.bindString(8, _tmp_1);
         }
         final int _tmp_2 = entity.isOnline() ? 1 : 0;
-        statement.m(9, _tmp_2);
+        statement.bindLong(9, _tmp_2);
         final String _tmp_3 = __converters.stateToString(entity.getState());
         if (_tmp_3 == null) {
-          statement.o(10);
+          statement.bindNull(10);
         } else {
-          statement.j(10, _tmp_3);
+          statement.bindString(10, _tmp_3);
         }
         final String _tmp_4 = __converters.stateToString(entity.getFavoriteState());
         if (_tmp_4 == null) {
-          statement.o(11);
+          statement.bindNull(11);
         } else {
-          statement.j(11, _tmp_4);
+          statement.bindString(11, _tmp_4);
         }
         final int _tmp_5 = entity.isSupport() ? 1 : 0;
-        statement.m(12, _tmp_5);
+        statement.bindLong(12, _tmp_5);
         final int _tmp_6 = entity.isBooster() ? 1 : 0;
-        statement.m(13, _tmp_6);
+        statement.bindLong(13, _tmp_6);
         if (entity.getUserId() == null) {
-          statement.o(14);
+          statement.bindNull(14);
         } else {
-          statement.j(14, entity.getUserId());
+          statement.bindString(14, entity.getUserId());
         }
       }
     };
-    this.__preparedStmtOfDeleteUnused = new p0_2(__db) {
+    this.__preparedStmtOfDeleteUnused = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM User WHERE NOT EXISTS (SELECT * FROM Chat WHERE foreignUserId = User.id) AND NOT EXISTS (SELECT * FROM RelationItem WHERE foreignUserId = User.id)";
         return _query;
       }
@@ -188,29 +189,29 @@ public final class UserDaoImpl implements UserDao {
   @Override
   public User getUser(final String userId) {
     final String _sql = "SELECT * FROM User WHERE id = ?";
-    final m0_2 _statement = m0_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.o(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.j(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfName = a_2.e(_cursor, "username");
-      final int _cursorIndexOfGender = a_2.e(_cursor, "gender");
-      final int _cursorIndexOfBirthday = a_2.e(_cursor, "birthday");
-      final int _cursorIndexOfCountry = a_2.e(_cursor, "country");
-      final int _cursorIndexOfCity = a_2.e(_cursor, "city");
-      final int _cursorIndexOfDistance = a_2.e(_cursor, "distance");
-      final int _cursorIndexOfImages = a_2.e(_cursor, "images");
-      final int _cursorIndexOfIsOnline = a_2.e(_cursor, "isOnline");
-      final int _cursorIndexOfState = a_2.e(_cursor, "relation");
-      final int _cursorIndexOfFavoriteState = a_2.e(_cursor, "favorite");
-      final int _cursorIndexOfSupport = a_2.e(_cursor, "support");
-      final int _cursorIndexOfIsBooster = a_2.e(_cursor, "booster");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+      final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+      final int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "birthday");
+      final int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "country");
+      final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+      final int _cursorIndexOfDistance = CursorUtil.getColumnIndexOrThrow(_cursor, "distance");
+      final int _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images");
+      final int _cursorIndexOfIsOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "isOnline");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+      final int _cursorIndexOfFavoriteState = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfSupport = CursorUtil.getColumnIndexOrThrow(_cursor, "support");
+      final int _cursorIndexOfIsBooster = CursorUtil.getColumnIndexOrThrow(_cursor, "booster");
       final User _result;
       if (_cursor.moveToFirst()) {
         _result = new User();
@@ -269,7 +270,7 @@ public final class UserDaoImpl implements UserDao {
         } else {
           _tmpImages = _cursor.getString(_cursorIndexOfImages);
         }
-        final List<String> _tmpImages_1;
+        final ArrayList<String> _tmpImages_1;
         _tmpImages_1 = __converters.stringToImages(_tmpImages);
         _result.setImages(_tmpImages_1);
         final boolean _tmpIsOnline;
@@ -307,57 +308,57 @@ public final class UserDaoImpl implements UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q();
+      _statement.release();
     }
   }
 
   @Override
-  public void deleteUnused() {
-    __db.d();
-    final k_2 _stmt = __preparedStmtOfDeleteUnused.b();
-    __db.e();
+  public void deleteAll() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteUnused.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.K();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
-      __preparedStmtOfDeleteUnused.h(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteUnused.release(_stmt);
     }
   }
 
   @Override
   public void insertOrUpdate(final User user) {
-    __db.e();
+    __db.beginTransaction();
     try {
       // the interface's default implementation, run inside one transaction
       UserDao.DefaultImpls.insertOrUpdate(this, user);
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final User user) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfUser.j(user);
-      __db.A();
+      __updateAdapterOfUser.handle(user);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(final User user) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfUser.k(user);
-      __db.A();
+      __insertionAdapterOfUser.insert(user);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 

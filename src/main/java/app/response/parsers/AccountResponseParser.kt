@@ -1,6 +1,6 @@
 package app.response.parsers
 
-import app.response.models.ShopResult
+import com.alvira.datingapp.network.response.model.ActivateShopItemResponse as ShopResult
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 

@@ -2,10 +2,10 @@ package app.response.parsers
 
 import android.content.Context
 import android.util.Log
-import app.core.AppContainer
-import app.errors.ApiErrorException
+import app.state.AppContainer
+import com.alvira.datingapp.network.response.BackendError as ApiErrorException
 import app.model.ShopItem
-import app.model.ViewSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 import app.relations.ShopItemRepository
 import com.google.gson.Gson
 import com.google.gson.JsonElement

@@ -1,6 +1,6 @@
 package app.response.parsers
 
-import app.model.Client
+import app.model.AdTracking as Client
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 

@@ -1,6 +1,6 @@
 package app.response.parsers
 
-import app.model.Item
+import com.alvira.datingapp.storage.model.Hotspot as Item
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken

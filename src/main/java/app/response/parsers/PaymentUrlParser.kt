@@ -1,6 +1,6 @@
 package app.response.parsers
 
-import app.response.models.PaymentUrlResponse
+import com.alvira.datingapp.network.response.model.PaymentUrlResponse
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 

@@ -1,6 +1,6 @@
 package app.response.parsers
 
-import app.model.LocationResult
+import com.alvira.datingapp.storage.model.SearchLocation as LocationResult
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken

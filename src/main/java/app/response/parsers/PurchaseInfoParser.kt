@@ -1,6 +1,6 @@
 package app.response.parsers
 
-import app.response.models.PurchaseInfo
+import com.alvira.datingapp.network.response.model.PurchaseInfo
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 

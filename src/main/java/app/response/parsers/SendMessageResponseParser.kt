@@ -1,6 +1,6 @@
 package app.response.parsers
 
-import app.response.models.SendMessageBackendResponse
+import com.alvira.datingapp.network.response.model.SendMessageBackendResponse
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 

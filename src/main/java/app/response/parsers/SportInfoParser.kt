@@ -1,7 +1,7 @@
 package app.response.parsers
 
 import app.model.BonusOffer
-import app.types.SportType
+import app.social.SportType
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 

@@ -17,14 +17,14 @@ internal class TickerListParser : BaseResponseParser<List<TickerMessage>>() {
             val size = intermediateResult.size
             for (i in 0 until size) {
                 val tmpLink = intermediateResult.get(i)
-                if (tmpLink.getType() == null) {
+                if (tmpLink.type == null) {
                     if (data.isJsonArray && data.asJsonArray.get(i).isJsonObject && (data.asJsonArray.get(i).asJsonObject.has(
                             "type"
                         ))
                     ) {
-                        Screen.fromValue(data.asJsonArray.get(i).asJsonObject.get("type").asString)
+                        tmpLink.type = Screen.fromName(data.asJsonArray.get(i).asJsonObject.get("type").asString)
                     } else {
-                        tmpLink.setType(Screen.STREAM)
+                        tmpLink.type = Screen.STREAM
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package app.response.parsers
 
-import app.response.models.UpdateDataResponse
+import com.alvira.datingapp.network.response.model.UpdateDataResponse
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 

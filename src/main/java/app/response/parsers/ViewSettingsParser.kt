@@ -1,6 +1,6 @@
 package app.response.parsers
 
-import app.model.ViewSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 

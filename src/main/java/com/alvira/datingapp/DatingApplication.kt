@@ -11,7 +11,7 @@ import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAttribution
 import com.adjust.sdk.AdjustConfig
 import com.cyvazo.android.core.api.Smartlook
-import prefs.AppContainer
+import app.state.AppContainer
 import helper.AppHelper
 
 @Suppress("unused")
@@ -26,6 +26,7 @@ class DatingApplication : Application() {
         }
 
         var isResumed = false
+        val resumed get() = isResumed
     }
 
     private lateinit var appHelper: AppHelper

@@ -1,7 +1,7 @@
 package com.alvira.datingapp.network
 
 import android.content.Context
-import q2.R
+import com.hitperformance.whatsflirt.R
 import java.util.Locale
 
 enum class WebViewLink(val titleResId: Int, private val url: String)

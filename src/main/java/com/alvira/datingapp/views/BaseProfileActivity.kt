@@ -29,22 +29,22 @@ import app.model.CoinPack
 import app.model.CoinPackage
 import app.model.ShopItem
 import app.model.User
-import app.model.AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
 
-import types.AccountState
-import types.RelationType
-import types.ItemType
+import app.social.AccountState
+import app.social.RelationType
+import app.social.ItemType
 
-import web.LegalDocument
+import app.links.LegalDocument
 
-import response.MessageResponse
+import com.alvira.datingapp.network.response.model.SendMessageResponse as MessageResponse
 
-import analytics.Analytics
-import analytics.AnalyticsEvent
-import analytics.AnalyticsParam
+import app.analytics.Analytics
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsParam
 
-import app.dialogs.DialogUtils
-import dialogs.ProfileNavigator
+import app.dialogs.DialogHelper as DialogUtils
+import app.dialogs.ProfileNavigator
 
 import app.profile.GifListener
 import app.profile.GifPicker
@@ -68,15 +68,15 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
 
     override fun onUserMatched(user: User) {
         if (currentUser != null) {
-            if (user.getUserId() == currentUser!!.getUserId()) {
-                currentUser!!.setState(RelationType.MATCH)
+            if (user.userId == currentUser!!.userId) {
+                currentUser!!.state = RelationType.MATCH
                 onRelationChanged(RelationType.MATCH)
             }
         }
     }
 
     override fun onUserUpdated(user: User) {
-        if (currentUser?.getUserId() == user.getUserId()) {
+        if (currentUser?.userId == user.userId) {
             currentUser = user
             onUserChanged(isOwnProfile, user, false)
         }
@@ -91,11 +91,11 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
             currentUser = parseUser(userId!!)
         }
 
-        if (currentUser != null && !TextUtils.isEmpty(currentUser!!.getUserId())) {
-            Analytics.trackEvent(this, AnalyticsEvent.OPEN_FOREIGN_PROFILE, AnalyticsParam("foreignUserId", currentUser!!.getUserId()))
+        if (currentUser != null && !TextUtils.isEmpty(currentUser!!.userId)) {
+            Analytics.trackEvent(this, AnalyticsEvent.OPEN_FOREIGN_PROFILE, AnalyticsParam("foreignUserId", currentUser!!.userId))
             relationRepository.createRelation(RelationType.VISIT, currentUser!!)
             onUserChanged(false, currentUser!!, true)
-            relationRepository.fetchUser(currentUser!!.getUserId(), object : ResultCallback<User>() {
+            relationRepository.fetchUser(currentUser!!.userId, object : ResultCallback<User>() {
                 override fun onAnyResult(data: User) {
                     currentUser = data
                     onUserChanged(false, data, true)
@@ -111,7 +111,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
     private fun loadCurrentUser() {
         val userRepository = UserRepository(this)
         isOwnProfile = true
-        currentUser = userRepository.getCurrentUser()
+        currentUser = userRepository.currentUser
         if (currentUser != null) {
             onUserChanged(true, currentUser!!, true)
             userRepository.fetchCurrentUser(object : ResultCallback<User>() {
@@ -166,8 +166,8 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
             return true
 
         } else if (itemId == R.id.logout) {
-            val activePackage = MenuBinder.getActivePackage(this)
-            if (activePackage != null && activePackage.getType() == AccountState.SPECIAL_PACKAGE && activePackage.getPricing() != null) {
+            val activePackage = MenuBinder.getBonus(this)
+            if (activePackage != null && activePackage.type == AccountState.SPECIAL_PACKAGE && activePackage.pricing != null) {
                 activatePackage(activePackage)
             } else {
                 val manager = PurchaseManager(this)
@@ -178,14 +178,14 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
 
                     override fun onFirstResult(data: CoinPack) {
                         val coinPackage = CoinPackage()
-                        coinPackage.setType(AccountState.SPECIAL_PACKAGE)
+                        coinPackage.type = AccountState.SPECIAL_PACKAGE
                         // offer stays valid for one day
-                        coinPackage.setTimestamp(System.currentTimeMillis() + 86400000)
-                        coinPackage.setShortDescription(getString(R.string.bonus_title))
-                        coinPackage.setDescription(getString(R.string.bonus_99cent_text1))
-                        coinPackage.setFooterText(getString(R.string.bonus_99cent_text3))
-                        coinPackage.setPriceLabel(data.getSku())
-                        coinPackage.setPricing(data)
+                        coinPackage.timestamp = System.currentTimeMillis() + 86400000
+                        coinPackage.shortDescription = getString(R.string.bonus_title)
+                        coinPackage.description = getString(R.string.bonus_99cent_text1)
+                        coinPackage.footerText = getString(R.string.bonus_99cent_text3)
+                        coinPackage.priceLabel = data.sku
+                        coinPackage.pricing = data
                         activatePackage(coinPackage)
                     }
                 })
@@ -220,17 +220,19 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
     }
 
     private fun activatePackage(coinPackage: CoinPackage) {
-        if (coinPackage.getPricing() != null) {
+        if (coinPackage.pricing != null) {
             coinPackage.formatPrices(this)
         }
-        DialogUtils.showPackageDialog(this, coinPackage, true, object : DialogUtils.Companion.PackageCallback {
+        DialogUtils.showBonusDialog(this, coinPackage, true, object : DialogUtils.DialogFactory.ActionListener {
             override fun onAction() {
                 UserRepository(this@BaseProfileActivity).checkSession()
             }
         })
     }
 
-    protected abstract fun onUserChanged(isOwnProfile: Boolean, currentUser: User, isLoading: Boolean)
+    protected abstract fun bindUser(isOwnProfile: Boolean, currentUser: User, isLoading: Boolean)
+
+    private fun onUserChanged(isOwnProfile: Boolean, currentUser: User, isLoading: Boolean) = bindUser(isOwnProfile, currentUser, isLoading)
 
     protected fun setupToolbar(toolbar: Toolbar, scrollView: View?, imageView: View?) {
         setSupportActionBar(toolbar)
@@ -251,8 +253,8 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
 
         } else {
             val foreignProfileMenu: Int
-            if (getSettings().isFavoriteEnabled() && currentUser != null) {
-                if (currentUser!!.getFavoriteState() === RelationType.FAVORITE) {
+            if (getSettings().isFavoriteActive() && currentUser != null) {
+                if (currentUser!!.favoriteState === RelationType.FAVORITE) {
                     foreignProfileMenu = R.menu.foreign_profile_fav_active
                 } else {
                     foreignProfileMenu = R.menu.foreign_profile_fav
@@ -275,7 +277,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
             messageRepository.sendShopItem(currentUser!!, item, object : ResultCallback<MessageResponse>() {
                 override fun onFirstResult(data: MessageResponse) {
                     Toast.makeText(this@BaseProfileActivity, R.string.message_sent, Toast.LENGTH_LONG).show()
-                    if (data.getStatus().isCoinsRequired()) {
+                    if (data.message.sent) {
                         purchaseCoins()
                     }
                 }
@@ -321,13 +323,13 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
                 if (user != null) {
                     val activity = this@BaseProfileActivity
                     val userRepository = UserRepository(activity)
-                    userRepository.uploadPhotos(user.getImages(), object : ResultCallback<List<String>>() {
+                    userRepository.uploadPhotos(user.images, object : ResultCallback<List<String>>() {
                         override fun onAnyResult(data: List<String>) {
-                            user.setImages(ArrayList<String>(data))
+                            user.images = ArrayList<String>(data)
                             onUserChanged(isOwnProfile, user, false)
                         }
 
-                        override fun onErrorCodes(codes: List<*>) {
+                        override fun onErrorCodes(codes: List<Int>) {
                             if (!activity.isFinishing) {
                                 DialogUtils.showErrorDialog(activity)
                             }
@@ -352,8 +354,8 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
     override fun onBackPressed() {
         if (!isOwnProfile && currentUser != null) {
             val intent = Intent()
-            intent.putExtra("userId", currentUser!!.getUserId())
-            intent.putExtra("state", currentUser!!.getState().toString())
+            intent.putExtra("userId", currentUser!!.userId)
+            intent.putExtra("state", currentUser!!.state.toString())
             setResult(Activity.RESULT_OK, intent)
             finish()
         } else {
@@ -366,10 +368,10 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
     }
 
     protected fun likeUser() {
-        if (currentUser != null && !isOwnProfile && currentUser!!.getState() !== RelationType.MATCH) {
+        if (currentUser != null && !isOwnProfile && currentUser!!.state !== RelationType.MATCH) {
             val newState = RelationType.LIKE
-            if (currentUser!!.getState() !== newState) {
-                currentUser!!.setState(newState)
+            if (currentUser!!.state !== newState) {
+                currentUser!!.state = newState
                 val relationRepository = RelationRepository(this)
                 relationRepository.createRelation(newState, currentUser!!)
                 onRelationChanged(newState)
@@ -379,13 +381,13 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
 
     protected fun setFavorite(value: Boolean) {
         if (currentUser != null && !isOwnProfile) {
-            val isActive = currentUser!!.getFavoriteState() === RelationType.FAVORITE
+            val isActive = currentUser!!.favoriteState === RelationType.FAVORITE
             if (isActive != value) {
-                currentUser!!.setFavoriteState(if (value) RelationType.FAVORITE else RelationType.NONE)
+                currentUser!!.favoriteState = if (value) RelationType.FAVORITE else RelationType.NONE
                 if (value) {
                     RelationRepository(this).addFavorite(currentUser!!)
                 } else {
-                    RelationRepository(this).setFavorite(currentUser!!.getUserId(), RelationType.FAVORITE)
+                    RelationRepository(this).setFavorite(currentUser!!.userId, RelationType.FAVORITE)
                 }
 
                 invalidateOptionsMenu()
@@ -410,7 +412,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null && currentUser != null) {
-            onCoinsUpdated(data.getIntExtra("coins", currentUser!!.getCoinsCount()))
+            onCoinsUpdated(data.getIntExtra("coins", currentUser!!.coinsCount))
 
         } else if (requestCode == 7460 || requestCode == 7457 || requestCode == 69) {
             // results handled by the image helper
@@ -421,7 +423,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
 
     companion object {
         fun launch(context: Context, viewSettings: AppSettings, user: User? = null, edit: Boolean = false) {
-            var clazz = viewSettings.activityClass
+            var clazz = viewSettings.getProfileActivity()
             if (edit && clazz == ProfileActivity::class.java) {
                 clazz = ProfileEditActivity::class.java
             }

@@ -26,10 +26,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.chat.ChatAdapter
-import app.dialogs.DialogUtils
+import app.dialogs.DialogHelper as DialogUtils
 import app.dialogs.NetworkUtils
-import utils.ProfileNavigator
-import models.Message
+import app.dialogs.ProfileNavigator
+import app.model.Message2 as Message
 import app.model.ShopItem
 import app.model.User
 import app.profile.GifListener
@@ -40,26 +40,26 @@ import app.relations.RelationRepository
 import app.relations.ResultCallback
 import app.relations.ShopItemRepository
 import app.relations.UserRepository
-import storage.AppContainer
-import storage.DraftStore
+import app.state.AppContainer
+import app.state.ChatAppState as DraftStore
 
-import events.MessageAddedEvent
-import events.MessageRemovedEvent
-import events.MessageUpdatedEvent
+import app.events.MessageAddedEvent
+import app.events.MessageRemovedEvent
+import app.events.MessageUpdatedEvent
 
 import com.alvira.datingapp.widgets.NetworkImage
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.hitperformance.whatsflirt.R
 
-import enums.ItemType
-import enums.RelationType
+import app.social.ItemType
+import app.social.RelationType
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import responses.MessageResponse
-import responses.PagedResult
+import com.alvira.datingapp.network.response.model.SendMessageResponse as MessageResponse
+import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
 
 class ChatActivity : BasicActivity(), GifListener {
     protected var currentUser: User? = null

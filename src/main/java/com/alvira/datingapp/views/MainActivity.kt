@@ -1,9 +1,9 @@
 package com.alvira.datingapp.views
 
 import app.chat.TabPagerAdapter
-import analytics.Analytics
-import analytics.AnalyticsEvent
-import analytics.AnalyticsParam
+import app.analytics.Analytics
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsParam
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -38,12 +38,12 @@ import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.hitperformance.whatsflirt.R
-import core.AppContainer
+import app.state.AppContainer
 import app.dialog.ActivateShopItemDialog
 import app.dialog.GameDialog
-import events.ChatNavigator
-import events.RefreshCountEvent
-import events.ShopItemEvent
+import app.events.ChatNavigator
+import app.events.RefreshCountEvent
+import app.events.ShopItemEvent
 import app.model.PushNotification
 import app.model.ShopItem
 import app.model.TickerMessage
@@ -51,32 +51,54 @@ import app.model.User
 import app.navigation.Screen
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.profile.DeepLinks
+import app.profile.DeepLinkBuilder as DeepLinks
 import app.profile.DrawerTargetListener
 import app.profile.HistoryPanel
 import app.profile.MenuBinder
 import app.profile.SideMenu
-import push.NotificationData
-import repository.ProfileRepository
+import app.push.NotificationData
+import app.relations.RelationRepository as ProfileRepository
 import app.relations.ResultCallback
 import app.relations.ShopItemRepository
 import app.relations.SyncRepository
 import app.relations.UserRepository
-import app.resources2.ViewIds
-import types.Gender
-import types.ItemType
+import com.hitperformance.whatsflirt.R.id as ViewIds
+import app.social.Gender
+import app.social.ItemType
 import app.dialogs.AnimationUtils
-import app.dialogs.DialogUtils
+import app.dialogs.DialogHelper as DialogUtils
 import app.dialogs.GeocoderHelper
 
 class MainActivity : BasicActivity() {
-    companion object {
+    companion object launcher {
         fun createIntent(context: Context): Intent {
             return Intent(context, MainActivity::class.java)
         }
 
         fun start(context: Context) {
             context.startActivity(createIntent(context))
+        }
+    }
+
+    /** Opens what a push or deep link points at once its user is loaded: the chat or the profile. */
+    class FetchUserCallback(private val target: Screen, private val activity: MainActivity) : ResultCallback<User>() {
+        override fun onFirstResult(result: User) {
+            if (activity.isFinishing) {
+                return
+            }
+            if (target == Screen.CHAT) {
+                ChatActivity.start(activity, result)
+            } else {
+                BaseProfileActivity.launch(activity, activity.getSettings(), result)
+            }
+        }
+
+        override fun onErrorCodes(codes: List<Int>) {
+            activity.selectTarget()
+        }
+
+        override fun onException(e: Exception?) {
+            activity.selectTarget()
         }
     }
 
@@ -777,7 +799,7 @@ class MainActivity : BasicActivity() {
                     val user = userRepository.getCurrentUser()
                     if (user != null) {
                         if (params.containsKey("gender")) {
-                            user.filter.gender = Gender.fromValue(params.getString("gender", "female"))
+                            user.filter.gender = Gender.fromName(params.getString("gender", "female"))
                         }
 
                         val city = params.getString("city", null)

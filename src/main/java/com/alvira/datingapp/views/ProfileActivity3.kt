@@ -13,12 +13,12 @@ import androidx.core.widget.NestedScrollView
 import com.alvira.datingapp.widgets.NetworkImage
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.hitperformance.whatsflirt.R
-import enums.RelationType
+import app.social.RelationType
 import app.fragments.ProfileTabFragment
 import app.model.User
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import app.dialogs.DateUtils
-import utils.LocationFormatter
+import app.dialogs.TextSpans as LocationFormatter
 
 class ProfileActivity3 : BaseProfileActivity() {
 
@@ -33,7 +33,7 @@ class ProfileActivity3 : BaseProfileActivity() {
         val isLiked = relation == RelationType.LIKE || relation == RelationType.MATCH
         val accentColor = ColorStateList.valueOf(getColor(R.color.primary))
         val backgroundColor =
-            ColorStateList.valueOf(getColor(if (getAppConfig().isDarkTheme()) R.color.background_dark_sub else R.color.background_light))
+            ColorStateList.valueOf(getColor(if (getAppConfig().isDarkStyle()) R.color.background_dark_sub else R.color.background_light))
         findViewById<FloatingActionButton>(ViewIds.act_prof3_like).backgroundTintList =
             if (isLiked) accentColor else backgroundColor
         findViewById<FloatingActionButton>(ViewIds.act_prof3_like).imageTintList =
@@ -106,16 +106,16 @@ class ProfileActivity3 : BaseProfileActivity() {
         }
 
         findViewById<FloatingActionButton>(ViewIds.act_prof3_settings).visibility =
-            if (getAppConfig().isSettingsButtonEnabled()) View.VISIBLE else View.GONE
+            if (getAppConfig().giftActive()) View.VISIBLE else View.GONE
         findViewById<FloatingActionButton>(ViewIds.act_prof3_report).visibility =
-            if (getAppConfig().isReportButtonEnabled()) View.VISIBLE else View.GONE
+            if (getAppConfig().gifActive()) View.VISIBLE else View.GONE
 
 
         // Fragments
         val transaction = supportFragmentManager.beginTransaction()
         userFragment = ProfileTabFragment()
-        transaction.n(R.id.act_prof3_frg_cont, userFragment)
-        transaction.f()
+        transaction.replace(R.id.act_prof3_frg_cont, userFragment)
+        transaction.commit()
 
     }
 
@@ -136,10 +136,10 @@ class ProfileActivity3 : BaseProfileActivity() {
                 "${user.coinsCount}"
         }
         findViewById<TextView>(ViewIds.act_prof3_name).text = user.name
-        val age = DateUtils.calculateAge(user.birthday)
+        val age = DateUtils.getAge(user.birthday)
         findViewById<TextView>(ViewIds.act_prof3_name_age).text = "${user.name}${if (age > 0) ", $age" else ""}"
         findViewById<TextView>(ViewIds.act_prof3_location).text =
-            LocationFormatter.format(getAppConfig(), user.city, user.distance)
+            LocationFormatter.joinWithSeparator(getAppConfig(), user.city, user.distance)
         findViewById<NetworkImage>(ViewIds.act_prof3_image).loadImage(user)
         if (own.not()) {
             onRelationChanged(user.state)
@@ -150,7 +150,7 @@ class ProfileActivity3 : BaseProfileActivity() {
             }
         }
 
-        imageHelper.setUser(user)
+        imageHelper.user = user
         loadSubImage(
             findViewById(ViewIds.act_prof3_sub_image1),
             own,

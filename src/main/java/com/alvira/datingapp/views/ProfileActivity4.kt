@@ -15,13 +15,13 @@ import androidx.viewpager2.widget.ViewPager2
 import app.chat.ProfileImageAdapter
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.hitperformance.whatsflirt.R
-import enums.RelationType
+import app.social.RelationType
 import app.fragments.ProfileTabFragment
 import me.relex.circleindicator.CircleIndicator3
 import app.model.User
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import app.dialogs.DateUtils
-import utils.LocationFormatter
+import app.dialogs.TextSpans as LocationFormatter
 
 class ProfileActivity4 : BaseProfileActivity() {
 
@@ -38,7 +38,7 @@ class ProfileActivity4 : BaseProfileActivity() {
         val isLiked = relation == RelationType.LIKE || relation == RelationType.MATCH
         val accentColor = ColorStateList.valueOf(getColor(R.color.primary))
         val backgroundColor =
-            ColorStateList.valueOf(getColor(if (getAppConfig().isDarkTheme()) R.color.background_dark else R.color.background_light))
+            ColorStateList.valueOf(getColor(if (getAppConfig().isDarkStyle()) R.color.background_dark else R.color.background_light))
         findViewById<FloatingActionButton>(ViewIds.act_prof4_like).backgroundTintList =
             if (isLiked) accentColor else backgroundColor
         findViewById<FloatingActionButton>(ViewIds.act_prof4_like).imageTintList =
@@ -68,7 +68,7 @@ class ProfileActivity4 : BaseProfileActivity() {
         with(findViewById<ViewPager2>(ViewIds.act_prof4_pager)) {
             adapter = imageAdapter
         }
-        imageAdapter.n()
+        imageAdapter.notifyDataSetChanged()
 
         // Buttons
         findViewById<FloatingActionButton>(ViewIds.act_prof4_like).setOnClickListener {
@@ -89,8 +89,8 @@ class ProfileActivity4 : BaseProfileActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         userFragment = ProfileTabFragment()
         userFragment.setEditable(false)
-        transaction.n(R.id.act_prof4_frg_cont, userFragment)
-        transaction.f()
+        transaction.replace(R.id.act_prof4_frg_cont, userFragment)
+        transaction.commit()
 
         setHeaderAlpha(0F)
 
@@ -103,11 +103,11 @@ class ProfileActivity4 : BaseProfileActivity() {
         with(findViewById<CircleIndicator3>(ViewIds.act_prof4_indicator)) {
             setViewPager(findViewById(ViewIds.act_prof4_pager))
         }
-        val age = DateUtils.calculateAge(user.birthday)
+        val age = DateUtils.getAge(user.birthday)
         findViewById<TextView>(ViewIds.act_prof4_name_age).text =
             "${user.name}${if (age > 0) ", $age" else ""}"
         findViewById<TextView>(ViewIds.act_prof4_location).text =
-            LocationFormatter.format(getAppConfig(), user.city, user.distance)
+            LocationFormatter.joinWithSeparator(getAppConfig(), user.city, user.distance)
 
         findViewById<AppCompatImageView>(ViewIds.act_prof4_online).setImageResource(
             if (user.isOnline) R.drawable.online_indicator else R.drawable.offline_indicator

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.Toolbar
 import app.dialogs.DateFormat2
 import app.dialogs.DateUtils
-import dialogs.DialogHelper
+import app.dialogs.DialogHelper
 import app.model.ProfileDetails
 import app.model.User
 import app.profile.AboutMeListener
@@ -27,12 +27,12 @@ import app.profile.RegistrationValidator
 import app.profile.UserImageHelper
 import app.relations.ResultCallback
 import app.relations.UserRepository
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.NetworkImage
 import com.google.android.material.textfield.TextInputLayout
 import com.hitperformance.whatsflirt.R
-import web.LegalDocument
-import errors.ErrorCode
+import app.links.LegalDocument
+import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
 
 class ProfileEditActivity : BasicActivity() {
 

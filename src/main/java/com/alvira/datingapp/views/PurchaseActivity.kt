@@ -15,21 +15,21 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import account.AccountState
+import app.social.AccountState
 import app.chat.PackClickListener
-import com.alvira.datingapp.views.adapter.PurchaseAdapter
-import container.AppContainer
-import app.dialogs.DialogUtils
+import app.chat.PurchaseAdapter
+import app.state.AppContainer
+import app.dialogs.DialogHelper as DialogUtils
 import app.dialogs.NetworkUtils
 import app.model.CoinPack
 import app.model.User
-import payment.PaymentMethod
+import com.alvira.datingapp.network.response.model.PaymentMethod
 import app.profile.MenuBinder
 import app.purchase.CheckoutCallback
 import app.purchase.PurchaseManager
 import app.relations.ResultCallback
 import app.relations.UserRepository
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.NetworkImage
 import com.hitperformance.whatsflirt.R
 

@@ -28,13 +28,13 @@ import app.model.User
 import app.api.ConnectRequest
 import app.dialogs.DateFormat2
 import app.dialogs.DateUtils
-import app.dialogs.DialogUtils
+import app.dialogs.DialogHelper as DialogUtils
 import app.dialogs.TextSpans
 import app.profile.RegistrationValidator
-import app.resources2.ViewIds
-import enums.Gender
-import auth.AuthProvider
-import legal.LegalDocument
+import com.hitperformance.whatsflirt.R.id as ViewIds
+import app.social.Gender
+import app.auth.AuthProvider
+import app.links.LegalDocument
 
 class RegisterActivity : BaseSplashActivity() {
 
@@ -69,11 +69,11 @@ class RegisterActivity : BaseSplashActivity() {
         setSupportActionBar(findViewById(ViewIds.act_reg_toolbar))
 
         if (supportActionBar != null) {
-            supportActionBar!!.s(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
 
         if (supportActionBar != null) {
-            supportActionBar!!.u(true)
+            supportActionBar!!.setHomeButtonEnabled(true)
         }
 
         val extras = getIntent().extras
@@ -221,10 +221,10 @@ class RegisterActivity : BaseSplashActivity() {
             findViewById(ViewIds.act_regist_birthdayLayout),
             findViewById(ViewIds.act_regist_passwordNewLayout)
         )
-        user.setGender(if (findViewById<RadioButton>(ViewIds.act_reg_female).isSelected) Gender.FEMALE else Gender.MALE)
-        user.setName(findViewById<AppCompatEditText>(ViewIds.act_reg_name).text.toString())
-        user.setEmail(findViewById<AppCompatEditText>(ViewIds.act_reg_email).text.toString())
-        user.setBirthday(
+        user.gender = (if (findViewById<RadioButton>(ViewIds.act_reg_female).isSelected) Gender.FEMALE else Gender.MALE)
+        user.name = (findViewById<AppCompatEditText>(ViewIds.act_reg_name).text.toString())
+        user.email = (findViewById<AppCompatEditText>(ViewIds.act_reg_email).text.toString())
+        user.birthday = (
             DateUtils.reformatDate(
                 this,
                 findViewById<AppCompatEditText>(ViewIds.act_reg_dob).text.toString(),
@@ -232,12 +232,12 @@ class RegisterActivity : BaseSplashActivity() {
                 DateFormat2.BACKEND_DATE
             )
         )
-        user.setPassword(findViewById<AppCompatEditText>(ViewIds.act_reg_pwd).text.toString())
-        val v = RegistrationValidator.validateAll(
+        user.bio = (findViewById<AppCompatEditText>(ViewIds.act_reg_pwd).text.toString())
+        val v = RegistrationValidator.collectErrors(
             user.email,
             user.birthday,
             user.name,
-            user.password
+            user.bio
         )
         if (v.size > 0) {
             RegistrationValidator.showFormErrors(
@@ -273,7 +273,7 @@ class RegisterActivity : BaseSplashActivity() {
                 setSubmitting(false)
             }
 
-            override fun onException(e: Exception) {
+            override fun onException(e: Exception?) {
                 super.onException(e)
                 if (!isFinishing) {
                     DialogUtils.showNetworkOrGenericError(this@RegisterActivity, e)
@@ -298,7 +298,7 @@ class RegisterActivity : BaseSplashActivity() {
             val request = ConnectRequest(this, authType)
             request.setRegistrationDetails(
                 user.email,
-                user.password,
+                user.bio,
                 user.name,
                 user.gender,
                 user.birthday

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.hitperformance.whatsflirt.R
 
 import app.navigation.Screen
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 
 class SingleFragmentActivity : BasicActivity() {
 
@@ -31,15 +31,15 @@ class SingleFragmentActivity : BasicActivity() {
         setSupportActionBar(findViewById(ViewIds.act_sing_frg_toolbar))
 
         if (supportActionBar != null) {
-            supportActionBar!!.s(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
 
         if (supportActionBar != null) {
-            supportActionBar!!.u(true)
+            supportActionBar!!.setHomeButtonEnabled(true)
         }
 
         if (supportActionBar != null) {
-            supportActionBar!!.v(false)
+            supportActionBar!!.setDisplayShowTitleEnabled(false)
         }
 
         val extras = getIntent().extras
@@ -48,7 +48,7 @@ class SingleFragmentActivity : BasicActivity() {
         findViewById<TextView>(ViewIds.act_sing_frg_title).setText(Screen.getTitleRes(screen))
         val fm = supportFragmentManager
         fm.beginTransaction()
-            .n(R.id.act_sing_frg_container, Screen.createFragment(screen))
-            .f()
+            .replace(R.id.act_sing_frg_container, Screen.createFragment(screen))
+            .commit()
     }
 }

@@ -17,13 +17,13 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 
 import app.dialog.LoginDialog
-import app.dialogs.DialogUtils
+import app.dialogs.DialogHelper as DialogUtils
 import app.dialogs.PremiumChecker
 import app.fragments.LoginCallback
 import app.fragments.LoginRegisterFragment
 import app.fragments.SplashStatus
 import app.model.AdTracking
-import app.model.AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
 import app.model.User
 import app.profile.Animatable
 import app.profile.LayoutAnimator
@@ -32,15 +32,15 @@ import app.profile.UserPreviewAnimator
 import app.relations.AdTrackingRepository
 import app.relations.ResultCallback
 import app.relations.UserRepository
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 
 import com.alvira.datingapp.widgets.RoundActionButton
 import com.google.android.material.button.MaterialButton
 import com.hitperformance.whatsflirt.R
 
-import j3.Gender
-import t2.AuthProvider
-import u2.LegalDocument
+import app.social.Gender
+import app.auth.AuthProvider
+import app.links.LegalDocument
 
 class SplashActivity: BaseSplashActivity() {
 
@@ -164,7 +164,7 @@ class SplashActivity: BaseSplashActivity() {
 
         val params = findViewById<ImageView>(ViewIds.altnvIcon)
                 .layoutParams as ConstraintLayout.LayoutParams
-        params.H = if(status == SplashStatus.FRAGMENT) 0.0f else 0.3f
+        params.verticalBias = if(status == SplashStatus.FRAGMENT) 0.0f else 0.3f
         findViewById<ImageView>(ViewIds.altnvIcon).layoutParams = params
         findViewById<ImageView>(ViewIds.altnvIcon).visibility =
                 if(status == SplashStatus.DEFAULT) View.VISIBLE else View.GONE
@@ -197,7 +197,7 @@ class SplashActivity: BaseSplashActivity() {
 
         val params = findViewById<ImageView>(ViewIds.imgIcon)
                 .layoutParams as ConstraintLayout.LayoutParams
-        params.H = if(status == SplashStatus.FRAGMENT) 0.0f else 0.3f
+        params.verticalBias = if(status == SplashStatus.FRAGMENT) 0.0f else 0.3f
         findViewById<ImageView>(ViewIds.imgIcon).layoutParams = params
         findViewById<ImageView>(ViewIds.imgIcon).visibility =
                 if(status == SplashStatus.DEFAULT) View.VISIBLE else View.GONE
@@ -231,48 +231,45 @@ class SplashActivity: BaseSplashActivity() {
             val fragment = LoginRegisterFragment()
             loginFragment = fragment
             fragment.configure(
-                callback = object : LoginCallback {
+                listener = object : LoginCallback {
                     override fun onLoggedIn(user: User) {
                         onUserLoaded(user)
                     }
                 },
                 isRegister = isRegister,
-                startUser = startUser,
-                showFacebook = !appSettings().isLimitedRegion() && appSettings().useDefaultIcon()
+                user = startUser,
             )
             supportFragmentManager.beginTransaction()
-                .n(
+                .replace(
                     findViewById<FrameLayout>(
                         if(appSettings().imagesLayout())
                             ViewIds.imgFragmentContainer else ViewIds.altnvFragmentContainer
                     ).id,
                     fragment
                 )
-                .g()
+                .commitAllowingStateLoss()
             updateStatus(SplashStatus.FRAGMENT)
         } else if (appSettings().dialogLoginEnabled()) {
             val fragment = LoginRegisterFragment()
             loginFragment = fragment
             fragment.configure(
-                callback = object : LoginCallback {
+                listener = object : LoginCallback {
                     override fun onLoggedIn(user: User) {
-                        loginDialog?.W1()
+                        loginDialog?.dismiss()
                         loginDialog = null
                         onUserLoaded(user)
                     }
                 },
                 isRegister = isRegister,
-                startUser = startUser,
-                showFacebook = !appSettings().isLimitedRegion(),
-                postLoginLoading = true
+                user = startUser,
             )
             loginDialog = LoginDialog(fragment).apply {
-                j2(this@SplashActivity.supportFragmentManager, "dialog")
+                show(this@SplashActivity.supportFragmentManager, "dialog")
             }
         } else if (!isRegister) {
             startActivity(Intent(this, LoginActivity::class.java))
         } else {
-            RegisterActivity.launcher.launch(this, startUser)
+            RegisterActivity.start(this, startUser)
         }
     }
 
@@ -400,20 +397,20 @@ class SplashActivity: BaseSplashActivity() {
         updateStatus(SplashStatus.LOADING)
         registerPushToken()
 
-        this.clientManager.loadSettings(object: ResultCallback<AdTracking>() {
+        this.clientManager.ensureAdId(object: ResultCallback<AdTracking>() {
             override fun onFinish() {
                 updateStatus(SplashStatus.DEFAULT)
             }
 
-            override fun onErrorCodes(codes: MutableList<Int>) {
+            override fun onErrorCodes(codes: List<Int>) {
                 if (!isFinishing) {
-                    DialogUtils.showErrorCodes(this@SplashActivity)
+                    DialogUtils.showErrorDialog(this@SplashActivity)
                 }
             }
 
             override fun onException(exception: java.lang.Exception?) {
                 if (!isFinishing) {
-                    DialogUtils.showException(this@SplashActivity, exception)
+                    DialogUtils.showNetworkOrGenericError(this@SplashActivity, exception)
                 }
             }
 

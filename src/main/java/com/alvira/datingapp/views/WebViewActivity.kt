@@ -17,9 +17,9 @@ import com.alvira.datingapp.widgets.ObservableWebView
 import com.hitperformance.whatsflirt.R
 import java.util.LinkedHashMap
 import java.util.Locale
-import legal.LegalDocument
-import app.resources2.ViewIds
-import settings.AppContainer
+import app.links.LegalDocument
+import com.hitperformance.whatsflirt.R.id as ViewIds
+import app.state.AppContainer
 import strings.StringUtils
 
 class WebViewActivity : BasicActivity() {
@@ -34,6 +34,15 @@ class WebViewActivity : BasicActivity() {
             intent.putExtra("url", url)
             context.startActivity(intent)
         }
+
+        /** Shows a legal page of the app in this screen. */
+        fun start(context: Context, link: LegalDocument) {
+            val intent = Intent(context, WebViewActivity::class.java)
+            intent.putExtra("link", link.name)
+            context.startActivity(intent)
+        }
+
+        fun open(context: Context, link: LegalDocument) = start(context, link)
 
         fun openLink(
             context: Context,
@@ -81,9 +90,9 @@ class WebViewActivity : BasicActivity() {
         setContentView(R.layout.activity_webview)
         val toolbar: Toolbar = findCachedView(ViewIds.webviewToolbar) as Toolbar
         setSupportActionBar(toolbar);
-        supportActionBar?.s(true)
-        supportActionBar?.u(true)
-        supportActionBar?.v(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         var url = ""
         var title = ""
         var link: LegalDocument? = null

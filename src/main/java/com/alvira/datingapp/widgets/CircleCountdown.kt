@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.hitperformance.whatsflirt.R
 import kotlin.math.ceil
 import kotlin.math.min
-import app.resources2.StyleableIds
+import com.hitperformance.whatsflirt.R.styleable as StyleableIds
 
 class CircleCountdown : AppCompatImageView {
     

@@ -41,8 +41,8 @@ class CustomRecyclerView : RecyclerView {
 
     private var linearLayoutManager: LinearLayoutManager? = null
     private var gridLayoutManager: SpannedGridLayoutManager? = null
-    var allLoaded = false
-    var loading = false
+    private var allLoaded = false
+    private var loading = false
     private var loadNextListener: OnLoadNextListener? = null
     private var directionListener: OnScrollDirectionChangedListener? = null
     private var firstVisiblePosition = 0
@@ -57,7 +57,7 @@ class CustomRecyclerView : RecyclerView {
     }
 
     private fun addScrollListener() {
-        this.l(object : RecyclerView.OnScrollListener() {
+        this.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val gridLayoutManager = getGridLayoutManager(this@CustomRecyclerView)
@@ -67,11 +67,11 @@ class CustomRecyclerView : RecyclerView {
                 var lastVisibleItem = -1
 
                 if (gridLayoutManager != null) {
-                    firstVisibleItem = gridLayoutManager.U1()
-                    lastVisibleItem = gridLayoutManager.V1()
+                    firstVisibleItem = gridLayoutManager.firstVisiblePosition
+                    lastVisibleItem = gridLayoutManager.lastVisiblePosition
                 } else if (linearLayoutManager != null) {
-                    firstVisibleItem = linearLayoutManager.a2()
-                    lastVisibleItem = linearLayoutManager.c2()
+                    firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition()
+                    lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
                 }
                 if (firstVisibleItem >= 0 && lastVisibleItem >= 0) {
                     if (firstVisibleItem <= (getFirstVisiblePosition(this@CustomRecyclerView) + 1) && (firstVisibleItem <= getFirstVisiblePosition(this@CustomRecyclerView) || dy <= 20)) {
@@ -86,8 +86,8 @@ class CustomRecyclerView : RecyclerView {
                 setFirstVisiblePosition(this@CustomRecyclerView, firstVisibleItem)
 
                 if (lastVisibleItem > 0 && !loading && !allLoaded) {
-                    val totalItemCount = layoutManager?.K() ?: 0
-                    if ((totalItemCount + lastVisibleItem) >= (layoutManager?.Z() ?: 0)) {
+                    val totalItemCount = layoutManager?.childCount ?: 0
+                    if ((totalItemCount + lastVisibleItem) >= (layoutManager?.itemCount ?: 0)) {
                         loading = true
                         triggerLoadNext(this@CustomRecyclerView)
                     }
@@ -116,6 +116,14 @@ class CustomRecyclerView : RecyclerView {
         } else if (layout is LinearLayoutManager) {
             linearLayoutManager = (layout as LinearLayoutManager)
         }
+    }
+
+    fun setAllLoaded(allLoaded: Boolean) {
+        this.allLoaded = allLoaded
+    }
+
+    fun setLoading(loading: Boolean) {
+        this.loading = loading
     }
 
     fun setOnLoadNextListener(onLoadNextListener: OnLoadNextListener) {

@@ -9,13 +9,13 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.hitperformance.whatsflirt.R
-import core.AppContainer
+import app.state.AppContainer
 import app.model.User
 import app.navigation.CardStyle
 import app.profile.CompactUserCardHolder
 import app.profile.MinimalUserCardHolder
 import app.profile.UserCardHolder
-import app.resources2.ViewIds
+import com.hitperformance.whatsflirt.R.id as ViewIds
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.hitperformance.whatsflirt.R
-import core.AppContainer
+import app.state.AppContainer
 import app.navigation.Screen
 
 class FloatingActionMenu(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs) {
@@ -38,6 +38,8 @@ class FloatingActionMenu(context: Context, attrs: AttributeSet) : LinearLayout(c
     tintButton(button, target == selectedTab)
     addView(button)
   }
+
+  fun addItem(target: Screen) = addButton(target)
 
   fun setBadge(index: Int, count: Int) {
     getChildAt(index)?.run {

@@ -13,8 +13,8 @@ import android.view.animation.Animation
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.RotateAnimation
 import com.hitperformance.whatsflirt.R
-import game.SlotsResponse
-import game.WheelData
+import com.alvira.datingapp.network.response.model.GameWinData as SlotsResponse
+import com.alvira.datingapp.network.response.model.GameData as WheelData
 import theme.ThemeColors
 import kotlin.random.Random
 
@@ -42,6 +42,7 @@ class Wheel @JvmOverloads constructor(
     override fun onDataLoaded(data: WheelData) {
         if (!spinning) {
             sectorCount = data.items.size
+            data.items.forEach { it.initText(context) }
             sectorAngle = 360f / sectorCount
             textSize = when {
                 sectorCount >= 24 -> 6f
@@ -60,7 +61,7 @@ class Wheel @JvmOverloads constructor(
         // Any sector matching the win may be the stop position; pick one at random.
         val index = sectorList.indexOf(
             data.items
-                .filter { it.type == winData.type && it.value == winData.value }
+                .filter { it.type == winData.type && it.amount == winData.amount }
                 .shuffled()
                 .getOrNull(0)
         )
@@ -133,7 +134,7 @@ class Wheel @JvmOverloads constructor(
                 if (index % 2 == 0) primaryPaint else secondaryPaint
             )
             canvas?.drawText(
-                data.items[index].label, width * 0.85f,
+                data.items[index].text, width * 0.85f,
                 (height / 2) + (sectorAngle / 4) + textSize, if (index % 2 == 0)
                     primaryTextPaint else secondaryTextPaint
             )
@@ -191,7 +192,7 @@ class Wheel @JvmOverloads constructor(
                 0,
                 ThemeColors.resolveColor(
                     context,
-                    com.cyvazo.android.R.attr.colorPrimary, Color.BLACK
+                    com.google.android.material.R.attr.colorPrimary, Color.BLACK
                 )
             )
             val primaryTextColor = a.getColor(

@@ -3,8 +3,8 @@ package com.alvira.datingapp.widgets
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import game.SlotsResponse
-import game.WheelData
+import com.alvira.datingapp.network.response.model.GameWinData as SlotsResponse
+import com.alvira.datingapp.network.response.model.GameData as WheelData
 
 abstract class WheelBase @JvmOverloads constructor(
     context: Context,

@@ -14,15 +14,15 @@ import com.google.gson.JsonParser
 import d3.AppSession
 import f3.NetworkUtils
 import f3.UpdateNavigator
-import th.ApiCall
-import th.ApiCallback
-import th.ApiResponse
-import th.HttpClient
-import th.HttpRequest
-import th.MediaTypes
-import th.RequestForm
-import th.RequestPayload
-import th.Url
+import okhttp3.Call as ApiCall
+import okhttp3.Callback as ApiCallback
+import okhttp3.Response as ApiResponse
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Request as HttpRequest
+import okhttp3.MediaType as MediaTypes
+import okhttp3.MultipartBody as RequestForm
+import okhttp3.RequestBody as RequestPayload
+import okhttp3.HttpUrl as Url
 import java.io.File
 import java.io.IOException
 import java.util.HashMap

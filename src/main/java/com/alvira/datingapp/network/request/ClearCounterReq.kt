@@ -2,7 +2,7 @@ package com.alvira.datingapp.network.request
 
 import android.content.Context
 import com.alvira.datingapp.network.response.handler.BooleanResponseHandler
-import v2.CounterType
+import app.counter.CounterType
 
 class ClearCounterReq(context: Context,
                       type:    CounterType,

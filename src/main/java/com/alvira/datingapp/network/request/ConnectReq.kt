@@ -7,7 +7,7 @@ import com.alvira.datingapp.storage.model.User
 import com.alvira.datingapp.storage.model.enums.Gender
 import d3.ClientManager
 import f3.PasswordHasher
-import u2.ConnectType
+import app.auth.AuthProvider as ConnectType
 
 class ConnectReq(
   context: Context,

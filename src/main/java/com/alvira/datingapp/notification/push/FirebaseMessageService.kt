@@ -3,7 +3,7 @@ package com.alvira.datingapp.notification.push
 import android.content.Context
 import app.relations.AdTrackingRepository
 import common.StringUtils
-import notifier.PushNotifier
+import app.push.PushNotifier
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 

@@ -7,25 +7,25 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.chat.dao.ChatDao
 import app.chat.dao.ChatMessageDao
-import app.chat.dao.NotificationDao
-import app.chat.dao.PackDao
+import app.chat.dao.UserDao
+import app.chat.dao.RelationDao
 import app.chat.dao.PendingMessageQueue
 import app.chat.dao.PurchasePackDao
 import app.chat.dao.ShopItemDao
 import app.chat.dao.TrackDbItemDao
 import app.dialogs.DateUtils
-import prefs.AppContainer
+import app.state.AppContainer
 
 @Suppress("unused", "SpellCheckingInspection")
 abstract class AppDatabase : RoomDatabase() {
     abstract fun chatDao(): ChatDao
     abstract fun chatMessageDao(): ChatMessageDao
     abstract fun userDao(): PendingMessageQueue
-    abstract fun relationDao(): PackDao
-    abstract fun notificationDao(): NotificationDao
+    abstract fun relationDao(): PurchasePackDao
+    abstract fun notificationDao(): RelationDao
     abstract fun purchasePackDao(): ShopItemDao
     abstract fun trackDbItemDao(): TrackDbItemDao
-    abstract fun purchaseDao(): PurchasePackDao
+    abstract fun purchaseDao(): UserDao
 
     companion object {
         //  region Migrations
@@ -71,7 +71,7 @@ abstract class AppDatabase : RoomDatabase() {
          */
         private class RecreateTablesMigration(private val context: Context) : Migration(4, 5) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                AppContainer.get(context).clear()
+                AppContainer.getInstance(context).logout()
                 database.execSQL("DROP TABLE Chat")
                 database.execSQL("DROP TABLE ChatMessage")
                 database.execSQL("DROP TABLE User")
@@ -111,7 +111,7 @@ abstract class AppDatabase : RoomDatabase() {
         private val MIGRATION_8_9 = object : Migration(8, 9) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 database.execSQL("UPDATE Chat SET active = (CASE WHEN active = 1 THEN " +
-                        DateUtils.formatTimestamp() + " ELSE 0 END)")
+                        DateUtils.addOneWeek() + " ELSE 0 END)")
             }
         }
         //  endregion
@@ -134,5 +134,9 @@ abstract class AppDatabase : RoomDatabase() {
             }
             return instance!!
         }
+
+        fun getInstance(context: Context): AppDatabase = getDatabase(context)
+
+        fun get(context: Context): AppDatabase = getDatabase(context)
     }
 }

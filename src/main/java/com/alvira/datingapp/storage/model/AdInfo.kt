@@ -2,10 +2,10 @@ package com.alvira.datingapp.storage.model
 
 import android.content.Context
 import android.text.TextUtils
-import com.alvira.datingapp.R
+import com.hitperformance.whatsflirt.R
 import com.alvira.datingapp.storage.model.enums.Ad
 import java.util.ArrayList
-import lf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class AdInfo {
     @c_2("isDoi")

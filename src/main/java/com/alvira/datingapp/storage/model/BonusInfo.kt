@@ -1,7 +1,7 @@
 package com.alvira.datingapp.storage.model
 
 import android.content.Context
-import com.alvira.datingapp.R
+import com.hitperformance.whatsflirt.R
 import com.alvira.datingapp.storage.model.enums.BonusType
 
 class BonusInfo {

@@ -1,6 +1,6 @@
 package com.alvira.datingapp.storage.model
 
-import lf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class Chat {
 

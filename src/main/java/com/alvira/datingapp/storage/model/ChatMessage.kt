@@ -1,7 +1,7 @@
 package com.alvira.datingapp.storage.model
 
 import com.alvira.datingapp.storage.model.enums.ShopItemType
-import lf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class ChatMessage {
 

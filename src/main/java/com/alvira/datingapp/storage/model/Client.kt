@@ -2,7 +2,7 @@ package com.alvira.datingapp.storage.model
 
 import android.text.TextUtils
 import java.util.Locale
-import lf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class Client {
 

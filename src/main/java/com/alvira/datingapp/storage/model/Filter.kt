@@ -3,7 +3,7 @@ package com.alvira.datingapp.storage.model
 import android.location.Address
 import android.text.TextUtils
 import com.alvira.datingapp.storage.model.enums.Gender
-import lf.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class Filter {
 

@@ -1,13 +1,13 @@
 package com.alvira.datingapp.storage.model;
 
-import lf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class FreeShopItem {
 
-    @c_2("id")
+    @SerializedName("id")
     private int shopItemId;
 
-    @c_2("count")
+    @SerializedName("count")
     private int freeCount;
 
     public final int getFreeCount() {
@@ -24,5 +24,17 @@ public final class FreeShopItem {
 
     public final void setShopItemId(int shopItemId) {
         this.shopItemId = shopItemId;
+    }
+
+    public final int getItemId() {
+        return shopItemId;
+    }
+
+    public final int getCount() {
+        return freeCount;
+    }
+
+    public final void setCount(int count) {
+        this.freeCount = count;
     }
 }

@@ -1,8 +1,8 @@
 package com.alvira.datingapp.storage.model
 
 import com.google.gson.annotations.SerializedName
-import k3.d_2 as ViewType
-import x2.a_2 as NotificationData
+import app.navigation.Screen as ViewType
+import app.push.NotificationData
 
 class Notification() {
     var ownId: Long = 0

@@ -3,7 +3,7 @@ package com.alvira.datingapp.storage.model
 import android.text.TextUtils
 import android.util.Log
 import com.google.gson.annotations.SerializedName
-import k3.d_2 as ViewType
+import app.navigation.Screen as ViewType
 import org.json.JSONObject
 
 class Ticker {

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-import e3.EventParam
+import app.analytics.AnalyticsParam as EventParam
 
 import org.json.JSONObject
 

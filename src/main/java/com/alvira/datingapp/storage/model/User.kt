@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.alvira.datingapp.storage.model.enums.Gender
 import com.alvira.datingapp.storage.model.enums.RelationState
 
-import lf.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 class User {
     @JsonKey("userId")

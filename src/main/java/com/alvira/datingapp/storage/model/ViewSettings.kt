@@ -9,16 +9,16 @@ import com.alvira.datingapp.views.ProfileActivity3
 import com.alvira.datingapp.views.ProfileActivity4
 import com.google.android.gms.common.api.Scope
 
-import f3.GooglePlayServices
+import com.google.android.gms.common.GoogleApiAvailabilityLight as GooglePlayServices
 
-import k3.CardStyle
-import k3.GameType
-import k3.GoogleScope
-import k3.ViewTab
+import app.navigation.CardStyle
+import app.navigation.GameType
+import app.navigation.GoogleScope
+import app.navigation.Screen as ViewTab
 
-import lf.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
-import q2.R
+import com.hitperformance.whatsflirt.R
 
 class ViewSettings {
     @JsonKey("style")
@@ -47,7 +47,7 @@ class ViewSettings {
     var viewTabs: ArrayList<ViewTab> = ArrayList("stream,chatList,discovery,matchMe,visitor".split(",").map { ViewTab.parse(it) })
         private set
     @JsonKey("googleScopes")
-    private var scopeItems: ArrayList<GoogleScope> = GoogleScope.parseAll("birthdays,genders")
+    private var scopeItems: ArrayList<GoogleScope> = GoogleScope.parseList("birthdays,genders")
     @JsonKey("ticker")
     private var ticker: Int = 1
     @JsonKey("tickerHistory")
@@ -292,7 +292,7 @@ class ViewSettings {
     }
 
     fun showGoogleLogin(context: Context): Boolean {
-        return google && !TextUtils.isEmpty("YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com") && GooglePlayServices.isAvailable(context)
+        return google && !TextUtils.isEmpty("YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com") && GooglePlayServices.getInstance().isGooglePlayServicesAvailable(context) == 0
     }
 
     fun showInAppNotification(): Boolean {
@@ -314,4 +314,109 @@ class ViewSettings {
     fun useElevation(): Boolean {
         return elevation
     }
+
+    // The names the app's screens read these settings by
+    val activityClass: Class<*> get() = getProfileActivity()
+    val isDarkTheme: Boolean get() = isDarkStyle()
+    val isClearTheme: Boolean get() = isStyleClear()
+    val isColoredTheme: Boolean get() = isStyleColored()
+    val isGradientTheme: Boolean get() = isStyleGradient()
+    val cornerStyle: Int get() = round
+    val hasShadow: Boolean get() = useElevation()
+    val isStatusBarTransparent: Boolean get() = coloredSplashTitle()
+    val isWide: Boolean get() = purchaseIsGrid()
+    val headerIconRes: Int get() = getCoinIcon()
+    val showCity: Boolean get() = city
+    // The server has no setting for the name on cards: it is always shown
+    val showName: Boolean get() = true
+
+    fun getTabs() = viewTabs
+
+    fun getNavigationType() = menu
+
+    fun getGameConfig() = game
+
+    fun cardStyle() = cardStyle
+
+    fun googleSignInScopes() = getGoogleScopes()
+
+    fun isFavoritesEnabled() = isFavoriteActive()
+
+    fun isFavoriteEnabled() = isFavoriteActive()
+
+    fun isGhostEnabled() = ghostActive()
+
+    fun isIcebreakerEnabled() = iceBreakerActive()
+
+    fun isBoosterEnabled() = boosterActive()
+
+    fun showBoosterFrame() = boosterActive()
+
+    fun isGameEnabled() = hasGame()
+
+    fun isGameMenuEnabled() = hasGame() && gameAsMenu()
+
+    fun isTopHistoryShown() = tickerHistory() && isTickerTop()
+
+    fun isHeaderHistoryShown() = tickerHistory() && isTickerMiddle()
+
+    fun isInlineHistoryShown() = tickerHistory() && isTickerBottom()
+
+    // With the bottom menu shown, a top ticker moves to the middle
+    fun setBottomMenuShown(shown: Boolean) {
+        isTickerTop(shown)
+    }
+
+    fun isMenuIconShown() = iconTitle()
+
+    fun hasHeaderImage() = titleStyle > 1
+
+    fun defaultLayout() = isOldSplash()
+
+    fun imagesLayout() = isImageSplash()
+
+    fun animationsEnabled() = showTopUser()
+
+    fun fragmentLoginEnabled() = isRegisterFragment()
+
+    fun dialogLoginEnabled() = isRegisterDialog()
+
+    fun facebookAvailable(context: Context) = showFacebook(context)
+
+    fun googleAvailable(context: Context) = showGoogleLogin(context)
+
+    fun paypalAvailable() = showPayPalSignIn()
+
+    fun isFacebookLoginEnabled(context: Context) = showFacebook(context)
+
+    fun isGoogleLoginEnabled(context: Context) = showGoogleLogin(context)
+
+    fun isPaypalLoginEnabled() = showPayPalSignIn()
+
+    // Where the server turns Facebook off, the region limits social sign-in
+    fun isLimitedRegion() = !facebook
+
+    fun useDefaultIcon() = !isDarkStyle()
+
+    fun getIconRes() = if (useDefaultIcon()) R.mipmap.icon else R.mipmap.icon_light
+
+    fun coloredTheme() = coloredSplashTitle()
+
+    fun isDarkMode() = isDarkStyle()
+
+    fun getBackgroundResId() = if (isDarkStyle()) R.color.background_dark else R.drawable.background_colored
+
+    fun hasTransparentHeader() = isStyleClear()
+
+    fun isReportButtonEnabled() = gifActive()
+
+    fun isSettingsButtonEnabled() = giftActive()
+
+    fun menuItemColor() = if (isDarkStyle()) R.color.text_light else R.color.text_dark
+
+    fun menuHighlightColor() = R.color.primary
+
+    fun menuHeaderImage() = R.drawable.background_colored
+
+    fun hasCustomCoinIcon() = coinsIcon != 0
 }

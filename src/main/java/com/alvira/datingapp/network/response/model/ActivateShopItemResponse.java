@@ -2,17 +2,17 @@ package com.alvira.datingapp.network.response.model;
 
 import com.alvira.datingapp.storage.model.enums.ShopItemType;
 
-import lf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class ActivateShopItemResponse {
 
-    @c_2("coinCount")
+    @SerializedName("coinCount")
     private int coinCount;
 
-    @c_2("end")
+    @SerializedName("end")
     private long endTime;
 
-    @c_2("type")
+    @SerializedName("type")
     private ShopItemType type;
 
     public final int getCoinCount() {

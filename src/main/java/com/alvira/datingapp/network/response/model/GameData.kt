@@ -1,8 +1,8 @@
 package com.alvira.datingapp.network.response.model
 
-import com.alvira.datingapp.storage.model.ShopItem
+import app.model.ShopItem
 import com.google.gson.annotations.SerializedName
-import k3.GameType
+import app.navigation.GameType
 
 class GameData {
     @SerializedName("fields")
@@ -10,4 +10,7 @@ class GameData {
     var game: GameType = GameType.WHEEL
     var shopItem: ShopItem? = null
     var imageIds: List<Int> = ArrayList()
+    var item by ::shopItem
+    var gameType by ::game
+    var images by ::imageIds
 }

@@ -2,8 +2,8 @@ package com.alvira.datingapp.network.response.model
 
 import android.content.Context
 import com.google.gson.annotations.SerializedName
-import q2.R
-import s2.WinType
+import com.hitperformance.whatsflirt.R
+import app.rewards.RewardType as WinType
 
 class GameWinData {
     @SerializedName("type")
@@ -16,6 +16,16 @@ class GameWinData {
     @SerializedName("amount")
     var amount: Int = 0
     var text: String = ""
+
+    // The names the games read a round by
+    var rewardType by ::type
+    var rewardAmount by ::amount
+    var value by ::amount
+    var label by ::text
+    var newCoins by ::coinsCountBeforeWin
+    var userItemCount by ::freeItemsBeforeWin
+    var coinsWon: Int = 0
+    var freeGamesWon: Int = 0
 
     @SerializedName("slots")
     var slots: List<Int> = emptyList()

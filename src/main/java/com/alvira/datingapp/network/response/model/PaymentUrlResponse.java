@@ -1,13 +1,13 @@
 package com.alvira.datingapp.network.response.model;
 
-import lf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class PaymentUrlResponse {
 
-    @c_2("success")
+    @SerializedName("success")
     private boolean success;
 
-    @c_2("url")
+    @SerializedName("url")
     private final String url;
 
     public PaymentUrlResponse() {

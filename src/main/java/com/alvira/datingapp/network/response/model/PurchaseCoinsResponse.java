@@ -1,13 +1,13 @@
 package com.alvira.datingapp.network.response.model;
 
-import lf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class PurchaseCoinsResponse {
 
-    @c_2("coinCount")
+    @SerializedName("coinCount")
     private int coinCount;
 
-    @c_2("amountEur")
+    @SerializedName("amountEur")
     private double amountEur;
 
     public final int getCoinCount() {

@@ -1,6 +1,6 @@
 package com.alvira.datingapp.network.response.model
 
-import com.alvira.datingapp.storage.model.PurchasePack
+import app.model.CoinPack as PurchasePack
 import com.google.gson.annotations.SerializedName
 
 class PurchaseInfo {

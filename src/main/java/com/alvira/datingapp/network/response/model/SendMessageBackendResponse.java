@@ -4,19 +4,19 @@ import com.alvira.datingapp.storage.model.FreeShopItem;
 
 import java.util.List;
 
-import lf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import sg.p_2;
 
 public final class SendMessageBackendResponse {
 
-    @c_2("messages")
+    @SerializedName("messages")
     private final List<MessageResponse> messages = p_2.i();
 
-    @c_2("freeItems")
+    @SerializedName("freeItems")
     private final List<FreeShopItem> remainingFreeItems = p_2.i();
 
-    @c_2("coins")
+    @SerializedName("coins")
     private int remainingUserCoins;
 
     public final List<MessageResponse> getMessages() {

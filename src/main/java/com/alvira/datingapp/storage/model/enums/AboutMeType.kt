@@ -2,7 +2,7 @@ package com.alvira.datingapp.storage.model.enums
 
 import android.content.Context
 import com.alvira.datingapp.storage.model.Profile
-import q2.R
+import com.hitperformance.whatsflirt.R
 import java.util.ArrayList
 import java.util.TreeMap
 

@@ -1,7 +1,7 @@
 package com.alvira.datingapp.storage.model.enums
 
 import com.google.gson.annotations.SerializedName
-import q2.R
+import com.hitperformance.whatsflirt.R
 
 enum class Gender(val id: Int, val key: String, val defaultImageResId: Int) {
     @SerializedName("1") FEMALE(1, "female", R.drawable.default_female),

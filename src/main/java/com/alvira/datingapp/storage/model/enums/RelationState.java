@@ -1,43 +1,43 @@
 package com.alvira.datingapp.storage.model.enums;
 
-import lf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum RelationState {
 
-    @c_2("NONE")
+    @SerializedName("NONE")
     NONE("none"),
 
-    @c_2("VISITED")
+    @SerializedName("VISITED")
     VISIT("profile"),
 
-    @c_2("GET_VISIT")
+    @SerializedName("GET_VISIT")
     GET_VISIT("profile"),
 
-    @c_2("LIKED")
+    @SerializedName("LIKED")
     LIKE("like"),
 
-    @c_2("GET_LIKED")
+    @SerializedName("GET_LIKED")
     GET_LIKE("like"),
 
-    @c_2("DISLIKED")
+    @SerializedName("DISLIKED")
     DISLIKE("dislike"),
 
-    @c_2("GET_DISLIKED")
+    @SerializedName("GET_DISLIKED")
     GET_DISLIKE("dislike"),
 
-    @c_2("MATCHED")
+    @SerializedName("MATCHED")
     MATCH("matched"),
 
-    @c_2("BLOCKED")
+    @SerializedName("BLOCKED")
     BLOCK("block"),
 
-    @c_2("GET_BLOCKED")
+    @SerializedName("GET_BLOCKED")
     GET_BLOCKED("block"),
 
-    @c_2("FAVORITED")
+    @SerializedName("FAVORITED")
     FAVORITE("fav"),
 
-    @c_2("SEND_FAVORITE")
+    @SerializedName("SEND_FAVORITE")
     SEND_FAVORITE("fav");
 
     public final String getBackendType() {

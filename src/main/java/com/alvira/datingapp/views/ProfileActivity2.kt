@@ -10,59 +10,44 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.viewpager2.widget.ViewPager2
-import com.alvira.datingapp.ViewIds
-import com.alvira.datingapp.data.model.User
-import com.alvira.datingapp.data.model.types.LikeState
-import com.alvira.datingapp.data.storage.AppAccount
-import com.alvira.datingapp.utils.AgeCalculator
-import com.alvira.datingapp.utils.ClipboardReader
-import com.alvira.datingapp.utils.ClipboardWriter
-import com.alvira.datingapp.utils.theme.ActivityThemeApplier
-import com.alvira.datingapp.views.adapter.ProfileTabFragmentAdapter
+import com.hitperformance.whatsflirt.R.id as ViewIds
+import app.model.User
+import app.social.RelationType as LikeState
+import app.dialogs.DateUtils as AgeCalculator
+import app.chat.UserPagerAdapter as ProfileTabFragmentAdapter
 import com.alvira.datingapp.widgets.NetworkImage
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.hitperformance.whatsflirt.R
 
-class ProfileActivityAlternative : ProfileActivity() {
+class ProfileActivity2 : BaseProfileActivity() {
 
-    override fun scrollToTop() {
-        super.scrollToTop()
+    fun scrollToTop() {
         Handler().postDelayed({ findViewById<NestedScrollView>(ViewIds.act_prof_altnv_scrollView).scrollTo(0, 0) }, 20)
     }
 
-    override fun bindUser(isOwnProfile: Boolean, user: User) {
-        // Long press on the image copies a value to the clipboard, only for one specific account
-        if (isOwnProfile && user.getId() == "00000000-0000-0000-0000-000000000000") {
-            findViewById<NetworkImage>(ViewIds.act_prof_altnv_image).setOnLongClickListener {
-                val id = ClipboardReader.read(this)
-                ClipboardWriter.copy(this, id)
-                Toast.makeText(this, "COPIED!", Toast.LENGTH_LONG).show()
-                true
-            }
-        }
+    override fun bindUser(isOwnProfile: Boolean, user: User, firstBind: Boolean) {
         findViewById<LinearLayout>(ViewIds.act_prof_altnv_coinLayout).visibility =
             if (!isOwnProfile) View.GONE else View.VISIBLE
         findViewById<Button>(ViewIds.act_prof_altnv_btLike).visibility = if (isOwnProfile) View.INVISIBLE else View.VISIBLE
         findViewById<Button>(ViewIds.act_prof_altnv_btChat).visibility = if (isOwnProfile) View.INVISIBLE else View.VISIBLE
         findViewById<LinearLayout>(ViewIds.act_prof_altnv_coinLayout).setOnClickListener {
-            this@ProfileActivityAlternative.onCoinsClicked()
+            this@ProfileActivity2.purchaseCoins()
         }
         if (isOwnProfile) {
-            findViewById<TextView>(ViewIds.act_prof_altnv_coinsCount).text = user.getCoins().toString()
+            findViewById<TextView>(ViewIds.act_prof_altnv_coinsCount).text = user.coinsCount.toString()
         }
 
         val adapter = findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
         if (adapter.adapter == null) {
-            adapter.adapter = ProfileTabFragmentAdapter(this, isOwnProfile, user)
+            adapter.adapter = ProfileTabFragmentAdapter(this, user, isOwnProfile)
         } else {
-            (adapter.adapter as ProfileTabFragmentAdapter).updateUser(isOwnProfile, user)
+            (adapter.adapter as ProfileTabFragmentAdapter).updateUser(user, isOwnProfile)
         }
 
         TabLayoutMediator(
@@ -70,35 +55,36 @@ class ProfileActivityAlternative : ProfileActivity() {
             findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
         ) { tab, position -> tab.setText(getString(if (position <= 0) R.string.profile else R.string.images)) }.attach()
 
-        findViewById<TextView>(ViewIds.act_prof_altnv_titleView).text = user.getName()
-        val age = AgeCalculator.calculateAge(user.getBirthday())
+        findViewById<TextView>(ViewIds.act_prof_altnv_titleView).text = user.name
+        val age = AgeCalculator.getAge(user.birthday)
         findViewById<TextView>(ViewIds.act_prof_altnv_name).text =
-            user.getName() + if (age > 0) ", $age" else ""
+            user.name + if (age > 0) ", $age" else ""
         findViewById<TextView>(ViewIds.act_prof_altnv_city).text =
-            user.getCity() + if (TextUtils.isEmpty(user.getRegion()))
+            user.city + if (TextUtils.isEmpty(user.country))
                 ""
             else
-                ", ${user.getRegion()}"
+                ", ${user.country}"
         findViewById<NetworkImage>(ViewIds.act_prof_altnv_image).setImageByUser(user)
         if (!isOwnProfile) {
-            updateLikeState(user.getRelation())
+            onRelationChanged(user.state)
         }
     }
 
-    override fun updateLikeState(relation: LikeState) {
+    override fun onRelationChanged(relation: LikeState) {
         findViewById<Button>(ViewIds.act_prof_altnv_btLike).isSelected =
             relation == LikeState.LIKE || relation == LikeState.MATCH
     }
 
-    override fun updateCoinCount(coins: Int) {
+    override fun onCoinsUpdated(coins: Int) {
         findViewById<TextView>(ViewIds.act_prof_altnv_coinsCount).text = coins.toString()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
+        // photos are picked by the images tab's own helper, not by the one of BaseProfileActivity
+        if (requestCode != 7460 && requestCode != 7457 && requestCode != 69) super.onActivityResult(requestCode, resultCode, data)
         val adapter = findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
         if (adapter != null && adapter.adapter != null) {
-            (adapter.adapter as ProfileTabFragmentAdapter).dispatchActivityResult(requestCode, resultCode, data)
+            (adapter.adapter as ProfileTabFragmentAdapter).forwardActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -110,7 +96,7 @@ class ProfileActivityAlternative : ProfileActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val adapter = findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
         if (adapter != null && adapter.adapter != null) {
-            (adapter.adapter as ProfileTabFragmentAdapter).dispatchRequestPermissionsResult(
+            (adapter.adapter as ProfileTabFragmentAdapter).forwardPermissionResult(
                 requestCode,
                 permissions,
                 grantResults
@@ -119,14 +105,11 @@ class ProfileActivityAlternative : ProfileActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityThemeApplier.applyTheme(this)
-        setContentView(R.layout.activity_profile_alternative)
         super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_profile_alternative)
 
-        setupToolbar(findViewById<Toolbar>(ViewIds.act_prof_altnv_toolbar))
-        if (!AppAccount(this).getSettings().getAppConfig().hasCustomCoinIcon()) {
-            findViewById<ImageView>(ViewIds.act_prof_altnv_coinIcon).setImageResource(R.mipmap.coin)
-        }
+        setupToolbar(findViewById<Toolbar>(ViewIds.act_prof_altnv_toolbar), null, null)
+        findViewById<ImageView>(ViewIds.act_prof_altnv_coinIcon).setImageResource(getAppConfig().getCoinIcon())
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Parallax: the header moves against the scroll direction
             findViewById<NestedScrollView>(ViewIds.act_prof_altnv_scrollView).setOnScrollChangeListener(
@@ -138,10 +121,10 @@ class ProfileActivityAlternative : ProfileActivity() {
                 })
         }
         findViewById<MaterialButton>(ViewIds.act_prof_altnv_btLike).setOnClickListener {
-            onLikeClicked()
+            likeUser()
         }
         findViewById<MaterialButton>(ViewIds.act_prof_altnv_btChat).setOnClickListener {
-            onChatClicked()
+            openChat()
         }
         findViewById<NetworkImage>(ViewIds.act_prof_altnv_image).setOnClickListener {
             findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager).setCurrentItem(1, true)

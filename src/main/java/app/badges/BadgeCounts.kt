@@ -1,0 +1,42 @@
+package app.badges
+
+import android.content.Context
+import app.events.RefreshCountEvent
+import app.state.AppContainer
+import org.greenrobot.eventbus.EventBus
+
+/** The badge counters the backend piggybacks on its answers; kept by AppContainer. */
+class BadgeCounts {
+    private var profileVisitors = 0
+    private var matchMeCount = 0
+    private var newMessageCount = 0
+
+    fun setProfileVisitors(count: Int) {
+        profileVisitors = count
+    }
+
+    fun setMatchMeCount(count: Int) {
+        matchMeCount = count
+    }
+
+    fun setNewMessageCount(count: Int) {
+        newMessageCount = count
+    }
+
+    fun getChatCount() = newMessageCount
+
+    fun getVisitorCount() = profileVisitors
+
+    fun getLikeCount() = matchMeCount
+
+    fun getNotificationCount() = profileVisitors + matchMeCount
+
+    fun save(context: Context) {
+        AppContainer.getInstance(context).save()
+        refresh(context)
+    }
+
+    fun refresh(context: Context) {
+        EventBus.getDefault().post(RefreshCountEvent())
+    }
+}

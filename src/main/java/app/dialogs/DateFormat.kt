@@ -1,0 +1,14 @@
+package app.dialogs
+
+/** The date formats DateUtils reads and writes (see DateUtils.getDateFormat). */
+enum class DateFormat {
+    BACKEND_DATE,
+    FRONTEND_DATE_SHORT,
+    FRONTEND_DATE_SHORT_WITH_TODAY,
+    FRONTEND_DATE_LONG,
+    FRONTEND_DATE_LONG_WITH_TODAY,
+    FRONTEND_TIME
+}
+
+typealias DateFormat2 = DateFormat
+typealias ViewHolderBase = DateFormat

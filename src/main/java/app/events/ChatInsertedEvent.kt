@@ -1,0 +1,5 @@
+package app.events
+
+import app.model.Chat
+
+class ChatInsertedEvent(val chat: Chat)

@@ -1,0 +1,5 @@
+package app.events
+
+import app.model.SearchPreferences
+
+class FilterChangedEvent(val filter: SearchPreferences)

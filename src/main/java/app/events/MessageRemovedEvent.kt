@@ -1,0 +1,5 @@
+package app.events
+
+import app.model.Message2
+
+class MessageRemovedEvent(val message: Message2)

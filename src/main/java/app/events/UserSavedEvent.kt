@@ -1,0 +1,5 @@
+package app.events
+
+import app.model.User
+
+class UserSavedEvent(val user: User)

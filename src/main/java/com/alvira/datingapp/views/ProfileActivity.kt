@@ -1,0 +1,113 @@
+package com.alvira.datingapp.views
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.widget.NestedScrollView
+import androidx.viewpager2.widget.ViewPager2 as ViewPager
+import com.hitperformance.whatsflirt.R.id as ViewIds
+import app.model.User
+import app.social.RelationType as LikeState
+import app.dialogs.DateUtils as AgeCalculator
+import app.chat.ProfileImageAdapter as ProfilePagerAdapter
+import app.profile.ProfileAboutSectionController as AboutMeHelper
+import com.alvira.datingapp.widgets.RoundActionButton
+import com.hitperformance.whatsflirt.R
+import me.relex.circleindicator.CircleIndicator3 as CirclePageIndicator
+
+class ProfileActivity : BaseProfileActivity() {
+    private lateinit var aboutMeHelper: AboutMeHelper
+    private var user: User? = null
+    private var isOwnProfile: Boolean = false
+
+    private fun populateViews() {
+        val u = user ?: return
+
+        findViewById<TextView>(ViewIds.act_prof_titleView).text = u.name
+
+        val pager = findViewById<ViewPager>(ViewIds.act_prof_pager)
+        pager.adapter = ProfilePagerAdapter(this).apply { setUser(u) }
+
+        findViewById<CirclePageIndicator>(ViewIds.act_prof_pagerIndicator).setViewPager(findViewById(ViewIds.act_prof_pager))
+
+        val age = AgeCalculator.getAge(u.birthday)
+        findViewById<TextView>(ViewIds.act_prof_name).text = "${u.name}${(if (age > 0) ", $age" else "")}"
+        val city = "${u.city}${(if (u.country.isNullOrEmpty()) "" else ", " + u.country)}"
+        findViewById<TextView>(ViewIds.act_prof_city).text = city
+        findViewById<ImageView>(ViewIds.act_prof_onlineIndicator).setImageResource(if (u.isOnline) R.drawable.online_indicator else R.drawable.offline_indicator)
+        findViewById<TextView>(ViewIds.act_prof_online).text = getString(if (u.isOnline) R.string.online else R.string.offline)
+
+        updateLikeButton()
+
+        if (!TextUtils.isEmpty(u.profile.aboutMe)) {
+            findViewById<TextView>(ViewIds.act_prof_aboutme).text = u.profile.aboutMe!!
+            findViewById<View>(ViewIds.act_prof_aboutmeContainer).visibility = View.VISIBLE
+        } else {
+            findViewById<View>(ViewIds.act_prof_aboutmeContainer).visibility = View.GONE
+        }
+
+        if (isOwnProfile) {
+            findViewById<View>(ViewIds.act_prof_containerButtons).visibility = View.GONE
+            findViewById<View>(ViewIds.act_prof_containerCoins).visibility = View.VISIBLE
+            findViewById<TextView>(ViewIds.act_prof_coinText).text = u.coinsCount.toString()
+        } else {
+            findViewById<View>(ViewIds.act_prof_containerButtons).visibility = View.VISIBLE
+            findViewById<View>(ViewIds.act_prof_containerCoins).visibility = View.GONE
+        }
+
+        this.aboutMeHelper.bind(u, isOwnProfile)
+    }
+
+    private fun updateLikeButton() {
+        val u = user ?: return
+
+        val heart = findViewById<RoundActionButton>(ViewIds.act_prof_btLike)
+        heart.setImageResource(if (u.state == LikeState.MATCH) R.drawable.heart_match else R.drawable.heart)
+        heart.isSelected = u.state != LikeState.NONE
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        onBackPressed()
+        return true
+    }
+
+    override fun bindUser(own: Boolean, currentUser: User, firstBind: Boolean) {
+        isOwnProfile = own
+        user = currentUser
+        populateViews()
+    }
+
+    override fun onRelationChanged(relation: LikeState) {
+        updateLikeButton()
+    }
+
+    override fun onCoinsUpdated(coinsCount: Int) {
+        findViewById<TextView>(ViewIds.act_prof_coinText).text = coinsCount.toString()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_profile)
+
+        val toolbar = findViewById<Toolbar>(ViewIds.act_prof_toolbar)
+        // Parallax: the header scrolls against the content
+        setupToolbar(toolbar, findViewById<NestedScrollView>(ViewIds.act_prof_scrollView), findViewById<View>(ViewIds.act_prof_header))
+
+        this.aboutMeHelper = AboutMeHelper(this, findViewById(ViewIds.act_prof_aboutmeRoot), false, null)
+
+        findViewById<ImageView>(ViewIds.act_prof_coinIcon).setImageResource(getAppConfig().getCoinIcon())
+
+        findViewById<RoundActionButton>(ViewIds.act_prof_btLike).setOnClickListener {
+            likeUser()
+        }
+        findViewById<RoundActionButton>(ViewIds.act_prof_btChat).setOnClickListener {
+            openChat()
+        }
+
+        findViewById<View>(ViewIds.act_prof_containerCoins).setOnClickListener { purchaseCoins() }
+    }
+}

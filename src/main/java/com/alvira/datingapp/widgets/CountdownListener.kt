@@ -1,0 +1,8 @@
+package com.alvira.datingapp.widgets
+
+/** End of a [CircleCountdown]. */
+interface CountdownListener {
+    fun onFinished()
+
+    fun onCountdownFinished() = onFinished()
+}

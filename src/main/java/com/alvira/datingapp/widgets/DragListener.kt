@@ -1,0 +1,27 @@
+package com.alvira.datingapp.widgets
+
+import app.model.User
+
+/**
+ * Events of the [DragLayout] card stack. The layout reports under the names on the right
+ * (onDragEnd, onLoadMore, onCardTap), which lead to the ones a listener implements.
+ */
+interface DragListener {
+    /** The top card is being dragged towards [dir]; [progress] 0..100. */
+    fun onDrag(userId: Long, dir: SwipeDirection, progress: Float)
+
+    /** Few or no cards are left: load more. */
+    fun onCardsEmpty()
+
+    /** The top card was tapped. */
+    fun onCardClick(user: User)
+
+    /** The top card left the stack towards [dir]. */
+    fun onSwipe(dir: SwipeDirection, user: User?)
+
+    fun onDragEnd(duration: Long, dir: SwipeDirection, progress: Float) = onDrag(duration, dir, progress)
+
+    fun onLoadMore() = onCardsEmpty()
+
+    fun onCardTap(user: User) = onCardClick(user)
+}

@@ -1,0 +1,6 @@
+package com.alvira.datingapp.widgets
+
+/** A [SlidingImageView] stopped on its image. */
+interface SlideListener {
+    fun onSlideFinished()
+}

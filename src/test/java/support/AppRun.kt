@@ -1,0 +1,90 @@
+package support
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.state.AppContainer
+import app.state.ChatAppState
+import backend.BackendServer
+import com.alvira.datingapp.storage.db.AppDatabase
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Runs the app in Robolectric against the backend stand-in on a free loopback port:
+ * the start as a device's launcher makes it, waiting for the answers, and what a screen shows.
+ */
+object AppRun {
+
+    lateinit var backend: BackendServer
+
+    /** A fresh backend and fresh app state (the app keeps its state in singletons). */
+    fun startBackend(): BackendServer {
+        if (this::backend.isInitialized) backend.stop()
+        backend = BackendServer.start(0)
+        System.setProperty("backend.url", backend.baseUrl())
+        for (holder in listOf(AppContainer::class.java, ChatAppState::class.java, AppDatabase::class.java)) {
+            holder.declaredFields.filter { it.type == holder && java.lang.reflect.Modifier.isStatic(it.modifiers) }
+                .forEach { it.isAccessible = true; it.set(null, null) }
+        }
+        return backend
+    }
+
+    /** The launcher activity of the manifest, started as the device's launcher starts it. */
+    fun launch(): ActivityController<Activity> {
+        val context = RuntimeEnvironment.getApplication()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        return start(intent)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun start(intent: Intent): ActivityController<Activity> {
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup()
+    }
+
+    /** Runs the main looper until [done] holds, while background requests answer; false on time-out. */
+    fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return done()
+    }
+
+    /** The activity now in front (a started activity is taken from the shadow application). */
+    fun next(from: Activity): Activity? {
+        val intent = shadowOf(from).nextStartedActivity ?: return null
+        return start(intent).get()
+    }
+
+    /** The texts and views a screen shows, one per line, indented by depth. */
+    fun describe(activity: Activity): String {
+        val out = StringBuilder("[" + activity.javaClass.simpleName + "]\n")
+        describe(activity.window.decorView, 0, out)
+        return out.toString()
+    }
+
+    private fun describe(view: View, depth: Int, out: StringBuilder) {
+        if (view.visibility != View.VISIBLE) return
+        val id = if (view.id != View.NO_ID) try { view.resources.getResourceEntryName(view.id) } catch (e: Exception) { null } else null
+        val text = (view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
+        if (id != null || text != null) {
+            out.append("  ".repeat(depth)).append(view.javaClass.simpleName)
+            if (id != null) out.append(" #").append(id)
+            if (text != null) out.append(" \"").append(text.replace('\n', ' ')).append('"')
+            out.append('\n')
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) describe(view.getChildAt(i), depth + 1, out)
+    }
+
+    fun texts(activity: Activity): String = describe(activity)
+}
