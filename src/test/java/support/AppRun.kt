@@ -28,6 +28,9 @@ object AppRun {
         if (this::backend.isInitialized) backend.stop()
         backend = BackendServer.start(0)
         System.setProperty("backend.url", backend.baseUrl())
+        // a device has an Android id; Robolectric's has none
+        val context = RuntimeEnvironment.getApplication()
+        android.provider.Settings.Secure.putString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789")
         for (holder in listOf(AppContainer::class.java, ChatAppState::class.java, AppDatabase::class.java)) {
             holder.declaredFields.filter { it.type == holder && java.lang.reflect.Modifier.isStatic(it.modifiers) }
                 .forEach { it.isAccessible = true; it.set(null, null) }

@@ -57,6 +57,13 @@ public final class Adjust {
     public static synchronized void onPause() {
     }
 
+    private static String pushToken;
+
+    /** Keeps the push token; the real SDK sends it to Adjust for uninstall tracking. */
+    public static synchronized void setPushToken(String token) {
+        pushToken = token;
+    }
+
     /** Forgets this device: the SDK stops and stays off. */
     public static synchronized void gdprForgetMe(android.content.Context context) {
         forgotten = true;

@@ -12,6 +12,7 @@ import app.state.AppContainer
 import com.alvira.datingapp.storage.db.AppDatabase
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /**
  * Tracking: each event is queued in the database (TrackDBItem) and the whole queue is sent to
@@ -24,6 +25,9 @@ object Analytics {
     private const val TAG = "Analytics"
     private const val EVENT_REGISTRATION = "registration"
     private const val EVENT_PURCHASE = "purchase"
+
+    // Longer than a request may take (OkHttp times out after 2 minutes per step)
+    private const val ANSWER_WAIT_MINUTES = 6L
 
     private val worker = Executors.newSingleThreadExecutor()
 
@@ -52,7 +56,7 @@ object Analytics {
         queue(
             context, EVENT_PURCHASE, arrayOf(
                 AnalyticsParam("type", purchase.store),
-                AnalyticsParam("orderId", if (purchase.receipt.startsWith("{")) purchase.orderId else null),
+                AnalyticsParam("orderId", purchase.orderId),
                 AnalyticsParam("sku", purchase.purchaseToken),
                 AnalyticsParam("price", purchase.price.toString()),
                 AnalyticsParam("currency", purchase.title)
@@ -84,7 +88,7 @@ object Analytics {
                         done.countDown()
                     }
                 })
-                done.await()
+                done.await(ANSWER_WAIT_MINUTES, TimeUnit.MINUTES)
             }
         }
     }
@@ -126,7 +130,7 @@ object Analytics {
                 done.countDown()
             }
         })
-        done.await()
+        done.await(ANSWER_WAIT_MINUTES, TimeUnit.MINUTES)
         if (sent) {
             dao.clear()
         }

@@ -208,7 +208,7 @@ class ChatAdapter(
             if (icebreakerEnabled) {
                 headerText.text = activity.getString(R.string.icebreaker_chat_header).replace(
                     activity.getString(R.string.placeholder_username),
-                    foreignUser.getName()
+                    foreignUser.name
                 )
                 headerText.visibility = View.VISIBLE
             } else {
@@ -244,7 +244,7 @@ class ChatAdapter(
             placeholderText.text = activity.getString(textId).replace(
                 activity.getString(
                     R.string.placeholder_username
-                ), foreignUser.getName()
+                ), foreignUser.name
             )
         }
 

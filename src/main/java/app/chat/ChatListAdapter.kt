@@ -88,10 +88,10 @@ class ChatListAdapter(val context: Context, private val compactMode: Boolean, va
             this.chat = chat
 
             var margin = 0
-            if (!TextUtils.isEmpty(chat.user.id)) {
+            if (!TextUtils.isEmpty(chat.user.userId)) {
                 nameView.text = chat.user.name
                 avatar.setUser(chat.user)
-                margin = if (compactMode && chat.user.isBoosted) 6 else 0
+                margin = if (compactMode && chat.user.isBooster) 6 else 0
             }
 
             val params = container.layoutParams as ViewGroup.MarginLayoutParams
@@ -189,9 +189,21 @@ class ChatListAdapter(val context: Context, private val compactMode: Boolean, va
     }
 
     fun getFirstChatId(): Long {
-        val chat = kh.p_2.R(chats) as Chat?
+        val chat = chats.lastOrNull() as Chat?
         return chat?.lastMessageTime ?: 0L
     }
+
+    // the names ChatListFragment uses
+    @get:JvmName("firstChatIdValue")
+    val firstChatId: Long
+        get() = getFirstChatId()
+
+    @JvmName("chatList")
+    fun getChats(): ArrayList<Chat> = chats
+
+    fun hasActiveChats(): Boolean = hasActiveChats2()
+
+    fun updateChats(newItems: List<Chat>) = setActiveChats(newItems)
 
     fun hasActiveChats2(): Boolean {
         return activeChats.isNotEmpty()

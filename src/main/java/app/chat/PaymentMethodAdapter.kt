@@ -50,7 +50,7 @@ class PaymentMethodAdapter(private val context: Context, private val methods: Li
             this.method = method
             listener = onChooseListener
             nameView.text = method.name
-            imageView.setImageUrl(method.imageUrl)
+            imageView.setImageUrl(method.getImage())
         }
 
         private fun onItemClick(viewHolder: PaymentMethodViewHolder, view: View)

@@ -100,7 +100,7 @@ class PurchaseAdapter(
         init {
             v.setOnClickListener {
                 pack?.let {
-                    this.onChooseListener.onChoose(it)
+                    this.onChooseListener.onPackSelected(it)
                 }
             }
         }
@@ -108,18 +108,18 @@ class PurchaseAdapter(
         fun bind(pack: CoinPack, iconRes: Int) {
             this.pack = pack
 
-            val bonus = pack.coins - pack.bonusCoinsOld
+            val bonus = pack.coins - pack.bonusCoins
             defaultCoinsView.visibility = if (bonus > 0) View.VISIBLE else View.GONE
             bonusView?.visibility = if (bonus > 0) View.VISIBLE else View.GONE
             if (bonus > 0) {
-                defaultCoinsView.text = pack.bonusCoinsOld.toString() + " " +
+                defaultCoinsView.text = pack.bonusCoins.toString() + " " +
                         coinsView.context.getString(R.string.coins)
                 bonusView?.text = context.getString(R.string.bonus_include).replace(
                         context.getString(R.string.placeholder_coins), bonus.toString())
             }
 
             coinsView.text = pack.coins.toString() + " " + coinsView.context.getString(R.string.coins)
-            priceView.text = pack.price + " " + pack.currency
+            priceView.text = pack.price.toString() + " " + pack.currency
 
             checkView?.visibility = if (pack.viewInfo == "1") View.VISIBLE else View.GONE
 

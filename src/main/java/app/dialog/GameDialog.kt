@@ -74,6 +74,10 @@ class GameDialog(context: Context) : SettingsDialog(context) {
                         showScratchCard()
                     }
 
+                    override fun onErrorCodes(codes: List<Int>) {
+                        DialogUtils.showErrorDialog(context)
+                    }
+
                     override fun onException(e: Exception?) {
                         DialogUtils.showNetworkOrGenericError(context, e)
                     }
@@ -154,6 +158,7 @@ class GameDialog(context: Context) : SettingsDialog(context) {
     // The wheel spins when its centre is tapped.
     private fun showWheel(data: WheelData) {
         val wheel = Wheel(context, null)
+        data.items.forEach { it.initText(context) }
         wheel.setGameData(data)
         wheel.setListener(object : WheelListener {
             override fun onSpinRequested(power: Float) {

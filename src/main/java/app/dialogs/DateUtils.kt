@@ -117,4 +117,13 @@ object DateUtils {
         }
         return 0L
     }
+
+    // Names the callers use for the functions above
+    fun formatDate(context: Context, date: String, fromFormat: ViewHolderBase, toFormat: ViewHolderBase): String =
+        reformatDate(context, date, fromFormat, toFormat)
+
+    fun formatRemaining(timeInMillis: Long): String = formatDuration(timeInMillis)
+
+    /** A chat stays active for a week after its last message. */
+    fun computeActiveTo(lastMessageTime: Long): Long = addOneWeek(lastMessageTime)
 }

@@ -34,7 +34,7 @@ import app.relations.ChatRepository
 import app.relations.ShopItemRepository
 import app.relations.UserRepository
 import com.hitperformance.whatsflirt.R.id as ViewIds
-import app.shop.ItemType
+import app.social.ItemType
 import app.state.AppContainer
 import com.alvira.datingapp.views.PurchaseActivity
 import com.alvira.datingapp.widgets.CircleCountdown
@@ -45,7 +45,15 @@ import com.hitperformance.whatsflirt.R
 import java.util.Calendar
 
 public class DialogHelper {
+  // Callback of the date picker that takes the picked day as numbers (with the device's time zone)
+  interface DateSetter {
+    fun setDate(year: Int, month: Int, day: Int, timeZone: String?)
+  }
+
   companion object DialogFactory {
+    val instance: DialogFactory
+      get() = this
+
     
     //Rotate user profile photos
     internal fun rotateUsers(
@@ -119,17 +127,17 @@ public class DialogHelper {
       dialog.setContentView(R.layout.dialog_bonus)
       dialog.setCanceledOnTouchOutside(true)
       //init views
-      (dialog.findViewById<View>(ViewIds.dlg_bonus_short_text) as AppCompatTextView).setText(info.getShortDescription())
-      (dialog.findViewById<View>(ViewIds.dlg_bonus_description) as AppCompatTextView).setText(info.getDescription())
-      (dialog.findViewById<View>(ViewIds.dlg_bonus_badge) as AppCompatTextView).setText(info.getBadgeText())
+      (dialog.findViewById<View>(ViewIds.dlg_bonus_short_text) as AppCompatTextView).setText(info.shortDescription)
+      (dialog.findViewById<View>(ViewIds.dlg_bonus_description) as AppCompatTextView).setText(info.description)
+      (dialog.findViewById<View>(ViewIds.dlg_bonus_badge) as AppCompatTextView).setText(info.badgeText)
       
-      (dialog.findViewById<View>(ViewIds.dlg_bonus_button) as MaterialButton).setText(info.getFooterText())
+      (dialog.findViewById<View>(ViewIds.dlg_bonus_button) as MaterialButton).setText(info.footerText)
       
-      (dialog.findViewById<View>(ViewIds.dlg_bonus_image) as NetworkImage).setImageUrlOrHide(info.getTitle())
+      (dialog.findViewById<View>(ViewIds.dlg_bonus_image) as NetworkImage).setImageUrlOrHide(info.title)
       //countdown
       var t: CountDownTimer? = null
-      if (info.getTimestamp() > System.currentTimeMillis()) {
-        val restTime = info.getTimestamp() - System.currentTimeMillis()
+      if (info.timestamp > System.currentTimeMillis()) {
+        val restTime = info.timestamp - System.currentTimeMillis()
         t = CountdownDialogTimer(mActivity, (dialog.findViewById<View>(ViewIds.dlg_bonus_countdown) as TextView), listener, dialog, restTime)
         t.start()
       } else {
@@ -146,8 +154,8 @@ public class DialogHelper {
         btnClose.setVisibility(View.GONE)
       }
       (dialog.findViewById<View>(ViewIds.dlg_bonus_button) as MaterialButton).setOnClickListener(View.OnClickListener { v: View? ->
-        if (!TextUtils.isEmpty(info.getPriceLabel())) {
-          PurchaseActivity.startWithSku(mActivity, info.getPriceLabel())
+        if (!TextUtils.isEmpty(info.priceLabel)) {
+          PurchaseActivity.startWithSku(mActivity, info.priceLabel)
         } else {
           PurchaseActivity.start(mActivity)
         }
@@ -169,7 +177,7 @@ public class DialogHelper {
     }
     
     //Payment method picker
-    fun showMethodPicker(context: Context, methods: List<PaymentMethod>, listener: MethodChooserListener) {
+    fun showMethodPicker(context: Context, methods: List<PaymentMethod>, listener: MethodSelectionListener) {
       val dialog = Dialog(context)
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
       dialog.setContentView(R.layout.dialog_choose)
@@ -219,7 +227,7 @@ public class DialogHelper {
       val userRepository = UserRepository(activity)
       val user = userRepository.getCurrentUser()!!
       
-      (doiDialog.findViewById<View>(ViewIds.dlg_doi_email) as AppCompatTextView).setText(user.getEmail())
+      (doiDialog.findViewById<View>(ViewIds.dlg_doi_email) as AppCompatTextView).setText(user.email)
       (doiDialog.findViewById<View>(ViewIds.dlg_doi_benefit) as AppCompatTextView).setText(activity.getString(R.string.dialog_doi_benefit3).replace(activity.getString(R.string.placeholder_coins), oldCoins.toString()))
       if (oldCoins <= 0) (doiDialog.findViewById<View>(ViewIds.dlg_doi_benefit) as AppCompatTextView).setVisibility(View.GONE)
       val btnEmailOk = doiDialog.findViewById<View>(ViewIds.dlg_doi_btn_email_ok) as MaterialButton
@@ -241,7 +249,7 @@ public class DialogHelper {
         val emailValidation = RegistrationValidator.emailErrors(inputEmail.getText().toString())
         if (emailValidation.isEmpty()) {
           //save user details
-          user.setEmail(inputEmail.getText().toString())
+          user.email = inputEmail.getText().toString()
           btnEmailSave.setEnabled(false)
           userRepository.updateUser(user, SubmitCallback(tvEmailWarning, btnEmailSave, activity, layoutEmail))
         } else {
@@ -345,7 +353,7 @@ public class DialogHelper {
           dialog.dismiss()
           
           //Push rating to profile
-          UserRepository(context).sendRating(container.preferences().getRating())
+          UserRepository(context).setUserStatus(container.preferences().getRating())
           
           //open store for good ratings
           if (container.preferences().getRating() >= 4) {
@@ -410,7 +418,7 @@ public class DialogHelper {
       //date picker
       val today = Calendar.getInstance()
       if (!frontendDate.isBlank()) {
-        today.setTimeInMillis(DateUtils.parseDate(frontendDate, DateFormat2.FRONTEND_DATE_SHORT))
+        today.setTimeInMillis(DateUtils.parseToMillis(frontendDate, DateFormat2.FRONTEND_DATE_SHORT))
       } else {
         today[Calendar.YEAR] = today[Calendar.YEAR] - 25
       }
@@ -421,11 +429,41 @@ public class DialogHelper {
       //Listener
       val listeniDatePicker = DatePickerDialog.OnDateSetListener { datePicker, Year, Month, Day ->
         today.set(Year, Month, Day, 0, 0, 0)
-        listener.onDateSelected(DateUtils.formatDate(context, today.getTimeInMillis(), DateFormat2.FRONTEND_DATE_SHORT))
+        listener.onDateSelected(DateUtils.formatRelativeDate(context, today.getTimeInMillis(), DateFormat2.FRONTEND_DATE_SHORT))
       }
       //Show date picker
       DatePickerDialog(context, listeniDatePicker, year, month, day).show()
     }
+    
+    //date picker handing back the day as numbers
+    fun showDatePicker(context: Context, frontendDate: String, setter: DateSetter) {
+      val today = Calendar.getInstance()
+      if (!frontendDate.isBlank()) {
+        today.setTimeInMillis(DateUtils.parseToMillis(frontendDate, DateFormat2.FRONTEND_DATE_SHORT))
+      } else {
+        today[Calendar.YEAR] = today[Calendar.YEAR] - 25
+      }
+      DatePickerDialog(context, { datePicker, year, month, day ->
+        setter.setDate(year, month, day, DateUtils.getTimeZoneOffset())
+      }, today[Calendar.YEAR], today[Calendar.MONTH], today[Calendar.DAY_OF_MONTH]).show()
+    }
+    
+    //Names the callers use for the dialogs above
+    fun showUpdateDialog(context: Context) = showUpdateRequired(context)
+    
+    fun showErrorCodes(context: Context) = showErrorDialog(context)
+    
+    fun showException(context: Context, error: Exception?) = showNetworkOrGenericError(context, error)
+    
+    fun showError(context: Context, error: Exception?) = showNetworkOrGenericError(context, error)
+    
+    fun showExceptionDialog(context: Context, error: Exception?) = showNetworkOrGenericError(context, error)
+    
+    fun showNoInternetDialog(context: Context) = showConnectionError(context)
+    
+    fun showSaveChangesDialog(context: Context, saveListener: DialogInterface.OnClickListener, cancelListener: DialogInterface.OnClickListener) = showSaveChanges(context, saveListener, cancelListener)
+    
+    fun showGiftDialog(context: Context, listener: GifListener) = showGiftPicker(context, listener)
     
     //endregion
     
@@ -436,14 +474,18 @@ public class DialogHelper {
     
     //Random chat search listener
     interface NavigatorListener {
-      fun onUserFound(user: User?)
-      fun onSearchFailed()
+      fun onUserFound(user: User)
+      fun onNotFound()
       fun cancel()
+
+      // the search's confirmed user / the search failed (RandomUserCallback)
+      fun onUserConfirmed(user: User) = onUserFound(user)
+      fun onNavigate() = onNotFound()
     }
     
     //Select listener
-    interface MethodChooserListener {
-      fun onMethodSelected(method: PaymentMethod?)
+    interface MethodSelectionListener {
+      fun onMethodSelected(method: PaymentMethod)
     }
     
     //Close listener
@@ -453,7 +495,7 @@ public class DialogHelper {
     
     //Date selection listener
     interface DateListener {
-      fun onDateSelected(currentDate: String?)
+      fun onDateSelected(currentDate: String)
     }
   }
 }

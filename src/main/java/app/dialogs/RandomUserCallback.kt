@@ -10,7 +10,7 @@ import com.alvira.datingapp.widgets.CircleCountdown
 import com.alvira.datingapp.widgets.CountdownListener
 import com.alvira.datingapp.widgets.NetworkImage
 import com.hitperformance.whatsflirt.R
-import random.RandomSource
+import kotlin.random.Random as RandomSource
 
 internal class RandomUserCallback(private val timeHandler: Handler, private val userShowHandler: Handler, private val context: Context, private val img: NetworkImage, private val tvText: AppCompatTextView, private val countdown: CircleCountdown?, private val listener: DialogHelper.DialogFactory.NavigatorListener, private val dlg: Dialog) : ResultCallback<User>() {
     override fun onFinish() {
@@ -25,7 +25,7 @@ internal class RandomUserCallback(private val timeHandler: Handler, private val 
         // Stop the image rotation after a random delay of 1 to 6 seconds and start the confirmation countdown
         timeHandler.postDelayed({
             userShowHandler.removeCallbacksAndMessages(null)
-            Tools.animateFade(context, img, R.anim.fade_out)
+            AnimationUtils.animateOut(context, img, R.anim.fade_out)
             tvText.setText(R.string.random_user_dialog_text)
             val CD_ON_USER: Long = 5000
             countdown!!.startCountdown(CD_ON_USER, object : CountdownListener {

@@ -16,7 +16,7 @@ internal class SubmitCallback(private val tvSubmitText: AppCompatTextView, priva
     }
 
     override fun onErrorCodes(codes: List<Int>) {
-        var errorString = RegistrationValidator.firstMessage(codes)
+        var errorString = RegistrationValidator.emailErrorResId(codes)
         if (errorString > 0) {
             tilFirstName.error = activity.getString(errorString)
         } else {

@@ -97,7 +97,7 @@ abstract class BaseFilterFragment : BaseFragment() {
             filterOpen = true
             if (appSettings.filterAsDialog() || !PremiumChecker.shouldShowPremium(context)) {
                 val user = UserRepository(context).getCurrentUser()
-                val filter = user?.getFilter()
+                val filter = user?.filter
                 if (filter != null) {
                     filterDialog = FilterDialog(context, filter).apply {
                         setOnDismissListener { di -> this@BaseFilterFragment.filterDialog = null }

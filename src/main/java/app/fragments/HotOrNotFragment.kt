@@ -38,7 +38,7 @@ class HotOrNotFragment : BaseFilterFragment() {
 
     override fun onResume() {
         super.onResume()
-        showBonus(MenuBinder.currentBonus(requireContext()))
+        showBonus(MenuBinder.getBonus(requireContext()))
     }
 
     private fun showBonus(bonus: CoinPackage?) {
@@ -90,7 +90,7 @@ class HotOrNotFragment : BaseFilterFragment() {
                                 user
                             )
                         } else if (dir == SwipeDirection.UP) {
-                            ChatActivity.start2(
+                            ChatActivity.start(
                                 it, user
                             )
                         }
@@ -168,7 +168,7 @@ class HotOrNotFragment : BaseFilterFragment() {
                 view?.findViewById<DragLayout>(ViewIds.k5)?.let {
                     it.clearCards()
                 }
-                showBonus(MenuBinder.currentBonus(ctx))
+                showBonus(MenuBinder.getBonus(ctx))
             }
         }
 

@@ -73,7 +73,7 @@ class ProfileEditDialog : Dialog {
         selectionType?.let {
             listener?.onSelected(
                 it,
-                adapter.getSelectedKeys()
+                adapter.selectedKeys
             )
         } ?: kotlin.run {
             listener?.onTextEntered(
@@ -89,7 +89,7 @@ class ProfileEditDialog : Dialog {
         findViewById<EditText>(ViewIds.L4).visibility = View.GONE
 
         context?.let { context ->
-            val keyValues = ProfileAttribute.optionsFor(context, selectionType!!)
+            val keyValues = ProfileAttribute.getSelectionMap(context, selectionType!!)
 
             val layoutManager = LinearLayoutManager(context)
                  findViewById<RecyclerView>(ViewIds.M4).layoutManager = layoutManager

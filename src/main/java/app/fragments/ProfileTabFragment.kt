@@ -101,7 +101,7 @@ class ProfileTabFragment : BaseUserFragment() {
     private fun onBirthdayClick(user: User, v: View) {
         val context = context
         if (context != null) {
-            DialogHelper.instance.showDatePicker(context, (requireView().findViewById<View>(ViewIds.lyt_prof_abt_birthday).findViewById<View>(ViewIds.item_value) as TextView).text.toString(), object : DialogHelper.instance.DateSelectListener {
+            DialogHelper.instance.showDatePicker(context, (requireView().findViewById<View>(ViewIds.lyt_prof_abt_birthday).findViewById<View>(ViewIds.item_value) as TextView).text.toString(), object : DialogHelper.DialogFactory.DateListener {
                 override fun onDateSelected(dateStr: String) {
                     (requireView().findViewById<View>(ViewIds.lyt_prof_abt_birthday).findViewById<View>(ViewIds.item_value) as TextView).text = dateStr
                     user.birthday = DateUtils.reformatDate(context, dateStr, DateFormat2.FRONTEND_DATE_SHORT, DateFormat2.BACKEND_DATE)

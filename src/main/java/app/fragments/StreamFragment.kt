@@ -43,7 +43,7 @@ class StreamFragment : BaseFilterFragment() {
 
     override fun onResume() {
         super.onResume()
-        updateHeader(MenuBinder.getMenu(requireContext()))
+        updateHeader(MenuBinder.getBonus(requireContext()))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -155,7 +155,7 @@ class StreamFragment : BaseFilterFragment() {
             if (page <= 0) {
                 streamAdapter?.clearUsers()
 
-                updateHeader(MenuBinder.getMenu(requireContext()))
+                updateHeader(MenuBinder.getBonus(requireContext()))
             }
 
             if (users.size < 20) {

@@ -28,7 +28,7 @@ class NetworkWatcher(
 
     // Sends whatever was queued while the device was offline.
     private fun resync() {
-        MessageRepository(context).syncPendingMessages()
+        MessageRepository(context).sendPendingMessages()
         RelationRepository(context).syncPendingLikes()
     }
 

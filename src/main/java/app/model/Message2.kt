@@ -32,7 +32,7 @@ class Message2 {
 
     var sequence: Int = 0;
 
-    var isSent: Boolean = false;
+    @get:JvmName("isSent") var sent: Boolean = false;
 
     var status: Int = 0
 

@@ -22,11 +22,11 @@ class BonusViewHolder(val context: Context, v: View) : RecyclerView.ViewHolder(v
     internal class BonusTimer(millis: Long, private val holder: BonusViewHolder) : CountDownTimer(millis, 1000) {
 
         override fun onTick(l: Long) {
-            holder.timerView.text = holder.context.getString(R.string.time_limited) + "\n" + DateUtils.formatCountdown(l)
+            holder.timerView.text = holder.context.getString(R.string.time_limited) + "\n" + DateUtils.formatDuration(l)
         }
 
         override fun onFinish() {
-            xi.c_2.c().l(BonusExpiredEvent(null))
+            org.greenrobot.eventbus.EventBus.getDefault().post(BonusExpiredEvent(null))
         }
     }
 
@@ -41,9 +41,9 @@ class BonusViewHolder(val context: Context, v: View) : RecyclerView.ViewHolder(v
     private fun onBonusClick(it: View) {
         info?.let {
             if (!TextUtils.isEmpty(info!!.priceLabel)) {
-                PurchaseActivity.launcher.startWithProduct(context, info!!.priceLabel)
+                PurchaseActivity.startWithSku(context, info!!.priceLabel)
             } else {
-                PurchaseActivity.launcher.start(context)
+                PurchaseActivity.start(context)
             }
         }
     }
@@ -55,7 +55,7 @@ class BonusViewHolder(val context: Context, v: View) : RecyclerView.ViewHolder(v
         timer?.cancel()
         if (info.timestamp > System.currentTimeMillis()) {
             val millis = info.timestamp - System.currentTimeMillis()
-            timerView.text = context.getString(R.string.time_limited) + "\n" + DateUtils.formatCountdown(millis)
+            timerView.text = context.getString(R.string.time_limited) + "\n" + DateUtils.formatDuration(millis)
             timer = BonusTimer(millis, this)
             timer!!.start()
             this.timerView.visibility = View.VISIBLE

@@ -16,11 +16,11 @@ class DeepLinkBuilder {
 
         fun createPendingIntent(context: Context, data: NotificationData): PendingIntent {
 
-            val intent = MainActivity.launcher.createIntent(context)
+            val intent = MainActivity.createIntent(context)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            intent.putExtra("target", data.target.toString())
-            for (key in data.params.keys) {
-                val extra = data.params[key]
+            intent.putExtra("target", data.getTarget().toString())
+            for (key in data.getParams().keys) {
+                val extra = data.getParams()[key]
                 if (!TextUtils.isEmpty(extra)) {
                     intent.putExtra(key, extra)
                 }
@@ -33,6 +33,8 @@ class DeepLinkBuilder {
         }
 
 
+
+        fun pendingIntent(context: Context, data: NotificationData): PendingIntent = createPendingIntent(context, data)
 
         fun parseDeepLinkParams(uri: Uri): Bundle {
             val params = android.os.Bundle()

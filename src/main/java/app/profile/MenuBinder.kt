@@ -37,13 +37,13 @@ public class MenuBinder {
             context.run {
                 var json = ""
                 if (info != null) {
-                    json = yf.e_2().s(info)
+                    json = com.google.gson.Gson().toJson(info)
                 }
                 getPrefs(this).edit().apply() {
                     putString("bonusItemNew", json)
                     apply()
                 }
-                xi.c_2.c().l(BonusChangedEvent(info))
+                org.greenrobot.eventbus.EventBus.getDefault().post(BonusChangedEvent(info))
             }
         }
 
@@ -51,8 +51,8 @@ public class MenuBinder {
             context.run {
                 val json = getPrefs(this).getString("bonusItemNew", "")
                 if (!TextUtils.isEmpty(json)) {
-                    val item = yf.e_2().k(yf.p_2().a(json).h(), CoinPackage::class.java)
-                    if (item.getTimestamp() <= 0L || item.getTimestamp() > System.currentTimeMillis()) {
+                    val item = com.google.gson.Gson().fromJson(com.google.gson.JsonParser.parseString(json).asJsonObject, CoinPackage::class.java)
+                    if (item.timestamp <= 0L || item.timestamp > System.currentTimeMillis()) {
                         return item
                     } else {
                         saveBonus(context, null)
@@ -64,13 +64,13 @@ public class MenuBinder {
     }
 
     private fun purchaseSku(adInfo: BonusOffer, showDialog: Boolean, skuIndex: Int, coinPack: CoinPack?) {
-        val compatbilitySkus: MutableList<String> = adInfo.getSkus()
+        val compatbilitySkus: MutableList<String> = adInfo.skus
         if (skuIndex >= compatbilitySkus.size || coinPack != null) {
             grantReward(adInfo, coinPack)
             showDialog(showDialog)
         } else {
             val loader = PurchaseManager(activity)
-            loader.loadPackBySku(compatbilitySkus.get(skuIndex), object : ResultCallback<CoinPack>() {
+            loader.loadPackBySku(compatbilitySkus.get(skuIndex), object : ResultCallback<CoinPack?>() {
                 override fun onFirstResult(result: CoinPack?) {
                     if (result != null) {
                         purchaseSku(adInfo, showDialog, skuIndex, result)
@@ -92,35 +92,35 @@ public class MenuBinder {
         if (prio && coinPack != null) {
             adInfo.status = SportType.CENT99
             reward = CoinPackage()
-            reward.setType(AccountState.SPECIAL_PACKAGE)
-            reward.setPriceLabel(coinPack.getSku())
-            reward.setPricing(coinPack)
+            reward.type = AccountState.SPECIAL_PACKAGE
+            reward.priceLabel = coinPack.sku
+            reward.pricing = coinPack
         } else if (adInfo.bonusPercent > 0) {
             reward = CoinPackage()
-            reward.setType(AccountState.BONUS_COINS)
+            reward.type = AccountState.BONUS_COINS
         } else if (!adInfo.isDoi && adInfo.hasEmail) {
             val limit = AppContainer.getInstance(activity).doiDialogCount >= 5
             if (!limit) {
                 reward = CoinPackage()
-                reward.setType(AccountState.EMAIL_CONFIRM)
+                reward.type = AccountState.EMAIL_CONFIRM
             }
         }
         if (reward != null) {
-            reward.setCoinAmount(adInfo.bonusPercent);
+            reward.coinAmount = adInfo.bonusPercent;
             if (adInfo.bonusSecsLeft > 0) {
-                reward.setTimestamp(System.currentTimeMillis() + adInfo.bonusSecsLeft * 1000)
+                reward.timestamp = System.currentTimeMillis() + adInfo.bonusSecsLeft * 1000
             }
-            reward.setTitle(adInfo.imageUrl ?: "")
-            reward.setShortDescription(adInfo.getTitle(activity))
-            reward.setDescription(adInfo.getText1(activity))
-            reward.setBadgeText(adInfo.getText2(activity))
-            reward.setFooterText(adInfo.getText3(activity))
+            reward.title = adInfo.imageUrl ?: ""
+            reward.shortDescription = adInfo.getTitle(activity)
+            reward.description = adInfo.getText1(activity)
+            reward.badgeText = adInfo.getText2(activity)
+            reward.footerText = adInfo.getText3(activity)
 
             if (adInfo.status == SportType.FOOTBALL) {
                 val type = adInfo.bonusType
-                reward.setProductType(null)
+                reward.productType = null
             }
-            if (reward.getPricing() != null) {
+            if (reward.pricing != null) {
                 reward.formatPrices(activity)
             }
         }
@@ -162,18 +162,18 @@ public class MenuBinder {
                     state.lastFootballTeaser = System.currentTimeMillis()
                     state.save()
                     DialogHelper
-                      .markDialogShown(activity)
+                      .showFootballInfo(activity)
                 }
             }
 
-            if (bonus.getType() == AccountState.EMAIL_CONFIRM) {
+            if (bonus.type == AccountState.EMAIL_CONFIRM) {
                 val showLimit = AppContainer.getInstance(activity)
                     .doiDialogCount >= 5
                 if (!showLimit && showDialog) {
-                    DialogHelper.showEmailConfirm(activity, callback)
+                    DialogHelper.showDoiDialog(activity, callback)
                 }
             } else {
-                val productType = bonus.getProductType()
+                val productType = bonus.productType
                 DialogHelper.showBonusDialog(activity, bonus, false,null, callback)
             }
         }

@@ -87,7 +87,7 @@ class ProfileAboutSectionController(private val context: Context, private val ro
   }
 
   private fun onChatClick(user: User, view: View) {
-    ChatActivity.start2(context, user)
+    ChatActivity.start(context, user)
   }
 
   // Bind "About me" section with given User data

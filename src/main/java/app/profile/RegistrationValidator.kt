@@ -90,7 +90,7 @@ class RegistrationValidator {
             if (TextUtils.isEmpty(birthday)) {
                 add(ErrorCode.BIRTHDAY_INVALID.errorNumber)
             } else {
-                val age = DateUtils.calculateAge(birthday)
+                val age = DateUtils.getAge(birthday)
                 if (age < 18) add(ErrorCode.BIRTHDAY_TOO_YOUNG.errorNumber)
             }
             addAll(emailErrors(email))
@@ -98,6 +98,9 @@ class RegistrationValidator {
                 addAll(passwordErrors(password))
             }
         }
+
+        fun validateAll(email: String, birthday: String?, username: String, password: String) =
+            collectErrors(email, birthday, username, password)
 
         fun showFormErrors(
             context: Context,

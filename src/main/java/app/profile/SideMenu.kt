@@ -25,11 +25,11 @@ class SideMenu(private val context: Context, val drawer: DrawerLayout, private v
     private val adapter: SideMenuAdapter
 
     init {
-        adapter = SideMenuAdapter(context, targets, this, settings.menuItemColor(), settings.menuHighlightColor())
+        adapter = SideMenuAdapter(context, targets, this, settings.isDarkMode(), settings.game)
         // Header image from the settings
         drawer.findViewById<ImageView>(ViewIds.incl_side_menu_headerImage).setImageResource(settings.menuHeaderImage())
 
-        UserRepository(context).loadOwnUser(object : ResultCallback<User>() {
+        UserRepository(context).loadUser(object : ResultCallback<User>() {
             override fun onFirstResult(data: User) {
                 bindUser(data)
                 drawer.findViewById<LinearLayout>(ViewIds.incl_side_menu_coinsLayout).setOnClickListener { selectTarget(Screen.COINS) }
@@ -83,7 +83,7 @@ class SideMenu(private val context: Context, val drawer: DrawerLayout, private v
         val photo = drawer.findViewById<NetworkImage>(ViewIds.incl_side_menu_userImage)
         photo.showUser(user)
         drawer.findViewById<TextView>(ViewIds.incl_side_menu_coins).text = user.coinsCount.toString()
-        val age = DateUtils.computeAge(user.birthday)
+        val age = DateUtils.getAge(user.birthday)
         drawer.findViewById<TextView>(ViewIds.incl_side_menu_userName).text = "" + user.name + if (age > 0) ", $age" else ""
     }
 }

@@ -35,12 +35,12 @@ abstract class UserCardHolder(val context: Context, private val viewSettings: Ap
     photo?.clipToOutline = true
     rootView.setOnClickListener { openProfile(it) }
     likeButton?.setOnClickListener { onLikeClick(it) }
-    messageButton?.setOnClickListener { if (currentUser != null) ChatActivity.start2(context, currentUser!!) }
+    messageButton?.setOnClickListener { if (currentUser != null) ChatActivity.start(context, currentUser!!) }
   }
 
   private fun openProfile(view: View) {
     val user = currentUser ?: return
-    BaseProfileActivity.start(context, viewSettings, user)
+    BaseProfileActivity.launch(context, viewSettings, user)
   }
 
   private fun onLikeClick(view: View) {
@@ -85,14 +85,14 @@ abstract class UserCardHolder(val context: Context, private val viewSettings: Ap
     secondDividerView?.visibility = if (dividerMargin > 0) View.VISIBLE else View.GONE
 
     if (textDetailsLevel > 0) { // Display profile details text
-      val age = DateUtils.calculateAge(user.birthday)
+      val age = DateUtils.getAge(user.birthday)
 
       nameText?.visibility = View.VISIBLE
       ageText?.visibility = View.VISIBLE
       onlineIndicator?.visibility = View.VISIBLE
 
       nameText?.text = "${user.name}${if (age > 0) ", $age" else ""}"
-      ageText?.text = TextSpans.formatLocation(viewSettings, user.city, user.distance)
+      ageText?.text = TextSpans.joinWithSeparator(viewSettings, user.city, user.distance)
       onlineIndicator?.setImageResource(if (user.isOnline) R.drawable.online_indicator else R.drawable.offline_indicator)
 
       // Text resize according to number of Grid columns and rows

@@ -20,6 +20,11 @@ class UserImageHelper(
 ) {
     lateinit var user: User
 
+    @JvmName("assignUser")
+    fun setUser(user: User) {
+        this.user = user
+    }
+
     private var imageIndex: Int = -1
 
     private var permissionHelper = PermissionHelper(activity)
@@ -92,8 +97,8 @@ class UserImageHelper(
             activity,
             label,
             imageOptions,
-            object : DialogUtils.DialogFactory.ChoiceListener {
-                override fun onOptionSelected(button: String) {
+            object : DialogUtils.DialogFactory.ItemSelectListener {
+                override fun onItemSelected(button: String?) {
                     when {
                         button == toDelete -> removeImage()
                         button == mainPhoto -> makeMainImage()

@@ -36,9 +36,9 @@ class PollingPaymentHandler(activity: Activity, method: PaymentMethod) :
                 pack.sku,
                 object : ResultCallback<PurchaseResult>() {
                     override fun onFirstResult(data: PurchaseResult) {
-                        if (!data.isCompleted) {
-                            if (!TextUtils.isEmpty(data.redirectUrl)) {
-                                WebViewActivity.start(activity, activity.getString(R.string.payment), data.redirectUrl)
+                        if (!data.success) {
+                            if (!TextUtils.isEmpty(data.url)) {
+                                WebViewActivity.start(activity, activity.getString(R.string.payment), data.url)
                             } else {
                                 onFinish()
                             }

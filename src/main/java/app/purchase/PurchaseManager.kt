@@ -20,7 +20,7 @@ class PurchaseManager(private val activity: Activity, val callback: CheckoutCall
 
     init {
         this.billing = PurchaseRepository(activity)
-        freeHandler = FreePurchaseHandler(activity, PaymentMethod.defaultMethod())
+        freeHandler = FreePurchaseHandler(activity, PaymentMethod.defaultPlayMethod)
     }
 
 
@@ -34,7 +34,7 @@ class PurchaseManager(private val activity: Activity, val callback: CheckoutCall
             val method: PaymentMethod = data.methods[checkedMethodIndex]
             var handler: PurchaseMethodHandler? = null
 
-            if (method.isFree) {
+            if (method.isGoogle) {
                 freeHandler.updateMethod(method)
                 handler = freeHandler
             } else {
@@ -120,7 +120,7 @@ class PurchaseManager(private val activity: Activity, val callback: CheckoutCall
                     busy = false
                 }
 
-                override fun onException(e: Exception) {
+                override fun onException(e: Exception?) {
                     callback?.onLoadFailed()
                     callback?.setLoading(false)
                     busy = false
@@ -141,7 +141,7 @@ class PurchaseManager(private val activity: Activity, val callback: CheckoutCall
 
 
             for (handler: PurchaseMethodHandler in methods.values) {
-                if (handler.method.isFree && handler.packs != null
+                if (handler.method.isGoogle && handler.packs != null
                     && !handler.packs!!.isEmpty()
                 ) {
                     packs = handler.packs!!
@@ -152,7 +152,7 @@ class PurchaseManager(private val activity: Activity, val callback: CheckoutCall
 
 
             if (!packs.isEmpty()) {
-                callback?.showMethods(packs, paymentMethods, data.title, data.subtitle, data.footer)
+                callback?.showMethods(packs, paymentMethods, data.getImage(), data.getText(), data.getTextColor())
             } else {
                 callback?.onLoadFailed()
             }
@@ -167,7 +167,7 @@ class PurchaseManager(private val activity: Activity, val callback: CheckoutCall
             val packs: ArrayList<CoinPack>? = handler.packs
 
             if (packs != null && !packs.isEmpty()) {
-                callback?.showMethods(packs, paymentMethods, data.title, data.subtitle, data.footer)
+                callback?.showMethods(packs, paymentMethods, data.getImage(), data.getText(), data.getTextColor())
             } else {
                 callback?.onLoadFailed()
             }

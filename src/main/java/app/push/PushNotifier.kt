@@ -108,7 +108,7 @@ class PushNotifier(private val context: Context) {
             false
         } else {
             val user = UserRepository(context).currentUser
-            user != null && (user.getUserId() != userId)
+            user != null && (user.userId != userId)
         }
     }
 

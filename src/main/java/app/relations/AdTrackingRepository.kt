@@ -69,8 +69,8 @@ class AdTrackingRepository(context: Context) : BaseRepository(context) {
             runInBackground {
                 val container = AppContainer.get(appContext)
                 container.adTracking.token = token
-                container.adTracking.tokenSent = false
-                if (!container.adTracking.tokenSent) {
+                container.adTracking.isTokenSent = false
+                if (!container.adTracking.isTokenSent) {
                     container.save()
 
                     fetchSettings()
@@ -103,7 +103,7 @@ class AdTrackingRepository(context: Context) : BaseRepository(context) {
 
             override fun onListLoaded(result: AppSettings) {
                 val container = AppContainer.get(appContext)
-                container.appSettings = result
+                container.setSettings(result)
             }
         })
     }
@@ -138,7 +138,7 @@ class AdTrackingRepository(context: Context) : BaseRepository(context) {
         override fun onListLoaded(result: AdTracking) {
             appContainer.adTracking.clientHash = result.clientHash
             if (tokenSent) {
-                appContainer.adTracking.tokenSent = true
+                appContainer.adTracking.isTokenSent = true
             }
             if (gpsAdidSent) {
                 appContainer.adTracking.gpsAdidSent = true

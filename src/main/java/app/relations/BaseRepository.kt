@@ -10,6 +10,8 @@ abstract class BaseRepository(protected val appContext: Context) {
         req.execute(BaseCallback(callback))
     }
 
+    protected fun <T> send(req: RequestExecutor<T>, callback: ResultCallback<T>? = null) = directlyResponse(req, callback)
+
     protected fun runInBackground(runnable: Runnable) {
         val thread = Thread(runnable)
         thread.start()

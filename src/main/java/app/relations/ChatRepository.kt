@@ -11,27 +11,25 @@ import app.model.Message2
 import app.model.User
 import app.social.UpsertResult
 import app.state.AppContainer
-import kh.CollectionUtils
 import app.dialogs.DateUtils
 import app.api.ChatPageRequest
 import app.api.DeleteChatRequest
 import app.api.RequestExecutor
-import wh.RandomUtils
+import kotlin.random.Random as RandomUtils
 import app.api.Callback
 import org.greenrobot.eventbus.EventBus
-import yh.ChatUtils
 import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
 
 class ChatRepository(context: Context) : BaseRepository(context) {
 
     // Walks the candidates until one is found whose conversation has more messages.
-    private fun findFirstUserWithChat(users: ArrayList<User?>?, callback: ResultCallback<User?>?) {
+    private fun findFirstUserWithChat(users: ArrayList<User?>?, callback: ResultCallback<User>?) {
         if (users!!.isNotEmpty()) {
-            val user = CollectionUtils.first(users)
+            val user = users.removeAt(0)!!
             val repo = MessageRepository(appContext)
-            repo.loadMessages(user.userId, 0, 1, object : ResultCallback<PagedResult<Message2?>?>(true) {
-                override fun onFirstResult(data: PagedResult<Message2?>?) {
-                    if (data!!.isLastPage) {
+            repo.loadMessages(user.userId, 0, 1, object : ResultCallback<PagedResult<Message2>>(true) {
+                override fun onFirstResult(data: PagedResult<Message2>) {
+                    if (data.allLoaded) {
                         findFirstUserWithChat(users, callback)
                     } else {
                         callback!!.dispatchResult(user)
@@ -47,13 +45,13 @@ class ChatRepository(context: Context) : BaseRepository(context) {
         }
     }
 
-    fun loadChats(callback: ResultCallback<List<Chat?>?>) {
+    fun loadChats(callback: ResultCallback<List<Chat>>) {
         runInBackground {
-            callback.dispatchResult(AppDatabase.getDatabase(appContext).chatDao().getChatsFrom())
+            callback.dispatchResult(AppDatabase.getDatabase(appContext).chatDao().getChatsFrom().filterNotNull())
         }
     }
 
-    fun loadChatPage(lastId: Long, limit: Int, callback: ResultCallback<PagedResult<Chat?>?>) {
+    fun loadChatPage(lastId: Long, limit: Int, callback: ResultCallback<PagedResult<Chat>>) {
         runInBackground {
             var fromId = lastId
             val chatDao = AppDatabase.getDatabase(appContext).chatDao()
@@ -65,8 +63,8 @@ class ChatRepository(context: Context) : BaseRepository(context) {
             }
             val container: AppContainer = AppContainer.getContainer(appContext)
             if (!page!!.isEmpty()) {
-                callback.dispatchResult(PagedResult<Chat?>(page, container.isOffline && page.size < limit))
-                val chat: Chat? = CollectionUtils.last(page)
+                callback.dispatchResult(PagedResult(page.filterNotNull(), container.isOffline && page.size < limit))
+                val chat: Chat? = page.last()
                 fromId = chat!!.lastMessageTime
             }
             // Not enough chats stored locally: load the rest from the server.
@@ -82,7 +80,7 @@ class ChatRepository(context: Context) : BaseRepository(context) {
                         for (entry in data) {
                             saveChat(entry)
                         }
-                        callback.dispatchResult(PagedResult<Chat?>(data, isEnd))
+                        callback.dispatchResult(PagedResult(data, isEnd))
                     }
 
                     override fun onFailure(exception: Exception?) {
@@ -113,7 +111,7 @@ class ChatRepository(context: Context) : BaseRepository(context) {
         }
     }
 
-    fun getChat(userId: String, callback: ResultCallback<Chat?>) {
+    fun getChat(userId: String, callback: ResultCallback<Chat>) {
         runInBackground {
             val chatDao = AppDatabase.getDatabase(appContext).chatDao()
             val chat: Chat? = chatDao.findChat(userId)
@@ -131,15 +129,15 @@ class ChatRepository(context: Context) : BaseRepository(context) {
         return chat != null && chat.isActive
     }
 
-    fun loadCandidates(callbackUser: ResultCallback<User?>, callbackCandidates: ResultCallback<List<User?>?>) {
+    fun loadCandidates(callbackUser: ResultCallback<User>, callbackCandidates: ResultCallback<List<User>>) {
         val userRepo = UserRepository(appContext)
         userRepo.loadUser(object : ResultCallback<User?>(true) {
             override fun onAnyResult(me: User?) {
                 me!!.filter!!.minAge = 18
                 me.filter!!.maxAge = 80
                 val repo = ProfileListRepository(appContext)
-                repo.loadByFilter(20, RandomUtils.randomInt(10, 100), object : ResultCallback<List<User?>?>(true) {
-                    override fun onErrorCodes(errorCodes: MutableList<Int?>?) {
+                repo.loadByFilter(20, RandomUtils.nextInt(10, 100), object : ResultCallback<List<User>>(true) {
+                    override fun onErrorCodes(errorCodes: List<Int>) {
                         callbackUser.dispatchErrorCodes(errorCodes)
                     }
 
@@ -147,9 +145,9 @@ class ChatRepository(context: Context) : BaseRepository(context) {
                         callbackUser.dispatchException(exception)
                     }
 
-                    override fun onFirstResult(data: List<User?>?) {
+                    override fun onFirstResult(data: List<User>) {
                         callbackCandidates.dispatchResult(data)
-                        findFirstUserWithChat(ArrayList<User?>(CollectionUtils.copy(data)), callbackUser)
+                        findFirstUserWithChat(ArrayList<User?>(data), callbackUser)
                     }
                 }, me.filter, true)
             }
@@ -159,13 +157,13 @@ class ChatRepository(context: Context) : BaseRepository(context) {
     fun saveChat(chat: Chat, fromUserProfile: Boolean = false): UpsertResult? {
         if (!TextUtils.isEmpty(chat.user.userId)) {
             RelationRepository(appContext).saveUser(chat.user)
-            chat.setDraftUserId(chat.user.userId)
+            chat.draft = chat.user.userId
         }
         if (!TextUtils.isEmpty(chat.draft)) {
             val chatDao = AppDatabase.getDatabase(appContext).chatDao()
             val activeChat = chatDao.findByUserId(chat.draft)
             if (activeChat != null) {
-                val mergedActiveTo = ChatUtils.mergeActiveTo(chat.activeTo, activeChat!!.activeTo)
+                val mergedActiveTo = maxOf(chat.activeTo, activeChat!!.activeTo)
                 chat.activeTo = mergedActiveTo
             }
             return chatDao.upsert(chat, fromUserProfile)
@@ -199,7 +197,7 @@ class ChatRepository(context: Context) : BaseRepository(context) {
     fun createChat(foreignUserId: String, newMessage: Message2? = null, foreignUser: User? = null) {
         if (!TextUtils.isEmpty(foreignUserId)) {
             val chat = Chat()
-            chat.setDraftUserId(foreignUserId)
+            chat.draft = foreignUserId
             if (foreignUser != null) {
                 chat.user = foreignUser
             }
@@ -213,6 +211,17 @@ class ChatRepository(context: Context) : BaseRepository(context) {
                     EventBus.getDefault().post(ChatUpdatedEvent(chat))
                 }
             }
+        }
+    }
+
+    // The chat shows the given message as its last one (none left: the last message is cleared).
+    fun updateLastMessage(userId: String, message: Message2?) {
+        val chatDao = AppDatabase.getDatabase(appContext).chatDao()
+        val chat = chatDao.findByUserId(userId)
+        if (chat != null) {
+            chat.updateLastMessage(message)
+            chatDao.update(chat)
+            EventBus.getDefault().post(ChatUpdatedEvent(chat))
         }
     }
 }

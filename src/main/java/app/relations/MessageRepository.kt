@@ -10,7 +10,7 @@ import app.api.SendMessageRequest
 import app.api.Callback
 import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
 import app.dialogs.DeviceIdUtils
-import app.events.MessageAddedEvent
+import app.events.MessageRemovedEvent
 import app.events.MessageUpdatedEvent
 import app.social.ItemType
 import app.model.Message2
@@ -21,6 +21,7 @@ import com.alvira.datingapp.network.response.model.SendMessageBackendResponse as
 import com.alvira.datingapp.network.response.model.SendMessageResponse as MessageResponse
 import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
 import com.alvira.datingapp.storage.db.AppDatabase
+import org.greenrobot.eventbus.EventBus
 
 class MessageRepository(context: Context) : BaseRepository(context) {
 
@@ -46,7 +47,7 @@ class MessageRepository(context: Context) : BaseRepository(context) {
             return UpsertResult.FAILED
         }
         // Texts marked with "<server>" are stored empty
-        if (!TextUtils.isEmpty(message.text) && bi.l_2.x(message.text!!, "<server>")) {
+        if (!TextUtils.isEmpty(message.text) && message.text!!.contains("<server>")) {
             message.text = ""
         }
         return AppDatabase.getDatabase(appContext).chatMessageDao().upsert(message)
@@ -74,7 +75,7 @@ class MessageRepository(context: Context) : BaseRepository(context) {
     private fun storeMessage(message: Message2) {
         val dao = AppDatabase.getDatabase(appContext).chatMessageDao()
         dao.delete(message)
-        xi.c_2.c().l(MessageAddedEvent(message))
+        EventBus.getDefault().post(MessageRemovedEvent(message))
         val latestMessages = dao.getLatest(message.foreignUserId, 1)
         ChatRepository(appContext).updateLastMessage(message.foreignUserId, latestMessages.firstOrNull())
     }
@@ -92,10 +93,10 @@ class MessageRepository(context: Context) : BaseRepository(context) {
         val hasChat = ChatRepository(appContext).hasChat(userId)
 
         if (messages.isNotEmpty()) {
-            messages = kh.p_2.Y(messages)
+            messages = messages.reversed()
             val reachedEnd = hasChat && messages.size < limit
             callback.dispatchResult(PagedResult(messages, reachedEnd))
-            cursor = kh.p_2.G(messages).timestamp
+            cursor = messages.last().timestamp
         }
 
         // Missing messages are loaded from the server
@@ -141,7 +142,7 @@ class MessageRepository(context: Context) : BaseRepository(context) {
         message.timestamp = System.currentTimeMillis()
         message.expiresAt = message.timestamp
         message.userId = currentUser.userId
-        message.unread = true
+        message.isUnread = true
         message.attachment = shopItem
         message.imageUrl = shopItem.imageUrl
         message.kind = shopItem.type!!
@@ -210,20 +211,20 @@ class MessageRepository(context: Context) : BaseRepository(context) {
                     val userRepository = UserRepository(appContext)
                     val currentUser = userRepository.currentUser
                     if (currentUser != null) {
-                        currentUser.coinsCount = result.coins
-                        currentUser.freeItems = ArrayList(result.freeItems)
+                        currentUser.coinsCount = result.remainingUserCoins
+                        currentUser.freeItems = ArrayList(result.remainingFreeItems)
                         userRepository.saveUser(currentUser)
                     }
 
                     // Results come in the same order as the sent messages
-                    if (result.items.size == pendingMessages.size) {
+                    if (result.messages.size == pendingMessages.size) {
                         for (index in pendingMessages.indices) {
-                            val batchItem = result.items[index]
+                            val batchItem = result.messages[index]
                             val message = pendingMessages[index]
-                            if (batchItem.errorCodes.isNotEmpty() && !batchItem.errorCodes.contains(ErrorCode.NOT_ENOUGH_COINS.errorNumber)) {
+                            if (batchItem.errors.isNotEmpty() && !batchItem.errors.contains(ErrorCode.NOT_ENOUGH_COINS.errorNumber)) {
                                 dao.delete(message)
                             } else {
-                                message.sent = batchItem.errorCodes.contains(ErrorCode.NOT_ENOUGH_COINS.errorNumber)
+                                message.sent = batchItem.errors.contains(ErrorCode.NOT_ENOUGH_COINS.errorNumber)
                                 if (!message.sent) {
                                     message.messageId = batchItem.messageId
                                     message.timestamp = batchItem.timestamp
@@ -241,7 +242,7 @@ class MessageRepository(context: Context) : BaseRepository(context) {
                                 }
                                 message.sequence = message.sequence + 1
                                 dao.update(message)
-                                xi.c_2.c().l(MessageUpdatedEvent(message))
+                                EventBus.getDefault().post(MessageUpdatedEvent(message))
                             }
                         }
                     }

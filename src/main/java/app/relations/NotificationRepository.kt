@@ -13,7 +13,6 @@ import app.navigation.Screen
 import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
 import app.push.NotificationData
 import app.push.NotificationType
-import app.util.CollectionUtils
 import com.alvira.datingapp.storage.db.AppDatabase
 import com.hitperformance.whatsflirt.R
 
@@ -38,7 +37,7 @@ class NotificationRepository(context: Context) : BaseRepository(context) {
             } else if (fetchIfEmpty) {
                 loadVisitsAndLikes(callback)
             } else {
-                callback.dispatchResult(CollectionUtils.emptyList())
+                callback.dispatchResult(emptyList())
             }
         }
     }

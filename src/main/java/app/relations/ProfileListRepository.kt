@@ -23,10 +23,10 @@ class ProfileListRepository(context: Context) : BaseRepository(context) {
 
     fun loadByCity(city: String, country: String, modifiedOnly: Boolean, offset: Int, limit: Int, callback: ResultCallback<List<User>>) {
         if (TextUtils.isEmpty(city)) {
-            val request = DefaultListRequest(appContext, modifiedOnly, offset, limit)
+            val request = DefaultListRequest(appContext, modifiedOnly, limit, offset)
             directlyResponse(request, callback)
         } else {
-            val request = CityListRequest(appContext, city, country, modifiedOnly, offset, limit)
+            val request = CityListRequest(appContext, city, country, modifiedOnly, limit, offset)
             directlyResponse(request, callback)
         }
     }

@@ -20,7 +20,7 @@ class PurchaseManager(context: Context) : BaseRepository(context) {
         runInBackground { fetchFirstPack(callback) }
     }
 
-    fun loadPackBySku(sku: String, callback: ResultCallback<CoinPack>) {
+    fun loadPackBySku(sku: String, callback: ResultCallback<CoinPack?>) {
         runInBackground { findPackBySku(sku, callback) }
     }
 
@@ -59,7 +59,7 @@ class PurchaseManager(context: Context) : BaseRepository(context) {
         })
     }
 
-    private fun findPackBySku(sku: String, callback: ResultCallback<CoinPack>) {
+    private fun findPackBySku(sku: String, callback: ResultCallback<CoinPack?>) {
         val storedPack = AppDatabase.getDatabase(appContext).relationDao().getBySku(sku)
         if (storedPack == null) {
             loadPacks(object : ResultCallback<MethodsData>() {

@@ -12,7 +12,6 @@ import app.api.Callback
 import app.social.RelationType
 import app.model.User
 import app.model.UserState
-import app.util.CollectionUtils
 import com.alvira.datingapp.storage.db.AppDatabase
 
 class RelationRepository(context: Context) : BaseRepository(context) {
@@ -25,7 +24,7 @@ class RelationRepository(context: Context) : BaseRepository(context) {
     fun setFavorite(userId: String, state: RelationType) {
         if (state == RelationType.FAVORITE) {
             runInBackground {
-                val request = SetFavoriteRequest(appContext, CollectionUtils.singleList(userId))
+                val request = SetFavoriteRequest(appContext, listOf(userId))
                 RequestExecutor.execute(request, object : Callback<Boolean> {
                     override fun onSuccess(result: Boolean) {
                         AppDatabase.getInstance(appContext).notificationDao().updateState(userId, state)
@@ -58,7 +57,7 @@ class RelationRepository(context: Context) : BaseRepository(context) {
 
             override fun onSuccess(result: User?) {
                 result?.also {
-                    AppDatabase.getInstance(appContext).purchaseDao().insert(it)
+                    AppDatabase.getInstance(appContext).purchaseDao().insertOrUpdate(it)
                     callback.dispatchResult(it)
                 } ?: callback.dispatchException(Exception("Cannot get User"))
             }
@@ -96,7 +95,7 @@ class RelationRepository(context: Context) : BaseRepository(context) {
     }
 
     fun saveUser(user: User) {
-        AppDatabase.getInstance(appContext).purchaseDao().update(user)
+        AppDatabase.getInstance(appContext).purchaseDao().insertOrUpdate(user)
     }
 
     // Sends locally stored relations to the server and removes them once the server accepted them.

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 
 // When immediate is true, results are delivered on the calling thread; otherwise they are posted to the main thread.
-open class ResultCallback<T>(private val immediate: Boolean = false) {
+open class ResultCallback<in T>(private val immediate: Boolean = false) {
 
     private var firstResult = true
 
@@ -15,6 +15,15 @@ open class ResultCallback<T>(private val immediate: Boolean = false) {
     }
 
     open fun onAnyResult(result: T) {
+        onLoaded(result)
+        onUpdate(result)
+    }
+
+    // Each result, under the names some callers override
+    open fun onLoaded(result: T) {
+    }
+
+    open fun onUpdate(result: T) {
     }
 
     open fun onException(e: Exception?) {

@@ -48,7 +48,7 @@ class ShopController(context: Context) : BaseRepository(context) {
 			callback.dispatchErrorCodes(codes)
 		}
 
-		override fun onException(e: Exception) {
+		override fun onException(e: Exception?) {
 			callback.dispatchException(e)
 		}
 

@@ -26,6 +26,9 @@ class ShopItemRepository(context: Context) : BaseRepository(context) {
         runInBackground { loadItems(type, allowRemoteFetch, callback) }
     }
 
+    fun fetch(type: ItemType, callback: ResultCallback<List<ShopItem>>, allowRemoteFetch: Boolean = true) =
+        fetchItems(type, callback, allowRemoteFetch)
+
     fun replaceItems(original: List<ShopItem>) {
         runInBackground { saveItems(original) }
     }
@@ -36,10 +39,10 @@ class ShopItemRepository(context: Context) : BaseRepository(context) {
         if (currentUser!!.consumeItem(item) || currentUser.coinsCount >= item.price) {
             ShopItemRequest(appContext, item).execute(object : Callback<ShopResult> {
                 override fun onSuccess(result: ShopResult) {
-                    currentUser.coinsCount = result.coins
-                    when (result.type) {
-                        ItemType.GHOST -> currentUser.ghost = result.amount
-                        ItemType.ICEBREAKER -> currentUser.icebreaker = result.amount
+                    currentUser.coinsCount = result.coinCount
+                    when (result.type?.key) {
+                        ItemType.GHOST.key -> currentUser.ghost = result.endTime
+                        ItemType.ICEBREAKER.key -> currentUser.icebreaker = result.endTime
                     }
                     userRepository.saveUser(currentUser)
                     callback.dispatchResult(result)
@@ -54,7 +57,7 @@ class ShopItemRepository(context: Context) : BaseRepository(context) {
                 }
             })
         } else {
-            callback.dispatchErrorCodes(kh.p_2.e(ErrorCode.NOT_ENOUGH_COINS.errorNumber))
+            callback.dispatchErrorCodes(listOf(ErrorCode.NOT_ENOUGH_COINS.errorNumber))
         }
     }
 
@@ -99,7 +102,7 @@ class ShopItemRepository(context: Context) : BaseRepository(context) {
         val flattenedItems = ArrayList<ShopItem>()
         for (item in originalItems) {
             if (item.type?.isGame == true) {
-                item.items = kh.p_2.i()
+                item.items = emptyList()
             }
 
             if (item.price <= 0 || item.items.isNotEmpty()) {

@@ -36,16 +36,17 @@ class SyncRepository(context: Context) : BaseRepository(context) {
         }
 
         override fun onListLoaded(response: SettingsResponse) {
-            container.user.coinsCount = response.coinsCount
-            container.user.timezone = response.timezone
-            container.user.hasPassword = response.hasPassword
+            container.user!!.coinsCount = response.coinsCount
+            container.user!!.timezone = response.timezone
+            container.user!!.hasPassword = response.hasPassword
 
             container.accountActive = response.active
+            container.lastDataUpdate = response.timestamp
 
-            container.user.saveTo(repository.appContext)
+            UserRepository(repository.appContext).saveUser(container.user!!)
 
             val chatRepository = ChatRepository(repository.appContext)
-            var result: UpsertResult
+            var result: UpsertResult?
             val bus = EventBus.getDefault()
             for (chatResponse in response.chats) {
                 result = chatRepository.saveChat(chatResponse)
@@ -72,7 +73,7 @@ class SyncRepository(context: Context) : BaseRepository(context) {
             }
 
             val visits = ArrayList<UserState>()
-            for (user in response.visits) {
+            for (user in response.visitors) {
                 visits.add(relationRepository.createRelation(RelationType.GET_VISIT, user))
             }
             if (!visits.isEmpty()) {
@@ -80,7 +81,7 @@ class SyncRepository(context: Context) : BaseRepository(context) {
             }
 
             val favorites = ArrayList<UserState>()
-            for (user in response.favorites) {
+            for (user in response.favs) {
                 favorites.add(relationRepository.createRelation(RelationType.FAVORITE, user))
             }
             if (!favorites.isEmpty()) {

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus
 class UserRepository(context: Context) : BaseRepository(context) {
 
     // The local copy is stored whether or not the server accepted the update.
-    fun updateUser(user: User, callback: ResultCallback<User?>?) {
+    fun updateUser(user: User, callback: ResultCallback<User>?) {
         RequestExecutor.execute(UserUpdateRequest(appContext, user), object : Callback<User> {
             override fun onSuccess(data: User) {
                 saveUser(data)
@@ -84,6 +84,8 @@ class UserRepository(context: Context) : BaseRepository(context) {
         })
     }
 
+    fun sendRating(rating: Int, callback: ResultCallback<Boolean?>? = null) = setUserStatus(rating, callback)
+
     fun logout() {
         if (currentUser != null) {
             try {
@@ -99,7 +101,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
         }
     }
 
-    fun fetchCurrentUser(callback: ResultCallback<User?>?) {
+    fun fetchCurrentUser(callback: ResultCallback<User>?) {
         RequestExecutor.execute(ProfileRequest(appContext), object : Callback<User> {
             override fun onFailure(exception: Exception?) {
                 if (callback != null) {
@@ -114,7 +116,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
             }
 
             override fun onSuccess(user: User) {
-                user.setIsOnline(true)
+                user.isOnline = true
                 saveUser(user)
                 if (callback != null) {
                     callback.dispatchResult(user)
@@ -123,7 +125,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
         })
     }
 
-    fun fetchUserCounters(callback: ResultCallback<BonusOffer?>) {
+    fun fetchUserCounters(callback: ResultCallback<BonusOffer>) {
         runInBackground { send(AdInfoRequest(appContext), callback) }
     }
 
@@ -131,12 +133,17 @@ class UserRepository(context: Context) : BaseRepository(context) {
         get() {
             val user = AppContainer.getContainer(appContext).loadUser()
             if (user != null) {
-                user.setIsOnline(true)
+                user.isOnline = true
             }
             return user
         }
 
-    fun loadUser(callback: ResultCallback<User?>, refresh: Boolean = false) {
+    @JvmName("findCurrentUser")
+    fun getCurrentUser(): User? = currentUser
+
+    fun loadOwnUser(callback: ResultCallback<User>, refresh: Boolean = false) = loadUser(callback, refresh)
+
+    fun loadUser(callback: ResultCallback<User>, refresh: Boolean = false) {
         runInBackground(Runnable {
             var me = currentUser
             if (me != null) {
@@ -162,7 +169,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
         })
     }
 
-    fun sendUserRequest(req: ConnectRequest, callback: ResultCallback<User?>) {
+    fun sendUserRequest(req: ConnectRequest, callback: ResultCallback<User>) {
         RequestExecutor.execute(req, object : Callback<User> {
             override fun onFailure(exception: Exception?) {
                 callback.dispatchException(exception)
@@ -173,7 +180,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
             }
 
             override fun onSuccess(data: User) {
-                if (data.isRegistration) {
+                if (data.registration) {
                     Analytics.logRegistration(appContext, data)
                 }
                 AppContainer.getContainer(appContext).storeSession(data.optimizedDoiFlow)
@@ -219,13 +226,13 @@ class UserRepository(context: Context) : BaseRepository(context) {
         }
     }
 
-    fun uploadPhotos(images: ArrayList<String?>, callback: ResultCallback<List<String?>?>?) {
+    fun uploadPhotos(images: ArrayList<String>, callback: ResultCallback<List<String>>?) {
         runInBackground {
-            RequestExecutor.execute(PhotoUploadRequest(appContext, images), object : Callback<List<String?>> {
-                override fun onSuccess(urls: List<String?>) {
+            RequestExecutor.execute(PhotoUploadRequest(appContext, images), object : Callback<List<String>> {
+                override fun onSuccess(urls: List<String>) {
                     val me = currentUser
                     if (me != null) {
-                        me.images = ArrayList<String?>(urls)
+                        me.images = ArrayList(urls)
                         saveUser(me)
                     }
                     if (callback != null) {

@@ -67,7 +67,7 @@ class AppContainer(context: Context) {
         get() = viewSettings
         set(value) = setSettings(value)
     val counters: BadgeCounts get() = countManager
-    val ratingPrompt: RatingPrompt get() = ratingData
+    val ratingPrompt: RatingPrompt @JvmName("ratingPrompt") get() = ratingData
     var likesEnded by ::likesComplete
     var visitsEnded by ::visitorsComplete
     var favoritesEnded by ::favoritesComplete

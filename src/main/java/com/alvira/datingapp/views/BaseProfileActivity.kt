@@ -253,7 +253,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
 
         } else {
             val foreignProfileMenu: Int
-            if (getSettings().isFavoriteActive() && currentUser != null) {
+            if (getSettings().isFavoriteEnabled() && currentUser != null) {
                 if (currentUser!!.favoriteState === RelationType.FAVORITE) {
                     foreignProfileMenu = R.menu.foreign_profile_fav_active
                 } else {
@@ -423,7 +423,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
 
     companion object {
         fun launch(context: Context, viewSettings: AppSettings, user: User? = null, edit: Boolean = false) {
-            var clazz = viewSettings.getProfileActivity()
+            var clazz = viewSettings.activityClass
             if (edit && clazz == ProfileActivity::class.java) {
                 clazz = ProfileEditActivity::class.java
             }
@@ -435,6 +435,10 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
             }
             context.startActivity(intent)
         }
+
+        fun start(context: Context, viewSettings: AppSettings, user: User? = null, edit: Boolean = false) = launch(context, viewSettings, user, edit)
+
+        fun startProfile(context: Context, viewSettings: AppSettings, user: User? = null, edit: Boolean = false) = launch(context, viewSettings, user, edit)
 
         fun parseUser(json: String): User {
             val parser = JsonParser()

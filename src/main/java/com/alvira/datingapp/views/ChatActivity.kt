@@ -29,6 +29,7 @@ import app.chat.ChatAdapter
 import app.dialogs.DialogHelper as DialogUtils
 import app.dialogs.NetworkUtils
 import app.dialogs.ProfileNavigator
+import app.model.Chat
 import app.model.Message2 as Message
 import app.model.ShopItem
 import app.model.User
@@ -82,7 +83,7 @@ class ChatActivity : BasicActivity(), GifListener {
             R.id.block -> {
                 if (!isFinishing) {
                     DialogUtils
-                        .showConfirmDialog(this@ChatActivity) { _, _ ->
+                        .showBlockConfirm(this@ChatActivity) { _, _ ->
                             RelationRepository(this@ChatActivity).createRelation(RelationType.BLOCK, user)
                         }
                 }
@@ -108,15 +109,15 @@ class ChatActivity : BasicActivity(), GifListener {
         (findViewById<View>(R.id.chat_list) as RecyclerView).itemAnimator = null
 
         adapter = ChatAdapter(
-            this, currentUser!!, random, simulated, partner!!,
-            V().d(),
+            this, currentUser!!, simulated, random, partner!!,
+            getSettings().chatShowProfileImage(),
             object : ChatAdapter.ChatListener {
-                override fun onPrimaryAction(message: Message) {
-                    messageManager.storeLocalMessage(message)
+                override fun onPrimaryAction(message: Message?) {
+                    messageManager.storeLocalMessage(message!!)
                 }
 
-                override fun onSecondaryAction(message: Message) {
-                    resendMessage(message)
+                override fun onSecondaryAction(message: Message?) {
+                    resendMessage(message!!)
                 }
             },
         )
@@ -137,7 +138,7 @@ class ChatActivity : BasicActivity(), GifListener {
 
         findViewById<ConstraintLayout>(R.id.partner_bar).setOnClickListener {
             partner?.let {
-                BaseProfileActivity.start(this, V(), it)
+                BaseProfileActivity.launch(this, getSettings(), it)
             }
         }
 
@@ -169,10 +170,10 @@ class ChatActivity : BasicActivity(), GifListener {
             updateSelection(null)
         }
 
-        if (!V().u()) {
+        if (!getSettings().giftActive()) {
             findViewById<AppCompatImageView>(R.id.gift_button).visibility = View.GONE
         }
-        if (!(V().t() && !TextUtils.isEmpty("YOUR_API_KEY"))) {
+        if (!(getSettings().gifActive() && !TextUtils.isEmpty("YOUR_API_KEY"))) {
             findViewById<AppCompatImageView>(R.id.gif_button).visibility = View.GONE
         }
 
@@ -218,7 +219,7 @@ class ChatActivity : BasicActivity(), GifListener {
         }
 
         messageManager.loadMessages(
-            partner!!.userId, adapter.firstItemTime, 20,
+            partner!!.userId, adapter.getFirstItemTime(), 20,
             object : ResultCallback<PagedResult<Message>>() {
                 override fun onFinish() {
                     loading = true
@@ -235,7 +236,7 @@ class ChatActivity : BasicActivity(), GifListener {
                         scrollToBottom()
                     }
 
-                    hasMore = data.hasMore
+                    hasMore = !data.allLoaded
                     loading = false
                     loaded = true
 
@@ -314,9 +315,9 @@ class ChatActivity : BasicActivity(), GifListener {
         findViewById<AppCompatImageView>(R.id.kiss_button).visibility =
             if (value == null && partner?.isSupport != true) View.VISIBLE else View.GONE
         findViewById<AppCompatImageView>(R.id.gift_button).visibility =
-            if (V().u() && partner?.isSupport != true && (value == null || value.type === ItemType.GIFT)) View.VISIBLE else View.GONE
+            if (getSettings().giftActive() && partner?.isSupport != true && (value == null || value.type === ItemType.GIFT)) View.VISIBLE else View.GONE
         findViewById<AppCompatImageView>(R.id.gif_button).visibility =
-            if (V().t() && partner?.isSupport != true && (value == null || value.type === ItemType.GIF)) View.VISIBLE else View.GONE
+            if (getSettings().gifActive() && partner?.isSupport != true && (value == null || value.type === ItemType.GIF)) View.VISIBLE else View.GONE
         findViewById<AppCompatImageView>(R.id.cancel).visibility =
             if (value == null || value.type === ItemType.MESSAGE) View.GONE else View.VISIBLE
         findViewById<EditText>(R.id.act_chat_input).visibility =
@@ -411,7 +412,7 @@ class ChatActivity : BasicActivity(), GifListener {
 
         onlineLable.text = getString(if (partner!!.isOnline) (R.string.online) else R.string.offline)
 
-        val draft = DraftStore.getInstance(this).getDraft(partner!!.userId)
+        val draft = DraftStore.getInstance(this).getMessage(partner!!.userId)
 
         if (!TextUtils.isEmpty(draft)) {
             findViewById<EditText>(R.id.act_chat_input).setText(draft)
@@ -451,11 +452,11 @@ class ChatActivity : BasicActivity(), GifListener {
         }
 
         findViewById<AppCompatImageButton>(R.id.like_button).visibility =
-            if (V().b()) View.VISIBLE else View.GONE
+            if (getSettings().chatButtonIncluded()) View.VISIBLE else View.GONE
         findViewById<AppCompatImageButton>(R.id.send_button).visibility =
-            if (V().b()) View.GONE else View.VISIBLE
+            if (getSettings().chatButtonIncluded()) View.GONE else View.VISIBLE
 
-        findViewById<AppCompatImageView>(R.id.user_badge).setImageResource(V().j())
+        findViewById<AppCompatImageView>(R.id.user_badge).setImageResource(getSettings().getCoinIcon())
 
         UserRepository(this).loadUser(object : ResultCallback<User>() {
             override fun onAnyResult(data: User) {
@@ -479,9 +480,14 @@ class ChatActivity : BasicActivity(), GifListener {
                 val random = newBundle?.getBoolean("random") ?: false
                 val repository = ChatRepository(this@ChatActivity)
 
-                repository.getChat(partner?.userId ?: "", object : ResultCallback<Boolean>() {
-                    override fun onAnyResult(data: Boolean) {
-                        setupChatView(random, data)
+                repository.getChat(partner?.userId ?: "", object : ResultCallback<Chat?>() {
+                    override fun onAnyResult(data: Chat?) {
+                        setupChatView(random, data?.isIcebreaker == true)
+                    }
+
+                    // no stored chat with this user yet
+                    override fun onFinish() {
+                        setupChatView(random, false)
                     }
                 })
             }
@@ -525,7 +531,7 @@ class ChatActivity : BasicActivity(), GifListener {
 
     fun scrollToBottom() {
         if (adapter.itemCount > 0) {
-            findViewById<RecyclerView>(R.id.chat_list).v1(adapter.itemCount - 1)
+            findViewById<RecyclerView>(R.id.chat_list).scrollToPosition(adapter.itemCount - 1)
         }
     }
 
@@ -542,7 +548,7 @@ class ChatActivity : BasicActivity(), GifListener {
     override fun onPause() {
         super.onPause()
         if (partner != null) {
-            DraftStore.getInstance(this).saveDraft(partner!!.userId, findViewById<EditText>(R.id.act_chat_input)?.text.toString())
+            DraftStore.getInstance(this).setMessage(partner!!.userId, findViewById<EditText>(R.id.act_chat_input)?.text.toString())
         }
     }
 

@@ -6,7 +6,7 @@ import app.dialogs.DialogHelper as DialogUtils
 import com.hitperformance.whatsflirt.R.id as ViewIds
 
 class DateSelectionCallback internal constructor(private val activity: RegisterActivity) : DialogUtils.DialogFactory.DateListener {
-    override fun onDateSelected(frontendDate: String?) {
+    override fun onDateSelected(frontendDate: String) {
         activity.findViewById<AppCompatEditText>(ViewIds.act_reg_dob)
             .setText(frontendDate)
     }

@@ -28,7 +28,6 @@ import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.purchase.PurchaseManager
-import collections.CollectionUtils
 import com.alvira.datingapp.widgets.CountBadgeDrawable
 import com.alvira.datingapp.widgets.FabClickListener
 import com.alvira.datingapp.widgets.FloatingActionMenu
@@ -151,7 +150,7 @@ class MainActivity : BasicActivity() {
         setupTabs()
 
         menuBinder = MenuBinder(this)
-        menuBinder?.setup(true)
+        menuBinder?.loadBonus(true)
 
         helper = PurchaseManager(this, null)
 
@@ -284,7 +283,7 @@ class MainActivity : BasicActivity() {
                 (findViewCached(ViewIds.act_main_floatingMenu) as FloatingActionMenu).visibility = View.GONE
                 findViewCached(ViewIds.act_main_divider)!!.visibility = View.GONE
 
-                for (screen in CollectionUtils.toList(tabs)) {
+                for (screen in tabs.toList()) {
                     menuItems.add(screen)
                 }
             }
@@ -660,7 +659,7 @@ class MainActivity : BasicActivity() {
         if (menuItems.size > maxTabs)
             menu = (findViewCached(ViewIds.act_main_bottomMenu) as BottomNavigationView).menu
 
-        CollectionUtils.sort(menuItems)
+        menuItems.sort()
 
         for (i in menuItems.indices) {
             val s = menuItems[i]
@@ -765,7 +764,7 @@ class MainActivity : BasicActivity() {
             val name = intent.getStringExtra("target")!!
 
             target = try {
-                Screen.valueOf(name.toUpperCase())
+                Screen.valueOf(name.uppercase())
             } catch (e: Exception) {
                 null
             }

@@ -99,7 +99,9 @@ class ProfileActivity : BaseProfileActivity() {
 
         this.aboutMeHelper = AboutMeHelper(this, findViewById(ViewIds.act_prof_aboutmeRoot), false, null)
 
-        findViewById<ImageView>(ViewIds.act_prof_coinIcon).setImageResource(getAppConfig().getCoinIcon())
+        if (!getAppConfig().hasCustomCoinIcon()) {
+            findViewById<ImageView>(ViewIds.act_prof_coinIcon).setImageResource(R.mipmap.coin)
+        }
 
         findViewById<RoundActionButton>(ViewIds.act_prof_btLike).setOnClickListener {
             likeUser()

@@ -109,7 +109,9 @@ class ProfileActivity2 : BaseProfileActivity() {
         setContentView(R.layout.activity_profile_alternative)
 
         setupToolbar(findViewById<Toolbar>(ViewIds.act_prof_altnv_toolbar), null, null)
-        findViewById<ImageView>(ViewIds.act_prof_altnv_coinIcon).setImageResource(getAppConfig().getCoinIcon())
+        if (!getAppConfig().hasCustomCoinIcon()) {
+            findViewById<ImageView>(ViewIds.act_prof_altnv_coinIcon).setImageResource(R.mipmap.coin)
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Parallax: the header moves against the scroll direction
             findViewById<NestedScrollView>(ViewIds.act_prof_altnv_scrollView).setOnScrollChangeListener(

@@ -21,7 +21,7 @@ import app.dialogs.DialogHelper
 import app.model.ProfileDetails
 import app.model.User
 import app.profile.AboutMeListener
-import profile.ImagePickerListener
+import app.profile.UserImageHelper.ImageChangeListener as ImagePickerListener
 import app.profile.ProfileAboutSectionController
 import app.profile.RegistrationValidator
 import app.profile.UserImageHelper
@@ -75,8 +75,8 @@ class ProfileEditActivity : BasicActivity() {
         setContentView(R.layout.activity_profile_edit)
         val toolbar = findViewById<Toolbar>(ViewIds.act_prof_edit_toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.s(true)
-        supportActionBar?.u(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
         toolbar.setOnMenuItemClickListener { item -> onSaveMenuItemSelected(item) }
         val aboutMeContainer = findViewById<View>(ViewIds.act_prof_edit_aboutmeRoot)
         aboutMeHelper = ProfileAboutSectionController(
@@ -96,7 +96,7 @@ class ProfileEditActivity : BasicActivity() {
 
                 // Set up photo picker
                 photoPicker = UserImageHelper(this@ProfileEditActivity, PhotoPickerListener(this@ProfileEditActivity))
-                photoPicker?.setUser(this@ProfileEditActivity.user)
+                photoPicker?.user = this@ProfileEditActivity.user
 
                 // Open the date picker when the birthday field is clicked
                 findViewById<EditText>(ViewIds.act_prof_edit_birthday).setOnClickListener {
@@ -213,8 +213,8 @@ class ProfileEditActivity : BasicActivity() {
                 findViewById<TextInputLayout>(ViewIds.act_prof_edit_birthdayLayout),
                 findViewById<TextInputLayout>(ViewIds.act_prof_edit_passwordNewLayout)
             )
-            user!!.setName(findViewById<AppCompatEditText>(ViewIds.act_prof_edit_name).text.toString())
-            user!!.setEmail(findViewById<AppCompatEditText>(ViewIds.act_prof_edit_email).text.toString())
+            user!!.name = findViewById<AppCompatEditText>(ViewIds.act_prof_edit_name).text.toString()
+            user!!.email = findViewById<AppCompatEditText>(ViewIds.act_prof_edit_email).text.toString()
             user!!.birthday = DateUtils.reformatDate(
                 this,
                 findViewById<AppCompatEditText>(ViewIds.act_prof_edit_birthday).text.toString(),
@@ -276,7 +276,7 @@ class ProfileEditActivity : BasicActivity() {
                         }
                     }
 
-                    override fun onException(e: Exception) {
+                    override fun onException(e: Exception?) {
                         super.onException(e)
                         detailsSaving = false
                         invalidateOptionsMenu()
@@ -304,7 +304,7 @@ class ProfileEditActivity : BasicActivity() {
                     if (!isFinishing) DialogHelper.instance.showErrorDialog(this@ProfileEditActivity)
                 }
 
-                override fun onException(e: Exception) {
+                override fun onException(e: Exception?) {
                     photosSaving = false
                     invalidateOptionsMenu()
                     if (!isFinishing) DialogHelper.instance.showExceptionDialog(this@ProfileEditActivity, e)
@@ -378,7 +378,13 @@ class ProfileEditActivity : BasicActivity() {
 
     private class PhotoPickerListener(private val activity: ProfileEditActivity) : ImagePickerListener {
 
-        override fun onImageSelected(imageString: String?, position: Int) {
+        // UserImageHelper has already put the picked, replaced, deleted or main photo into the user
+        override fun onImageChanged(index: Int) {
+            activity.updatePhotos()
+            activity.applyPhotosChanged(true)
+        }
+
+        fun onImageSelected(imageString: String?, position: Int) {
             Log.i("ProfileEditActivity", "Photo selected! Position: $position")
             if (!TextUtils.isEmpty(imageString)) {
                 if (activity.user != null && activity.user!!.images != null) {
@@ -402,7 +408,7 @@ class ProfileEditActivity : BasicActivity() {
             }
         }
 
-        override fun onImageDeleted(index: Int) {
+        fun onImageDeleted(index: Int) {
             Log.i("ProfileEditActivity", "Photo deleted! index: $index")
             if (activity.user != null && activity.user!!.images != null && activity.user!!.images!!.size > index) {
                 activity.user!!.images!!.removeAt(index)

@@ -90,7 +90,7 @@ class PurchaseActivity : BasicActivity(), CheckoutCallback {
     override fun onPurchaseCompleted(coins: Int) {
         instantPurchaseSku = ""
         helper.loadAvailableMethods(instantPurchaseSku)
-        MenuBinder(this).refresh()
+        MenuBinder(this).loadBonus()
         findViewById<TextView>(ViewIds.coinsText).setText(coins.toString())
 
         val currentUser = user
@@ -168,7 +168,7 @@ class PurchaseActivity : BasicActivity(), CheckoutCallback {
                 }
             }
             if (hasBonus) {
-                val session = MenuBinder.currentSession(this)
+                val session = MenuBinder.getBonus(this)
                 if (session != null && session.type != AccountState.EMAIL_CONFIRM && !TextUtils.isEmpty(session.title)) {
                     findViewById<NetworkImage>(ViewIds.headerImage).visibility = View.VISIBLE
                     findViewById<NetworkImage>(ViewIds.headerImage).setImageUrl(session.title)
@@ -209,8 +209,8 @@ class PurchaseActivity : BasicActivity(), CheckoutCallback {
         setContentView(R.layout.activity_purchase)
 
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
-        supportActionBar?.s(true)
-        supportActionBar?.u(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
 
         instantPurchaseSku = intent?.extras?.getString("sku", "") ?: ""
         userDataManager = UserRepository(this)

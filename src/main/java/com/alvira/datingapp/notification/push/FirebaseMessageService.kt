@@ -2,7 +2,7 @@ package com.alvira.datingapp.notification.push
 
 import android.content.Context
 import app.relations.AdTrackingRepository
-import common.StringUtils
+import com.adjust.sdk.Adjust as StringUtils
 import app.push.PushNotifier
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -11,7 +11,7 @@ class FirebaseMessageService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
         val pushNotifier = PushNotifier(this)
-        pushNotifier.showNotification(remoteMessage.data)
+        pushNotifier.onMessageReceived(remoteMessage.data)
     }
 
     override fun onNewToken(token: String) {

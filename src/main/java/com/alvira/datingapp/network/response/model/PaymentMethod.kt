@@ -15,6 +15,8 @@ class PaymentMethod {
         return image
     }
 
+    val id: String get() = type
+
     val isGoogle: Boolean
         get() = METHOD_GOOGLE == type
 

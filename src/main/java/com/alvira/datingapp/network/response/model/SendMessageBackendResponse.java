@@ -6,15 +6,15 @@ import java.util.List;
 
 import com.google.gson.annotations.SerializedName;
 
-import sg.p_2;
+import kotlin.collections.CollectionsKt;
 
 public final class SendMessageBackendResponse {
 
     @SerializedName("messages")
-    private final List<MessageResponse> messages = p_2.i();
+    private final List<MessageResponse> messages = CollectionsKt.emptyList();
 
     @SerializedName("freeItems")
-    private final List<FreeShopItem> remainingFreeItems = p_2.i();
+    private final List<FreeShopItem> remainingFreeItems = CollectionsKt.emptyList();
 
     @SerializedName("coins")
     private int remainingUserCoins;

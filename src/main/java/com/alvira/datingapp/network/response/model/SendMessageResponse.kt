@@ -1,6 +1,9 @@
 package com.alvira.datingapp.network.response.model
 
-import com.alvira.datingapp.storage.model.ChatMessage
-import com.alvira.datingapp.storage.model.User
+import app.model.Message2 as ChatMessage
+import app.model.User
 
-class SendMessageResponse(val sentMessage: ChatMessage, val myUser: User)
+class SendMessageResponse(val sentMessage: ChatMessage, val myUser: User) {
+    val message: ChatMessage get() = sentMessage
+    val user: User get() = myUser
+}

@@ -1,8 +1,8 @@
 package com.alvira.datingapp.network.response.model
 
-import com.alvira.datingapp.storage.model.Chat
-import com.alvira.datingapp.storage.model.ChatMessage
-import com.alvira.datingapp.storage.model.User
+import app.model.Chat
+import app.model.Message2 as ChatMessage
+import app.model.User
 import com.google.gson.annotations.SerializedName
 
 class UpdateDataResponse {
@@ -32,4 +32,17 @@ class UpdateDataResponse {
 
     @SerializedName("timestamp")
     var timestamp: Long = 0
+
+    // The state of the own account that comes with the update
+    @SerializedName("coinsCount")
+    var coinsCount: Int = 0
+
+    @SerializedName("timezone")
+    var timezone: String = ""
+
+    @SerializedName("hasPassword")
+    var hasPassword: Boolean = true
+
+    @SerializedName("active")
+    var active: Boolean = true
 }

@@ -1,0 +1,150 @@
+package com.alvira.datingapp.views
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.api.Callback
+import app.api.ConnectRequest
+import app.api.RegisterDeviceRequest
+import app.api.RequestExecutor
+import app.auth.AuthProvider
+import app.model.AdTracking
+import app.model.User
+import app.relations.ProfileListRepository
+import app.relations.ResultCallback
+import app.social.Gender
+import app.state.AppContainer
+import com.google.gson.Gson
+import com.hitperformance.whatsflirt.R
+import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import support.AppRun
+import java.io.File
+import java.io.FileOutputStream
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+
+/** The profile screens, the city grid, the full-screen filter and the crop stand-in, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileScreensTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun <T> send(request: RequestExecutor<T>): T {
+        val answer = CompletableFuture<T>()
+        request.execute(object : Callback<T> {
+            override fun onSuccess(data: T) { answer.complete(data) }
+            override fun onError(errorCodes: List<Int>) { answer.completeExceptionally(IllegalStateException("codes $errorCodes")) }
+            override fun onFailure(exception: Exception) { answer.completeExceptionally(exception) }
+        })
+        return answer.get(20, TimeUnit.SECONDS)
+    }
+
+    @Before
+    fun loggedIn() {
+        AppRun.startBackend()
+        val container = AppContainer.getInstance(context)
+        container.client.clientHash = send(RegisterDeviceRequest(context, AdTracking())).clientHash
+        val request = ConnectRequest(context, AuthProvider.REGISTER)
+        request.setRegistrationDetails("tom@example.com", "secret12", "tom", Gender.MALE, "1990-03-04")
+        container.user = send(request)
+    }
+
+    private fun seedUser(name: String): User {
+        val found = CompletableFuture<User>()
+        ProfileListRepository(context).loadByCity("Berlin", "", false, 0, 20, object : ResultCallback<List<User>>(true) {
+            override fun onAnyResult(result: List<User>) { found.complete(result.first { it.name == name }) }
+            override fun onFinish() { found.completeExceptionally(IllegalStateException("no city stream")) }
+        })
+        return found.get(20, TimeUnit.SECONDS)
+    }
+
+    private fun foreignProfile(cls: Class<out Activity>, user: User): Activity {
+        val intent = Intent(context, cls).putExtra("user", Gson().toJson(user))
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    @Test
+    fun eachProfileVariantShowsTheForeignUser() {
+        val anna = seedUser("Anna")
+        for (cls in listOf(ProfileActivity::class.java, ProfileActivity2::class.java, ProfileActivity3::class.java, ProfileActivity4::class.java)) {
+            val screen = foreignProfile(cls, anna)
+            assertTrue(cls.simpleName, AppRun.waitFor { AppRun.describe(screen).contains("Anna, ") })
+        }
+    }
+
+    @Test
+    fun profileVariantChosenBySettingsOpensWithPhotosPager() {
+        val anna = seedUser("Anna")
+        val screen = foreignProfile(ProfileActivity::class.java, anna)
+        AppRun.waitFor { false }
+        val pager = screen.findViewById<ViewPager2>(R.id.act_prof_pager)
+        assertTrue(pager.adapter!!.itemCount >= 1)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.act_prof_containerButtons).visibility)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.act_prof_containerCoins).visibility)
+    }
+
+    @Test
+    fun ownProfileShowsTheCoins() {
+        val screen = Robolectric.buildActivity(ProfileActivity2::class.java, Intent(context, ProfileActivity2::class.java)).setup().get()
+        assertTrue(AppRun.waitFor { screen.findViewById<TextView>(R.id.act_prof_altnv_name).text.startsWith("tom") })
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.act_prof_altnv_coinLayout).visibility)
+    }
+
+    @Test
+    fun cityGridShowsTheUsersOfTheCity() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CityOrRadiusActivity.start(host, "Berlin", "", false)
+        val grid = AppRun.next(host)!!
+        assertEquals("Berlin", grid.findViewById<TextView>(R.id.act_sing_frg_title).text.toString())
+        val list = grid.findViewById<RecyclerView>(R.id.frgmt_strm_listView)
+        assertTrue(AppRun.waitFor { (list.adapter?.itemCount ?: 0) >= 3 })
+    }
+
+    @Test
+    fun filterScreenShowsTheFilterOverTheScreen() {
+        val screen = Robolectric.buildActivity(FilterActivity::class.java).setup().get()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertNotNull(dialog)
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.applyButton).performClick()
+        AppRun.waitFor { false }
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun cropStandInCutsASquareOfAtMostTheMaxSize() {
+        val file = File(context.cacheDir, "photo.jpg")
+        val source = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)
+        FileOutputStream(file).use { source.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val uri = Uri.fromFile(file)
+
+        val intent = UCrop.of(uri, uri).withAspectRatio(1f, 1f).withMaxResultSize(100, 100).getIntent(context)
+        val crop = Robolectric.buildActivity(UCropActivity::class.java, intent).setup().get()
+
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
+        assertEquals(uri, UCrop.getOutput(shadowOf(crop).resultIntent))
+        val result = BitmapFactory.decodeFile(file.path)
+        assertEquals(100, result.width)
+        assertEquals(100, result.height)
+    }
+}

@@ -1,0 +1,105 @@
+package com.alvira.datingapp.views
+
+import android.app.Activity
+import app.auth.AuthProvider
+import app.model.User
+import app.relations.ResultCallback
+import app.state.AppContainer
+import com.facebook.FacebookActivity
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import support.AppRun
+
+/**
+ * The start of the app and the sign-in stand-ins: a provider's sign-in screen hands back a token naming
+ * an account (or a cancel), the splash connects it with the backend stand-in and opens the main screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+
+    private lateinit var splash: SplashActivity
+
+    @Before
+    fun start() {
+        AppRun.startBackend()
+        // a device has an ANDROID_ID (Robolectric has none); the device registration sends it
+        val resolver = org.robolectric.RuntimeEnvironment.getApplication().contentResolver
+        android.provider.Settings.Secure.putString(resolver, android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        splash = AppRun.launch().get() as SplashActivity
+        // the device is registered and no user is stored: the splash shows its buttons
+        assertTrue(AppRun.waitFor { AppContainer.get(splash).adTracking.clientHash.isNotEmpty() })
+    }
+
+    private class Outcome : ResultCallback<User>() {
+        var finished = false
+        var user: User? = null
+        override fun onFinish() { finished = true }
+        override fun onFirstResult(result: User) { user = result }
+    }
+
+    /** Hands the recorded sign-in screen's answer back to the splash, as the device would. */
+    private fun answerSignIn(answer: (android.content.Intent) -> android.app.Instrumentation.ActivityResult) {
+        val started = shadowOf(splash).nextStartedActivityForResult
+        assertNotNull("a sign-in screen was started", started)
+        val result = answer(started.intent)
+        shadowOf(splash).receiveResult(started.intent, result.resultCode, result.resultData)
+    }
+
+    @Test
+    fun facebookSignInConnectsTheChosenAccountAndOpensTheMainScreen() {
+        val outcome = Outcome()
+        FacebookActivity.setNextAccount("fb-anna")
+        splash.loginWithProvider(AuthProvider.FACBEOOK, outcome)
+        answerSignIn { FacebookActivity.answer(it) }
+
+        assertTrue(AppRun.waitFor { outcome.user != null })
+        assertEquals(outcome.user!!.userId, AppRun.backend.findUserId(outcome.user!!.name))
+        assertEquals(outcome.user!!.userId, AppContainer.get(splash).loadUser()?.userId)
+
+        // SplashActivity's own callback opens the main screen; here the splash's onUserLoaded does
+        splash.onUserLoaded(outcome.user!!)
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun theSameAccountSignsInAsTheSameUser() {
+        val first = Outcome()
+        splash.loginWithProvider(AuthProvider.GOOGLE, first)
+        answerSignIn { SignInHubActivity.answer(splash, it) }
+        assertTrue(AppRun.waitFor { first.user != null })
+
+        val second = Outcome()
+        splash.loginWithProvider(AuthProvider.GOOGLE, second)
+        answerSignIn { SignInHubActivity.answer(splash, it) }
+        assertTrue(AppRun.waitFor { second.user != null })
+
+        assertEquals(first.user!!.userId, second.user!!.userId)
+        assertTrue(first.user!!.registration)
+        assertFalse(second.user!!.registration)
+    }
+
+    @Test
+    fun aCancelledSignInConnectsNobody() {
+        val outcome = Outcome()
+        FacebookActivity.cancelNext()
+        splash.loginWithProvider(AuthProvider.FACBEOOK, outcome)
+        answerSignIn { FacebookActivity.answer(it) }
+
+        assertTrue(outcome.finished)
+        AppRun.waitFor(1) { false }
+        assertNull(outcome.user)
+        assertNull(AppContainer.get(splash).loadUser())
+        // a cancel is used up: the next sign-in is the fixed test account again
+        assertEquals(Activity.RESULT_OK, FacebookActivity.answer(null).resultCode)
+    }
+}

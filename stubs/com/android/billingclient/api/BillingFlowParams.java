@@ -1,0 +1,30 @@
+// Stand-in for Google Play Billing (com.android.billingclient:billing 4.0, not rebuilt here): only the
+// members the app calls. The stand-in store knows no product and sells nothing: queries answer
+// "unpaid" (no details, no purchase) and a billing flow ends cancelled. Only a test's own call
+// (BillingClient.addTestProduct / setTestPurchase) adds a product or makes a flow end in a purchase.
+package com.android.billingclient.api;
+
+public final class BillingFlowParams {
+    private SkuDetails skuDetails;
+
+    public SkuDetails getSkuDetails() {
+        return skuDetails;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final BillingFlowParams params = new BillingFlowParams();
+
+        public Builder setSkuDetails(SkuDetails skuDetails) {
+            params.skuDetails = skuDetails;
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            return params;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Google Play Billing (com.android.billingclient:billing 4.0, not rebuilt here): only the
+// members the app calls. The stand-in store knows no product and sells nothing: queries answer
+// "unpaid" (no details, no purchase) and a billing flow ends cancelled. Only a test's own call
+// (BillingClient.addTestProduct / setTestPurchase) adds a product or makes a flow end in a purchase.
+package com.android.billingclient.api;
+
+public final class ConsumeParams {
+    private String purchaseToken;
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final ConsumeParams params = new ConsumeParams();
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            params.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            if (params.purchaseToken == null) {
+                throw new IllegalArgumentException("Purchase token must be set");
+            }
+            return params;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for Google Play Billing (com.android.billingclient:billing 4.0, not rebuilt here): only the
+// members the app calls. The stand-in store knows no product and sells nothing: queries answer
+// "unpaid" (no details, no purchase) and a billing flow ends cancelled. Only a test's own call
+// (BillingClient.addTestProduct / setTestPurchase) adds a product or makes a flow end in a purchase.
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SkuDetailsParams {
+    private List<String> skusList = new ArrayList<>();
+    private String skuType = "";
+
+    public List<String> getSkusList() {
+        return skusList;
+    }
+
+    public String getSkuType() {
+        return skuType;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final SkuDetailsParams params = new SkuDetailsParams();
+
+        public Builder setSkusList(List<String> skusList) {
+            params.skusList = new ArrayList<>(skusList);
+            return this;
+        }
+
+        public Builder setType(String type) {
+            params.skuType = type;
+            return this;
+        }
+
+        public SkuDetailsParams build() {
+            return params;
+        }
+    }
+}
