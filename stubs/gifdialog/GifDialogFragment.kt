@@ -1,36 +1,23 @@
 // Stand-in for the Giphy SDK picker (com.giphy.sdk:ui, GiphyDialogFragment + GifSelectionListener),
-// which is not served here: a small dialog that searches Giphy's public API (trending at first)
-// with the key given to GifSdk.configure and hands back the GIF the user taps.
+// which is not served here (and no outside service may be called): a small dialog that offers the GIFs
+// of a small local list, filters them by the words typed into its search box and hands back the one tapped.
 package gifdialog
 
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
-import android.view.KeyEvent
-import android.view.View
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.ViewGroup
-import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.Glide
 import com.giphy.sdk.core.models.Media
-import com.google.gson.JsonParser
 import gifsdk.GifContentType
-import gifsdk.GifSdk
-import okhttp3.Call
-import okhttp3.Callback
-import okhttp3.HttpUrl
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.Response
-import java.io.IOException
 
 class GifDialogFragment : DialogFragment() {
 
@@ -40,13 +27,10 @@ class GifDialogFragment : DialogFragment() {
         fun onDismissed(selectedContentType: GifContentType)
     }
 
-    private class Result(val media: Media, val previewUrl: String)
-
     private var listener: GifSelectionListener? = null
     private var searchTerm: String? = null
-    private val results = ArrayList<Result>()
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private var adapter: ResultAdapter? = null
+    private val results = ArrayList<Media>(GIFS)
+    private val adapter = ResultAdapter()
 
     fun setListener(listener: GifSelectionListener) {
         this.listener = listener
@@ -58,20 +42,20 @@ class GifDialogFragment : DialogFragment() {
         val search = EditText(context).apply {
             hint = "GIPHY"
             setSingleLine()
-            imeOptions = EditorInfo.IME_ACTION_SEARCH
-            setOnEditorActionListener { view, actionId, event ->
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || event?.keyCode == KeyEvent.KEYCODE_ENTER) {
-                    val term = view.text.toString().trim()
+            addTextChangedListener(object : TextWatcher {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                override fun afterTextChanged(s: Editable?) {
+                    val term = s.toString().trim()
                     searchTerm = term
                     listener?.onSearchTerm(term)
-                    load(term)
-                    true
-                } else false
-            }
+                    filter(term)
+                }
+            })
         }
         val grid = RecyclerView(context).apply {
             layoutManager = GridLayoutManager(context, 3)
-            adapter = ResultAdapter().also { this@GifDialogFragment.adapter = it }
+            adapter = this@GifDialogFragment.adapter
         }
         val root = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
@@ -79,7 +63,6 @@ class GifDialogFragment : DialogFragment() {
             addView(search, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             addView(grid, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (360 * context.resources.displayMetrics.density).toInt()))
         }
-        load(null)
         return AlertDialog.Builder(context).setView(root).create()
     }
 
@@ -88,75 +71,53 @@ class GifDialogFragment : DialogFragment() {
         listener?.onDismissed(GifContentType.gif)
     }
 
-    /** Giphy trending GIFs ([term] empty) or the GIFs found for [term]. */
-    private fun load(term: String?) {
-        val url = HttpUrl.parse("https://api.giphy.com/v1/gifs/" + if (term.isNullOrEmpty()) "trending" else "search")!!
-            .newBuilder()
-            .addQueryParameter("api_key", GifSdk.apiKey)
-            .addQueryParameter("limit", "30")
-            .apply { if (!term.isNullOrEmpty()) addQueryParameter("q", term) }
-            .build()
-        client.newCall(Request.Builder().url(url).build()).enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) {
-                mainHandler.post { show(emptyList()) }
-            }
-
-            override fun onResponse(call: Call, response: Response) {
-                val found = ArrayList<Result>()
-                response.use {
-                    val body = it.body()?.string()
-                    if (it.isSuccessful && body != null) {
-                        try {
-                            JsonParser.parseString(body).asJsonObject.getAsJsonArray("data")?.forEach { element ->
-                                val gif = element.asJsonObject
-                                val id = gif.get("id")?.asString
-                                val preview = gif.getAsJsonObject("images")?.getAsJsonObject("fixed_width_small")?.get("url")?.asString
-                                    ?: "https://media.giphy.com/media/$id/200w.gif"
-                                found.add(Result(Media(id, gif.get("slug")?.asString), preview))
-                            }
-                        } catch (e: RuntimeException) {
-                            found.clear()
-                        }
-                    }
-                }
-                mainHandler.post { show(found) }
-            }
-        })
-    }
-
-    private fun show(found: List<Result>) {
+    /** The local GIFs whose slug holds every word of [term] (all of them for an empty term). */
+    private fun filter(term: String) {
+        val words = term.lowercase().split(Regex("\\s+")).filter { it.isNotEmpty() }
         results.clear()
-        results.addAll(found)
-        adapter?.notifyDataSetChanged()
+        results.addAll(GIFS.filter { gif -> words.all { gif.slug!!.contains(it) } })
+        adapter.notifyDataSetChanged()
     }
 
-    private fun select(result: Result) {
-        listener?.onGifSelected(result.media, searchTerm, GifContentType.gif)
+    private fun select(media: Media) {
+        listener?.onGifSelected(media, searchTerm, GifContentType.gif)
         dismissAllowingStateLoss()
     }
 
     private inner class ResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val size = parent.resources.displayMetrics.density * 96
-            val image = ImageView(parent.context).apply {
+            val tile = TextView(parent.context).apply {
                 layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size.toInt())
-                scaleType = ImageView.ScaleType.CENTER_CROP
+                gravity = android.view.Gravity.CENTER
             }
-            return object : RecyclerView.ViewHolder(image) {}
+            return object : RecyclerView.ViewHolder(tile) {}
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val result = results[position]
-            val image = holder.itemView as ImageView
-            Glide.with(image).load(result.previewUrl).into(image)
-            image.setOnClickListener(View.OnClickListener { select(result) })
+            val media = results[position]
+            val tile = holder.itemView as TextView
+            tile.text = media.slug!!.substringBeforeLast('-').replace('-', ' ')
+            tile.setOnClickListener { select(media) }
         }
 
         override fun getItemCount(): Int = results.size
     }
 
     companion object {
-        private val client = OkHttpClient()
+        /** The GIFs offered: Giphy ids with their slugs (words, then the id). */
+        private val GIFS = listOf(
+            Media("3o7abKhOpu0NwenH3O", "hello-wave-3o7abKhOpu0NwenH3O"),
+            Media("xT9IgG50Fb7Mi0prBC", "hi-hello-xT9IgG50Fb7Mi0prBC"),
+            Media("l0MYt5jPR6QX5pnqM", "love-heart-l0MYt5jPR6QX5pnqM"),
+            Media("26BRv0ThflsHCqDrG", "kiss-love-26BRv0ThflsHCqDrG"),
+            Media("3oEjI6SIIHBdRxXI40", "funny-laugh-3oEjI6SIIHBdRxXI40"),
+            Media("l3q2K5jinAlChoCLS", "happy-dance-l3q2K5jinAlChoCLS"),
+            Media("3o6Zt481isNVuQI1l6", "wink-flirt-3o6Zt481isNVuQI1l6"),
+            Media("26ufdipQqU2lhNA4g", "thank-you-thanks-26ufdipQqU2lhNA4g"),
+            Media("l41lFw057lAJQMwg0", "good-night-sleep-l41lFw057lAJQMwg0"),
+            Media("3o7TKSjRrfIPjeiVyM", "coffee-morning-3o7TKSjRrfIPjeiVyM"),
+        )
 
         fun newInstance(): GifDialogFragment = GifDialogFragment()
     }

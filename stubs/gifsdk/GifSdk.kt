@@ -3,7 +3,7 @@ package gifsdk
 
 import android.content.Context
 
-/** Holds the Giphy API key the picker dialog searches with. */
+/** Keeps the Giphy API key given by the app; the stand-in picker offers local GIFs and needs none. */
 object GifSdk {
     var apiKey: String = ""
         private set

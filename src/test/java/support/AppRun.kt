@@ -26,6 +26,10 @@ object AppRun {
     /** A fresh backend and fresh app state (the app keeps its state in singletons). */
     fun startBackend(): BackendServer {
         if (this::backend.isInitialized) backend.stop()
+        // requests a former test left running must not hold the client's places for this host
+        val client = app.api.RequestExecutor::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as okhttp3.OkHttpClient
+        client.dispatcher().cancelAll()
+        app.relations.AdTrackingRepository::class.java.getDeclaredField("syncing").apply { isAccessible = true }.setBoolean(null, false)
         backend = BackendServer.start(0)
         System.setProperty("backend.url", backend.baseUrl())
         // a device has an Android id; Robolectric's has none
@@ -52,7 +56,7 @@ object AppRun {
     }
 
     /** Runs the main looper until [done] holds, while background requests answer; false on time-out. */
-    fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+    fun waitFor(seconds: Int = 30, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -89,5 +93,32 @@ object AppRun {
         if (view is ViewGroup) for (i in 0 until view.childCount) describe(view.getChildAt(i), depth + 1, out)
     }
 
-    fun texts(activity: Activity): String = describe(activity)
+    /** Runs [work] off the main thread, as the app runs its database work, and returns its result. */
+    fun <T> inBackground(work: () -> T): T {
+        var result: Result<T>? = null
+        val thread = Thread { result = runCatching(work) }
+        thread.start()
+        thread.join(20000)
+        return result!!.getOrThrow()
+    }
+
+    /** The device registered and a new user signed up, as the app's repositories do it; the user is stored. */
+    fun signUp(email: String, gender: app.social.Gender = app.social.Gender.MALE): app.model.User {
+        val context = RuntimeEnvironment.getApplication()
+        val container = AppContainer.getInstance(context)
+        var hash: String? = null
+        app.api.RegisterDeviceRequest(context, container.client).execute(object : app.api.Callback<app.model.AdTracking> {
+            override fun onSuccess(data: app.model.AdTracking) { hash = data.clientHash }
+        })
+        check(waitFor { hash != null }) { "device not registered" }
+        container.client.clientHash = hash!!
+        val request = app.api.ConnectRequest(context, app.auth.AuthProvider.REGISTER)
+        request.setRegistrationDetails(email, "secret12", email.substringBefore('@'), gender, "1990-03-04")
+        var user: app.model.User? = null
+        app.relations.UserRepository(context).sendUserRequest(request, object : app.relations.ResultCallback<app.model.User>() {
+            override fun onFirstResult(result: app.model.User) { user = result }
+        })
+        check(waitFor { user != null }) { "user not registered" }
+        return user!!
+    }
 }

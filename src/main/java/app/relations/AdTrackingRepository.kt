@@ -93,6 +93,12 @@ class AdTrackingRepository(context: Context) : BaseRepository(context) {
         }
     }
     
+    // the splash's start: the view settings fetched and the device registered (ensureAdId)
+    fun loadSettings(callback: ResultCallback<AdTracking>) {
+        syncTrackerInfo()
+        ensureAdId(callback)
+    }
+
     fun syncTrackerInfo() {
         ViewSettingsRequest(appContext).execute(object : Callback<AppSettings> {
             override fun onException(e: Exception) {

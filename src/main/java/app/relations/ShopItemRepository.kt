@@ -70,7 +70,7 @@ class ShopItemRepository(context: Context) : BaseRepository(context) {
         if (localItems.isEmpty() && allowRemoteFetch) {
             ShopItemsRequest(appContext).execute(object : Callback<List<ShopItem>> {
                 override fun onSuccess(result: List<ShopItem>) {
-                    replaceItems(result)
+                    saveItems(result)
                     fetchItems(itemType, callback, false)
                 }
 

@@ -5,7 +5,7 @@ import app.api.UpdateDataRequest
 import app.api.Callback
 import app.events.ChatInsertedEvent
 import app.events.ChatUpdatedEvent
-import app.events.MessageInsertedEvent
+import app.events.MessageAddedEvent as MessageInsertedEvent
 import app.events.MessageUpdatedEvent
 import app.events.RelationChangedEvent
 import app.model.UserState

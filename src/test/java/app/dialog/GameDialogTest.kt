@@ -13,13 +13,17 @@ import app.api.ConnectRequest
 import app.api.RegisterDeviceRequest
 import app.auth.AuthProvider
 import app.model.AdTracking
+import app.model.ShopItem
 import app.model.User
 import app.navigation.GameType
 import app.relations.ResultCallback
+import app.relations.ShopItemRepository
 import app.relations.UserRepository
 import app.social.Gender
+import app.social.ItemType
 import app.state.AppContainer
 import com.alvira.datingapp.widgets.SlidingImageView
+import com.alvira.datingapp.views.PurchaseActivity
 import com.alvira.datingapp.widgets.Wheel
 import com.google.android.material.button.MaterialButton
 import com.hitperformance.whatsflirt.R
@@ -48,20 +52,38 @@ class GameDialogTest {
     fun loggedInMaleUser() {
         AppRun.startBackend()
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "game-test-device")
-        val client = CompletableFuture<AdTracking>()
-        RegisterDeviceRequest(context, AdTracking()).execute(object : Callback<AdTracking> {
-            override fun onSuccess(data: AdTracking) { client.complete(data) }
-            override fun onFailure(exception: Exception) { client.completeExceptionally(exception) }
-        })
-        AppContainer.getInstance(context).client.clientHash = client.get(20, TimeUnit.SECONDS).clientHash
+        var user: User? = null
+        for (attempt in 1..3) {
+            val client = CompletableFuture<AdTracking>()
+            RegisterDeviceRequest(context, AdTracking()).execute(object : Callback<AdTracking> {
+                override fun onSuccess(data: AdTracking) { client.complete(data) }
+                override fun onFailure(exception: Exception) { client.completeExceptionally(exception) }
+            })
+            AppContainer.getInstance(context).client.clientHash = client.get(20, TimeUnit.SECONDS).clientHash
 
-        val request = ConnectRequest(context, AuthProvider.REGISTER)
-        request.setRegistrationDetails("gamer@example.com", "secret12", "gamer", Gender.MALE, "1990-03-04")
-        var done = false
-        UserRepository(context).sendUserRequest(request, object : ResultCallback<User>() {
-            override fun onAnyResult(result: User) { done = true }
-        })
-        assertTrue(waitFor { done })
+            val request = ConnectRequest(context, AuthProvider.REGISTER)
+            request.setRegistrationDetails("gamer$attempt@example.com", "secret12", "gamer$attempt", Gender.MALE, "1990-03-04")
+            var answered = false
+            UserRepository(context).sendUserRequest(request, object : ResultCallback<User>() {
+                override fun onAnyResult(result: User) { user = result; answered = true }
+                override fun onErrorCodes(codes: List<Int>) { answered = true }
+            })
+            assertTrue(waitFor { answered })
+            if (user != null) break
+        }
+        assertTrue(user != null)
+
+        // the shop items are in the database before a game asks for its item
+        for (type in listOf(ItemType.WHEEL, ItemType.SLOT_MACHINE, ItemType.SCRATCH_CARD)) {
+            var items: List<ShopItem> = emptyList()
+            assertTrue(waitFor {
+                ShopItemRepository(context).fetchItems(type, object : ResultCallback<List<ShopItem>>(true) {
+                    override fun onAnyResult(result: List<ShopItem>) { items = result }
+                })
+                Thread.sleep(200)
+                items.isNotEmpty()
+            })
+        }
 
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(R.style.DefaultTheme)
@@ -80,9 +102,9 @@ class GameDialogTest {
     private fun user() = UserRepository(context).getCurrentUser()!!
 
     private fun <T : View> find(root: View, type: Class<T>): List<T> {
-        if (type.isInstance(root)) return listOf(type.cast(root)!!)
-        if (root !is ViewGroup) return emptyList()
-        return (0 until root.childCount).flatMap { find(root.getChildAt(it), type) }
+        val self = if (type.isInstance(root)) listOf(type.cast(root)!!) else emptyList()
+        if (root !is ViewGroup) return self
+        return self + (0 until root.childCount).flatMap { find(root.getChildAt(it), type) }
     }
 
     private fun open(game: GameType): GameDialog {
@@ -137,10 +159,16 @@ class GameDialogTest {
 
         val x = wheel.width / 2f
         val y = wheel.height / 2f
+        val coinsBefore = AppRun.backend.coins(user().userId) // the first spin is the user's free game
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0))
 
         assertTrue(waitFor(40) { winShown(dialog) })
+        // the win shown is the one the stand-in drew: its coins are added there and on the device
+        val win = texts(dialog).first { !it.startsWith(context.getString(R.string.your_coins)) && (it.endsWith(" Coins") || it.contains("free game")) }
+        val coinsAfter = coinsBefore + (win.removeSuffix(" Coins").toIntOrNull() ?: 0)
+        assertEquals(coinsAfter, AppRun.backend.coins(user().userId))
+        assertEquals(coinsAfter, user().coinsCount)
     }
 
     @Test
@@ -148,7 +176,8 @@ class GameDialogTest {
         val dialog = open(GameType.SCRATCH)
         val root = dialog.window!!.decorView
         val play = find(root, MaterialButton::class.java).first { it.text == context.getString(R.string.game) }
-        assertTrue(waitFor { play.isEnabled })
+        // the card's shop item is known: its price or the free games show under the coins
+        assertTrue(waitFor { play.isEnabled && texts(dialog).any { it.startsWith(context.getString(R.string.your_coins)) && it.contains("\n") } })
         play.performClick()
         assertTrue(!play.isEnabled)
         waitFor(3) { false } // the round's answer arrives meanwhile
@@ -166,5 +195,23 @@ class GameDialogTest {
         assertTrue(waitFor { winShown(dialog) })
         assertTrue(play.isEnabled)
         assertEquals(1, find(root, LinearLayout::class.java).count { it.orientation == LinearLayout.HORIZONTAL && it.childCount == 2 })
+    }
+
+    @Test
+    fun playWithNeitherCoinsNorFreeGamesIsRefused() {
+        // without coins each round takes a free game (and may win one back) until the backend refuses (1112)
+        val dialog = open(GameType.SLOT3)
+        val play = find(dialog.window!!.decorView, MaterialButton::class.java).first { it.text == context.getString(R.string.game) }
+        assertTrue(waitFor { play.isEnabled })
+        var refused = false
+        for (round in 1..20) {
+            AppRun.backend.setCoins(user().userId, 0)
+            play.performClick()
+            assertTrue(waitFor { play.isEnabled })
+            refused = shadowOf(activity).nextStartedActivity?.component?.className == PurchaseActivity::class.java.name
+            if (refused) break
+        }
+        assertTrue(refused)
+        assertEquals(0, AppRun.backend.coins(user().userId))
     }
 }

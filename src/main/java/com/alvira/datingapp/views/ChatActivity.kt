@@ -342,6 +342,7 @@ class ChatActivity : BasicActivity(), GifListener {
         }
 
         val sender = currentUser!!
+        val item = selectedItem!!
         var text = ""
 
         if (selectedItem!!.type === ItemType.MESSAGE) {
@@ -351,7 +352,7 @@ class ChatActivity : BasicActivity(), GifListener {
 
         messageManager.sendShopItemWithText(
             sender, partner!!,
-            selectedItem!!, text,
+            item, text,
             object : ResultCallback<MessageResponse>() {
                 override fun onAnyResult(data: MessageResponse) {
                     currentUser = data.user

@@ -150,7 +150,7 @@ class ProfileActivity3 : BaseProfileActivity() {
             }
         }
 
-        imageHelper.user = user
+        imageHelper.setUser(user)
         loadSubImage(
             findViewById(ViewIds.act_prof3_sub_image1),
             own,

@@ -96,7 +96,7 @@ class ProfileEditActivity : BasicActivity() {
 
                 // Set up photo picker
                 photoPicker = UserImageHelper(this@ProfileEditActivity, PhotoPickerListener(this@ProfileEditActivity))
-                photoPicker?.user = this@ProfileEditActivity.user
+                photoPicker?.setUser(this@ProfileEditActivity.user)
 
                 // Open the date picker when the birthday field is clicked
                 findViewById<EditText>(ViewIds.act_prof_edit_birthday).setOnClickListener {

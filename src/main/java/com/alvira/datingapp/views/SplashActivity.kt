@@ -397,7 +397,7 @@ class SplashActivity: BaseSplashActivity() {
         updateStatus(SplashStatus.LOADING)
         registerPushToken()
 
-        this.clientManager.ensureAdId(object: ResultCallback<AdTracking>() {
+        this.clientManager.loadSettings(object: ResultCallback<AdTracking>() {
             override fun onFinish() {
                 updateStatus(SplashStatus.DEFAULT)
             }

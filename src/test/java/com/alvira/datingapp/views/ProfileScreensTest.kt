@@ -92,7 +92,7 @@ class ProfileScreensTest {
     }
 
     @Test
-    fun profileVariantChosenBySettingsOpensWithPhotosPager() {
+    fun joinedDefaultFormShowsPhotosAndButtonsOfAForeignUser() {
         val anna = seedUser("Anna")
         val screen = foreignProfile(ProfileActivity::class.java, anna)
         AppRun.waitFor { false }
@@ -107,6 +107,33 @@ class ProfileScreensTest {
         val screen = Robolectric.buildActivity(ProfileActivity2::class.java, Intent(context, ProfileActivity2::class.java)).setup().get()
         assertTrue(AppRun.waitFor { screen.findViewById<TextView>(R.id.act_prof_altnv_name).text.startsWith("tom") })
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.act_prof_altnv_coinLayout).visibility)
+    }
+
+    @Test
+    fun chatSendsATextMessageToTheUser() {
+        val anna = seedUser("Anna")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ChatActivity.start(host, anna)
+        val chat = AppRun.next(host)!!
+        assertTrue(AppRun.waitFor { chat.findViewById<TextView>(R.id.user_name).text.toString() == "Anna" })
+        val list = chat.findViewById<RecyclerView>(R.id.chat_list)
+        assertTrue(AppRun.waitFor { list.adapter != null })
+
+        chat.findViewById<android.widget.EditText>(R.id.act_chat_input).setText("Hallo Anna")
+        AppRun.waitFor(3) { false }
+        val send = listOf(R.id.send_button, R.id.like_button).map { chat.findViewById<View>(it) }.first { it.visibility == View.VISIBLE }
+        send.performClick()
+
+        assertTrue(AppRun.waitFor { AppRun.describe(chat).contains("Hallo Anna") })
+    }
+
+    @Test
+    fun purchaseScreenListsTheCoinPacks() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PurchaseActivity.start(host)
+        val shop = AppRun.next(host)!!
+        val packs = shop.findViewById<RecyclerView>(R.id.recyclerPacks)
+        assertTrue(AppRun.waitFor { (packs.adapter?.itemCount ?: 0) > 0 })
     }
 
     @Test
@@ -143,7 +170,7 @@ class ProfileScreensTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
         assertEquals(uri, UCrop.getOutput(shadowOf(crop).resultIntent))
-        val result = BitmapFactory.decodeFile(file.path)
+        val result = file.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         assertEquals(100, result.width)
         assertEquals(100, result.height)
     }

@@ -31,9 +31,6 @@ class SignInTest {
     @Before
     fun start() {
         AppRun.startBackend()
-        // a device has an ANDROID_ID (Robolectric has none); the device registration sends it
-        val resolver = org.robolectric.RuntimeEnvironment.getApplication().contentResolver
-        android.provider.Settings.Secure.putString(resolver, android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef")
         splash = AppRun.launch().get() as SplashActivity
         // the device is registered and no user is stored: the splash shows its buttons
         assertTrue(AppRun.waitFor { AppContainer.get(splash).adTracking.clientHash.isNotEmpty() })
@@ -101,5 +98,55 @@ class SignInTest {
         assertNull(AppContainer.get(splash).loadUser())
         // a cancel is used up: the next sign-in is the fixed test account again
         assertEquals(Activity.RESULT_OK, FacebookActivity.answer(null).resultCode)
+    }
+
+    @Test
+    fun registeringOnTheSplashOpensTheMainScreen() {
+        splash.findViewById<android.view.View>(com.hitperformance.whatsflirt.R.id.altnvRegister).performClick()
+        AppRun.waitFor(1) { false }
+        val ids = com.hitperformance.whatsflirt.R.id::class.java
+        fun edit(name: String) = splash.findViewById<android.widget.EditText>(ids.getField(name).getInt(null))
+        edit("usernameInput").setText("Mira")
+        edit("emailInput").setText("mira@example.com")
+        edit("birthdayInput").setText(java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).format(java.util.GregorianCalendar(1990, 2, 4).time))
+        edit("passwordInput").setText("secret12")
+        splash.findViewById<android.widget.CheckBox>(ids.getField("termsCheckbox").getInt(null)).isChecked = true
+        splash.findViewById<android.view.View>(ids.getField("submitButton").getInt(null)).performClick()
+
+        var main: android.content.Intent? = null
+        assertTrue(AppRun.waitFor { shadowOf(splash).nextStartedActivity?.also { main = it } != null })
+        assertEquals(MainActivity::class.java.name, main!!.component!!.className)
+        assertTrue(splash.isFinishing)
+        assertEquals("Mira", AppContainer.get(splash).loadUser()?.name)
+
+        val screen = AppRun.start(main!!).get()
+        AppRun.waitFor(3) { false }
+        assertTrue(screen is MainActivity)
+        assertTrue(AppRun.describe(screen).contains("#act_main_pager"))
+    }
+
+    @Test
+    fun oneTapSignsInTheAccountThatSignedInBefore() {
+        val none = Outcome()
+        splash.autoLogin(none)
+        assertTrue("no account signed in before: One Tap has nothing to offer", AppRun.waitFor { none.finished })
+        assertNull(none.user)
+
+        val first = Outcome()
+        SignInHubActivity.setNextAccount("g-ben")
+        splash.loginWithProvider(AuthProvider.GOOGLE, first)
+        answerSignIn { SignInHubActivity.answer(splash, it) }
+        assertTrue(AppRun.waitFor { first.user != null })
+
+        val again = Outcome()
+        splash.autoLogin(again)
+        AppRun.waitFor(1) { false }
+        val request = shadowOf(splash).lastIntentSenderRequest
+        assertNotNull(request)
+        val intent = shadowOf((request.intentSender as org.robolectric.fakes.RoboIntentSender).pendingIntent).savedIntent
+        val result = SignInHubActivity.answer(splash, intent)
+        shadowOf(splash).callOnActivityResult(request.requestCode, result.resultCode, result.resultData)
+        assertTrue(AppRun.waitFor { again.user != null })
+        assertEquals(first.user!!.userId, again.user!!.userId)
     }
 }

@@ -1,10 +1,11 @@
 package com.alvira.datingapp.notification.push
 
-import com.alvira.datingapp.data.api.PushTokenSender
+import app.relations.AdTrackingRepository as PushTokenSender
 import com.alvira.datingapp.utils.JsonMaps
 import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.RemoteMessage
-import h.g0.f_2
+import com.adjust.sdk.Adjust as f_2
+import app.push.PushNotifier as PushMessageHandler
 import org.json.JSONObject
 
 class HuawaiMessagesService : HmsMessageService() {
@@ -16,13 +17,13 @@ class HuawaiMessagesService : HmsMessageService() {
             else
                 null
         if (!map.isNullOrEmpty()) {
-            PushMessageHandler(this).handle(map)
+            PushMessageHandler(this).onMessageReceived(map)
         }
     }
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        f_2.m(token)
-        PushTokenSender(baseContext).sendToken(token, true)
+        f_2.setPushToken(token)
+        PushTokenSender(baseContext).setToken(token)
     }
 }

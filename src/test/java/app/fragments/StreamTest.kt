@@ -1,0 +1,153 @@
+package app.fragments
+
+import android.os.Looper
+import android.view.View
+import android.widget.ProgressBar
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.PlaceAdapter
+import app.chat.RelationAdapter
+import app.dialog.FilterDialog
+import app.events.FilterChangedEvent
+import app.model.User
+import app.social.Gender
+import app.state.AppContainer
+import com.alvira.datingapp.widgets.CustomRecyclerView
+import com.alvira.datingapp.widgets.DragLayout
+import com.alvira.datingapp.widgets.SwipeDirection
+import com.hitperformance.whatsflirt.R
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import support.AppRun
+import java.time.Duration
+
+/** The stream of users for the filter, the hot-or-not card stack and the filter's place search. */
+@RunWith(RobolectricTestRunner::class)
+class StreamTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var me: User
+
+    @Before
+    fun setUp() {
+        AppRun.startBackend()
+        me = AppRun.signUp("stream@example.com", Gender.MALE)
+    }
+
+    private fun host(fragment: Fragment): FragmentActivity {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(R.style.DefaultTheme)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return activity
+    }
+
+    private fun names(fragment: StreamFragment): List<String> {
+        val list = fragment.requireView().findViewById<CustomRecyclerView>(R.id.frgmt_strm_listView)
+            ?: (fragment.requireView() as? View)?.let { findRecycler(it) }!!
+        val adapter = list.adapter as? RelationAdapter ?: return emptyList()
+        return (0 until adapter.getUserCount()).map { adapterUser(adapter, it).name }
+    }
+
+    private fun findRecycler(view: View): CustomRecyclerView? {
+        if (view is CustomRecyclerView) return view
+        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) findRecycler(view.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun adapterUser(adapter: RelationAdapter, index: Int): User {
+        val field = RelationAdapter::class.java.getDeclaredField("entries").apply { isAccessible = true }
+        return (field.get(adapter) as List<app.model.UserState>)[index].user
+    }
+
+    private fun setFilter(change: (app.model.SearchPreferences) -> Unit) {
+        val container = AppContainer.getInstance(context)
+        val user = container.loadUser()!!
+        change(user.filter)
+        container.storeUser(user)
+    }
+
+    @Test
+    fun streamShowsTheUsersOfTheFilter() {
+        setFilter { it.gender = Gender.FEMALE; it.city = "Berlin"; it.minAge = 18; it.maxAge = 99 }
+        val fragment = StreamFragment()
+        host(fragment)
+        assertTrue(AppRun.waitFor { names(fragment).isNotEmpty() })
+        assertEquals(listOf("Anna", "Julia"), names(fragment).sorted())
+    }
+
+    @Test
+    fun aChangedFilterReloadsTheStream() {
+        setFilter { it.gender = Gender.FEMALE; it.city = "Berlin" }
+        val fragment = StreamFragment()
+        host(fragment)
+        assertTrue(AppRun.waitFor { names(fragment).isNotEmpty() })
+
+        setFilter { it.gender = Gender.MALE; it.city = "Hamburg" }
+        EventBus.getDefault().post(FilterChangedEvent(AppContainer.getInstance(context).loadUser()!!.filter))
+        assertTrue(AppRun.waitFor { names(fragment) == listOf("Paul") })
+    }
+
+    @Test
+    fun aRightSwipeLikesAndALikeBackMakesAMatch() {
+        setFilter { it.gender = Gender.FEMALE; it.city = "Berlin" }
+        val fragment = HotOrNotFragment()
+        host(fragment)
+        val cards = fragment.requireView().findViewById<DragLayout>(R.id.k5)
+        assertTrue(AppRun.waitFor { cards.childCount > 0 })
+        val top = AppRun.backend.findUserId(cardName(cards))
+        AppRun.backend.relate(top, me.userId, "like")
+        cards.swipe(SwipeDirection.RIGHT)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(AppRun.waitFor { "${me.userId}|$top|like" in recorded() })
+        // the stand-in answers a like back as a match: both likes stand
+        assertTrue("$top|${me.userId}|like" in recorded())
+    }
+
+    /** The relations the stand-in has recorded, as "from|to|type". */
+    private fun recorded(): Set<String> {
+        val store = AppRun.backend.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(AppRun.backend)
+        val relations = store.javaClass.getDeclaredField("relations").apply { isAccessible = true }.get(store) as Map<*, *>
+        synchronized(store) { return relations.keys.map { it.toString() }.toSet() }
+    }
+
+    private fun cardName(cards: DragLayout): String {
+        val names = ArrayList<String>()
+        fun walk(v: View) {
+            if (v is android.widget.TextView && v.text.isNotBlank()) names.add(v.text.toString())
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(cards.getChildAt(cards.childCount - 1))
+        return names.first { it.matches(Regex(".+, \\d+")) }.substringBefore(",")
+    }
+
+    @Test
+    fun aPlaceSearchOfFewerThanThreeLettersSendsNothing() {
+        val activity = host(Fragment())
+        val dialog = FilterDialog(activity, AppContainer.getInstance(context).loadUser()!!.filter)
+        dialog.show()
+        val input = dialog.findViewById<AppCompatAutoCompleteTextView>(R.id.locationInput)
+        val places = input.adapter as PlaceAdapter
+
+        input.setText("Mü")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        AppRun.waitFor(2) { false }
+        assertEquals(0, places.count)
+        assertEquals(View.GONE, dialog.findViewById<ProgressBar>(R.id.loadingIndicator).visibility)
+
+        input.setText("Mün")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertTrue(AppRun.waitFor { places.count > 0 })
+        assertEquals("München", places.getPlace(0).city)
+    }
+}

@@ -1,0 +1,129 @@
+package app.relations
+
+import app.model.Chat
+import app.model.Message2
+import app.model.ShopItem
+import app.model.User
+import app.model.UserState
+import app.social.ItemType
+import app.social.RelationType
+import app.social.UpsertResult
+import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import support.AppRun
+
+/** The repositories as the screens call them, against the database and the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class RepositoriesTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var partner: User
+
+    @Before
+    fun signedIn() {
+        AppRun.startBackend()
+        AppRun.signUp("tom@example.com")
+        var fetched: User? = null
+        var failure: Exception? = null
+        RelationRepository(context).fetchUser("1000", object : ResultCallback<User>() {
+            override fun onFirstResult(result: User) { fetched = result }
+            override fun onException(e: Exception?) { failure = e }
+        })
+        assertTrue("no partner: $failure", AppRun.waitFor { fetched != null || failure != null } && fetched != null)
+        partner = fetched!!
+    }
+
+    private fun chatWith(user: User, text: String): Chat {
+        val chat = Chat()
+        chat.user = user
+        chat.lastMessageText = text
+        chat.lastMessageTime = System.currentTimeMillis()
+        return chat
+    }
+
+    private fun storedChat(userId: String): Chat? {
+        var chat: Chat? = null
+        var done = false
+        ChatRepository(context).getChat(userId, object : ResultCallback<Chat>() {
+            override fun onAnyResult(result: Chat) { chat = result }
+            override fun onFinish() { done = true }
+        })
+        AppRun.waitFor { chat != null || done }
+        return chat
+    }
+
+    private fun storedMessages(userId: String): List<Message2> {
+        var page: PagedResult<Message2>? = null
+        MessageRepository(context).loadMessages(userId, 0, 20, object : ResultCallback<PagedResult<Message2>>() {
+            override fun onFirstResult(result: PagedResult<Message2>) { page = result }
+            override fun onException(e: Exception?) { if (page == null) page = PagedResult(emptyList(), false) }
+        })
+        assertTrue(AppRun.waitFor { page != null })
+        return page!!.items
+    }
+
+    @Test
+    fun chatWithItsMessagesAndARelationAreStoredAndReadBack() {
+        assertEquals(UpsertResult.INSERTED, AppRun.inBackground { ChatRepository(context).saveChat(chatWith(partner, "Hi Tom")) })
+        val message = Message2()
+        message.foreignUserId = partner.userId
+        message.userId = partner.userId
+        message.messageId = 77
+        message.text = "Hi Tom"
+        message.kind = ItemType.MESSAGE
+        message.timestamp = System.currentTimeMillis()
+        assertEquals(UpsertResult.INSERTED, AppRun.inBackground { MessageRepository(context).saveMessage(message) })
+        RelationRepository(context).createRelation(RelationType.GET_LIKE, partner)
+
+        assertEquals("Hi Tom", storedChat(partner.userId)!!.lastMessageText)
+        assertEquals(listOf("Hi Tom"), storedMessages(partner.userId).map { it.text })
+        var likes: PagedResult<UserState>? = null
+        ProfileListRepository(context).loadByState(RelationType.GET_LIKE, 0, 20, object : ResultCallback<PagedResult<UserState>>() {
+            override fun onFirstResult(result: PagedResult<UserState>) { likes = result }
+        })
+        assertTrue(AppRun.waitFor { likes != null })
+        assertEquals(listOf(partner.userId), likes!!.items.map { it.user.userId })
+    }
+
+    @Test
+    fun upsertOfAnExistingChatUpdatesIt() {
+        AppRun.inBackground { ChatRepository(context).saveChat(chatWith(partner, "first")) }
+        assertEquals(UpsertResult.UPDATED, AppRun.inBackground { ChatRepository(context).saveChat(chatWith(partner, "second")) })
+
+        assertEquals("second", storedChat(partner.userId)!!.lastMessageText)
+    }
+
+    @Test
+    fun messageWhoseSendFailedStaysPendingAndGoesOutOnTheNextSend() {
+        var items: List<ShopItem>? = null
+        ShopItemRepository(context).fetch(ItemType.MESSAGE, object : ResultCallback<List<ShopItem>>() {
+            override fun onFirstResult(result: List<ShopItem>) { items = result }
+        })
+        assertTrue(AppRun.waitFor { items != null })
+
+        val backendUrl = System.getProperty("backend.url")
+        System.setProperty("backend.url", "http://127.0.0.1:9") // nothing answers there
+        val me = UserRepository(context).currentUser!!
+        MessageRepository(context).sendShopItemWithText(me, partner, items!!.first(), "Hello Anna", null)
+        assertTrue(AppRun.waitFor { storedMessages(partner.userId).isNotEmpty() })
+        Thread.sleep(500)
+        assertEquals(0L, storedMessages(partner.userId).single().messageId)
+
+        System.setProperty("backend.url", backendUrl)
+        var flushed = false
+        MessageRepository(context).sendPendingMessages(object : ResultCallback<Boolean>() {
+            override fun onFirstResult(result: Boolean) { flushed = result }
+        })
+        assertTrue(AppRun.waitFor { flushed })
+        val message = storedMessages(partner.userId).single()
+        assertEquals("Hello Anna", message.text)
+        assertNotEquals(0L, message.messageId)
+    }
+}

@@ -1,0 +1,90 @@
+package com.alvira.datingapp.notification
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import com.alvira.datingapp.notification.push.FirebaseMessageService
+import com.alvira.datingapp.views.ChatActivity
+import com.alvira.datingapp.views.MainActivity
+import com.google.firebase.messaging.RemoteMessage
+import com.hitperformance.whatsflirt.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import support.AppRun
+
+/** Pushes as Firebase delivers them to the app's service, with the app in front and in the background. */
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var annaId: String
+    private lateinit var meId: String
+
+    @Before
+    fun loggedIn() {
+        AppRun.startBackend()
+        AppRun.backend.setViewSetting("inAppNotification", true)
+        meId = AppRun.signUp("tom@example.com").userId
+        annaId = AppRun.backend.findUserId("Anna")
+    }
+
+    // Anna writes, and the backend pushes the new message as Firebase hands it over
+    private fun pushNewMessage(text: String) {
+        AppRun.backend.sendMessageAs(annaId, meId, text)
+        val data = Bundle()
+        data.putString("type", "newChatMessage")
+        data.putString("userId", annaId)
+        data.putString("target", "chat")
+        data.putString("title", "Anna")
+        data.putString("body", text)
+        val service = Robolectric.buildService(FirebaseMessageService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(data))
+    }
+
+    @Test
+    fun newMessageInFrontShowsTheBannerAndAfterTheSyncTheChat() {
+        // the splash loads the view settings, which switch the banner on
+        app.relations.AdTrackingRepository(context).syncTrackerInfo()
+        assertTrue(AppRun.waitFor { app.state.AppContainer.get(context).settings().showInAppNotification() })
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        pushNewMessage("Hallo Tom")
+
+        assertTrue(AppRun.waitFor { main.findViewById<View>(R.id.item_inapp_notification_title) != null })
+        assertTrue(AppRun.describe(main), AppRun.waitFor(2) { AppRun.describe(main).contains("Hallo Tom") })
+
+        var banner = main.findViewById<View>(R.id.item_inapp_notification_title)
+        while ((banner.parent as View).id != R.id.act_main_container) banner = banner.parent as View
+        banner.performClick()
+        assertTrue(AppRun.waitFor { shadowOf(main).peekNextStartedActivity() != null })
+        val chat = AppRun.next(main)!!
+        assertTrue(chat is ChatActivity)
+        assertTrue(AppRun.waitFor { AppRun.describe(chat).contains("Hallo Tom") })
+    }
+
+    @Test
+    fun newMessageInTheBackgroundPostsANotificationThatOpensTheChat() {
+        Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop()
+        pushNewMessage("Bist du da?")
+
+        val manager = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        assertTrue(AppRun.waitFor { manager.allNotifications.isNotEmpty() })
+        val notification = manager.allNotifications.single()
+        assertEquals("Bist du da?", notification.extras.getString("android.text"))
+
+        val intent = shadowOf(notification.contentIntent).savedIntent
+        val main = AppRun.start(intent).get()
+        assertTrue(AppRun.waitFor { shadowOf(main).peekNextStartedActivity() != null })
+        val chat = AppRun.next(main)
+        assertNotNull(chat)
+        assertTrue(AppRun.waitFor { AppRun.describe(chat!!).contains("Bist du da?") })
+    }
+}

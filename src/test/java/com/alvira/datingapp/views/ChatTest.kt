@@ -1,0 +1,189 @@
+package com.alvira.datingapp.views
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import app.api.Callback
+import app.api.ConnectRequest
+import app.api.FetchMessagesRequest
+import app.api.RegisterDeviceRequest
+import app.api.RequestExecutor
+import app.auth.AuthProvider
+import app.fragments.ChatListFragment
+import app.model.AdTracking
+import app.model.Message2
+import app.model.User
+import app.relations.ProfileListRepository
+import app.relations.ResultCallback
+import app.relations.SyncRepository
+import app.social.Gender
+import app.state.AppContainer
+import com.alvira.datingapp.storage.db.AppDatabase
+import com.hitperformance.whatsflirt.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import support.AppRun
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+
+/** The chat screen and the chat list against the backend stand-in: send, answer, coins, delete. */
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var tom: User
+    private lateinit var anna: User
+
+    private fun <T> send(request: RequestExecutor<T>): T {
+        val answer = CompletableFuture<T>()
+        request.execute(object : Callback<T> {
+            override fun onSuccess(data: T) { answer.complete(data) }
+            override fun onError(errorCodes: List<Int>) { answer.completeExceptionally(IllegalStateException("codes $errorCodes")) }
+            override fun onFailure(exception: Exception) { answer.completeExceptionally(exception) }
+        })
+        return answer.get(20, TimeUnit.SECONDS)
+    }
+
+    @Before
+    fun loggedIn() {
+        AppRun.startBackend()
+        val container = AppContainer.getInstance(context)
+        container.client.clientHash = send(RegisterDeviceRequest(context, AdTracking())).clientHash
+        val request = ConnectRequest(context, AuthProvider.REGISTER)
+        request.setRegistrationDetails("tom@example.com", "secret12", "tom", Gender.MALE, "1990-03-04")
+        tom = send(request)
+        container.user = tom
+        val found = CompletableFuture<User>()
+        ProfileListRepository(context).loadByCity("Berlin", "", false, 0, 20, object : ResultCallback<List<User>>(true) {
+            override fun onAnyResult(result: List<User>) { found.complete(result.first { it.name == "Anna" }) }
+            override fun onFinish() { found.completeExceptionally(IllegalStateException("no city stream")) }
+        })
+        anna = found.get(20, TimeUnit.SECONDS)
+    }
+
+    private fun openChat(): Activity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ChatActivity.start(host, anna)
+        val chat = AppRun.next(host)!!
+        val list = chat.findViewById<RecyclerView>(R.id.chat_list)
+        assertTrue(AppRun.waitFor { list.adapter != null })
+        return chat
+    }
+
+    private fun type(chat: Activity, text: String) {
+        chat.findViewById<EditText>(R.id.act_chat_input).setText(text)
+        AppRun.waitFor(2) { false }
+        listOf(R.id.send_button, R.id.like_button).map { chat.findViewById<android.view.View>(it) }
+            .first { it.visibility == android.view.View.VISIBLE }.performClick()
+    }
+
+    private fun storedMessages(): List<Message2> = AppRun.inBackground {
+        AppDatabase.getDatabase(context).chatMessageDao().getLatest(anna.userId, 20)
+    }
+
+    /** What Anna sees in her chat with Tom (she logs in on the same device). */
+    private fun annasMessages(): List<Message2> {
+        val login = ConnectRequest(context, AuthProvider.LOGIN)
+        login.setCredentials("anna@example.com", "test1234")
+        AppContainer.getInstance(context).user = send(login)
+        return send(FetchMessagesRequest(context, tom.userId, 0, 20))
+    }
+
+    @Test
+    fun aTextMessageReachesTheOtherUsersChat() {
+        val chat = openChat()
+        type(chat, "Hallo Anna")
+        assertTrue(AppRun.waitFor { storedMessages().any { it.messageId > 0 } })
+        assertEquals(listOf("Hallo Anna"), annasMessages().map { it.text })
+    }
+
+    @Test
+    fun theAnswerArrivesBySync() {
+        val chat = openChat()
+        AppRun.backend.sendMessageAs(anna.userId, tom.userId, "Hallo Tom")
+        var synced = false
+        SyncRepository(context).sync(object : ResultCallback<Boolean>() {
+            override fun onAnyResult(data: Boolean) { synced = true }
+        })
+        assertTrue(AppRun.waitFor { synced })
+        assertTrue(AppRun.waitFor { AppRun.describe(chat).contains("Hallo Tom") })
+        assertTrue(storedMessages().any { it.text == "Hallo Tom" })
+    }
+
+    @Test
+    fun aGifWithoutCoinsIsFlaggedAndGoesOutAfterThePurchase() {
+        AppRun.backend.setCoins(tom.userId, 0)
+        AppContainer.getInstance(context).user!!.coinsCount = 0
+        val chat = openChat() as ChatActivity
+        chat.findViewById<android.view.View>(R.id.gif_button).performClick()
+        assertTrue(AppRun.waitFor { chat.supportFragmentManager.findFragmentByTag("giphy_dialog") != null })
+        val picker = (chat.supportFragmentManager.findFragmentByTag("giphy_dialog") as androidx.fragment.app.DialogFragment).dialog!!
+        val root = picker.window!!.decorView
+        fun <V : android.view.View> find(cls: Class<V>, v: android.view.View = root): V? =
+            if (cls.isInstance(v)) cls.cast(v) else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(cls, g.getChildAt(it)) } }
+        find(EditText::class.java)!!.setText("kiss")
+        val grid = find(RecyclerView::class.java)!!
+        AppRun.waitFor(1) { false }
+        assertEquals(1, grid.adapter!!.itemCount)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        AppRun.waitFor(1) { false }
+        listOf(R.id.send_button, R.id.like_button).map { chat.findViewById<android.view.View>(it) }
+            .first { it.visibility == android.view.View.VISIBLE }.performClick()
+
+        assertTrue(AppRun.waitFor { storedMessages().any { it.sent } })
+        val purchase = shadowOf(chat).nextStartedActivity
+        assertEquals(PurchaseActivity::class.java.name, purchase.component!!.className)
+        assertEquals(0, storedMessages().count { it.messageId > 0 })
+
+        AppRun.backend.setCoins(tom.userId, 100)
+        shadowOf(chat).receiveResult(purchase, Activity.RESULT_OK, Intent().putExtra("coins", 100))
+        assertTrue(AppRun.waitFor { storedMessages().any { it.messageId > 0 && !it.sent } })
+        assertTrue(annasMessages().single().imageUrl!!.contains("26BRv0ThflsHCqDrG"))
+    }
+
+    @Test
+    fun anEmptyMessageIsNotSent() {
+        val chat = openChat()
+        type(chat, "   ")
+        AppRun.waitFor(2) { false }
+        assertTrue(storedMessages().isEmpty())
+        assertTrue(annasMessages().isEmpty())
+    }
+
+    @Test
+    fun deletingAChatRemovesItFromListDatabaseAndBackend() {
+        AppRun.backend.sendMessageAs(anna.userId, tom.userId, "Hallo Tom")
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = ChatListFragment.newInstance(false)
+        screen.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.frgmt_chatlst_list)
+        assertTrue(AppRun.waitFor { AppRun.describe(screen).contains("Anna") })
+        assertNotNull(AppRun.inBackground { AppDatabase.getDatabase(context).chatDao().findByUserId(anna.userId) })
+
+        val touch = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().first()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(touch) as ItemTouchHelper.Callback
+        callback.onSwiped(list.findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        assertTrue(AppRun.waitFor { !AppRun.describe(screen).contains("Anna") })
+        assertTrue(AppRun.waitFor { AppRun.inBackground { AppDatabase.getDatabase(context).chatDao().findByUserId(anna.userId) } == null })
+        assertTrue(AppRun.waitFor { AppRun.inBackground { AppDatabase.getDatabase(context).chatMessageDao().getLatest(anna.userId, 20) }.isEmpty() })
+        AppContainer.getInstance(context).user = tom
+        assertTrue(AppRun.waitFor { send(FetchMessagesRequest(context, anna.userId, 0, 20)).isEmpty() })
+        assertFalse(AppRun.describe(screen).contains("Hallo Tom"))
+    }
+}

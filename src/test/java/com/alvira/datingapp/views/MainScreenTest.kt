@@ -1,0 +1,154 @@
+package com.alvira.datingapp.views
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.model.User
+import app.navigation.Screen
+import app.state.AppContainer
+import com.google.android.material.tabs.TabLayout
+import com.hitperformance.whatsflirt.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import support.AppRun
+
+/**
+ * The main screen as MainActivity builds it from the stored view settings: the navigation type
+ * (tabs, drawer…), the tabs' screens, badge counts from the backend's counters, deep links and the ticker.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+
+    private lateinit var me: User
+
+    @Before
+    fun start() {
+        AppRun.startBackend()
+    }
+
+    private fun signUpWith(menu: Int) {
+        AppRun.backend.setViewSetting("menu", menu)
+        // the splash fetches and stores the view settings while it registers the device
+        val splash = AppRun.launch().get()
+        assertTrue(AppRun.waitFor { AppContainer.get(splash).settings().getNavigationType() == menu })
+        me = AppRun.signUp("mia@example.com")
+    }
+
+    private fun openMain(intent: Intent = MainActivity.createIntent(RuntimeEnvironment.getApplication())): MainActivity {
+        val main = AppRun.start(intent).get() as MainActivity
+        AppRun.waitFor(2) { false }
+        return main
+    }
+
+    private fun pager(main: Activity) = main.findViewById<ViewPager2>(R.id.act_main_pager)
+
+    /** The fragment the pager shows now (FragmentStateAdapter tags its pages "f" + position). */
+    private fun shownPage(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("f" + pager(main).currentItem)
+
+    private fun laidOut(list: RecyclerView): RecyclerView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list
+    }
+
+    @Test
+    fun withTabsChoosingATabShowsItsScreen() {
+        signUpWith(1)
+        val main = openMain()
+        val tabs = AppContainer.get(main).settings().getTabs()
+        val tabLayout = main.findViewById<TabLayout>(R.id.act_main_tabs)
+        assertEquals(View.VISIBLE, tabLayout.visibility)
+        assertEquals(tabs.size, tabLayout.tabCount)
+
+        val chats = tabs.indexOf(Screen.CHATLIST)
+        tabLayout.getTabAt(chats)!!.view.performClick()
+        AppRun.waitFor(2) { false }
+        assertEquals(chats, pager(main).currentItem)
+        assertEquals(Screen.createFragment(Screen.CHATLIST).javaClass, shownPage(main)!!.javaClass)
+    }
+
+    @Test
+    fun withTheDrawerChoosingAnEntryShowsItsScreen() {
+        signUpWith(2)
+        val main = openMain()
+        assertEquals(View.GONE, main.findViewById<View>(R.id.act_main_tabs).visibility)
+
+        val tabs = AppContainer.get(main).settings().getTabs()
+        // the drawer lists the tabs and takes the menu's entries in (favorites are on in the settings)
+        val list = laidOut(main.findViewById(R.id.incl_side_menu_list))
+        assertEquals(6, list.adapter!!.itemCount)
+        assertEquals(Screen.FAVORITES, tabs[5])
+        val discovery = tabs.indexOf(Screen.DISCOVERY)
+        list.findViewHolderForAdapterPosition(discovery)!!.itemView.performClick()
+        AppRun.waitFor(2) { false }
+        assertEquals(discovery, pager(main).currentItem)
+        assertEquals(Screen.createFragment(Screen.DISCOVERY).javaClass, shownPage(main)!!.javaClass)
+    }
+
+    @Test
+    fun aDeepLinkNamingAUserOpensThatUsersProfile() {
+        signUpWith(1)
+        val anna = AppRun.backend.findUserId("anna@example.com")
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.whatsflirt.example/profile?user_id=$anna"))
+            .setClass(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+        val main = openMain(link)
+
+        var profile: Intent? = null
+        assertTrue(AppRun.waitFor { shadowOf(main).nextStartedActivity?.also { profile = it } != null })
+        assertEquals(AppContainer.get(main).settings().activityClass.name, profile!!.component!!.className)
+        assertEquals(anna, BaseProfileActivity.parseUser(profile!!.getStringExtra("user")!!).userId)
+    }
+
+    @Test
+    fun aPushTargetSelectsItsTabAndALinkToAnUnknownUserFallsBackToTheFirstTab() {
+        signUpWith(1)
+        val context = RuntimeEnvironment.getApplication()
+        // a push names its target by the backend's name ("visitor"), not the enum's
+        val push = openMain(MainActivity.createIntent(context).putExtra("target", "visitor"))
+        assertEquals(AppContainer.get(push).settings().getTabs().indexOf(Screen.VISITORS), pager(push).currentItem)
+
+        val link = openMain(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.whatsflirt.example/profile?user_id=999999")).setClass(context, MainActivity::class.java))
+        AppRun.waitFor(2) { false }
+        assertEquals(null, shadowOf(link).nextStartedActivity)
+        assertEquals(0, pager(link).currentItem)
+    }
+
+    @Test
+    fun theBadgeShowsTheCountTheBackendSent() {
+        signUpWith(1)
+        for (name in listOf("anna@example.com", "lena@example.com")) AppRun.backend.relate(AppRun.backend.findUserId(name), me.userId, "profile")
+        val main = openMain()
+        val tabs = AppContainer.get(main).settings().getTabs()
+        val visitors = main.findViewById<TabLayout>(R.id.act_main_tabs).getTabAt(tabs.indexOf(Screen.VISITORS))!!
+
+        // the sync at start brings the counters; the tab of the visitors shows theirs
+        assertTrue(AppRun.waitFor { visitors.badge?.number == 2 })
+        assertEquals(2, AppContainer.get(main).getBadgeCounts().getVisitorCount())
+    }
+
+    @Test
+    fun aTickerMessageOpensItsTarget() {
+        signUpWith(1)
+        val main = openMain()
+        val ticker = listOf(R.id.act_main_historyTop, R.id.act_main_historyHeader, R.id.act_main_historyInline)
+            .map { main.findViewById<RecyclerView>(it) }.first { it.visibility == View.VISIBLE }
+        assertTrue(AppRun.waitFor { (laidOut(ticker).adapter?.itemCount ?: 0) > 0 })
+        // the first seeded ticker: Anna is online, pointing at her profile
+        laidOut(ticker).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        var profile: Intent? = null
+        assertTrue(AppRun.waitFor { shadowOf(main).nextStartedActivity?.also { profile = it } != null })
+        assertNotNull(profile!!.getStringExtra("user"))
+        assertEquals(AppRun.backend.findUserId("anna@example.com"), BaseProfileActivity.parseUser(profile!!.getStringExtra("user")!!).userId)
+    }
+}

@@ -1,0 +1,103 @@
+package com.alvira.datingapp.views
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.state.AppContainer
+import com.hitperformance.whatsflirt.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import support.AppRun
+
+/**
+ * The start of the app: the splash registers the device, its e-mail forms check what is typed
+ * (RegistrationValidator) before anything goes to the backend, a login opens the main screen,
+ * and the stored user skips the splash's forms on the next start.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    private lateinit var splash: SplashActivity
+
+    @Before
+    fun start() {
+        AppRun.startBackend()
+        splash = AppRun.launch().get() as SplashActivity
+        assertTrue(AppRun.waitFor { AppContainer.get(splash).adTracking.clientHash.isNotEmpty() })
+    }
+
+    private fun edit(id: Int) = splash.findViewById<EditText>(id)
+
+    private fun openForm(button: Int) {
+        splash.findViewById<View>(button).performClick()
+        AppRun.waitFor(1) { false }
+    }
+
+    @Test
+    fun loginOfARegisteredUserOpensTheMainScreenAndTheNextStartGoesStraightThere() {
+        openForm(R.id.altnvLogin)
+        edit(R.id.emailInput).setText("anna@example.com")
+        edit(R.id.passwordInput).setText("test1234")
+        splash.findViewById<View>(R.id.submitButton).performClick()
+
+        var main: android.content.Intent? = null
+        assertTrue(AppRun.waitFor { shadowOf(splash).nextStartedActivity?.also { main = it } != null })
+        assertEquals(MainActivity::class.java.name, main!!.component!!.className)
+        assertEquals(AppRun.backend.findUserId("anna@example.com"), AppContainer.get(splash).loadUser()?.userId)
+        assertTrue(AppRun.start(main!!).get() is MainActivity)
+
+        // the next start: the stored user is loaded and the main screen opens without a form
+        val again = AppRun.launch().get()
+        var next: android.content.Intent? = null
+        assertTrue(AppRun.waitFor { shadowOf(again).nextStartedActivity?.also { next = it } != null })
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        assertTrue(again.isFinishing)
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheLoginErrorAndOpensNothing() {
+        openForm(R.id.altnvLogin)
+        edit(R.id.emailInput).setText("anna@example.com")
+        edit(R.id.passwordInput).setText("wrong-password")
+        splash.findViewById<View>(R.id.submitButton).performClick()
+
+        val error = splash.findViewById<TextView>(R.id.errorText)
+        assertTrue(AppRun.waitFor { error.visibility == View.VISIBLE })
+        assertEquals(splash.getString(R.string.err_wrong_login), error.text.toString())
+        assertNull(shadowOf(splash).nextStartedActivity)
+        assertNull(AppContainer.get(splash).loadUser())
+    }
+
+    @Test
+    fun anInvalidEmailOrAShortPasswordShowsTheValidatorsMessageAndSendsNothing() {
+        openForm(R.id.altnvRegister)
+        edit(R.id.usernameInput).setText("Mira")
+        edit(R.id.birthdayInput).setText(java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).format(java.util.GregorianCalendar(1990, 2, 4).time))
+        splash.findViewById<android.widget.CheckBox>(R.id.termsCheckbox).isChecked = true
+        val error = splash.findViewById<TextView>(R.id.errorText)
+
+        edit(R.id.emailInput).setText("mira-at-example.com")
+        edit(R.id.passwordInput).setText("secret12")
+        splash.findViewById<View>(R.id.submitButton).performClick()
+        AppRun.waitFor(1) { false }
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals(splash.getString(R.string.err_email_invalid), error.text.toString())
+
+        edit(R.id.emailInput).setText("mira@example.com")
+        edit(R.id.passwordInput).setText("abc")
+        splash.findViewById<View>(R.id.submitButton).performClick()
+        AppRun.waitFor(1) { false }
+        assertEquals(splash.getString(R.string.err_password_too_short), error.text.toString())
+
+        // neither form reached the backend: nobody signed up, nothing opened
+        assertNull(AppRun.backend.findUserId("mira@example.com"))
+        assertNull(AppRun.backend.findUserId("Mira"))
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+}
