@@ -30,6 +30,8 @@ object AppRun {
         val client = app.api.RequestExecutor::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as okhttp3.OkHttpClient
         client.dispatcher().cancelAll()
         app.relations.AdTrackingRepository::class.java.getDeclaredField("syncing").apply { isAccessible = true }.setBoolean(null, false)
+        // screens of former tests must not stay subscribed to the app's events
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         backend = BackendServer.start(0)
         System.setProperty("backend.url", backend.baseUrl())
         // a device has an Android id; Robolectric's has none

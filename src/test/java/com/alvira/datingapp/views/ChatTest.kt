@@ -116,10 +116,13 @@ class ChatTest {
         val chat = openChat()
         AppRun.backend.sendMessageAs(anna.userId, tom.userId, "Hallo Tom")
         var synced = false
+        var failure: Exception? = null
         SyncRepository(context).sync(object : ResultCallback<Boolean>() {
             override fun onAnyResult(data: Boolean) { synced = true }
+            override fun onException(e: Exception?) { failure = e }
+            override fun onErrorCodes(codes: List<Int>) { failure = Exception("codes $codes") }
         })
-        assertTrue(AppRun.waitFor { synced })
+        assertTrue("sync failed: $failure", AppRun.waitFor { synced || failure != null } && synced)
         assertTrue(AppRun.waitFor { AppRun.describe(chat).contains("Hallo Tom") })
         assertTrue(storedMessages().any { it.text == "Hallo Tom" })
     }
