@@ -95,6 +95,17 @@ object AppRun {
         if (view is ViewGroup) for (i in 0 until view.childCount) describe(view.getChildAt(i), depth + 1, out)
     }
 
+    /** The answer of one of the app's requests; error codes and failures are thrown. */
+    fun <T> send(request: app.api.RequestExecutor<T>): T {
+        val answer = java.util.concurrent.CompletableFuture<T>()
+        request.execute(object : app.api.Callback<T> {
+            override fun onSuccess(data: T) { answer.complete(data) }
+            override fun onError(errorCodes: List<Int>) { answer.completeExceptionally(IllegalStateException("codes $errorCodes")) }
+            override fun onFailure(exception: Exception) { answer.completeExceptionally(exception) }
+        })
+        return answer.get(20, java.util.concurrent.TimeUnit.SECONDS)
+    }
+
     /** Runs [work] off the main thread, as the app runs its database work, and returns its result. */
     fun <T> inBackground(work: () -> T): T {
         var result: Result<T>? = null

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import support.AppRun
+import support.AppRun.send
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
@@ -47,16 +48,6 @@ class ChatTest {
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var tom: User
     private lateinit var anna: User
-
-    private fun <T> send(request: RequestExecutor<T>): T {
-        val answer = CompletableFuture<T>()
-        request.execute(object : Callback<T> {
-            override fun onSuccess(data: T) { answer.complete(data) }
-            override fun onError(errorCodes: List<Int>) { answer.completeExceptionally(IllegalStateException("codes $errorCodes")) }
-            override fun onFailure(exception: Exception) { answer.completeExceptionally(exception) }
-        })
-        return answer.get(20, TimeUnit.SECONDS)
-    }
 
     @Before
     fun loggedIn() {

@@ -37,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import support.AppRun
+import support.AppRun.send
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.CompletableFuture
@@ -47,16 +48,6 @@ import java.util.concurrent.TimeUnit
 class ProfileScreensTest {
 
     private val context = RuntimeEnvironment.getApplication()
-
-    private fun <T> send(request: RequestExecutor<T>): T {
-        val answer = CompletableFuture<T>()
-        request.execute(object : Callback<T> {
-            override fun onSuccess(data: T) { answer.complete(data) }
-            override fun onError(errorCodes: List<Int>) { answer.completeExceptionally(IllegalStateException("codes $errorCodes")) }
-            override fun onFailure(exception: Exception) { answer.completeExceptionally(exception) }
-        })
-        return answer.get(20, TimeUnit.SECONDS)
-    }
 
     @Before
     fun loggedIn() {
