@@ -106,6 +106,9 @@ public final class BackendServer {
         synchronized (store) { api.relate(user(fromUserId), user(toUserId), type, true); }
     }
 
+    /** How one user stands to another, as the app's RelationType API names it (LIKED, MATCHED, VISITED, NONE…). */
+    public String relation(String fromUserId, String toUserId) { synchronized (store) { return store.state(user(fromUserId), user(toUserId)); } }
+
     /** A plain text message from one user to another, free of charge; returns the message id. */
     public long sendMessageAs(String fromUserId, String toUserId, String text) {
         synchronized (store) { return store.send(user(fromUserId), user(toUserId), text, store.shopItemOfType("messages"), null, null).id; }

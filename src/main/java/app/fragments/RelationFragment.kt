@@ -123,7 +123,7 @@ class RelationFragment : BaseFragment() {
         }
     }
 
-    private class RelationPageCallback(val refresh: Boolean,
+    private class RelationPageCallback(var refresh: Boolean,
                                        val adapter: RelationAdapter,
                                        val fragment: RelationFragment) :
         ResultCallback<PagedResult<UserState>>() {
@@ -135,6 +135,8 @@ class RelationFragment : BaseFragment() {
 
         override fun onAnyResult(data: PagedResult<UserState>) {
             if (refresh) adapter.clearItems()
+            // the server's rest of a page follows the stored entries of the same page
+            refresh = false
 
             adapter.addItems(data.items)
 

@@ -1,13 +1,18 @@
 package app.fragments
 
+import android.content.Intent
 import android.view.View
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
+import app.api.ForeignProfileRequest
 import app.chat.RelationAdapter
 import app.model.User
 import app.model.UserState
 import app.social.Gender
 import app.social.RelationType
+import com.alvira.datingapp.views.ProfileActivity
 import com.alvira.datingapp.widgets.CustomRecyclerView
+import com.google.gson.Gson
 import com.hitperformance.whatsflirt.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,6 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import support.AppRun
 
 /** The lists of likes, visitors and favorites. */
@@ -30,11 +37,13 @@ class RelationsTest {
         me = AppRun.signUp("relations@example.com", Gender.MALE)
     }
 
+    private lateinit var host: ActivityController<FragmentActivity>
+
     private fun show(relation: RelationType): RelationFragment {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.setTheme(R.style.DefaultTheme)
+        host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        host.get().setTheme(R.style.DefaultTheme)
         val fragment = RelationFragment.newInstance(relation)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return fragment
     }
 
@@ -54,6 +63,25 @@ class RelationsTest {
         assertTrue(AppRun.waitFor { names(likes) == listOf("Anna") })
         val visits = show(RelationType.GET_VISIT)
         assertTrue(AppRun.waitFor { names(visits) == listOf("Lena") })
+    }
+
+    @Test
+    fun aFavoriteRemovedOnTheProfileLeavesTheFavorites() {
+        val context = RuntimeEnvironment.getApplication()
+        val anna = AppRun.send(ForeignProfileRequest(context, AppRun.backend.findUserId("anna@example.com")))
+        val intent = Intent(context, ProfileActivity::class.java).putExtra("user", Gson().toJson(anna))
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java, intent).setup().get()
+        val menu = profile.findViewById<Toolbar>(R.id.act_prof_toolbar).menu
+        AppRun.waitFor(3) { false }
+        menu.performIdentifierAction(R.id.fav, 0)
+        val favorites = show(RelationType.FAVORITE)
+        assertTrue(AppRun.waitFor { names(favorites) == listOf("Anna") })
+
+        menu.performIdentifierAction(R.id.fav_active, 0)
+        AppRun.waitFor(3) { false }
+        // back on the list, it reloads
+        host.pause().resume()
+        assertTrue(AppRun.waitFor { names(favorites).isEmpty() })
     }
 
     @Test

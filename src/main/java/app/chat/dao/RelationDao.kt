@@ -20,7 +20,7 @@ interface RelationDao {
 
     fun deleteByUserId(userId: String)
 
-    /** Sets the favorite state of the user in the stored relations. */
+    /** Takes the user's relation of the [state] out of the stored ones (a favorite the server removed). */
     fun updateState(userId: String, state: RelationType)
 
     /** The newest [limit] relations of the [state]. */

@@ -52,7 +52,6 @@ class RelationDaoImpl(private val db: RoomDatabase) : RelationDao {
     private val deleteSameStatement = statement("DELETE FROM RelationItem WHERE foreignUserId = ? AND state = ?")
     private val deleteByUserStatement = statement("DELETE FROM RelationItem WHERE foreignUserId = ?")
     private val deletePendingStatement = statement("DELETE FROM RelationItem WHERE state IN ($pendingStates)")
-    private val updateFavoriteStatement = statement("UPDATE RelationItem SET favorite = ? WHERE foreignUserId = ?")
 
     override fun insert(relation: UserState) {
         db.assertNotSuspendingTransaction()
@@ -74,7 +73,7 @@ class RelationDaoImpl(private val db: RoomDatabase) : RelationDao {
     override fun deleteByUserId(userId: String) = execute(deleteByUserStatement, userId)
 
     override fun updateState(userId: String, state: RelationType) =
-        execute(updateFavoriteStatement, converters.stateToString(state), userId)
+        execute(deleteSameStatement, userId, converters.stateToString(state))
 
     override fun findByState(state: RelationType, limit: Int): List<UserState> =
         query("SELECT * FROM RelationItem WHERE state = ? ORDER BY timestamp DESC LIMIT ?",

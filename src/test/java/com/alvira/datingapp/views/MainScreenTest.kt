@@ -137,6 +137,23 @@ class MainScreenTest {
     }
 
     @Test
+    fun aNotificationEntryOpensTheProfileItNames() {
+        AppRun.backend.setViewSetting("tabs", listOf("stream", "notifications"))
+        signUpWith(1)
+        val lena = AppRun.backend.findUserId("lena@example.com")
+        AppRun.backend.relate(lena, me.userId, "profile")
+        val main = openMain(MainActivity.createIntent(RuntimeEnvironment.getApplication()).putExtra("target", "notifications"))
+        // without stored notifications the history is made from the last visits and likes
+        val history = shownPage(main)!!.requireView().findViewById<RecyclerView>(R.id.notification_recycler_view)
+        assertTrue(AppRun.waitFor { (history.adapter?.itemCount ?: 0) == 1 })
+        laidOut(history).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        var profile: Intent? = null
+        assertTrue(AppRun.waitFor { shadowOf(main).nextStartedActivity?.also { profile = it } != null })
+        assertEquals(lena, BaseProfileActivity.parseUser(profile!!.getStringExtra("user")!!).userId)
+    }
+
+    @Test
     fun aTickerMessageOpensItsTarget() {
         signUpWith(1)
         val main = openMain()

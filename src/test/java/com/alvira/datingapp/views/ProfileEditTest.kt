@@ -26,7 +26,7 @@ import support.AppRun
 import java.io.File
 import java.io.FileOutputStream
 
-/** Editing the own profile: details, the e-mail check and a new photo, against the backend stand-in. */
+/** Editing the own profile: name and about-me, the e-mail check and a new photo, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileEditTest {
 
@@ -56,6 +56,19 @@ class ProfileEditTest {
         save(edit)
         AppRun.waitFor(1) { false }
         assertEquals(context.getString(R.string.err_email_invalid), edit.findViewById<TextInputLayout>(R.id.act_prof_edit_emailLayout).error.toString())
+    }
+
+    @Test
+    fun changedNameAndAboutMeAreSavedAndShown() {
+        val edit = editScreen()
+        edit.findViewById<EditText>(R.id.act_prof_edit_name).setText("tommy")
+        edit.findViewById<EditText>(R.id.act_prof_edit_aboutme).setText("Loves long walks")
+        save(edit)
+        assertTrue(AppRun.waitFor { AppRun.backend.findUserId("tommy") != null })
+
+        val profile = Robolectric.buildActivity(ProfileActivity2::class.java).setup().get()
+        assertTrue(AppRun.waitFor { profile.findViewById<TextView>(R.id.act_prof_altnv_name).text.startsWith("tommy, ") })
+        assertTrue(AppRun.waitFor { profile.findViewById<TextView>(R.id.frgmt_prf_tab_usr_aboutme)?.text.toString() == "Loves long walks" })
     }
 
     @Test

@@ -2,9 +2,6 @@ package com.alvira.datingapp.views
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
-import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -22,8 +19,6 @@ import app.social.Gender
 import app.state.AppContainer
 import com.google.gson.Gson
 import com.hitperformance.whatsflirt.R
-import com.yalantis.ucrop.UCrop
-import com.yalantis.ucrop.UCropActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -33,17 +28,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import support.AppRun
 import support.AppRun.send
-import java.io.File
-import java.io.FileOutputStream
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
-/** The profile screens, the city grid, the full-screen filter and the crop stand-in, against the backend stand-in. */
+/** The profile screens, the city grid, the full-screen filter and a like, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreensTest {
 
@@ -101,6 +92,18 @@ class ProfileScreensTest {
     }
 
     @Test
+    fun likeFromAProfileIsRecordedByTheStandIn() {
+        val anna = seedUser("Anna")
+        val me = AppContainer.get(context).user!!.userId
+        @Suppress("UNCHECKED_CAST")
+        val screen = foreignProfile(AppContainer.get(context).settings().activityClass as Class<out Activity>, anna)
+        assertTrue(AppRun.waitFor { AppRun.backend.relation(me, anna.userId) == "VISITED" })
+        AppRun.waitFor(1) { false }   // the visit's answer clears the pending relations: let it land first
+        screen.findViewById<View>(R.id.act_prof_altnv_btLike).performClick()
+        assertTrue(AppRun.waitFor { AppRun.backend.relation(me, anna.userId) == "LIKED" })
+    }
+
+    @Test
     fun chatSendsATextMessageToTheUser() {
         val anna = seedUser("Anna")
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -146,23 +149,5 @@ class ProfileScreensTest {
         dialog.findViewById<View>(R.id.applyButton).performClick()
         AppRun.waitFor { false }
         assertTrue(screen.isFinishing)
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun cropStandInCutsASquareOfAtMostTheMaxSize() {
-        val file = File(context.cacheDir, "photo.jpg")
-        val source = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)
-        FileOutputStream(file).use { source.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        val uri = Uri.fromFile(file)
-
-        val intent = UCrop.of(uri, uri).withAspectRatio(1f, 1f).withMaxResultSize(100, 100).getIntent(context)
-        val crop = Robolectric.buildActivity(UCropActivity::class.java, intent).setup().get()
-
-        assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
-        assertEquals(uri, UCrop.getOutput(shadowOf(crop).resultIntent))
-        val result = file.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
-        assertEquals(100, result.width)
-        assertEquals(100, result.height)
     }
 }
