@@ -16,6 +16,7 @@ import app.model.SearchPreferences
 import app.model.User
 import app.social.Gender
 import app.state.AppContainer
+import com.alvira.datingapp.views.MainActivity
 import com.google.android.material.button.MaterialButton
 import com.hitperformance.whatsflirt.R
 import org.greenrobot.eventbus.EventBus
@@ -34,10 +35,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
+import support.AppRun
 import java.time.Duration
 import java.util.Locale
 
-/** The filter dialog: gender, own position through LocationDetector + Geocoder, apply. */
+/** The filter dialog: gender, own position through LocationDetector + Geocoder (after the main screen's permission answer), apply. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [FilterDialogTest.MunichGeocoder::class])
 class FilterDialogTest {
@@ -123,23 +126,23 @@ class FilterDialogTest {
     }
 
     @Test
-    fun withoutPermissionTheDetectorAsksAndGoesOnWhenGranted() {
+    fun withoutPermissionTheMainScreenPassesTheGrantOnToTheStreamsFilter() {
+        AppRun.startBackend()
+        AppRun.signUp("position@example.com")
         knownPosition()
-        val filter = SearchPreferences()
-        val dialog = FilterDialog(activity, filter)
-        dialog.show()
-        idle()
+        val main = AppRun.start(MainActivity.createIntent(context)).get()
+        AppRun.waitFor(2) { false }
+        (main as MainActivity).supportFragmentManager.findFragmentByTag("f0")!!.requireView().findViewById<View>(R.id.streamFilterButton).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as FilterDialog
 
         dialog.findViewById<View>(R.id.pickOnMapIcon).performClick()
         idle()
-        val asked = shadowOf(activity).lastRequestedPermission
+        val asked = shadowOf(main).lastRequestedPermission
         assertTrue(asked.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
-        assertEquals("Berlin", filter.city)
 
-        // the host passes the answer on, as BaseFilterFragment.onRequestPermissionsResult does
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        dialog.onPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
         idle()
-        assertEquals("München", filter.city)
+        assertEquals("München", dialog.findViewById<AppCompatAutoCompleteTextView>(R.id.locationInput).text.toString())
     }
 }

@@ -646,6 +646,12 @@ class MainActivity : BasicActivity() {
         return true
     }
 
+    // the screens' location requests go through the activity: their filters wait for the answer
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        supportFragmentManager.fragments.forEach { it.onRequestPermissionsResult(requestCode, permissions, grantResults) }
+    }
+
     protected fun getHistoryPanel(): HistoryPanel? {
         return historyPanel
     }

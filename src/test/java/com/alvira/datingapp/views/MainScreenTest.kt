@@ -4,11 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.fragments.RelationFragment
 import app.model.User
 import app.navigation.Screen
 import app.state.AppContainer
+import com.alvira.datingapp.widgets.FloatingActionMenu
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.hitperformance.whatsflirt.R
 import org.junit.Assert.assertEquals
@@ -93,6 +97,57 @@ class MainScreenTest {
         AppRun.waitFor(2) { false }
         assertEquals(discovery, pager(main).currentItem)
         assertEquals(Screen.createFragment(Screen.DISCOVERY).javaClass, shownPage(main)!!.javaClass)
+    }
+
+    @Test
+    fun withTheBottomBarChoosingAnItemShowsItsScreen() {
+        signUpWith(0)
+        val main = openMain()
+        val bar = main.findViewById<BottomNavigationView>(R.id.act_main_navigation)
+        assertEquals(View.VISIBLE, bar.visibility)
+
+        val chats = AppContainer.get(main).settings().getTabs().indexOf(Screen.CHATLIST)
+        bar.findViewById<View>(chats).performClick()
+        AppRun.waitFor(2) { false }
+        assertEquals(chats, pager(main).currentItem)
+        assertEquals(Screen.createFragment(Screen.CHATLIST).javaClass, shownPage(main)!!.javaClass)
+    }
+
+    @Test
+    fun withTheFloatingMenuChoosingAButtonShowsItsScreen() {
+        signUpWith(3)
+        val main = openMain()
+        val buttons = main.findViewById<FloatingActionMenu>(R.id.act_main_floatingMenu)
+        assertEquals(View.VISIBLE, buttons.visibility)
+
+        val discovery = AppContainer.get(main).settings().getTabs().indexOf(Screen.DISCOVERY)
+        buttons.getChildAt(discovery).performClick()
+        AppRun.waitFor(2) { false }
+        assertEquals(discovery, pager(main).currentItem)
+        assertEquals(Screen.createFragment(Screen.DISCOVERY).javaClass, shownPage(main)!!.javaClass)
+    }
+
+    @Test
+    fun withoutNavigationTheMenuBarLeadsToTheTabsAndToTheFavoritesOnTheirOwn() {
+        AppRun.backend.setViewSetting("tabs", listOf("stream", "chatList"))
+        signUpWith(4)
+        val main = openMain()
+        // more entries than the toolbar takes: they go to the menu bar, in the screens' order
+        val bar = main.findViewById<BottomNavigationView>(R.id.act_main_bottomMenu)
+        assertEquals(View.VISIBLE, bar.visibility)
+        val titles = (0 until bar.menu.size()).map { bar.menu.getItem(it).title.toString() }
+        val entry = { screen: Screen -> bar.menu.getItem(titles.indexOf(main.getString(Screen.getTitleRes(screen)))).itemId }
+
+        bar.findViewById<View>(entry(Screen.CHATLIST)).performClick()
+        AppRun.waitFor(2) { false }
+        assertEquals(1, pager(main).currentItem)
+
+        bar.findViewById<View>(entry(Screen.FAVORITES)).performClick()
+        val single = AppRun.next(main)!!
+        assertEquals(SingleFragmentActivity::class.java, single.javaClass)
+        assertEquals(main.getString(R.string.favorites), single.findViewById<TextView>(R.id.act_sing_frg_title).text.toString())
+        AppRun.waitFor(2) { false }
+        assertTrue((single as SingleFragmentActivity).supportFragmentManager.findFragmentById(R.id.act_sing_frg_container) is RelationFragment)
     }
 
     @Test
