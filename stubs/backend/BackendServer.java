@@ -101,6 +101,12 @@ public final class BackendServer {
 
     public void confirmEmail(String userId) { synchronized (store) { user(userId).confirmed = true; } }
 
+    /** Adds [count] users "name1"…"nameN" (gender 1 female, 2 male; 30 years old) living in this city, e.g. for a stream of more than one page. */
+    public void addUsers(String name, int gender, String city, int count) {
+        String birthday = java.time.LocalDate.now().minusYears(30).toString();
+        synchronized (store) { for (int i = 1; i <= count; i++) store.newUser(name + i, gender, birthday).city = city; }
+    }
+
     /** Lets one user act on another as setRelation would: profile, like, dislike, block, fav, none. */
     public void relate(String fromUserId, String toUserId, String type) {
         synchronized (store) { api.relate(user(fromUserId), user(toUserId), type, true); }

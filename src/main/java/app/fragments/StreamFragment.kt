@@ -154,6 +154,7 @@ class StreamFragment : BaseFilterFragment() {
 
             if (page <= 0) {
                 streamAdapter?.clearUsers()
+                listView.setAllLoaded(false)
 
                 updateHeader(MenuBinder.getBonus(requireContext()))
             }

@@ -7,16 +7,22 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.chat.DiscoveryAdapter
 import app.chat.PlaceAdapter
 import app.chat.RelationAdapter
 import app.dialog.FilterDialog
 import app.events.FilterChangedEvent
 import app.model.User
+import app.navigation.Screen
 import app.social.Gender
 import app.state.AppContainer
+import com.alvira.datingapp.views.CityOrRadiusActivity
+import com.alvira.datingapp.views.MainActivity
 import com.alvira.datingapp.widgets.CustomRecyclerView
 import com.alvira.datingapp.widgets.DragLayout
 import com.alvira.datingapp.widgets.SwipeDirection
+import com.google.android.material.tabs.TabLayout
 import com.hitperformance.whatsflirt.R
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -99,6 +105,36 @@ class StreamTest {
     }
 
     @Test
+    fun scrollingToTheEndLoadsTheNextPage() {
+        AppRun.backend.addUsers("Eva", 1, "Berlin", 25)
+        // a first filter with less than a page: its list is all loaded, a changed filter's list is not
+        setFilter { it.gender = Gender.MALE; it.city = "Hamburg" }
+        val fragment = StreamFragment()
+        host(fragment)
+        assertTrue(AppRun.waitFor { names(fragment) == listOf("Paul") })
+        setFilter { it.gender = Gender.FEMALE; it.city = "Berlin"; it.minAge = 18; it.maxAge = 99 }
+        EventBus.getDefault().post(FilterChangedEvent(AppContainer.getInstance(context).loadUser()!!.filter))
+        assertTrue(AppRun.waitFor { names(fragment).size == 20 })
+
+        val list = laidOut(findRecycler(fragment.requireView())!!)
+        list.scrollBy(0, 100_000)
+        assertTrue(AppRun.waitFor { names(fragment).size > 20 })
+        assertEquals(27, names(fragment).size)
+        assertEquals(27, names(fragment).toSet().size)
+    }
+
+    /** The texts of the views with this id under [view], in order. */
+    private fun texts(view: View, id: Int): List<String> =
+        if (view.id == id) listOf((view as android.widget.TextView).text.toString())
+        else if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it), id) } else emptyList()
+
+    private fun laidOut(list: RecyclerView): RecyclerView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list
+    }
+
+    @Test
     fun aRightSwipeLikesAndALikeBackMakesAMatch() {
         setFilter { it.gender = Gender.FEMALE; it.city = "Berlin" }
         val fragment = HotOrNotFragment()
@@ -129,6 +165,29 @@ class StreamTest {
         }
         walk(cards.getChildAt(cards.childCount - 1))
         return names.first { it.matches(Regex(".+, \\d+")) }.substringBefore(",")
+    }
+
+    @Test
+    fun discoveryShowsHotspotsAndNewUsersAndACityTapOpensThatCitysStream() {
+        val main = AppRun.start(MainActivity.createIntent(context)).get() as MainActivity
+        val discovery = AppContainer.get(main).settings().getTabs().indexOf(Screen.DISCOVERY)
+        main.findViewById<TabLayout>(R.id.act_main_tabs).getTabAt(discovery)!!.view.performClick()
+        AppRun.waitFor(2) { false }
+        val pager = main.findViewById<ViewPager2>(R.id.act_main_pager)
+        val page = main.supportFragmentManager.findFragmentByTag("f" + pager.currentItem) as DiscoveryFragment
+        val list = page.requireView().findViewById<RecyclerView>(R.id.discoveryList)
+        val adapter = list.adapter as DiscoveryAdapter
+        assertTrue(AppRun.waitFor { adapter.hasHeader() && adapter.itemCount > 1 })
+        laidOut(list)
+        assertEquals(listOf("Berlin", "Hamburg", "München", "Köln", "Frankfurt am Main", "Leipzig", "Stuttgart"), texts(list, R.id.itm_disc_hotspot_name))
+        // the new users, newest first, in the header row
+        assertEquals(listOf("Julia", "Anna", "Max", "Sophie", "Lukas", "Felix", "Lena", "Paul", "Marie", "Jonas", "Laura", "Thomas"), texts(list, R.id.itm_lst_chat_actv_name))
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val city = shadowOf(main).nextStartedActivity
+        assertEquals(CityOrRadiusActivity::class.java.name, city.component!!.className)
+        assertEquals("Berlin", city.getStringExtra("city"))
+        assertEquals("DE", city.getStringExtra("country"))
     }
 
     @Test
