@@ -128,10 +128,13 @@ object AppRun {
         val request = app.api.ConnectRequest(context, app.auth.AuthProvider.REGISTER)
         request.setRegistrationDetails(email, "secret12", email.substringBefore('@'), gender, "1990-03-04")
         var user: app.model.User? = null
+        var failure: String? = null
         app.relations.UserRepository(context).sendUserRequest(request, object : app.relations.ResultCallback<app.model.User>() {
             override fun onFirstResult(result: app.model.User) { user = result }
+            override fun onErrorCodes(codes: List<Int>) { failure = "codes $codes" }
+            override fun onException(e: Exception?) { failure = e.toString() }
         })
-        check(waitFor { user != null }) { "user not registered" }
+        check(waitFor { user != null || failure != null } && user != null) { "user not registered: $failure" }
         return user!!
     }
 }
