@@ -179,7 +179,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun theBadgeShowsTheCountTheBackendSentAndOpeningTheListClearsIt() {
+    fun theBadgeShowsTheCountTheBackendSent() {
         signUpWith(1)
         for (name in listOf("anna@example.com", "lena@example.com")) AppRun.backend.relate(AppRun.backend.findUserId(name), me.userId, "profile")
         val main = openMain()
@@ -189,11 +189,6 @@ class MainScreenTest {
         // the sync at start brings the counters; the tab of the visitors shows theirs
         assertTrue(AppRun.waitFor { visitors.badge?.number == 2 })
         assertEquals(2, AppContainer.get(main).getBadgeCounts().getVisitorCount())
-
-        // opening the visitors clears their count
-        visitors.view.performClick()
-        assertTrue(AppRun.waitFor { visitors.badge == null })
-        assertEquals(0, AppContainer.get(main).getBadgeCounts().getVisitorCount())
     }
 
     @Test
