@@ -6,10 +6,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.state.AppContainer
 import app.state.ChatAppState
 import backend.BackendServer
 import com.alvira.datingapp.storage.db.AppDatabase
+import com.hitperformance.whatsflirt.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -95,6 +99,17 @@ object AppRun {
         if (view is ViewGroup) for (i in 0 until view.childCount) describe(view.getChildAt(i), depth + 1, out)
     }
 
+    /** The list measured and laid out on a phone-sized screen, so that its rows exist. */
+    fun laidOut(list: RecyclerView): RecyclerView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list
+    }
+
+    /** The fragment the main screen's pager shows now (FragmentStateAdapter tags its pages "f" + position). */
+    fun shownPage(main: FragmentActivity) =
+        main.supportFragmentManager.findFragmentByTag("f" + main.findViewById<ViewPager2>(R.id.act_main_pager).currentItem)
+
     /** The answer of one of the app's requests; error codes and failures are thrown. */
     fun <T> send(request: app.api.RequestExecutor<T>): T {
         val answer = java.util.concurrent.CompletableFuture<T>()
@@ -134,7 +149,8 @@ object AppRun {
             override fun onErrorCodes(codes: List<Int>) { failure = "codes $codes" }
             override fun onException(e: Exception?) { failure = e.toString() }
         })
-        check(waitFor { user != null || failure != null } && user != null) { "user not registered: $failure" }
+        // the repository stores the user in the background after it hands it on: wait for both
+        check(waitFor { (user != null && container.loadUser() != null) || failure != null } && user != null) { "user not registered: $failure" }
         return user!!
     }
 }

@@ -7,7 +7,6 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import app.chat.DiscoveryAdapter
 import app.chat.PlaceAdapter
 import app.chat.RelationAdapter
@@ -35,6 +34,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import support.AppRun
+import support.AppRun.laidOut
+import support.AppRun.shownPage
 import java.time.Duration
 
 /** The stream of users for the filter, the hot-or-not card stack and the filter's place search. */
@@ -128,12 +129,6 @@ class StreamTest {
         if (view.id == id) listOf((view as android.widget.TextView).text.toString())
         else if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it), id) } else emptyList()
 
-    private fun laidOut(list: RecyclerView): RecyclerView {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return list
-    }
-
     @Test
     fun aRightSwipeLikesAndALikeBackMakesAMatch() {
         setFilter { it.gender = Gender.FEMALE; it.city = "Berlin" }
@@ -173,8 +168,7 @@ class StreamTest {
         val discovery = AppContainer.get(main).settings().getTabs().indexOf(Screen.DISCOVERY)
         main.findViewById<TabLayout>(R.id.act_main_tabs).getTabAt(discovery)!!.view.performClick()
         AppRun.waitFor(2) { false }
-        val pager = main.findViewById<ViewPager2>(R.id.act_main_pager)
-        val page = main.supportFragmentManager.findFragmentByTag("f" + pager.currentItem) as DiscoveryFragment
+        val page = shownPage(main) as DiscoveryFragment
         val list = page.requireView().findViewById<RecyclerView>(R.id.discoveryList)
         val adapter = list.adapter as DiscoveryAdapter
         assertTrue(AppRun.waitFor { adapter.hasHeader() && adapter.itemCount > 1 })

@@ -10,17 +10,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.Callback
 import app.api.ConnectRequest
 import app.api.FetchMessagesRequest
-import app.api.RegisterDeviceRequest
 import app.api.RequestExecutor
 import app.auth.AuthProvider
 import app.fragments.ChatListFragment
-import app.model.AdTracking
 import app.model.Message2
 import app.model.User
 import app.relations.ProfileListRepository
 import app.relations.ResultCallback
 import app.relations.SyncRepository
-import app.social.Gender
 import app.state.AppContainer
 import com.alvira.datingapp.storage.db.AppDatabase
 import com.hitperformance.whatsflirt.R
@@ -52,12 +49,7 @@ class ChatTest {
     @Before
     fun loggedIn() {
         AppRun.startBackend()
-        val container = AppContainer.getInstance(context)
-        container.client.clientHash = send(RegisterDeviceRequest(context, AdTracking())).clientHash
-        val request = ConnectRequest(context, AuthProvider.REGISTER)
-        request.setRegistrationDetails("tom@example.com", "secret12", "tom", Gender.MALE, "1990-03-04")
-        tom = send(request)
-        container.user = tom
+        tom = AppRun.signUp("tom@example.com")
         val found = CompletableFuture<User>()
         ProfileListRepository(context).loadByCity("Berlin", "", false, 0, 20, object : ResultCallback<List<User>>(true) {
             override fun onAnyResult(result: List<User>) { found.complete(result.first { it.name == "Anna" }) }

@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import support.AppRun
+import support.AppRun.laidOut
+import support.AppRun.shownPage
 
 /**
  * The main screen as MainActivity builds it from the stored view settings: the navigation type
@@ -56,13 +58,11 @@ class MainScreenTest {
 
     private fun pager(main: Activity) = main.findViewById<ViewPager2>(R.id.act_main_pager)
 
-    /** The fragment the pager shows now (FragmentStateAdapter tags its pages "f" + position). */
-    private fun shownPage(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("f" + pager(main).currentItem)
-
-    private fun laidOut(list: RecyclerView): RecyclerView {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return list
+    /** After a choice, the pager is on the [screen]'s tab and shows its fragment. */
+    private fun assertShows(main: MainActivity, screen: Screen) {
+        AppRun.waitFor(2) { false }
+        assertEquals(AppContainer.get(main).settings().getTabs().indexOf(screen), pager(main).currentItem)
+        assertEquals(Screen.createFragment(screen).javaClass, shownPage(main)!!.javaClass)
     }
 
     @Test
@@ -76,9 +76,7 @@ class MainScreenTest {
 
         val chats = tabs.indexOf(Screen.CHATLIST)
         tabLayout.getTabAt(chats)!!.view.performClick()
-        AppRun.waitFor(2) { false }
-        assertEquals(chats, pager(main).currentItem)
-        assertEquals(Screen.createFragment(Screen.CHATLIST).javaClass, shownPage(main)!!.javaClass)
+        assertShows(main, Screen.CHATLIST)
     }
 
     @Test
@@ -94,9 +92,7 @@ class MainScreenTest {
         assertEquals(Screen.FAVORITES, tabs[5])
         val discovery = tabs.indexOf(Screen.DISCOVERY)
         list.findViewHolderForAdapterPosition(discovery)!!.itemView.performClick()
-        AppRun.waitFor(2) { false }
-        assertEquals(discovery, pager(main).currentItem)
-        assertEquals(Screen.createFragment(Screen.DISCOVERY).javaClass, shownPage(main)!!.javaClass)
+        assertShows(main, Screen.DISCOVERY)
     }
 
     @Test
@@ -108,9 +104,7 @@ class MainScreenTest {
 
         val chats = AppContainer.get(main).settings().getTabs().indexOf(Screen.CHATLIST)
         bar.findViewById<View>(chats).performClick()
-        AppRun.waitFor(2) { false }
-        assertEquals(chats, pager(main).currentItem)
-        assertEquals(Screen.createFragment(Screen.CHATLIST).javaClass, shownPage(main)!!.javaClass)
+        assertShows(main, Screen.CHATLIST)
     }
 
     @Test
@@ -122,9 +116,7 @@ class MainScreenTest {
 
         val discovery = AppContainer.get(main).settings().getTabs().indexOf(Screen.DISCOVERY)
         buttons.getChildAt(discovery).performClick()
-        AppRun.waitFor(2) { false }
-        assertEquals(discovery, pager(main).currentItem)
-        assertEquals(Screen.createFragment(Screen.DISCOVERY).javaClass, shownPage(main)!!.javaClass)
+        assertShows(main, Screen.DISCOVERY)
     }
 
     @Test

@@ -6,16 +6,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.api.Callback
-import app.api.ConnectRequest
-import app.api.RegisterDeviceRequest
-import app.api.RequestExecutor
-import app.auth.AuthProvider
-import app.model.AdTracking
 import app.model.User
 import app.relations.ProfileListRepository
 import app.relations.ResultCallback
-import app.social.Gender
 import app.state.AppContainer
 import com.google.gson.Gson
 import com.hitperformance.whatsflirt.R
@@ -30,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import support.AppRun
-import support.AppRun.send
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
@@ -43,11 +35,7 @@ class ProfileScreensTest {
     @Before
     fun loggedIn() {
         AppRun.startBackend()
-        val container = AppContainer.getInstance(context)
-        container.client.clientHash = send(RegisterDeviceRequest(context, AdTracking())).clientHash
-        val request = ConnectRequest(context, AuthProvider.REGISTER)
-        request.setRegistrationDetails("tom@example.com", "secret12", "tom", Gender.MALE, "1990-03-04")
-        container.user = send(request)
+        AppRun.signUp("tom@example.com")
     }
 
     private fun seedUser(name: String): User {
