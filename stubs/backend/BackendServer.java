@@ -99,6 +99,11 @@ public final class BackendServer {
 
     public void setCoins(String userId, int coins) { synchronized (store) { user(userId).coins = coins; } }
 
+    /** A parameter the device with this client hash sent in its last registration (registerId, gps_adid_upper_md5…), or null. */
+    public String deviceParam(String clientHash, String key) {
+        synchronized (store) { Store.Device d = store.devices.get(clientHash); return d == null ? null : d.params.get(key); }
+    }
+
     public void confirmEmail(String userId) { synchronized (store) { user(userId).confirmed = true; } }
 
     /** Adds [count] users "name1"…"nameN" (gender 1 female, 2 male; 30 years old) living in this city, e.g. for a stream of more than one page. */

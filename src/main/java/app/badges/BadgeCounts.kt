@@ -36,7 +36,16 @@ class BadgeCounts {
         refresh(context)
     }
 
+    // the counts the screens were last told of: only a change is posted, so a screen that refreshes on the event ends there
+    @Transient
+    private var shownCounts: List<Int>? = null
+
+    @Synchronized
     fun refresh(context: Context) {
-        EventBus.getDefault().post(RefreshCountEvent())
+        val counts = listOf(profileVisitors, matchMeCount, newMessageCount)
+        if (counts != shownCounts) {
+            shownCounts = counts
+            EventBus.getDefault().post(RefreshCountEvent())
+        }
     }
 }

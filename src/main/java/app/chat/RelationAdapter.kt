@@ -83,10 +83,12 @@ class RelationAdapter(
         notifyDataSetChanged()
     }
 
+    /** Adds the entries of users not listed yet: the server's page may bring again a user the sync or the database gave. */
     fun addItems(items: List<UserState>) {
         val start = entries.size + headerCount()
-        entries.addAll(items)
-        notifyItemRangeInserted(start, items.size)
+        val added = items.filter { item -> entries.none { it.user.userId == item.user.userId } }.distinctBy { it.user.userId }
+        entries.addAll(added)
+        notifyItemRangeInserted(start, added.size)
     }
 
     /** Changed relations: they replace the entries of the same users and are sorted in by time, newest first. */

@@ -3,6 +3,9 @@ package app.dialogs
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 
@@ -16,9 +19,16 @@ object PremiumChecker {
         fun onAdIdReceived(id: String, isLimitAdTracking: Boolean)
     }
 
-    /** The Google advertising id is not read in this build: the listener always hears that there is none. */
+    /** Reads the Google advertising id off the main thread and hands it on there; none where it can't be read. */
     fun fetchAdId(context: Context, listener: AdIdListener) {
-        listener.onNoAdId()
+        val appContext = context.applicationContext
+        Thread {
+            val info = try { AdvertisingIdClient.getAdvertisingIdInfo(appContext) } catch (e: Exception) { null }
+            Handler(Looper.getMainLooper()).post {
+                val id = info?.id
+                if (id.isNullOrEmpty()) listener.onNoAdId() else listener.onAdIdReceived(id, info.isLimitAdTrackingEnabled)
+            }
+        }.start()
     }
 
     /** The full filter screen (instead of the dialog) needs Google Play services. */

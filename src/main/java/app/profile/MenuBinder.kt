@@ -170,6 +170,7 @@ public class MenuBinder {
                 val showLimit = AppContainer.getInstance(activity)
                     .doiDialogCount >= 5
                 if (!showLimit && showDialog) {
+                    AppContainer.getInstance(activity).incrementDoiDialogCount()
                     DialogHelper.showDoiDialog(activity, callback)
                 }
             } else {

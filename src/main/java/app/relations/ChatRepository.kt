@@ -29,7 +29,7 @@ class ChatRepository(context: Context) : BaseRepository(context) {
             val repo = MessageRepository(appContext)
             repo.loadMessages(user.userId, 0, 1, object : ResultCallback<PagedResult<Message2>>(true) {
                 override fun onFirstResult(data: PagedResult<Message2>) {
-                    if (data.allLoaded) {
+                    if (!data.allLoaded) {
                         findFirstUserWithChat(users, callback)
                     } else {
                         callback!!.dispatchResult(user)

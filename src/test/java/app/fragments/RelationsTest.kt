@@ -8,6 +8,8 @@ import app.api.ForeignProfileRequest
 import app.chat.RelationAdapter
 import app.model.User
 import app.model.UserState
+import app.relations.ResultCallback
+import app.relations.SyncRepository
 import app.social.Gender
 import app.social.RelationType
 import com.alvira.datingapp.views.ProfileActivity
@@ -91,5 +93,28 @@ class RelationsTest {
             favorites.requireView().findViewById<View>(R.id.empty_state).visibility == View.VISIBLE
         })
         assertEquals(emptyList<String>(), names(favorites))
+    }
+
+    @Test
+    fun afterTheSyncEachLikerStandsOnceAndTheNextPageLoads() {
+        AppRun.backend.addUsers("Fan", 1, "Berlin", 25)
+        val likers = listOf("Anna", "Julia") + (1..25).map { "Fan$it" }
+        for (name in likers) AppRun.backend.relate(AppRun.backend.findUserId(name), me.userId, "like")
+        // the start's sync stores the likes, stamped with the phone's time
+        var synced = false
+        SyncRepository(RuntimeEnvironment.getApplication()).sync(object : ResultCallback<Boolean>() {
+            override fun onAnyResult(result: Boolean) { synced = true }
+        })
+        assertTrue(AppRun.waitFor { synced })
+
+        val likes = show(RelationType.GET_LIKE)
+        assertTrue(AppRun.waitFor { names(likes).size >= 20 })
+        AppRun.waitFor(2) { false }
+        assertEquals(names(likes).toSet().size, names(likes).size)
+        AppRun.laidOut(likes.requireView().findViewById(R.id.recycler_view)).scrollBy(0, 100_000)
+        assertTrue(AppRun.waitFor { names(likes).size == likers.size })
+        AppRun.waitFor(2) { false }
+        assertEquals(likers.toSet(), names(likes).toSet())
+        assertEquals(likers.size, names(likes).size)
     }
 }

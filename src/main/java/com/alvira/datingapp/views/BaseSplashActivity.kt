@@ -24,9 +24,12 @@ open class BaseSplashActivity : BasicActivity(), LoginListener {
     private var loginProvider: AuthProvider? = null
     private var loginCallback: ResultCallback<User>? = null
 
-    fun appSettings(): AppSettings = getSettings()
+    // the settings this screen chose its layout with; settings the device registration brings take effect at the next start
+    private val chosenSettings: AppSettings by lazy { getSettings() }
 
-    fun getAppSettings(): AppSettings = getSettings()
+    fun appSettings(): AppSettings = chosenSettings
+
+    fun getAppSettings(): AppSettings = chosenSettings
 
     /** The splash loads the user itself once the device is registered. */
     override fun loadData() {

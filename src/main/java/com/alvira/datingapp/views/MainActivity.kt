@@ -133,6 +133,7 @@ class MainActivity : BasicActivity() {
         setContentView(R.layout.activity_main)
 
         if (!isFinishing) {
+            AppContainer.get(this).incrementRatingCount()
             if (AppContainer.get(this).getRatingPrompt().shouldShowDialog(this)) {
                 DialogUtils.showRatingDialog(this)
             }

@@ -2,9 +2,13 @@ package com.alvira.datingapp.notification
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import app.state.AppContainer
 import com.alvira.datingapp.notification.push.FirebaseMessageService
+import com.alvira.datingapp.notification.push.HuawaiMessagesService
+import com.alvira.datingapp.storage.db.AppDatabase
 import com.alvira.datingapp.views.ChatActivity
 import com.alvira.datingapp.views.MainActivity
 import com.google.firebase.messaging.RemoteMessage
@@ -14,6 +18,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -40,10 +45,14 @@ class PushTest {
     // Anna writes, and the backend pushes the new message as Firebase hands it over
     private fun pushNewMessage(text: String) {
         AppRun.backend.sendMessageAs(annaId, meId, text)
+        push("newChatMessage", "chat", text)
+    }
+
+    private fun push(type: String, target: String, text: String) {
         val data = Bundle()
-        data.putString("type", "newChatMessage")
+        data.putString("type", type)
         data.putString("userId", annaId)
-        data.putString("target", "chat")
+        data.putString("target", target)
         data.putString("title", "Anna")
         data.putString("body", text)
         val service = Robolectric.buildService(FirebaseMessageService::class.java).create().get()
@@ -71,14 +80,16 @@ class PushTest {
     }
 
     @Test
-    fun newMessageInTheBackgroundPostsANotificationThatOpensTheChat() {
+    fun newMessageInTheBackgroundAfterAVisitPostsANotificationThatOpensTheChat() {
         Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop()
+        val manager = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        AppRun.backend.relate(annaId, meId, "profile")
+        push("profileVisitors", "profile", "Anna war da")
+        assertTrue(AppRun.waitFor { manager.allNotifications.isNotEmpty() })
         pushNewMessage("Bist du da?")
 
-        val manager = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        assertTrue(AppRun.waitFor { manager.allNotifications.isNotEmpty() })
-        val notification = manager.allNotifications.single()
-        assertEquals("Bist du da?", notification.extras.getString("android.text"))
+        assertTrue(AppRun.waitFor { manager.allNotifications.any { it.extras.getString("android.text") == "Bist du da?" } })
+        val notification = manager.allNotifications.first { it.extras.getString("android.text") == "Bist du da?" }
 
         val intent = shadowOf(notification.contentIntent).savedIntent
         val main = AppRun.start(intent).get()
@@ -86,5 +97,20 @@ class PushTest {
         val chat = AppRun.next(main)
         assertNotNull(chat)
         assertTrue(AppRun.waitFor { AppRun.describe(chat!!).contains("Bist du da?") })
+    }
+
+    @Test
+    fun theHuaweiServiceIsFoundForItsActionAndPassesTokenAndMessageOn() {
+        val action = Intent("com.huawei.push.action.MESSAGING_EVENT").setPackage(context.packageName)
+        assertEquals(HuawaiMessagesService::class.java.name, context.packageManager.queryIntentServices(action, 0).single().serviceInfo.name)
+
+        Robolectric.buildService(HuawaiMessagesService::class.java, Intent(action).putExtra("device_token", "hms-token-1")).create().startCommand(0, 1)
+        val clientHash = AppContainer.get(context).adTracking.clientHash
+        assertTrue(AppRun.waitFor { AppRun.backend.deviceParam(clientHash, "registerId") == "hms-token-1" })
+
+        AppRun.backend.relate(annaId, meId, "profile")
+        val data = JSONObject(mapOf("type" to "profileVisitors", "userId" to annaId, "target" to "profile")).toString()
+        Robolectric.buildService(HuawaiMessagesService::class.java, Intent(action).putExtra("data", data)).create().startCommand(0, 2)
+        assertTrue(AppRun.waitFor { AppRun.inBackground { AppDatabase.getInstance(context).userDao().get() }.any { it.params == annaId } })
     }
 }

@@ -172,4 +172,26 @@ class ChatTest {
         assertTrue(AppRun.waitFor { send(FetchMessagesRequest(context, anna.userId, 0, 20)).isEmpty() })
         assertFalse(AppRun.describe(screen).contains("Hallo Tom"))
     }
+
+    @Test
+    fun randomChatOpensAnEmptyConversationWithANewUser() {
+        AppRun.backend.setViewSetting("randomChat", true)
+        app.relations.AdTrackingRepository(context).syncTrackerInfo()
+        assertTrue(AppRun.waitFor { AppContainer.getInstance(context).settings().randomChat() })
+        AppRun.backend.addUsers("Neu", 1, "Berlin", 120)
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = ChatListFragment.newInstance(false)
+        screen.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        fragment.requireView().findViewById<android.view.View>(R.id.frgmt_chatlst_btRandom).performClick()
+
+        // the search, the rotating photos and the countdown run on the main looper's clock
+        var opened: Intent? = null
+        assertTrue(AppRun.waitFor { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); shadowOf(screen).nextStartedActivity?.also { opened = it } != null })
+        assertEquals(ChatActivity::class.java.name, opened!!.component!!.className)
+        val partner = ChatActivity.parseUser(opened!!.getStringExtra("user")!!)
+        assertTrue(send(FetchMessagesRequest(context, partner.userId, 0, 1)).isEmpty())
+        val chat = AppRun.start(opened!!).get()
+        val greeting = context.getString(R.string.random_user_init_text).replace(context.getString(R.string.placeholder_username), partner.name)
+        assertTrue(AppRun.waitFor { AppRun.describe(chat).contains(greeting) })
+    }
 }

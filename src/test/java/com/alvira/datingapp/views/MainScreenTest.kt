@@ -7,6 +7,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import app.events.RefreshCountEvent
+import app.fragments.ChatListFragment
 import app.fragments.RelationFragment
 import app.model.User
 import app.navigation.Screen
@@ -15,6 +19,8 @@ import com.alvira.datingapp.widgets.FloatingActionMenu
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.hitperformance.whatsflirt.R
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import support.AppRun
 import support.AppRun.laidOut
 import support.AppRun.shownPage
@@ -171,16 +178,24 @@ class MainScreenTest {
     }
 
     @Test
-    fun theBadgeShowsTheCountTheBackendSent() {
+    fun theBadgesShowTheCountsTheBackendSentOnceWhileTheChatListIsShown() {
         signUpWith(1)
         for (name in listOf("anna@example.com", "lena@example.com")) AppRun.backend.relate(AppRun.backend.findUserId(name), me.userId, "profile")
-        val main = openMain()
+        AppRun.backend.relate(AppRun.backend.findUserId("anna@example.com"), me.userId, "like")
+        var refreshes = 0
+        val counter = object { @Subscribe fun on(event: RefreshCountEvent) { refreshes++ } }
+        EventBus.getDefault().register(counter)
+        val main = openMain(MainActivity.createIntent(RuntimeEnvironment.getApplication()).putExtra("target", "chatList"))
+        assertTrue(shownPage(main) is ChatListFragment)
         val tabs = AppContainer.get(main).settings().getTabs()
-        val visitors = main.findViewById<TabLayout>(R.id.act_main_tabs).getTabAt(tabs.indexOf(Screen.VISITORS))!!
+        val tab = { screen: Screen -> main.findViewById<TabLayout>(R.id.act_main_tabs).getTabAt(tabs.indexOf(screen))!! }
 
-        // the sync at start brings the counters; the tab of the visitors shows theirs
-        assertTrue(AppRun.waitFor { visitors.badge?.number == 2 })
-        assertEquals(2, AppContainer.get(main).getBadgeCounts().getVisitorCount())
+        // the sync at start brings the counters; the tabs show them, and the chat list's refresh ends there
+        assertTrue(AppRun.waitFor { tab(Screen.VISITORS).badge?.number == 2 && tab(Screen.LIKES).badge?.number == 1 })
+        AppRun.waitFor(1) { false }
+        val settled = refreshes
+        AppRun.waitFor(1) { false }
+        assertEquals(settled, refreshes)
     }
 
     @Test
@@ -214,5 +229,23 @@ class MainScreenTest {
         assertTrue(AppRun.waitFor { shadowOf(main).nextStartedActivity?.also { profile = it } != null })
         assertNotNull(profile!!.getStringExtra("user"))
         assertEquals(AppRun.backend.findUserId("anna@example.com"), BaseProfileActivity.parseUser(profile!!.getStringExtra("user")!!).userId)
+    }
+
+    @Test
+    fun theRatingPromptShowsAtTheFifthStartOfTheMainScreen() {
+        signUpWith(1)
+        val context = RuntimeEnvironment.getApplication()
+        // the prompt needs a store app that opens market:// links, and two purchases made (PurchaseTest makes them)
+        val market = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName))
+        shadowOf(context.packageManager).addResolveInfoForIntent(market, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.android.vending"; name = "Store" }
+        })
+        AppContainer.get(context).ratingPrompt.purchaseCount = 2
+
+        val prompts = (1..5).map {
+            AppRun.start(MainActivity.createIntent(context))
+            ShadowDialog.getShownDialogs().count { it.findViewById<View>(R.id.dlg_rating_btrate) != null }
+        }
+        assertEquals(listOf(0, 0, 0, 0, 1), prompts)
     }
 }

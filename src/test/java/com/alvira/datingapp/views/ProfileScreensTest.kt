@@ -129,13 +129,19 @@ class ProfileScreensTest {
     }
 
     @Test
-    fun filterScreenShowsTheFilterOverTheScreen() {
-        val screen = Robolectric.buildActivity(FilterActivity::class.java).setup().get()
+    fun theStreamsFilterOpensTheFilterScreenWhereTheSettingsChooseIt() {
+        AppRun.backend.setViewSetting("filter", 0)
+        app.relations.AdTrackingRepository(context).syncTrackerInfo()
+        assertTrue(AppRun.waitFor { !AppContainer.get(context).settings().filterAsDialog() })
+        val main = AppRun.start(MainActivity.createIntent(context)).get() as MainActivity
+        AppRun.waitFor(2) { false }
+        AppRun.shownPage(main)!!.requireView().findViewById<View>(R.id.streamFilterButton).performClick()
+        val screen = AppRun.next(main)!!
+        assertTrue(screen is FilterActivity)
         val dialog = ShadowDialog.getLatestDialog()
         assertNotNull(dialog)
         assertTrue(dialog.isShowing)
         dialog.findViewById<View>(R.id.applyButton).performClick()
-        AppRun.waitFor { false }
-        assertTrue(screen.isFinishing)
+        assertTrue(AppRun.waitFor { screen.isFinishing })
     }
 }

@@ -51,37 +51,42 @@ class SignInTest {
         shadowOf(splash).receiveResult(started.intent, result.resultCode, result.resultData)
     }
 
+    /** Taps a button the splash shows (the settings and the device permitting). */
+    private fun tap(id: Int) {
+        val button = splash.findViewById<android.view.View>(id)
+        assertEquals(android.view.View.VISIBLE, button.visibility)
+        button.performClick()
+    }
+
+    /** The splash's own callback opens the main screen for the signed-in user, who is stored; the user's id. */
+    private fun assertMainScreenOpens(): String {
+        // the sign-in screens it started come first
+        assertTrue(AppRun.waitFor { generateSequence { shadowOf(splash).nextStartedActivity }.any { it.component!!.className == MainActivity::class.java.name } })
+        val user = AppContainer.get(splash).loadUser()!!
+        assertEquals(user.userId, AppRun.backend.findUserId(user.name))
+        return user.userId
+    }
+
     @Test
-    fun facebookSignInConnectsTheChosenAccountAndOpensTheMainScreen() {
-        val outcome = Outcome()
+    fun facebookButtonSignsInTheChosenAccountAndOpensTheMainScreen() {
         FacebookActivity.setNextAccount("fb-anna")
-        splash.loginWithProvider(AuthProvider.FACBEOOK, outcome)
+        tap(com.hitperformance.whatsflirt.R.id.altnvFacebook)
         answerSignIn { FacebookActivity.answer(it) }
-
-        assertTrue(AppRun.waitFor { outcome.user != null })
-        assertEquals(outcome.user!!.userId, AppRun.backend.findUserId(outcome.user!!.name))
-        assertEquals(outcome.user!!.userId, AppContainer.get(splash).loadUser()?.userId)
-
-        // SplashActivity's own callback opens the main screen; here the splash's onUserLoaded does
-        splash.onUserLoaded(outcome.user!!)
-        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertMainScreenOpens()
         assertTrue(splash.isFinishing)
     }
 
     @Test
-    fun theSameAccountSignsInAsTheSameUser() {
-        val first = Outcome()
-        splash.loginWithProvider(AuthProvider.GOOGLE, first)
+    fun googleButtonSignsInAndTheSameAccountSignsInAsTheSameUser() {
+        tap(com.hitperformance.whatsflirt.R.id.altnvGoogle)
         answerSignIn { SignInHubActivity.answer(splash, it) }
-        assertTrue(AppRun.waitFor { first.user != null })
+        val first = assertMainScreenOpens()
 
         val second = Outcome()
         splash.loginWithProvider(AuthProvider.GOOGLE, second)
         answerSignIn { SignInHubActivity.answer(splash, it) }
         assertTrue(AppRun.waitFor { second.user != null })
-
-        assertEquals(first.user!!.userId, second.user!!.userId)
-        assertTrue(first.user!!.registration)
+        assertEquals(first, second.user!!.userId)
         assertFalse(second.user!!.registration)
     }
 
@@ -126,27 +131,21 @@ class SignInTest {
     }
 
     @Test
-    fun oneTapSignsInTheAccountThatSignedInBefore() {
-        val none = Outcome()
-        splash.autoLogin(none)
-        assertTrue("no account signed in before: One Tap has nothing to offer", AppRun.waitFor { none.finished })
-        assertNull(none.user)
-
-        val first = Outcome()
+    fun aStartWithoutStoredUserSignsInByOneTapTheAccountThatSignedInBefore() {
         SignInHubActivity.setNextAccount("g-ben")
-        splash.loginWithProvider(AuthProvider.GOOGLE, first)
+        tap(com.hitperformance.whatsflirt.R.id.altnvGoogle)
         answerSignIn { SignInHubActivity.answer(splash, it) }
-        assertTrue(AppRun.waitFor { first.user != null })
+        val ben = assertMainScreenOpens()
 
-        val again = Outcome()
-        splash.autoLogin(again)
+        // signed out: the next start offers the account by One Tap
+        AppContainer.get(splash).logout()
+        splash = AppRun.launch().get() as SplashActivity
         AppRun.waitFor(1) { false }
         val request = shadowOf(splash).lastIntentSenderRequest
         assertNotNull(request)
         val intent = shadowOf((request.intentSender as org.robolectric.fakes.RoboIntentSender).pendingIntent).savedIntent
         val result = SignInHubActivity.answer(splash, intent)
         shadowOf(splash).callOnActivityResult(request.requestCode, result.resultCode, result.resultData)
-        assertTrue(AppRun.waitFor { again.user != null })
-        assertEquals(first.user!!.userId, again.user!!.userId)
+        assertEquals(ben, assertMainScreenOpens())
     }
 }

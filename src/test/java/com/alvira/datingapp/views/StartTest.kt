@@ -100,4 +100,28 @@ class StartTest {
         assertNull(AppRun.backend.findUserId("Mira"))
         assertNull(shadowOf(splash).nextStartedActivity)
     }
+
+    @Test
+    fun aChangedSplashSettingKeepsThisStartsLayoutAndShowsAtTheNextStart() {
+        val context = splash.applicationContext
+        for (layout in listOf(0, 1, 2)) {
+            AppRun.backend.setViewSetting("splash", layout)
+            // the registration brings the new settings while this start's splash keeps the stored ones
+            AppRun.launch()
+            assertTrue(AppRun.waitFor { AppContainer.get(context).settings().run { if (defaultLayout()) 0 else if (imagesLayout()) 1 else 2 } == layout })
+            AppRun.waitFor(2) { false }
+
+            val next = AppRun.launch().get()
+            val shown = listOf(R.id.maleButton, R.id.imgIcon, R.id.altnvIcon).indexOfFirst { next.findViewById<View>(it) != null }
+            assertEquals(layout, shown)
+        }
+    }
+
+    @Test
+    fun theAdvertisingIdReachesTheDeviceRegistration() {
+        val id = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(splash).id
+        val hash = app.dialogs.Md5Hasher.encryptMd5(id).uppercase()
+        val clientHash = AppContainer.get(splash).adTracking.clientHash
+        assertTrue(AppRun.waitFor { AppRun.backend.deviceParam(clientHash, "gps_adid_upper_md5") == hash })
+    }
 }
