@@ -2,6 +2,9 @@ package support
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -109,6 +112,23 @@ object AppRun {
     /** The fragment the main screen's pager shows now (FragmentStateAdapter tags its pages "f" + position). */
     fun shownPage(main: FragmentActivity) =
         main.supportFragmentManager.findFragmentByTag("f" + main.findViewById<ViewPager2>(R.id.act_main_pager).currentItem)
+
+    /** Changes one view setting at the backend; the app fetches the settings as the splash does, until [applied] holds. */
+    fun fetchViewSetting(key: String, value: Any, applied: (com.alvira.datingapp.storage.model.ViewSettings) -> Boolean) {
+        val context = RuntimeEnvironment.getApplication()
+        backend.setViewSetting(key, value)
+        app.relations.AdTrackingRepository(context).syncTrackerInfo()
+        check(waitFor { applied(AppContainer.get(context).settings()) }) { "view setting $key not fetched" }
+    }
+
+    /** A store app on the device that opens the app's market:// page (the rating prompt asks only then). */
+    fun installStoreApp() {
+        val context = RuntimeEnvironment.getApplication()
+        val market = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName))
+        shadowOf(context.packageManager).addResolveInfoForIntent(market, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.android.vending"; name = "Store" }
+        })
+    }
 
     /** The answer of one of the app's requests; error codes and failures are thrown. */
     fun <T> send(request: app.api.RequestExecutor<T>): T {

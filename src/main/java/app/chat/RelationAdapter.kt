@@ -86,7 +86,8 @@ class RelationAdapter(
     /** Adds the entries of users not listed yet: the server's page may bring again a user the sync or the database gave. */
     fun addItems(items: List<UserState>) {
         val start = entries.size + headerCount()
-        val added = items.filter { item -> entries.none { it.user.userId == item.user.userId } }.distinctBy { it.user.userId }
+        val listed = entries.mapTo(HashSet()) { it.user.userId }
+        val added = items.filter { listed.add(it.user.userId) }
         entries.addAll(added)
         notifyItemRangeInserted(start, added.size)
     }

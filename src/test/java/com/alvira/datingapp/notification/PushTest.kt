@@ -37,7 +37,6 @@ class PushTest {
     @Before
     fun loggedIn() {
         AppRun.startBackend()
-        AppRun.backend.setViewSetting("inAppNotification", true)
         meId = AppRun.signUp("tom@example.com").userId
         annaId = AppRun.backend.findUserId("Anna")
     }
@@ -62,8 +61,7 @@ class PushTest {
     @Test
     fun newMessageInFrontShowsTheBannerAndAfterTheSyncTheChat() {
         // the splash loads the view settings, which switch the banner on
-        app.relations.AdTrackingRepository(context).syncTrackerInfo()
-        assertTrue(AppRun.waitFor { app.state.AppContainer.get(context).settings().showInAppNotification() })
+        AppRun.fetchViewSetting("inAppNotification", true) { it.showInAppNotification() }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         pushNewMessage("Hallo Tom")
 

@@ -175,9 +175,7 @@ class ChatTest {
 
     @Test
     fun randomChatOpensAnEmptyConversationWithANewUser() {
-        AppRun.backend.setViewSetting("randomChat", true)
-        app.relations.AdTrackingRepository(context).syncTrackerInfo()
-        assertTrue(AppRun.waitFor { AppContainer.getInstance(context).settings().randomChat() })
+        AppRun.fetchViewSetting("randomChat", true) { it.randomChat() }
         AppRun.backend.addUsers("Neu", 1, "Berlin", 120)
         val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val fragment = ChatListFragment.newInstance(false)

@@ -7,8 +7,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
 import app.events.RefreshCountEvent
 import app.fragments.ChatListFragment
 import app.fragments.RelationFragment
@@ -235,11 +233,8 @@ class MainScreenTest {
     fun theRatingPromptShowsAtTheFifthStartOfTheMainScreen() {
         signUpWith(1)
         val context = RuntimeEnvironment.getApplication()
-        // the prompt needs a store app that opens market:// links, and two purchases made (PurchaseTest makes them)
-        val market = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName))
-        shadowOf(context.packageManager).addResolveInfoForIntent(market, ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply { packageName = "com.android.vending"; name = "Store" }
-        })
+        // the prompt needs a store app and two purchases made (PurchaseTest makes them)
+        AppRun.installStoreApp()
         AppContainer.get(context).ratingPrompt.purchaseCount = 2
 
         val prompts = (1..5).map {

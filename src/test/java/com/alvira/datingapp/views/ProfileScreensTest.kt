@@ -130,9 +130,7 @@ class ProfileScreensTest {
 
     @Test
     fun theStreamsFilterOpensTheFilterScreenWhereTheSettingsChooseIt() {
-        AppRun.backend.setViewSetting("filter", 0)
-        app.relations.AdTrackingRepository(context).syncTrackerInfo()
-        assertTrue(AppRun.waitFor { !AppContainer.get(context).settings().filterAsDialog() })
+        AppRun.fetchViewSetting("filter", 0) { !it.filterAsDialog() }
         val main = AppRun.start(MainActivity.createIntent(context)).get() as MainActivity
         AppRun.waitFor(2) { false }
         AppRun.shownPage(main)!!.requireView().findViewById<View>(R.id.streamFilterButton).performClick()

@@ -3,9 +3,6 @@ package com.alvira.datingapp.views
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
-import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -98,11 +95,7 @@ class PurchaseTest {
 
     @Test
     fun everySecondPurchaseAsksForARating() {
-        // the prompt needs a store app that opens market:// links
-        val market = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName))
-        shadowOf(context.packageManager).addResolveInfoForIntent(market, ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply { packageName = "com.android.vending"; name = "Store" }
-        })
+        AppRun.installStoreApp()
         val before = backend.coins(userId)
         val controller = openShop()
         payOnTheWeb(controller, before + 50)
