@@ -11,7 +11,13 @@ import androidx.fragment.app.DialogFragment
 import app.fragments.LoginRegisterFragment
 
 // Shows the login/register form (a configured LoginRegisterFragment) as a dialog over the splash screen.
-class LoginDialog(private val fragment: LoginRegisterFragment) : DialogFragment() {
+// Rebuilt by the system (rotation, a restored process) it has no configured form, and closes.
+class LoginDialog(private val fragment: LoginRegisterFragment? = null) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (fragment == null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val content = FrameLayout(inflater.context)
@@ -21,9 +27,11 @@ class LoginDialog(private val fragment: LoginRegisterFragment) : DialogFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        childFragmentManager.beginTransaction()
-            .replace(view.id, fragment)
-            .commitNow()
+        fragment?.let {
+            childFragmentManager.beginTransaction()
+                .replace(view.id, it)
+                .commitNow()
+        }
     }
 
     override fun onStart() {

@@ -50,7 +50,7 @@ class LoginRegisterFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, state: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_login_register, parent, false)
-        if (!transparentBackground) {
+        if (transparentBackground) {
             view.findViewById<View>(R.id.frgmt_lgn_reg_root).setBackgroundResource(0)
         }
         return view
@@ -234,7 +234,7 @@ class LoginRegisterFragment : BaseFragment() {
                     view?.findViewById<MaterialTextView>(ViewIds.errorText)?.setText(R.string.err_wrong_login)
                     view?.findViewById<AppCompatEditText>(ViewIds.emailInput)?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_error, 0)
                     view?.findViewById<AppCompatEditText>(ViewIds.passwordInput)?.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_error, 0)
-                } else if (isRegister && RegistrationValidator.showInlineErrors(ctx,
+                } else if (isRegister && view != null && RegistrationValidator.showInlineErrors(ctx,
                         requireView().findViewById<MaterialTextView>(ViewIds.errorText),
                         requireView().findViewById<AppCompatEditText>(ViewIds.usernameInput),
                         requireView().findViewById<AppCompatEditText>(ViewIds.emailInput),
@@ -276,8 +276,6 @@ class LoginRegisterFragment : BaseFragment() {
             UserRepository(ctx).sendUserRequest(request, callback)
         } else {
             UserRepository(ctx).updateUser(user, callback)
-            requireView().findViewById<MaterialButton>(ViewIds.submitButton).isEnabled = true
-            listener?.onLogin(user)
         }
     }
 }

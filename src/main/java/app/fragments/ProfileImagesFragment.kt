@@ -39,7 +39,7 @@ class ProfileImagesFragment : BaseUserFragment() {
                     activity,
                     object : UserImageHelper.ImageChangeListener {
                         override fun onImageChanged(index: Int) {
-                            onUserChanged(editable, model)
+                            onUserChanged(editable, getUser() ?: model)
                             requestImageAccess()
                         }
                     })

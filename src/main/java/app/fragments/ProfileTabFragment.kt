@@ -195,6 +195,9 @@ class ProfileTabFragment : BaseUserFragment() {
                             context?.let { DialogHelper.instance.showErrorDialog(it) }
                         }
                     })
+                    // the passwords went with this request only: a later save of the user must not send them again
+                    currentUser.timezone = ""
+                    currentUser.bio = ""
                 }
             }
         })

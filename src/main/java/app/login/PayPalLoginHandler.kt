@@ -62,6 +62,7 @@ class PayPalLoginHandler(activity: Activity, listener: LoginListener) :
                     ?.let { auth ->
                         try {
                             listener.onLogin(auth.authorizationCode, null, null, null, false)
+                            return
                         } catch (e: JSONException) {
                             Log.e(
                                 "ProfileSharingExample",

@@ -47,13 +47,11 @@ class UserImageHelper(
             Permission.CAMERA,
             object : PermissionHelper.PermissionCallback {
                 override fun onPermissionGranted(permission: Permission) {
-                    if (permissionHelper.hasPermission(Permission.GALLERY)) {
-                        pickImage(false)
-                    }
+                    pickImage(true)
                 }
 
                 override fun onPermissionDenied(permission: Permission) {
-                    pickImage(true)
+                    pickImage(false)
                 }
             })
     }

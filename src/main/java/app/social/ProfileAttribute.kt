@@ -112,7 +112,7 @@ enum class ProfileAttribute(
             ALCOHOL -> arrayListOf(profile.alcoholic.toString())
             QUALIFICATION -> arrayListOf(profile.qualification.toString())
             OCCUPATION -> arrayListOf(profile.occupation.toString())
-            LANGUAGES -> profile.languages
+            LANGUAGES -> ArrayList(profile.languages)
         }
 
         val key = "0"

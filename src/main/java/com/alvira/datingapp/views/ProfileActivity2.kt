@@ -46,14 +46,13 @@ class ProfileActivity2 : BaseProfileActivity() {
         val adapter = findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
         if (adapter.adapter == null) {
             adapter.adapter = ProfileTabFragmentAdapter(this, user, isOwnProfile)
+            TabLayoutMediator(
+                findViewById<TabLayout>(ViewIds.act_prof_altnv_tabLayout),
+                findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
+            ) { tab, position -> tab.setText(getString(if (position <= 0) R.string.profile else R.string.images)) }.attach()
         } else {
             (adapter.adapter as ProfileTabFragmentAdapter).updateUser(user, isOwnProfile)
         }
-
-        TabLayoutMediator(
-            findViewById<TabLayout>(ViewIds.act_prof_altnv_tabLayout),
-            findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
-        ) { tab, position -> tab.setText(getString(if (position <= 0) R.string.profile else R.string.images)) }.attach()
 
         findViewById<TextView>(ViewIds.act_prof_altnv_titleView).text = user.name
         val age = AgeCalculator.getAge(user.birthday)

@@ -85,7 +85,7 @@ class ProfileEditActivity : BasicActivity() {
             true,
             object : AboutMeListener {
                 override fun onProfileChanged(profileDetails: ProfileDetails) {
-                    detailsChanged = true
+                    updateDetailsChanged(true)
                 }
             }
         )

@@ -248,10 +248,12 @@ class RegisterActivity : BaseSplashActivity() {
                 findViewById(ViewIds.act_regist_passwordNewLayout),
                 v
             )
+            findViewById<ProgressBar>(ViewIds.act_reg_pr).visibility = View.GONE
             return
         }
         if (!findViewById<MaterialCheckBox>(ViewIds.act_reg_terms_chk).isChecked) {
             findViewById<MaterialCheckBox>(ViewIds.act_reg_terms_chk).error = " "
+            findViewById<ProgressBar>(ViewIds.act_reg_pr).visibility = View.GONE
             return
         }
         val resultCallback: ResultCallback<User> = object : ResultCallback<User>() {

@@ -381,7 +381,7 @@ class SplashActivity: BaseSplashActivity() {
     }
 
     override fun onBackPressed() {
-        if(this.loginFragment != null) {
+        if(this.loginFragment?.isAdded == true) {
                 this.loginFragment = null
             this.updateStatus(SplashStatus.DEFAULT)
         } else {
@@ -434,10 +434,10 @@ class SplashActivity: BaseSplashActivity() {
                 onUserLoaded(data)
             }
         }
+        loginPending = true
         if (isAutoLogin) {
             autoLogin(callback)
         } else {
-            loginPending = true
             loginWithProvider(type, callback)
         }
     }

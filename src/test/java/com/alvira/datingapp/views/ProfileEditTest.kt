@@ -78,6 +78,7 @@ class ProfileEditTest {
         val edit = editScreen()
         edit.findViewById<android.view.View>(R.id.act_prof_edit_image1).performClick()
         val pick = shadowOf(edit).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CHOOSER, pick.intent.action)   // camera granted: the chooser that may use it
         val photo = File(context.cacheDir, "gallery.jpg")
         FileOutputStream(photo).use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))

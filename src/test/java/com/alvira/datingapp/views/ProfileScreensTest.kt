@@ -3,6 +3,7 @@ package com.alvira.datingapp.views
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -77,6 +78,26 @@ class ProfileScreensTest {
         val screen = Robolectric.buildActivity(ProfileActivity2::class.java, Intent(context, ProfileActivity2::class.java)).setup().get()
         assertTrue(AppRun.waitFor { screen.findViewById<TextView>(R.id.act_prof_altnv_name).text.startsWith("tom") })
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.act_prof_altnv_coinLayout).visibility)
+    }
+
+    @Test
+    fun aRefusedPasswordChangeLeavesTheNextEditOfTheOwnProfileWorking() {
+        val screen = Robolectric.buildActivity(ProfileActivity2::class.java, Intent(context, ProfileActivity2::class.java)).setup().get()
+        assertTrue(AppRun.waitFor { screen.findViewById<View>(R.id.lyt_prof_abt_password)?.hasOnClickListeners() == true })
+        fun enter(row: Int, current: String, new: String) {
+            screen.findViewById<View>(row).performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<EditText>(R.id.K4).setText(current)
+            dialog.findViewById<EditText>(R.id.L4).setText(new)
+            dialog.findViewById<View>(R.id.N4).performClick()
+        }
+        enter(R.id.lyt_prof_abt_password, "wrong-password", "secret34")
+        // refused: the dialog opens again with the message, and is closed
+        assertTrue(AppRun.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.J4)?.text.toString() == context.getString(R.string.err_wrong_password) })
+        ShadowDialog.getLatestDialog().dismiss()
+
+        enter(R.id.lyt_prof_abt_username, "", "tommy")
+        assertTrue(AppRun.waitFor { AppRun.backend.findUserId("tommy") != null })
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.alvira.datingapp.views
 
+import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import app.state.AppContainer
 import com.hitperformance.whatsflirt.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -13,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import support.AppRun
 
 /**
@@ -23,12 +28,14 @@ import support.AppRun
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
+    private lateinit var run: ActivityController<Activity>
     private lateinit var splash: SplashActivity
 
     @Before
     fun start() {
         AppRun.startBackend()
-        splash = AppRun.launch().get() as SplashActivity
+        run = AppRun.launch()
+        splash = run.get() as SplashActivity
         assertTrue(AppRun.waitFor { AppContainer.get(splash).adTracking.clientHash.isNotEmpty() })
     }
 
@@ -77,6 +84,8 @@ class StartTest {
     @Test
     fun anInvalidEmailOrAShortPasswordShowsTheValidatorsMessageAndSendsNothing() {
         openForm(R.id.altnvRegister)
+        // the form keeps its background on the splash (it asks for no transparent one)
+        assertNotNull(splash.findViewById<View>(R.id.frgmt_lgn_reg_root).background)
         edit(R.id.usernameInput).setText("Mira")
         edit(R.id.birthdayInput).setText(java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).format(java.util.GregorianCalendar(1990, 2, 4).time))
         splash.findViewById<android.widget.CheckBox>(R.id.termsCheckbox).isChecked = true
@@ -123,5 +132,59 @@ class StartTest {
         val hash = app.dialogs.Md5Hasher.encryptMd5(id).uppercase()
         val clientHash = AppContainer.get(splash).adTracking.clientHash
         assertTrue(AppRun.waitFor { AppRun.backend.deviceParam(clientHash, "gps_adid_upper_md5") == hash })
+    }
+
+    @Test
+    fun aRefusalThatArrivesAfterTheSplashIsGoneChangesNothing() {
+        openForm(R.id.altnvRegister)
+        edit(R.id.usernameInput).setText("Mira")
+        edit(R.id.birthdayInput).setText(java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).format(java.util.GregorianCalendar(1990, 2, 4).time))
+        edit(R.id.emailInput).setText("anna@example.com")   // in use: the backend refuses it
+        edit(R.id.passwordInput).setText("secret12")
+        splash.findViewById<android.widget.CheckBox>(R.id.termsCheckbox).isChecked = true
+        splash.findViewById<View>(R.id.submitButton).performClick()
+        run.pause().stop().destroy()
+        AppRun.waitFor(3) { false }
+        assertNull(AppRun.backend.findUserId("Mira"))
+        assertNull(AppContainer.get(splash).loadUser())
+    }
+
+    @Test
+    fun theLoginDialogClosesWhenTheSplashIsRebuiltAndOpensAgain() {
+        AppRun.fetchViewSetting("register", 2) { it.dialogLoginEnabled() }
+        val dialogRun = AppRun.launch()
+        AppRun.waitFor(1) { false }
+        dialogRun.get().findViewById<View>(R.id.altnvLogin).performClick()
+        assertTrue(AppRun.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+
+        dialogRun.recreate()   // a rotation
+        AppRun.waitFor(1) { false }
+        val rebuilt = dialogRun.get() as FragmentActivity
+        assertNull(rebuilt.supportFragmentManager.findFragmentByTag("dialog"))
+        rebuilt.findViewById<View>(R.id.altnvLogin).performClick()
+        assertTrue(AppRun.waitFor { rebuilt.supportFragmentManager.findFragmentByTag("dialog") != null && ShadowDialog.getLatestDialog()?.isShowing == true })
+    }
+
+    @Test
+    fun theRegisterScreenHidesItsProgressWhenItRefusesTheForm() {
+        AppRun.fetchViewSetting("register", 0) { !it.fragmentLoginEnabled() && !it.dialogLoginEnabled() }
+        val start = AppRun.launch().get()
+        AppRun.waitFor(1) { false }
+        start.findViewById<View>(R.id.altnvRegister).performClick()
+        val register = AppRun.next(start)!!
+        assertTrue(register is RegisterActivity)
+        val progress = register.findViewById<View>(R.id.act_reg_pr)
+
+        register.findViewById<View>(R.id.act_reg_submit_btn).performClick()   // empty form
+        assertEquals(View.GONE, progress.visibility)
+
+        register.findViewById<EditText>(R.id.act_reg_name).setText("Mira")
+        register.findViewById<EditText>(R.id.act_reg_email).setText("mira@example.com")
+        register.findViewById<EditText>(R.id.act_reg_dob).setText(java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT).format(java.util.GregorianCalendar(1990, 2, 4).time))
+        register.findViewById<EditText>(R.id.act_reg_pwd).setText("secret12")
+        register.findViewById<View>(R.id.act_reg_submit_btn).performClick()   // terms not ticked
+        assertEquals(" ", register.findViewById<android.widget.CheckBox>(R.id.act_reg_terms_chk).error)
+        assertEquals(View.GONE, progress.visibility)
+        assertNull(AppRun.backend.findUserId("Mira"))
     }
 }
