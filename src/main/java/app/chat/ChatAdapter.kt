@@ -57,6 +57,7 @@ class ChatAdapter(
     }
 
     fun addMessage(newItem: Message) {
+        val start = itemCount
         if (items.size > 0) {
             val newDatetime = newItem.timestamp
             if (DateUtils.isDifferentDay(newDatetime, items.last()!!.timestamp)) {
@@ -64,21 +65,29 @@ class ChatAdapter(
             }
         } else {
             items.add(null)
+            // the placeholder row of the empty chat becomes the date header
+            notifyItemChanged(start - 1)
         }
         items.add(newItem)
-        notifyItemInserted(itemCount)
+        notifyItemRangeInserted(start, itemCount - start)
     }
 
     fun removeMessage(message: Message) {
         val i = indexOfMessage(message)
         if (i >= 0) {
+            val offset = if (icebreakerEnabled) 1 else 0
             if (i > 0 && items[i - 1] == null && (items.size <= i + 1 || items[i + 1] == null)) {
                 items.removeAt(i)
                 items.removeAt(i - 1)
+                notifyItemRangeRemoved(i - 1 + offset, 2)
             } else {
                 items.removeAt(i)
+                notifyItemRemoved(i + offset)
             }
-            notifyItemRemoved(i)
+            if (items.isEmpty()) {
+                // the empty chat shows its placeholder row again
+                notifyItemInserted(offset)
+            }
         }
     }
 
@@ -173,7 +182,7 @@ class ChatAdapter(
         val i = indexOfMessage(message)
         if (i >= 0) {
             items[i] = message
-            notifyItemChanged(i)
+            notifyItemChanged(i + if (icebreakerEnabled) 1 else 0)
         }
     }
 

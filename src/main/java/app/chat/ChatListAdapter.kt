@@ -92,6 +92,10 @@ class ChatListAdapter(val context: Context, private val compactMode: Boolean, va
                 nameView.text = chat.user.name
                 avatar.setUser(chat.user)
                 margin = if (compactMode && chat.user.isBooster) 6 else 0
+            } else {
+                // a recycled row must not keep the name and picture of its former chat
+                nameView.text = chat.user.name
+                avatar.setUser(null)
             }
 
             val params = container.layoutParams as ViewGroup.MarginLayoutParams
@@ -122,7 +126,7 @@ class ChatListAdapter(val context: Context, private val compactMode: Boolean, va
                     messageView.text = ""
                 }
             } else {
-                messageView.setTypeface(messageView.typeface, Typeface.NORMAL)
+                messageView.setTypeface(Typeface.create(messageView.typeface, Typeface.NORMAL), Typeface.NORMAL)
                 messageView.text = chat.lastMessageText
             }
 
@@ -171,17 +175,17 @@ class ChatListAdapter(val context: Context, private val compactMode: Boolean, va
     }
 
     fun removeChat(item: Chat) {
-        val index = indexOfChat(item.draft)
+        val index = indexOfChat(item.chatWithUserId)
         if (index >= 0) {
             chats.removeAt(index)
             notifyItemRemoved(index + if (hasActiveChats2()) 1 else 0)
         }
     }
 
-    private fun indexOfChat(draft: String): Int {
+    private fun indexOfChat(chatWithUserId: String): Int {
         val count = chats.size
         for (i in 0 until count) {
-            if (draft == chats[i].draft) {
+            if (chatWithUserId == chats[i].chatWithUserId) {
                 return i
             }
         }
@@ -264,10 +268,16 @@ class ChatListAdapter(val context: Context, private val compactMode: Boolean, va
                 return
             }
         }
+
+        // a new chat older than all listed ones (or the first one) goes to the end
+        if (i < 0) {
+            chats.add(item)
+            notifyItemInserted(chats.size - 1 + if (hasActiveChats2()) 1 else 0)
+        }
     }
 
     fun updateOrInsertChat(item: Chat) {
-        val index = indexOfChat(item.draft)
+        val index = indexOfChat(item.chatWithUserId)
         updateChat(index,item)
     }
 

@@ -8,7 +8,7 @@ import app.fragments.ProfileImagesFragment
 import app.fragments.ProfileTabFragment
 import app.model.User
 
-class UserPagerAdapter(activity: FragmentActivity, private val user: User, private val readOnly: Boolean) : FragmentStateAdapter(activity)
+class UserPagerAdapter(activity: FragmentActivity, private var user: User, private var readOnly: Boolean) : FragmentStateAdapter(activity)
 {
     private var chatFragment: ProfileTabFragment? = null
     private var profileFragment: ProfileImagesFragment? = null
@@ -47,6 +47,9 @@ class UserPagerAdapter(activity: FragmentActivity, private val user: User, priva
 
     fun updateUser(user: User, readOnly: Boolean)
     {
+        this.user = user
+        this.readOnly = readOnly
         chatFragment?.setUser(user, readOnly)
+        profileFragment?.setUser(user, readOnly)
     }
 }

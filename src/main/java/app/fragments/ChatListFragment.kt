@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -78,6 +77,7 @@ class ChatListFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onPause() {
@@ -272,7 +272,7 @@ class ChatListFragment : BaseFragment() {
                         val a = this@ChatListFragment.activity ?: return
                         pendingChatId = chat.user.userId
                         val intent = ChatActivity.createIntent(a, chat.user!!)
-                        ActivityCompat.startActivityForResult(a, intent, 6, null)
+                        startActivityForResult(intent, 6)
                     } catch (e: Exception) {
                         Log.e("ChatListFragment", "Error for click chat: $e")
                     }

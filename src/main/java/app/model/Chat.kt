@@ -34,9 +34,9 @@ class Chat {
 
     var draft = ""
 
-    // The names the database reads these by: the partner's id and whether all messages are loaded
-    var chatWithUserId by ::draft
-    var isMessagesFullyLoaded by ::isActive
+    // The partner's id and whether all messages are stored on the device, each in its own column
+    var chatWithUserId = ""
+    var isMessagesFullyLoaded: Boolean = false
 
     // Relations
     @c_2("user")

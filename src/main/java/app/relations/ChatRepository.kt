@@ -126,7 +126,7 @@ class ChatRepository(context: Context) : BaseRepository(context) {
     fun hasChat(userId: String): Boolean {
         val chatDao = AppDatabase.getDatabase(appContext).chatDao()
         val chat: Chat? = chatDao.findByUserId(userId)
-        return chat != null && chat.isActive
+        return chat != null && chat.isMessagesFullyLoaded
     }
 
     fun loadCandidates(callbackUser: ResultCallback<User>, callbackCandidates: ResultCallback<List<User>>) {
@@ -157,11 +157,11 @@ class ChatRepository(context: Context) : BaseRepository(context) {
     fun saveChat(chat: Chat, fromUserProfile: Boolean = false): UpsertResult? {
         if (!TextUtils.isEmpty(chat.user.userId)) {
             RelationRepository(appContext).saveUser(chat.user)
-            chat.draft = chat.user.userId
+            chat.chatWithUserId = chat.user.userId
         }
-        if (!TextUtils.isEmpty(chat.draft)) {
+        if (!TextUtils.isEmpty(chat.chatWithUserId)) {
             val chatDao = AppDatabase.getDatabase(appContext).chatDao()
-            val activeChat = chatDao.findByUserId(chat.draft)
+            val activeChat = chatDao.findByUserId(chat.chatWithUserId)
             if (activeChat != null) {
                 val mergedActiveTo = maxOf(chat.activeTo, activeChat!!.activeTo)
                 chat.activeTo = mergedActiveTo
@@ -174,8 +174,8 @@ class ChatRepository(context: Context) : BaseRepository(context) {
     fun blockChat(userId: String) {
         val chatDao = AppDatabase.getDatabase(appContext).chatDao()
         val chat: Chat? = chatDao.findByUserId(userId)
-        if (chat != null && !chat.isActive) {
-            chat.isActive = true
+        if (chat != null && !chat.isMessagesFullyLoaded) {
+            chat.isMessagesFullyLoaded = true
             chatDao.update(chat)
         }
     }
@@ -197,7 +197,7 @@ class ChatRepository(context: Context) : BaseRepository(context) {
     fun createChat(foreignUserId: String, newMessage: Message2? = null, foreignUser: User? = null) {
         if (!TextUtils.isEmpty(foreignUserId)) {
             val chat = Chat()
-            chat.draft = foreignUserId
+            chat.chatWithUserId = foreignUserId
             if (foreignUser != null) {
                 chat.user = foreignUser
             }

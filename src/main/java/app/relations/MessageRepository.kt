@@ -96,7 +96,7 @@ class MessageRepository(context: Context) : BaseRepository(context) {
             messages = messages.reversed()
             val reachedEnd = hasChat && messages.size < limit
             callback.dispatchResult(PagedResult(messages, reachedEnd))
-            cursor = messages.last().timestamp
+            cursor = messages.first().timestamp
         }
 
         // Missing messages are loaded from the server

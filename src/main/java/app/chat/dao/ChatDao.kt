@@ -29,7 +29,7 @@ interface ChatDao {
      * and a chat id the given chat lacks are kept.
      */
     fun upsert(chat: Chat, overwrite: Boolean): UpsertResult {
-        val stored = findByUserId(chat.draft)
+        val stored = findByUserId(chat.chatWithUserId)
         if (stored == null) {
             insertChat(chat)
             return UpsertResult.INSERTED
@@ -38,7 +38,7 @@ interface ChatDao {
             return UpsertResult.FAILED
         }
         if (chat.chatId == 0L) chat.chatId = stored.chatId
-        chat.isActive = chat.isActive || stored.isActive
+        chat.isMessagesFullyLoaded = chat.isMessagesFullyLoaded || stored.isMessagesFullyLoaded
         return if (update(chat) > 0) UpsertResult.UPDATED else UpsertResult.FAILED
     }
 }

@@ -209,7 +209,8 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfMessage.insert(msg);
+      // the stored row's own id, by which the message is later updated and deleted
+      msg.setLocalId(__insertionAdapterOfMessage.insertAndReturnId(msg));
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -222,7 +222,7 @@ class ChatActivity : BasicActivity(), GifListener {
             partner!!.userId, adapter.getFirstItemTime(), 20,
             object : ResultCallback<PagedResult<Message>>() {
                 override fun onFinish() {
-                    loading = true
+                    loading = false
 
                     updateJumpButton()
                 }
@@ -360,7 +360,7 @@ class ChatActivity : BasicActivity(), GifListener {
                     val coins = findViewById<TextView>(R.id.coins)
 
                     if (coins != null) {
-                        coins.text = sender.coinsCount.toString()
+                        coins.text = currentUser!!.coinsCount.toString()
                     }
 
                     pendingMessage = data.message
@@ -384,7 +384,7 @@ class ChatActivity : BasicActivity(), GifListener {
     }
 
     private fun updateJumpButton() {
-        val visibility = if (!hasMore && scrollOffset <= 10 && loaded && !loading) View.VISIBLE else View.GONE
+        val visibility = if (hasMore && scrollOffset <= 10 && loaded && !loading) View.VISIBLE else View.GONE
         val jumpButton = findViewById<Button>(R.id.jump_button)
 
         if (jumpButton == null || visibility != jumpButton.visibility) {

@@ -12,12 +12,18 @@ import app.api.ConnectRequest
 import app.api.FetchMessagesRequest
 import app.api.RequestExecutor
 import app.auth.AuthProvider
+import app.chat.ChatAdapter
+import app.chat.ChatListAdapter
 import app.fragments.ChatListFragment
+import app.model.Chat
 import app.model.Message2
 import app.model.User
+import app.relations.ChatRepository
+import app.relations.MessageRepository
 import app.relations.ProfileListRepository
 import app.relations.ResultCallback
 import app.relations.SyncRepository
+import app.relations.UserRepository
 import app.state.AppContainer
 import com.alvira.datingapp.storage.db.AppDatabase
 import com.hitperformance.whatsflirt.R
@@ -28,6 +34,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -191,5 +198,145 @@ class ChatTest {
         val chat = AppRun.start(opened!!).get()
         val greeting = context.getString(R.string.random_user_init_text).replace(context.getString(R.string.placeholder_username), partner.name)
         assertTrue(AppRun.waitFor { AppRun.describe(chat).contains(greeting) })
+    }
+
+    private fun chooseKiss(chat: Activity) {
+        chat.findViewById<android.view.View>(R.id.kiss_button).performClick()
+        assertTrue(AppRun.waitFor { chat.findViewById<android.view.View>(R.id.gift).visibility == android.view.View.VISIBLE })
+    }
+
+    private fun pressSend(chat: Activity) = listOf(R.id.send_button, R.id.like_button).map { chat.findViewById<android.view.View>(it) }
+        .first { it.visibility == android.view.View.VISIBLE }.performClick()
+
+    private fun lastRow(list: RecyclerView) = list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView
+
+    private fun sync() {
+        var synced = false
+        SyncRepository(context).sync(object : ResultCallback<Boolean>() {
+            override fun onAnyResult(data: Boolean) { synced = true }
+        })
+        assertTrue(AppRun.waitFor { synced })
+    }
+
+    /** The rows an adapter has by its own reports; [match] fails once a report was out of range or the count is off. */
+    private class ReportedRows(private val adapter: RecyclerView.Adapter<*>) : RecyclerView.AdapterDataObserver() {
+        private var count = adapter.itemCount
+        private var outOfRange = false
+        init { adapter.registerAdapterDataObserver(this) }
+        override fun onChanged() { count = adapter.itemCount }
+        override fun onItemRangeChanged(start: Int, n: Int) { outOfRange = outOfRange || start + n > count }
+        override fun onItemRangeInserted(start: Int, n: Int) { outOfRange = outOfRange || start > count; count += n }
+        override fun onItemRangeRemoved(start: Int, n: Int) { outOfRange = outOfRange || start + n > count; count -= n }
+        fun match() = !outOfRange && count == adapter.itemCount
+    }
+
+    @Test
+    fun theRowsFollowItemsShortOfCoinsThroughSendDeleteAndResend() {
+        // an icebreaker chat (its header is the first row) with a message of two days ago; Tom has no coins
+        AppRun.inBackground {
+            ChatRepository(context).saveChat(Chat().apply { user = anna; isIcebreaker = true })
+            MessageRepository(context).saveMessage(Message2().apply {
+                messageId = 1; userId = anna.userId; foreignUserId = anna.userId; text = "Bis bald"
+                timestamp = System.currentTimeMillis() - 2 * 24 * 3600 * 1000L
+            })
+        }
+        AppRun.backend.setCoins(tom.userId, 0)
+        AppContainer.getInstance(context).user!!.coinsCount = 0
+        val chat = openChat()
+        val list = chat.findViewById<RecyclerView>(R.id.chat_list)
+        val rows = ReportedRows(list.adapter!!)
+        assertTrue(AppRun.waitFor { AppRun.describe(chat).contains("Bis bald") })
+        val coinsBox = "itm_chat_send_littleCoinsBox"
+
+        // a kiss while the server is out of reach: today's header and the kiss, flagged
+        chooseKiss(chat)
+        System.setProperty("backend.url", "http://127.0.0.1:1")
+        pressSend(chat)
+        assertTrue(AppRun.waitFor { AppRun.describe(chat).contains(coinsBox) })
+        assertTrue(rows.match())
+        // deleted: both rows go, and so does the stored message
+        lastRow(list).findViewById<android.view.View>(R.id.itm_chat_send_primaryAction).performClick()
+        assertTrue(AppRun.waitFor { !AppRun.describe(chat).contains(coinsBox) })
+        assertTrue(rows.match())
+        assertTrue(AppRun.waitFor { storedMessages().none { it.sent } })
+
+        // another one, resent once coins are bought: its row no longer asks for coins
+        System.setProperty("backend.url", AppRun.backend.baseUrl())
+        chooseKiss(chat)
+        pressSend(chat)
+        assertTrue(AppRun.waitFor { AppRun.describe(chat).contains(coinsBox) })
+        AppRun.backend.setCoins(tom.userId, 100)
+        AppContainer.getInstance(context).user!!.coinsCount = 100
+        lastRow(list).findViewById<android.view.View>(R.id.itm_chat_send_secondaryAction).performClick()
+        assertTrue(AppRun.waitFor { storedMessages().any { it.messageId > 0 && !it.sent } })
+        assertTrue(AppRun.waitFor { !AppRun.describe(chat).contains(coinsBox) })
+        assertTrue(rows.match())
+    }
+
+    @Test
+    fun theServerIsAskedOnlyForMessagesOlderThanTheStoredOnes() {
+        listOf("eins", "zwei", "drei").forEach { AppRun.backend.sendMessageAs(anna.userId, tom.userId, it) }
+        sync()
+        assertEquals(3, storedMessages().size)
+        val chat = openChat()
+        val adapter = chat.findViewById<RecyclerView>(R.id.chat_list).adapter as ChatAdapter
+        assertTrue(AppRun.waitFor { AppRun.inBackground { ChatRepository(context).hasChat(anna.userId) } })
+        AppRun.waitFor(2) { false }
+        assertEquals(listOf("eins", "zwei", "drei"), adapter.items.mapNotNull { it?.text })
+    }
+
+    @Test
+    fun earlierMessagesCanBeAskedForAlsoAfterAFailedLoad() {
+        repeat(25) { AppRun.backend.sendMessageAs(anna.userId, tom.userId, "Nachricht $it") }
+        val chat = openChat()
+        val earlier = chat.findViewById<android.view.View>(R.id.jump_button)
+        assertTrue(AppRun.waitFor { earlier.visibility == android.view.View.VISIBLE })
+        System.setProperty("backend.url", "http://127.0.0.1:1")
+        earlier.performClick()
+        AppRun.waitFor(3) { earlier.visibility != android.view.View.VISIBLE }
+        assertEquals(android.view.View.VISIBLE, earlier.visibility)
+    }
+
+    @Test
+    fun theCoinsShownAfterASendAreTheBalanceLeft() {
+        AppRun.backend.setCoins(tom.userId, 50)
+        val controller = AppRun.start(ChatActivity.createIntent(context, anna))
+        val chat = controller.get()
+        val list = chat.findViewById<RecyclerView>(R.id.chat_list)
+        assertTrue(AppRun.waitFor { list.adapter != null })
+        // while the chat is in the background, the user is loaded anew from the server
+        controller.pause().stop()
+        val before = AppContainer.getInstance(context).user
+        UserRepository(context).fetchCurrentUser(null)
+        assertTrue(AppRun.waitFor { AppContainer.getInstance(context).user !== before })
+        AppRun.waitFor(1) { false }
+        controller.start().resume()
+        val coins = chat.findViewById<android.widget.TextView>(R.id.coins)
+        var shownWithTheKiss: String? = null
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(start: Int, n: Int) { shownWithTheKiss = coins.text.toString() }
+        })
+        chooseKiss(chat)
+        pressSend(chat)
+        assertTrue(AppRun.waitFor { shownWithTheKiss != null })
+        assertEquals(AppContainer.getInstance(context).user!!.coinsCount.toString(), shownWithTheKiss)
+    }
+
+    @Test
+    fun theChatListShowsAnUpdatedChatItLackedAndLetsGoOfItsClosedScreen() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val fragment = ChatListFragment.newInstance(false)
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val adapter = fragment.requireView().findViewById<RecyclerView>(R.id.frgmt_chatlst_list).adapter as ChatListAdapter
+        AppRun.waitFor(2) { false }
+        // a chat the (empty) list lacks is updated
+        adapter.updateOrInsertChat(Chat().apply { user = anna; chatWithUserId = anna.userId })
+        assertTrue(AppRun.waitFor { AppRun.describe(screen.get()).contains("Anna") })
+        // its row, bound anew to a chat without a user, keeps nothing of Anna
+        adapter.setChats(listOf(Chat()))
+        assertTrue(AppRun.waitFor { !AppRun.describe(screen.get()).contains("Anna") })
+        // the screen closed: the list no longer takes the app's events
+        screen.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(fragment))
     }
 }
