@@ -11,7 +11,7 @@ class FrameDuration(
         private set
 
     fun setFrameRate(frameRate: Int): FrameDuration {
-        seconds = (durationMillis / frameRate) / 1000f
+        seconds = (durationMillis.toFloat() / frameRate) / 1000f
         return this
     }
 }

@@ -148,14 +148,14 @@ class FilterDialog(val activity: Activity, private val filter: SearchPreferences
                 override fun onPermissionDenied() {
                     Handler(Looper.getMainLooper()).post(Runnable {
                         val dialogUtils = DialogUtils
-                        dialogUtils.showErrorDialog(activity)
+                        dialogUtils.showLocationPermissionDialog(activity)
                     })
                 }
 
                 override fun onLocationUnavailable() {
                     Handler(Looper.getMainLooper()).post(Runnable {
                         val dialogUtils = DialogUtils
-                        dialogUtils.showLocationPermissionDialog(activity)
+                        dialogUtils.showErrorDialog(activity)
                     })
                 }
             })

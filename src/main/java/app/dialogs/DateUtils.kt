@@ -40,7 +40,8 @@ object DateUtils {
             val dob = Calendar.getInstance()
                 .apply { timeInMillis = parseToMillis(dob, BACKEND_DATE) }
             var age = today[Calendar.YEAR] - dob[Calendar.YEAR]
-            if (today[Calendar.DAY_OF_YEAR] < dob[Calendar.DAY_OF_YEAR])
+            if (today[Calendar.MONTH] < dob[Calendar.MONTH] ||
+                (today[Calendar.MONTH] == dob[Calendar.MONTH] && today[Calendar.DAY_OF_MONTH] < dob[Calendar.DAY_OF_MONTH]))
                 age--
             return age
         }
@@ -91,7 +92,7 @@ object DateUtils {
         if (hours > 0) {
             str.append(String.format("%02d", hours)).append(':')
         }
-        if (minutes > 0) {
+        if (hours > 0 || minutes > 0) {
             str.append(String.format("%02d", minutes)).append(':')
         }
         return str.append(String.format("%02d", seconds)).toString()

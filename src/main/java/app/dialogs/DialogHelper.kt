@@ -394,7 +394,7 @@ public class DialogHelper {
             .setMessage(context.getString(message))
         if (btnPosTitle != null && btnPosTitle > 0) builder.setPositiveButton(btnPosTitle, listenerOk)
         if (btnNegTitle != null && btnNegTitle > 0) builder.setNegativeButton(btnNegTitle, listenerNo)
-        if (listenerNo != null) builder.setOnCancelListener { dialog -> listenerNo.onClick(dialog, DialogInterface.BUTTON_POSITIVE) }
+        if (listenerNo != null) builder.setOnCancelListener { dialog -> listenerNo.onClick(dialog, DialogInterface.BUTTON_NEGATIVE) }
         if (btnNeutralTitle != null && btnNeutralTitle > 0) builder.setNeutralButton(btnNeutralTitle, listenerNeutral)
         builder.setCancelable(isCancelable)
         builder.show()

@@ -14,6 +14,7 @@ import app.links.LegalDocument
 import com.alvira.datingapp.views.WebViewActivity
 import com.hitperformance.whatsflirt.R
 import kotlin.math.max
+import kotlin.math.min
 
 object TextSpans {
 
@@ -53,11 +54,11 @@ object TextSpans {
         var start = text.indexOf("%")
         start = max(0, start - 2)
         var end = text.indexOf("coins", start, true)
-        end += 6
+        end = min(text.length, end + 6)
 
         var spannable = SpannableString(text)
 
-        if (start >= 0 && end >= 1) {
+        if (text.contains("%") && end >= 6) {
             val s1 = text.substring(0, start)
             val s2 = text.substring(start, end)
             val s3 = text.substring(end)
@@ -65,15 +66,15 @@ object TextSpans {
             spannable = SpannableString("$s1\n$s2\n\n$s3")
             spannable.setSpan(
                 RelativeSizeSpan(1.4f),
-                start,
-                end,
+                start + 1,
+                end + 1,
                 0
             )
 
             spannable.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(context, R.color.primary)),
-                start,
-                end,
+                start + 1,
+                end + 1,
                 0
             )
         }

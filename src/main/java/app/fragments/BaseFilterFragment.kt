@@ -58,6 +58,8 @@ abstract class BaseFilterFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this)
     }
     //endregion
 

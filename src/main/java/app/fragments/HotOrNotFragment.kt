@@ -84,7 +84,7 @@ class HotOrNotFragment : BaseFilterFragment() {
                 context?.let {
                     user?.let { user ->
                         if (dir == SwipeDirection.RIGHT || dir == SwipeDirection.LEFT) {
-                            user.state = RelationType.LIKE
+                            user.state = if (dir == SwipeDirection.LEFT) RelationType.DISLIKE else RelationType.LIKE
                             RelationRepository(context = it).createRelation(
                                 if (dir == SwipeDirection.LEFT) RelationType.DISLIKE else RelationType.LIKE,
                                 user
@@ -164,6 +164,7 @@ class HotOrNotFragment : BaseFilterFragment() {
         topInserted: Boolean
     ) {
         if (loadedCount <= 0) {
+            this.loadedCount = 0
             context?.let { ctx ->
                 view?.findViewById<DragLayout>(ViewIds.k5)?.let {
                     it.clearCards()

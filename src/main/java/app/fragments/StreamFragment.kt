@@ -118,7 +118,7 @@ class StreamFragment : BaseFilterFragment() {
         val activity: FragmentActivity? = getActivity()
 
         if (activity != null) {
-            if (streamAdapter == null) {
+            if (listView.adapter == null) {
                 val numColumns: Int = getConfig().getStreamSpanCount()
                 val layoutManager: GridLayoutManager =
                     GridLayoutManager(requireContext(), numColumns)

@@ -27,9 +27,9 @@ class DeepLinkBuilder {
             }
 
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.getActivity(context, data.getParams().hashCode(), intent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
             else
-                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.getActivity(context, data.getParams().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
 
@@ -48,9 +48,9 @@ class DeepLinkBuilder {
             if (queryParameterNames.contains("country"))
                 params.putString("country", uri.getQueryParameter("country"))
             if (queryParameterNames.contains("age_from"))
-                params.putInt("age_from", Integer.parseInt(uri.getQueryParameter("age_from")!!))
+                uri.getQueryParameter("age_from")!!.toIntOrNull()?.let { params.putInt("age_from", it) }
             if (queryParameterNames.contains("age_to"))
-                params.putInt("age_to", Integer.parseInt(uri.getQueryParameter("age_to")!!))
+                uri.getQueryParameter("age_to")!!.toIntOrNull()?.let { params.putInt("age_to", it) }
 
 
             return params

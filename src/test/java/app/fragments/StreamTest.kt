@@ -1,6 +1,7 @@
 package app.fragments
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView
@@ -202,5 +203,79 @@ class StreamTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         assertTrue(AppRun.waitFor { places.count > 0 })
         assertEquals("München", places.getPlace(0).city)
+    }
+
+    @Test
+    fun theStreamShowsItsUsersAgainWhenItsViewIsMadeAnew() {
+        setFilter { it.gender = Gender.FEMALE; it.city = "Berlin"; it.minAge = 18; it.maxAge = 99 }
+        val fragment = StreamFragment()
+        val activity = host(fragment)
+        assertTrue(AppRun.waitFor { names(fragment).isNotEmpty() })
+        // as on the way back from the back stack: the view is made anew, the fragment stays
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        assertTrue(AppRun.waitFor { names(fragment).isNotEmpty() })
+        assertEquals(listOf("Anna", "Julia"), names(fragment).sorted())
+    }
+
+    /** The name on the top card, or null on a card without a user. */
+    private fun shownName(cards: DragLayout) = runCatching { cardName(cards) }.getOrNull()
+
+    @Test
+    fun aCancelledDragGoesBackAndCardsAddedToTheLastOneAreShownInTurn() {
+        setFilter { it.gender = Gender.FEMALE; it.city = "Berlin"; it.minAge = 18; it.maxAge = 99 }
+        val fragment = HotOrNotFragment()
+        host(fragment)
+        val cards = fragment.requireView().findViewById<DragLayout>(R.id.k5)
+        assertTrue(AppRun.waitFor { cards.childCount > 0 })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // a parent takes the drag over: the card goes back and the buttons swipe again
+        val card = cards.getChildAt(cards.childCount - 1)
+        val x = card.x + card.width / 2f
+        val y = card.y + card.height / 2f
+        cards.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        cards.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x + 100, y, 0))
+        cards.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_CANCEL, x + 100, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(0f, card.translationX)
+
+        // the last card is shown when more users come: they follow it in their order
+        AppRun.backend.addUsers("Eva", 1, "Berlin", 3)
+        val first = cardName(cards)
+        cards.swipe(SwipeDirection.UP)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(AppRun.waitFor { shownName(cards) != first })
+        AppRun.waitFor(2) { false }
+        cards.swipe(SwipeDirection.UP)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val shown = AppRun.backend.findUserId(cardName(cards))
+        cards.swipe(SwipeDirection.RIGHT)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(AppRun.waitFor { recorded().any { it.startsWith("${me.userId}|") && it.endsWith("|like") } })
+        assertTrue("${me.userId}|$shown|like" in recorded())
+    }
+
+    @Test
+    fun aNewFirstPageOfCardsIsFollowedByItsOwnNextPage() {
+        AppRun.backend.addUsers("Eva", 1, "Berlin", 25)
+        setFilter { it.gender = Gender.MALE; it.city = "Hamburg" }
+        val fragment = HotOrNotFragment()
+        host(fragment)
+        val cards = fragment.requireView().findViewById<DragLayout>(R.id.k5)
+        assertTrue(AppRun.waitFor { shownName(cards) == "Paul" })
+        setFilter { it.gender = Gender.FEMALE; it.city = "Berlin"; it.minAge = 18; it.maxAge = 99 }
+        EventBus.getDefault().post(FilterChangedEvent(AppContainer.getInstance(context).loadUser()!!.filter))
+        assertTrue(AppRun.waitFor { shownName(cards).let { it != null && it != "Paul" } })
+
+        // swiped up (to a chat) the cards make no relation; the next page comes near the end
+        val seen = ArrayList<String>()
+        while (seen.size < 40) {
+            seen.add(shownName(cards) ?: break)
+            cards.swipe(SwipeDirection.UP)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            if (seen.size >= 15) AppRun.waitFor(1) { false }
+        }
+        assertEquals(27, seen.toSet().size)
+        assertEquals(27, seen.size)
     }
 }

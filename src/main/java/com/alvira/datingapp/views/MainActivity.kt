@@ -435,7 +435,7 @@ class MainActivity : BasicActivity() {
             when (getSettings().getNavigationType()) {
                 0 -> (findViewCached(ViewIds.act_main_navigation) as BottomNavigationView?)?.menu?.getItem(index)?.setChecked(true)
 
-                2 -> drawerMenu?.refreshTarget(target!!)
+                2 -> drawerMenu?.refreshTarget(target ?: tabs[index])
 
                 3 -> (findViewCached(ViewIds.act_main_floatingMenu) as FloatingActionMenu?)?.setSelectedIndex(index)
             }
@@ -658,6 +658,7 @@ class MainActivity : BasicActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+        val toolbarMenu: Menu? = menu
         var menu: Menu? = menu
         if (menu != null)
             menu.clear()
@@ -670,7 +671,8 @@ class MainActivity : BasicActivity() {
 
         for (i in menuItems.indices) {
             val s = menuItems[i]
-            val item = menu?.add(0, i + 1, 0, if (s == Screen.GAME) getSettings().getGameConfig().title else Screen.getTitleRes(s))
+            // the menu bar takes five entries; the toolbar takes the rest
+            val item = (if (i < 5) menu else toolbarMenu)?.add(0, i + 1, 0, if (s == Screen.GAME) getSettings().getGameConfig().title else Screen.getTitleRes(s))
 
             item?.setIcon(if (s == Screen.GAME) getSettings().getGameConfig().icon else Screen.getIconRes(s))
             item?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)

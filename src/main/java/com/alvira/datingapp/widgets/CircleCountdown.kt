@@ -60,7 +60,7 @@ class CircleCountdown : AppCompatImageView {
             textPaint.setTypeface(Typeface.DEFAULT)
             textPaint.setTextSize(
                 TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP, textSize.toFloat(),
+                    TypedValue.COMPLEX_UNIT_PX, textSize.toFloat(),
                     context.getResources().getDisplayMetrics()
                 )
             )

@@ -53,6 +53,8 @@ class DragLayout(context: Context, attrs: AttributeSet) : RelativeLayout(context
     if (wasEmpty) {
       showCardAt(0)
       showCardAt(1)
+    } else if (childCount == 1) {
+      showCardAt(1)
     }
   }
 
@@ -67,6 +69,8 @@ class DragLayout(context: Context, attrs: AttributeSet) : RelativeLayout(context
         MotionEvent.ACTION_DOWN -> onTouchDown(event)
         MotionEvent.ACTION_MOVE -> onTouchMove(event)
         MotionEvent.ACTION_UP -> onTouchUp(event)
+        // a parent took the gesture over: the card goes back to its place
+        MotionEvent.ACTION_CANCEL -> if (currentCard != null) animateTo(0f, 0f, 1.5, 0f, SwipeDirection.BACK)
       }
     }
     return true

@@ -50,6 +50,8 @@ class Wheel @JvmOverloads constructor(
                 sectorCount >= 15 -> 10f
                 else -> 12f
             }
+            primaryTextPaint.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, textSize, resources.displayMetrics)
+            secondaryTextPaint.textSize = primaryTextPaint.textSize
             invalidate()
         }
     }

@@ -85,7 +85,7 @@ object WireframeManager {
     }
 
     fun peakPreviousFrame(): FrameData? {
-        return frames.getOrNull(frames.lastIndex - 2)
+        return frames.getOrNull(frames.lastIndex - 1)
     }
 
     fun peakWireframe(duration: Long): Wireframe {
@@ -171,7 +171,7 @@ object WireframeManager {
         val wireframe = peakWireframe(duration)
 
         // Clean old frames
-        val oldFrameRemovalPredicate = FrameOlderThanCutoff(duration)
+        val oldFrameRemovalPredicate = FrameOlderThanCutoff(System.currentTimeMillis() - duration)
         frames.removeAll(oldFrameRemovalPredicate)
 
         return wireframe

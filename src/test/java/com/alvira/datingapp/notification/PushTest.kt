@@ -88,6 +88,9 @@ class PushTest {
 
         assertTrue(AppRun.waitFor { manager.allNotifications.any { it.extras.getString("android.text") == "Bist du da?" } })
         val notification = manager.allNotifications.first { it.extras.getString("android.text") == "Bist du da?" }
+        // the visit's notification still leads to the visit, not to the newer chat
+        val visit = manager.allNotifications.first { it.extras.getString("android.text") == "Anna war da" }
+        assertEquals("profileVisitors", shadowOf(visit.contentIntent).savedIntent.getStringExtra("type"))
 
         val intent = shadowOf(notification.contentIntent).savedIntent
         val main = AppRun.start(intent).get()

@@ -2,17 +2,26 @@ package com.alvira.datingapp.views
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Paint
 import android.net.Uri
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.dialog.GameDialog
+import app.dialogs.DateUtils
+import app.dialogs.TextSpans
 import app.events.RefreshCountEvent
 import app.fragments.ChatListFragment
 import app.fragments.RelationFragment
 import app.model.User
 import app.navigation.Screen
+import app.relations.UserRepository
 import app.state.AppContainer
+import com.alvira.datingapp.widgets.CircleCountdown
 import com.alvira.datingapp.widgets.FloatingActionMenu
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
@@ -27,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import support.AppRun
@@ -242,5 +252,51 @@ class MainScreenTest {
             ShadowDialog.getShownDialogs().count { it.findViewById<View>(R.id.dlg_rating_btrate) != null }
         }
         assertEquals(listOf(0, 0, 0, 0, 1), prompts)
+    }
+
+    @Test
+    fun sixMenuEntriesFillTheMenuBarAndTheToolbarTakesTheLast() {
+        for (item in listOf("ghost", "icebreaker", "booster")) AppRun.backend.setViewSetting(item, true)
+        AppRun.backend.setViewSetting("game", "wheel")
+        AppRun.backend.setViewSetting("gamePos", 2)
+        signUpWith(1)
+        val main = openMain()
+        // profile, favorites, ghost, icebreaker, booster and the game: one more than the menu bar takes
+        assertEquals(5, main.findViewById<BottomNavigationView>(R.id.act_main_bottomMenu).menu.size())
+        val game = main.findViewById<Toolbar>(R.id.act_main_toolbar).menu.getItem(0)
+        assertEquals(main.getString(R.string.lucky_wheel_title), game.title.toString())
+        main.onOptionsItemSelected(game)
+        assertTrue(ShadowDialog.getLatestDialog() is GameDialog)
+    }
+
+    @Test
+    fun inTheDrawerALinkWithAnEmptyAgeOrToAnUnknownUserOpensTheFirstEntry() {
+        signUpWith(2)
+        val context = RuntimeEnvironment.getApplication()
+        // an empty age is left out of the filter, the other one is taken
+        val stream = openMain(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.whatsflirt.example/stream?age_from=&age_to=30")).setClass(context, MainActivity::class.java))
+        assertTrue(AppRun.waitFor { UserRepository(stream).getCurrentUser()!!.filter.maxAge == 30 })
+        assertShows(stream, Screen.STREAM)
+
+        val link = openMain(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.whatsflirt.example/profile?user_id=999999")).setClass(context, MainActivity::class.java))
+        AppRun.waitFor(2) { false }
+        assertEquals(null, shadowOf(link).nextStartedActivity)
+        assertEquals(0, pager(link).currentItem)
+    }
+
+    @Test
+    fun theBonusTextsShowTheHoursCountdownAndTheCoinsPartAtTheTextsEnd() {
+        assertEquals("01:00:05", DateUtils.formatRemaining(3_605_000))
+        val text = TextSpans.highlightCoins(RuntimeEnvironment.getApplication(), "Now you get 50% more coins")
+        assertEquals("Now you get \n50% more coins\n\n", text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun theRandomChatCountdownDrawsItsLabelAtItsPixelSize() {
+        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.DefaultTheme)
+        val countdown = LayoutInflater.from(context).inflate(R.layout.dialog_random_chat, null).findViewById<CircleCountdown>(R.id.dlg_random_countdown)
+        val paint = CircleCountdown::class.java.getDeclaredField("textPaint").apply { isAccessible = true }.get(countdown) as Paint
+        assertEquals(40f, paint.textSize)
     }
 }

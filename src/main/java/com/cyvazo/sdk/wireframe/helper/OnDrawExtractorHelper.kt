@@ -11,6 +11,7 @@ import com.cyvazo.sdk.common.datatype.MutableListObserver
 import com.cyvazo.sdk.common.utils.adapters.ActivityLifecycleCallbacksAdapter
 import com.cyvazo.sdk.common.utils.extensions.rootViews
 import com.cyvazo.sdk.wireframe.RootViewCollector
+import com.cyvazo.sdk.wireframe.WireframeManager
 
 object OnDrawExtractorHelper {
 
@@ -50,7 +51,7 @@ object OnDrawExtractorHelper {
 
         if (needsReset) {
             needsReset = false
-            rootViews.isEmpty()
+            if (!rootViews.isEmpty()) application?.let { WireframeManager.extract(it) }
         }
     }
 
