@@ -124,7 +124,7 @@ final class Api {
         routes.put("location/searchLocation", this::searchLocation);
     }
 
-    private static JsonArray ok() { return new JsonArray(); }                 // BooleanParser: true = content is an array
+    private static JsonElement ok() { return new JsonPrimitive(true); }
     private static JsonElement fail() { return new JsonPrimitive(false); }
 
     JsonElement call(Req r) {

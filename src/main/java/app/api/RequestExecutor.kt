@@ -176,8 +176,8 @@ abstract class RequestExecutor<T>(protected val context: Context, private val me
                 .url(urlValue)
                 .addHeader("User-Agent", AppContainer.getInstance(context).client.userAgent)
 
-        if (method == "POST" && hasParams) {
-            req.post(formBuilder.build())
+        if (method == "POST") {
+            req.post(if (hasParams) formBuilder.build() else RequestBody.create(null, ByteArray(0)))
         }
 
         return req.build()

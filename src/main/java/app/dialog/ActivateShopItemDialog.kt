@@ -105,6 +105,11 @@ class ActivateShopItemDialog(
         updateCooldown(cooldownEnd)
     }
 
+    override fun onStop() {
+        super.onStop()
+        timer?.cancel()
+    }
+
     private fun tryActivate() {
         val shopRepository = ShopItemRepository(context)
         shopRepository.buyItem(item, object : ResultCallback<ShopResult>() {

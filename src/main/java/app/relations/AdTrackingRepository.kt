@@ -20,8 +20,20 @@ class AdTrackingRepository(context: Context) : BaseRepository(context) {
 
         private var syncing: Boolean = false
 
-        private fun setSyncing(set: Boolean) {
+        // A start's callback that came while a registration was running; it gets that registration's answer
+        private var waiting: ResultCallback<AdTracking>? = null
+
+        @Synchronized
+        private fun awaitRunning(callback: ResultCallback<AdTracking>): Boolean {
+            if (syncing) waiting = callback
+            return syncing
+        }
+
+        // Ending a registration hands over the callback that waits for its answer
+        @Synchronized
+        private fun setSyncing(set: Boolean): ResultCallback<AdTracking>? {
             syncing = set
+            return if (set) null else waiting.also { waiting = null }
         }
     }
 
@@ -117,6 +129,7 @@ class AdTrackingRepository(context: Context) : BaseRepository(context) {
     // Registers the device again while the tracking data needs a refresh, at most 10 rounds in a row
     private fun fetchSettings(callback: ResultCallback<AdTracking>? = null, count: Int = 0) {
         val container = AppContainer.get(appContext)
+        if (callback != null && count == 0 && awaitRunning(callback)) return
         if (syncing || !container.adTracking.needsRefresh || count >= 10) return
 
         setSyncing(true)
@@ -132,13 +145,13 @@ class AdTrackingRepository(context: Context) : BaseRepository(context) {
         override fun onException(e: Exception) {
             callback?.dispatchException(e)
 
-            setSyncing(false)
+            setSyncing(false)?.dispatchException(e)
         }
 
         override fun onErrorCodes(errorCodes: List<Int>) {
             callback?.dispatchErrorCodes(errorCodes)
 
-            setSyncing(false)
+            setSyncing(false)?.dispatchErrorCodes(errorCodes)
         }
 
         override fun onListLoaded(result: AdTracking) {
@@ -153,7 +166,7 @@ class AdTrackingRepository(context: Context) : BaseRepository(context) {
 
             callback?.dispatchResult(result)
 
-            setSyncing(false)
+            setSyncing(false)?.dispatchResult(result)
 
             requestSync(repository, callback, count + 1)
 

@@ -113,6 +113,14 @@ class NotificationRepository(context: Context) : BaseRepository(context) {
                         buildRelationNotification(it)
                     }
                     repository.loadByState(RelationType.GET_LIKE, 0, 10, object : ResultCallback<PagedResult<UserState>>(true) {
+                        override fun onErrorCodes(codes: List<Int>) {
+                            callback.dispatchErrorCodes(codes)
+                        }
+
+                        override fun onException(e: Exception?) {
+                            callback.dispatchException(e)
+                        }
+
                         override fun onFirstResult(likes: PagedResult<UserState>) {
                             likes.items.forEach {
                                 buildRelationNotification(it)

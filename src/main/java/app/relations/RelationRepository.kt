@@ -108,12 +108,12 @@ class RelationRepository(context: Context) : BaseRepository(context) {
                 RequestExecutor.execute(request, object : Callback<Boolean> {
                     override fun onSuccess(result: Boolean) {
                         likes.forEach {
-                            if (it.state == RelationType.LIKE) {
+                            if (result && it.state == RelationType.LIKE) {
                                 Analytics.track(appContext, AnalyticsEvent.LIKE, AnalyticsParam("foreignUserId", it.label))
                             }
                         }
                         if (result) {
-                            dao.deleteAll()
+                            likes.forEach { dao.delete(it) }
                             clear()
                         }
                         callback?.dispatchResult(result)

@@ -150,8 +150,8 @@ class ShopController(context: Context) : BaseRepository(context) {
 					else -> null
 				}
 
-				requester?.enqueue(PlayDataCallback(shopController, item, callback))
-			}
+				requester?.enqueue(PlayDataCallback(shopController, item, callback)) ?: callback.dispatchException(null)
+			} ?: callback.dispatchException(null)
 		}
 	}
 
@@ -162,7 +162,7 @@ class ShopController(context: Context) : BaseRepository(context) {
 					itemTypeRequest,
 					SlotResultCallback(game, callback, this)
 				)
-			}
+			} ?: callback.dispatchException(null)
 		}
 
 
@@ -173,6 +173,6 @@ class ShopController(context: Context) : BaseRepository(context) {
 					itemTypeRequest,
 					PlayResultCallback(game, this, callback)
 				)
-			}
+			} ?: callback.dispatchException(null)
 		}
 }

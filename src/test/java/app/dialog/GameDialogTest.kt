@@ -22,6 +22,7 @@ import app.relations.UserRepository
 import app.social.Gender
 import app.social.ItemType
 import app.state.AppContainer
+import com.alvira.datingapp.storage.db.AppDatabase
 import com.alvira.datingapp.widgets.SlidingImageView
 import com.alvira.datingapp.views.PurchaseActivity
 import com.alvira.datingapp.widgets.Wheel
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import support.AppRun
 import java.time.Duration
 import java.util.concurrent.CompletableFuture
@@ -213,5 +215,22 @@ class GameDialogTest {
         }
         assertTrue(refused)
         assertEquals(0, AppRun.backend.coins(user().userId))
+    }
+
+    @Test
+    fun roundWhoseShopItemCannotBeHadEndsWithAnError() {
+        val dialog = open(GameType.SLOT3)
+        val play = find(dialog.window!!.decorView, MaterialButton::class.java).first { it.text == context.getString(R.string.game) }
+        assertTrue(waitFor { play.isEnabled })
+        // the shop items are gone from the device and the backend cannot be reached
+        AppRun.inBackground { AppDatabase.getDatabase(context).purchasePackDao().deleteAll() }
+        val backendUrl = System.getProperty("backend.url")
+        System.setProperty("backend.url", "http://127.0.0.1:9")
+        play.performClick()
+        val ended = waitFor { play.isEnabled }
+        System.setProperty("backend.url", backendUrl)
+
+        assertTrue(ended)
+        assertTrue(ShadowDialog.getLatestDialog() !== dialog)
     }
 }

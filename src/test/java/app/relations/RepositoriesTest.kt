@@ -1,13 +1,18 @@
 package app.relations
 
+import app.api.RequestExecutor
+import app.model.AdTracking
 import app.model.Chat
 import app.model.Message2
+import app.model.PushNotification
 import app.model.ShopItem
 import app.model.User
 import app.model.UserState
 import app.social.ItemType
 import app.social.RelationType
 import app.social.UpsertResult
+import app.state.AppContainer
+import com.alvira.datingapp.storage.db.AppDatabase
 import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import support.AppRun
+import java.util.concurrent.CountDownLatch
 
 /** The repositories as the screens call them, against the database and the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +45,19 @@ class RepositoriesTest {
         assertTrue("no partner: $failure", AppRun.waitFor { fetched != null || failure != null } && fetched != null)
         partner = fetched!!
     }
+
+    /** Makes the backend stand-in take requests but answer none until the returned release runs. */
+    private fun holdBackend(): () -> Unit {
+        val store = AppRun.backend.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(AppRun.backend)
+        val held = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        Thread { synchronized(store) { held.countDown(); release.await() } }.start()
+        held.await()
+        return { release.countDown() }
+    }
+
+    private fun runningRequests() = (RequestExecutor::class.java.getDeclaredField("client").apply { isAccessible = true }
+        .get(null) as okhttp3.OkHttpClient).dispatcher().runningCallsCount()
 
     private fun chatWith(user: User, text: String): Chat {
         val chat = Chat()
@@ -125,5 +144,59 @@ class RepositoriesTest {
         val message = storedMessages(partner.userId).single()
         assertEquals("Hello Anna", message.text)
         assertNotEquals(0L, message.messageId)
+    }
+
+    @Test
+    fun relationSavedWhileASyncIsInFlightStaysUntilItIsSent() {
+        val repository = RelationRepository(context)
+        val dao = AppDatabase.getInstance(context).notificationDao()
+        val backendUrl = System.getProperty("backend.url")
+        val release = holdBackend()
+        val running = runningRequests()
+        repository.createRelation(RelationType.LIKE, partner)
+        assertTrue(AppRun.waitFor { runningRequests() > running }) // the like's sync waits for its answer
+        System.setProperty("backend.url", "http://127.0.0.1:9") // the next sync finds nothing there
+        repository.createRelation(RelationType.VISIT, partner)
+        assertTrue(AppRun.waitFor { AppRun.inBackground { dao.getAll() }.size == 2 })
+        Thread.sleep(1000)
+        release()
+        assertTrue(AppRun.waitFor { runningRequests() <= running })
+        System.setProperty("backend.url", backendUrl)
+
+        // the like is sent; the visit that no sync brought to the server waits for the next one
+        assertEquals(listOf(RelationType.VISIT), AppRun.inBackground { dao.getAll() }.map { it.state })
+    }
+
+    @Test
+    fun notificationsReportThatTheLikesCouldNotBeLoaded() {
+        AppContainer.get(context).visitsEnded = true // the visits come from the device alone
+        val backendUrl = System.getProperty("backend.url")
+        System.setProperty("backend.url", "http://127.0.0.1:9")
+        var failed = false
+        NotificationRepository(context).getNotifications(object : ResultCallback<List<PushNotification>>() {
+            override fun onException(e: Exception?) { failed = true }
+        })
+        val reported = AppRun.waitFor { failed }
+        System.setProperty("backend.url", backendUrl)
+        assertTrue(reported)
+    }
+
+    @Test
+    fun startThatComesWhileTheDeviceRegistersGetsThatRegistration() {
+        val repository = AdTrackingRepository(context)
+        repository.clearAdId()
+        val release = holdBackend()
+        val running = runningRequests()
+        repository.setAdId("3f0c9a1e-ad-id") // the advertising id starts a registration
+        assertTrue(AppRun.waitFor { runningRequests() > running })
+        var client: AdTracking? = null
+        repository.loadSettings(object : ResultCallback<AdTracking>() {
+            override fun onFirstResult(result: AdTracking) { client = result }
+        })
+        Thread.sleep(1000) // the splash's start finds the registration running
+        release()
+
+        assertTrue(AppRun.waitFor { client != null })
+        assertEquals(AppContainer.get(context).adTracking.clientHash, client!!.clientHash)
     }
 }

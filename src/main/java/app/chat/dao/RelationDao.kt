@@ -18,6 +18,9 @@ interface RelationDao {
     /** Deletes the relations [getAll] returns, once the server took them. */
     fun deleteAll()
 
+    /** Deletes one of the relations [getAll] returned, once the server took it. */
+    fun delete(relation: UserState)
+
     fun deleteByUserId(userId: String)
 
     /** Takes the user's relation of the [state] out of the stored ones (a favorite the server removed). */

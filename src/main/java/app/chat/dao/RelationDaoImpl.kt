@@ -52,6 +52,7 @@ class RelationDaoImpl(private val db: RoomDatabase) : RelationDao {
     private val deleteSameStatement = statement("DELETE FROM RelationItem WHERE foreignUserId = ? AND state = ?")
     private val deleteByUserStatement = statement("DELETE FROM RelationItem WHERE foreignUserId = ?")
     private val deletePendingStatement = statement("DELETE FROM RelationItem WHERE state IN ($pendingStates)")
+    private val deleteOneStatement = statement("DELETE FROM RelationItem WHERE ownId = ?")
 
     override fun insert(relation: UserState) {
         db.assertNotSuspendingTransaction()
@@ -69,6 +70,8 @@ class RelationDaoImpl(private val db: RoomDatabase) : RelationDao {
         query("SELECT * FROM RelationItem WHERE state IN ($pendingStates) ORDER BY timestamp ASC")
 
     override fun deleteAll() = execute(deletePendingStatement)
+
+    override fun delete(relation: UserState) = execute(deleteOneStatement, relation.startTime)
 
     override fun deleteByUserId(userId: String) = execute(deleteByUserStatement, userId)
 

@@ -19,7 +19,7 @@ abstract class BaseResponseParser<T> {
     @Throws(ApiErrorException::class)
     fun parse(context: Context, json: JsonObject): T {
         // Handle piggybacks if present
-        if (json.has("p")) {
+        if (json.has("p") && !json.get("p").isJsonNull) {
             val piggybacks = json.get("p").asJsonObject
             runPiggybacks(context, piggybacks)
         }

@@ -4,6 +4,6 @@ import com.google.gson.JsonElement
 
 internal class BooleanParser : BaseResponseParser<Boolean>() {
     override fun parseData(data: JsonElement): Boolean {
-        return data.isJsonArray
+        return data.asBoolean
     }
 }

@@ -33,6 +33,12 @@ class ResponseParserTest {
     }
 
     @Test
+    fun booleanAnswerIsReadAlsoWithANullPiggyback() {
+        assertEquals(true, BooleanParser().parse(context, json("""{"d":{"content":true},"p":null}""")))
+        assertEquals(false, BooleanParser().parse(context, json("""{"d":{"content":false}}""")))
+    }
+
+    @Test
     fun answerWithErrorCodesThrowsThem() {
         try {
             UserDetailParser().parse(context, json("""{"e":[1013,1016]}"""))

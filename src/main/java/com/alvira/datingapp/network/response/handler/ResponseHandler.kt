@@ -33,7 +33,7 @@ abstract class ResponseHandler<T> {
     @Throws(BackendError::class)
     fun handleResponse(context: Context, json: JsonObject): T {
         // check if piggybacking is defined
-        if (json.has("p")) {
+        if (json.has("p") && !json.get("p").isJsonNull) {
             val piggy = json.get("p").asJsonObject
             processPiggybacking(context, piggy)
         }
@@ -57,7 +57,7 @@ abstract class ResponseHandler<T> {
             val t = Thread(Runnable {
                 // check for shopItems
                 try {
-                    if (json.has("shopItems") && json.get("shopItems").asBoolean) {
+                    if (json.has("shopItems") && json.get("shopItems").isJsonArray) {
                         val type = object : TypeToken<List<ShopItem>>() {}.type
                         val shopItemStore = ShopItemStore(context)
                         val shopItems: List<ShopItem> = Gson().fromJson(json.get("shopItems").asJsonArray, type)
