@@ -561,7 +561,8 @@ final class Api {
         long max = r.lng("maxTimestamp", 0);
         List<Message> visible = s.visibleMessages(c, r.user.id);
         visible.sort(Comparator.comparingLong((Message m) -> -m.time));
-        visible.stream().filter(m -> max <= 0 || m.time < max).limit(limit(r)).forEach(m -> a.add(s.messageJson(m, r.user)));
+        List<Message> page = visible.stream().filter(m -> max <= 0 || m.time < max).limit(limit(r)).collect(Collectors.toList());
+        for (int i = page.size() - 1; i >= 0; i--) a.add(s.messageJson(page.get(i), r.user));   // the newest page, oldest first
         for (Message m : visible) if (m.to.equals(r.user.id)) m.unread = false;
         return a;
     }

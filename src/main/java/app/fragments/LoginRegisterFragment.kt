@@ -276,6 +276,8 @@ class LoginRegisterFragment : BaseFragment() {
             UserRepository(ctx).sendUserRequest(request, callback)
         } else {
             UserRepository(ctx).updateUser(user, callback)
+            requireView().findViewById<MaterialButton>(ViewIds.submitButton).isEnabled = true
+            listener?.onLogin(user)
         }
     }
 }

@@ -291,6 +291,8 @@ class ChatTest {
         val chat = openChat()
         val earlier = chat.findViewById<android.view.View>(R.id.jump_button)
         assertTrue(AppRun.waitFor { earlier.visibility == android.view.View.VISIBLE })
+        // the server's page shows oldest first, the newest message at the bottom
+        assertEquals("Nachricht 24", (chat.findViewById<RecyclerView>(R.id.chat_list).adapter as ChatAdapter).items.last()?.text)
         System.setProperty("backend.url", "http://127.0.0.1:1")
         earlier.performClick()
         AppRun.waitFor(3) { earlier.visibility != android.view.View.VISIBLE }
