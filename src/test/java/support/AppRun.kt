@@ -37,6 +37,7 @@ object AppRun {
         val client = app.api.RequestExecutor::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as okhttp3.OkHttpClient
         client.dispatcher().cancelAll()
         app.relations.AdTrackingRepository::class.java.getDeclaredField("syncing").apply { isAccessible = true }.setBoolean(null, false)
+        app.relations.AdTrackingRepository::class.java.getDeclaredField("waiting").apply { isAccessible = true }.set(null, null)
         // screens of former tests must not stay subscribed to the app's events
         org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         backend = BackendServer.start(0)

@@ -111,8 +111,9 @@ class RelationsTest {
         assertTrue(AppRun.waitFor { names(likes).size >= 20 })
         AppRun.waitFor(2) { false }
         assertEquals(names(likes).toSet().size, names(likes).size)
-        AppRun.laidOut(likes.requireView().findViewById(R.id.recycler_view)).scrollBy(0, 100_000)
-        assertTrue(AppRun.waitFor { names(likes).size == likers.size })
+        // each scroll to the end loads a next page (stored entries, then the server's), until all likers stand
+        val list = AppRun.laidOut(likes.requireView().findViewById(R.id.recycler_view))
+        assertTrue(AppRun.waitFor { list.scrollBy(0, 100_000); names(likes).size >= likers.size })
         AppRun.waitFor(2) { false }
         assertEquals(likers.toSet(), names(likes).toSet())
         assertEquals(likers.size, names(likes).size)

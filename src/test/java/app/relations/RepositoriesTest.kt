@@ -46,8 +46,9 @@ class RepositoriesTest {
         partner = fetched!!
     }
 
-    /** Makes the backend stand-in take requests but answer none until the returned release runs. */
+    /** Makes the backend stand-in take requests but answer none until the returned release runs; no request is running then. */
     private fun holdBackend(): () -> Unit {
+        assertTrue(AppRun.waitFor { running() == 0 })
         val store = AppRun.backend.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(AppRun.backend)
         val held = CountDownLatch(1)
         val release = CountDownLatch(1)
@@ -56,8 +57,10 @@ class RepositoriesTest {
         return { release.countDown() }
     }
 
-    private fun runningRequests() = (RequestExecutor::class.java.getDeclaredField("client").apply { isAccessible = true }
-        .get(null) as okhttp3.OkHttpClient).dispatcher().runningCallsCount()
+    /** The app's requests to this test's backend now running whose path holds [path] (all with ""). */
+    private fun running(path: String = "") = (RequestExecutor::class.java.getDeclaredField("client").apply { isAccessible = true }
+        .get(null) as okhttp3.OkHttpClient).dispatcher().runningCalls()
+        .count { it.request().url().port() == AppRun.backend.port() && path in it.request().url().encodedPath() }
 
     private fun chatWith(user: User, text: String): Chat {
         val chat = Chat()
@@ -152,19 +155,17 @@ class RepositoriesTest {
         val dao = AppDatabase.getInstance(context).notificationDao()
         val backendUrl = System.getProperty("backend.url")
         val release = holdBackend()
-        val running = runningRequests()
         repository.createRelation(RelationType.LIKE, partner)
-        assertTrue(AppRun.waitFor { runningRequests() > running }) // the like's sync waits for its answer
+        assertTrue(AppRun.waitFor { running("setRelation") == 1 }) // the like's sync waits for its answer
         System.setProperty("backend.url", "http://127.0.0.1:9") // the next sync finds nothing there
         repository.createRelation(RelationType.VISIT, partner)
         assertTrue(AppRun.waitFor { AppRun.inBackground { dao.getAll() }.size == 2 })
         Thread.sleep(1000)
         release()
-        assertTrue(AppRun.waitFor { runningRequests() <= running })
-        System.setProperty("backend.url", backendUrl)
-
         // the like is sent; the visit that no sync brought to the server waits for the next one
-        assertEquals(listOf(RelationType.VISIT), AppRun.inBackground { dao.getAll() }.map { it.state })
+        val leftWaiting = AppRun.waitFor { AppRun.inBackground { dao.getAll() }.map { it.state } == listOf(RelationType.VISIT) }
+        System.setProperty("backend.url", backendUrl)
+        assertTrue(leftWaiting)
     }
 
     @Test
@@ -186,9 +187,8 @@ class RepositoriesTest {
         val repository = AdTrackingRepository(context)
         repository.clearAdId()
         val release = holdBackend()
-        val running = runningRequests()
         repository.setAdId("3f0c9a1e-ad-id") // the advertising id starts a registration
-        assertTrue(AppRun.waitFor { runningRequests() > running })
+        assertTrue(AppRun.waitFor { running("registerDevice") == 1 })
         var client: AdTracking? = null
         repository.loadSettings(object : ResultCallback<AdTracking>() {
             override fun onFirstResult(result: AdTracking) { client = result }
