@@ -111,9 +111,10 @@ class RelationsTest {
         assertTrue(AppRun.waitFor { names(likes).size >= 20 })
         AppRun.waitFor(2) { false }
         assertEquals(names(likes).toSet().size, names(likes).size)
-        // each scroll to the end loads a next page (stored entries, then the server's), until all likers stand
-        val list = AppRun.laidOut(likes.requireView().findViewById(R.id.recycler_view))
-        assertTrue(AppRun.waitFor { list.scrollBy(0, 100_000); names(likes).size >= likers.size })
+        // the end of the list, laid out anew as a device's frames do, loads a next page (stored entries, then the
+        // server's) until all likers stand
+        val list = likes.requireView().findViewById<CustomRecyclerView>(R.id.recycler_view)
+        assertTrue(AppRun.waitFor { AppRun.laidOut(list).scrollBy(0, 100_000); names(likes).size >= likers.size })
         AppRun.waitFor(2) { false }
         assertEquals(likers.toSet(), names(likes).toSet())
         assertEquals(likers.size, names(likes).size)
