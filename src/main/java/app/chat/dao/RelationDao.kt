@@ -29,6 +29,7 @@ interface RelationDao {
     /** The newest [limit] relations of the [state]. */
     fun findByState(state: RelationType, limit: Int): List<UserState>
 
-    /** The next [limit] relations of the [state] older than [before]. */
+    /** The next [limit] relations of the [state] not newer than [before] (others stamped in the same millisecond as the
+     *  page's last one come again; the list keeps each user once). */
     fun findByStateSince(state: RelationType, limit: Int, before: Long): List<UserState>
 }

@@ -83,7 +83,7 @@ class RelationDaoImpl(private val db: RoomDatabase) : RelationDao {
             converters.stateToString(state), limit.toLong())
 
     override fun findByStateSince(state: RelationType, limit: Int, before: Long): List<UserState> =
-        query("SELECT * FROM RelationItem WHERE state = ? AND timestamp < ? ORDER BY timestamp DESC LIMIT ?",
+        query("SELECT * FROM RelationItem WHERE state = ? AND timestamp <= ? ORDER BY timestamp DESC LIMIT ?",
             converters.stateToString(state), before, limit.toLong())
 
     private fun statement(sql: String) = object : SharedSQLiteStatement(db) {
