@@ -88,13 +88,12 @@ class ChatListAdapter(val context: Context, private val compactMode: Boolean, va
             this.chat = chat
 
             var margin = 0
+            // a recycled row must not keep the name and picture of its former chat
+            nameView.text = chat.user.name
             if (!TextUtils.isEmpty(chat.user.userId)) {
-                nameView.text = chat.user.name
                 avatar.setUser(chat.user)
                 margin = if (compactMode && chat.user.isBooster) 6 else 0
             } else {
-                // a recycled row must not keep the name and picture of its former chat
-                nameView.text = chat.user.name
                 avatar.setUser(null)
             }
 

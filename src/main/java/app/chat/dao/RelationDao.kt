@@ -15,9 +15,6 @@ interface RelationDao {
     /** The relations this user made that wait to be sent (like, dislike, visit, block, favorite), oldest first. */
     fun getAll(): List<UserState>
 
-    /** Deletes the relations [getAll] returns, once the server took them. */
-    fun deleteAll()
-
     /** Deletes one of the relations [getAll] returned, once the server took it. */
     fun delete(relation: UserState)
 

@@ -51,7 +51,6 @@ class RelationDaoImpl(private val db: RoomDatabase) : RelationDao {
 
     private val deleteSameStatement = statement("DELETE FROM RelationItem WHERE foreignUserId = ? AND state = ?")
     private val deleteByUserStatement = statement("DELETE FROM RelationItem WHERE foreignUserId = ?")
-    private val deletePendingStatement = statement("DELETE FROM RelationItem WHERE state IN ($pendingStates)")
     private val deleteOneStatement = statement("DELETE FROM RelationItem WHERE ownId = ?")
 
     override fun insert(relation: UserState) {
@@ -68,8 +67,6 @@ class RelationDaoImpl(private val db: RoomDatabase) : RelationDao {
 
     override fun getAll(): List<UserState> =
         query("SELECT * FROM RelationItem WHERE state IN ($pendingStates) ORDER BY timestamp ASC")
-
-    override fun deleteAll() = execute(deletePendingStatement)
 
     override fun delete(relation: UserState) = execute(deleteOneStatement, relation.startTime)
 

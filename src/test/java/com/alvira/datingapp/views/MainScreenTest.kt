@@ -73,6 +73,15 @@ class MainScreenTest {
 
     private fun pager(main: Activity) = main.findViewById<ViewPager2>(R.id.act_main_pager)
 
+    /** A link to a user the backend doesn't know opens nothing and leaves the pager on the first tab. */
+    private fun assertALinkToAnUnknownUserOpensTheFirstTab() {
+        val link = openMain(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.whatsflirt.example/profile?user_id=999999"))
+            .setClass(RuntimeEnvironment.getApplication(), MainActivity::class.java))
+        AppRun.waitFor(2) { false }
+        assertEquals(null, shadowOf(link).nextStartedActivity)
+        assertEquals(0, pager(link).currentItem)
+    }
+
     /** After a choice, the pager is on the [screen]'s tab and shows its fragment. */
     private fun assertShows(main: MainActivity, screen: Screen) {
         AppRun.waitFor(2) { false }
@@ -179,10 +188,7 @@ class MainScreenTest {
         val push = openMain(MainActivity.createIntent(context).putExtra("target", "visitor"))
         assertEquals(AppContainer.get(push).settings().getTabs().indexOf(Screen.VISITORS), pager(push).currentItem)
 
-        val link = openMain(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.whatsflirt.example/profile?user_id=999999")).setClass(context, MainActivity::class.java))
-        AppRun.waitFor(2) { false }
-        assertEquals(null, shadowOf(link).nextStartedActivity)
-        assertEquals(0, pager(link).currentItem)
+        assertALinkToAnUnknownUserOpensTheFirstTab()
     }
 
     @Test
@@ -278,10 +284,7 @@ class MainScreenTest {
         assertTrue(AppRun.waitFor { UserRepository(stream).getCurrentUser()!!.filter.maxAge == 30 })
         assertShows(stream, Screen.STREAM)
 
-        val link = openMain(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.whatsflirt.example/profile?user_id=999999")).setClass(context, MainActivity::class.java))
-        AppRun.waitFor(2) { false }
-        assertEquals(null, shadowOf(link).nextStartedActivity)
-        assertEquals(0, pager(link).currentItem)
+        assertALinkToAnUnknownUserOpensTheFirstTab()
     }
 
     @Test
