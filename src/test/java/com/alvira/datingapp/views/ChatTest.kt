@@ -138,6 +138,8 @@ class ChatTest {
             .first { it.visibility == android.view.View.VISIBLE }.performClick()
 
         assertTrue(AppRun.waitFor { storedMessages().any { it.sent } })
+        // the purchase screen is started on the main thread after the flag is stored
+        assertTrue(AppRun.waitFor { shadowOf(chat).peekNextStartedActivity() != null })
         val purchase = shadowOf(chat).nextStartedActivity
         assertEquals(PurchaseActivity::class.java.name, purchase.component!!.className)
         assertEquals(0, storedMessages().count { it.messageId > 0 })
