@@ -1,11 +1,11 @@
 package app.api
 
 import android.content.Context
-import app.model.Message2 as ChatMessage
+import app.model.Message
 import app.response.parsers.ItemListParser
 
 class FetchMessagesRequest(context: Context, userId: String, timestamp: Long, limit: Int)
-    : RequestExecutor<List<ChatMessage>>(context, "GET", "/chat/getChat", ItemListParser()) {
+    : RequestExecutor<List<Message>>(context, "GET", "/chat/getChat", ItemListParser()) {
 
     init {
         addString("foreignUserId", userId)

@@ -2,7 +2,7 @@ package app.api
 
 import android.content.Context
 import android.text.TextUtils
-import app.model.Message2
+import app.model.Message
 import app.response.parsers.SendMessageResponseParser
 import app.social.ItemType
 import com.google.gson.JsonArray as h_2
@@ -12,7 +12,7 @@ import com.alvira.datingapp.network.response.model.SendMessageBackendResponse as
 
 class SendMessageRequest(
     context: Context,
-    messages: List<Message2>
+    messages: List<Message>
 ) : ApiRequest<BatchSendResult>(
     context = context,
     method = "POST",

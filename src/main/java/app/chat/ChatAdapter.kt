@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.DateFormat
 import app.dialogs.DateUtils
 import app.social.ItemType
-import app.model.Message2 as Message
+import app.model.Message
 import app.model.User
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.NetworkImage

@@ -1,5 +1,5 @@
 package app.events
 
-import app.model.Message2
+import app.model.Message
 
-class MessageAddedEvent(val message: Message2)
+class MessageAddedEvent(val message: Message)

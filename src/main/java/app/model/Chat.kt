@@ -47,7 +47,7 @@ class Chat {
             return activeTo >= System.currentTimeMillis()
         }
 
-    fun updateLastMessage(message: Message2?) {
+    fun updateLastMessage(message: Message?) {
         if (message != null) {
             lastMessageTime = message.timestamp
             lastMessageText = message.text

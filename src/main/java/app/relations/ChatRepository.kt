@@ -7,7 +7,7 @@ import app.events.ChatInsertedEvent
 import app.events.ChatUpdatedEvent
 import com.alvira.datingapp.storage.db.AppDatabase
 import app.model.Chat
-import app.model.Message2
+import app.model.Message
 import app.model.User
 import app.social.UpsertResult
 import app.state.AppContainer
@@ -27,8 +27,8 @@ class ChatRepository(context: Context) : BaseRepository(context) {
         if (users!!.isNotEmpty()) {
             val user = users.removeAt(0)!!
             val repo = MessageRepository(appContext)
-            repo.loadMessages(user.userId, 0, 1, object : ResultCallback<PagedResult<Message2>>(true) {
-                override fun onFirstResult(data: PagedResult<Message2>) {
+            repo.loadMessages(user.userId, 0, 1, object : ResultCallback<PagedResult<Message>>(true) {
+                override fun onFirstResult(data: PagedResult<Message>) {
                     if (!data.allLoaded) {
                         findFirstUserWithChat(users, callback)
                     } else {
@@ -194,7 +194,7 @@ class ChatRepository(context: Context) : BaseRepository(context) {
         return 0
     }
 
-    fun createChat(foreignUserId: String, newMessage: Message2? = null, foreignUser: User? = null) {
+    fun createChat(foreignUserId: String, newMessage: Message? = null, foreignUser: User? = null) {
         if (!TextUtils.isEmpty(foreignUserId)) {
             val chat = Chat()
             chat.chatWithUserId = foreignUserId
@@ -215,7 +215,7 @@ class ChatRepository(context: Context) : BaseRepository(context) {
     }
 
     // The chat shows the given message as its last one (none left: the last message is cleared).
-    fun updateLastMessage(userId: String, message: Message2?) {
+    fun updateLastMessage(userId: String, message: Message?) {
         val chatDao = AppDatabase.getDatabase(appContext).chatDao()
         val chat = chatDao.findByUserId(userId)
         if (chat != null) {

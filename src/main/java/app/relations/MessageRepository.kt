@@ -13,7 +13,7 @@ import app.dialogs.DeviceIdUtils
 import app.events.MessageRemovedEvent
 import app.events.MessageUpdatedEvent
 import app.social.ItemType
-import app.model.Message2
+import app.model.Message
 import app.model.ShopItem
 import app.social.UpsertResult
 import app.model.User
@@ -29,7 +29,7 @@ class MessageRepository(context: Context) : BaseRepository(context) {
         runInBackground { clearMessages(userId) }
     }
 
-    fun storeLocalMessage(message: Message2) {
+    fun storeLocalMessage(message: Message) {
         runInBackground { storeMessage(message) }
     }
 
@@ -37,12 +37,12 @@ class MessageRepository(context: Context) : BaseRepository(context) {
         userId: String,
         before: Long,
         limit: Int,
-        callback: ResultCallback<PagedResult<Message2>>
+        callback: ResultCallback<PagedResult<Message>>
     ) {
         runInBackground { fetchMessages(before, userId, limit, callback) }
     }
 
-    fun saveMessage(message: Message2): UpsertResult {
+    fun saveMessage(message: Message): UpsertResult {
         if (TextUtils.isEmpty(message.foreignUserId)) {
             return UpsertResult.FAILED
         }
@@ -72,7 +72,7 @@ class MessageRepository(context: Context) : BaseRepository(context) {
         AppDatabase.getDatabase(appContext).chatMessageDao().deleteByUser(userId)
     }
 
-    private fun storeMessage(message: Message2) {
+    private fun storeMessage(message: Message) {
         val dao = AppDatabase.getDatabase(appContext).chatMessageDao()
         dao.delete(message)
         EventBus.getDefault().post(MessageRemovedEvent(message))
@@ -84,7 +84,7 @@ class MessageRepository(context: Context) : BaseRepository(context) {
         before: Long,
         userId: String,
         limit: Int,
-        callback: ResultCallback<PagedResult<Message2>>
+        callback: ResultCallback<PagedResult<Message>>
     ) {
         val dao = AppDatabase.getDatabase(appContext).chatMessageDao()
         var cursor = before
@@ -102,8 +102,8 @@ class MessageRepository(context: Context) : BaseRepository(context) {
         // Missing messages are loaded from the server
         if (messages.size < limit && !hasChat) {
             val target = limit - messages.size
-            FetchMessagesRequest(appContext, userId, cursor, target).execute(object : Callback<List<Message2>> {
-                override fun onSuccess(result: List<Message2>) {
+            FetchMessagesRequest(appContext, userId, cursor, target).execute(object : Callback<List<Message>> {
+                override fun onSuccess(result: List<Message>) {
                     if (appContext == null) {
                         return
                     }
@@ -136,7 +136,7 @@ class MessageRepository(context: Context) : BaseRepository(context) {
         receiver: User,
         callback: ResultCallback<MessageResponse>?
     ) {
-        val message = Message2()
+        val message = Message()
         message.clientMessageId = DeviceIdUtils.generateId()
         message.text = text
         message.timestamp = System.currentTimeMillis()
@@ -156,11 +156,11 @@ class MessageRepository(context: Context) : BaseRepository(context) {
         sendMessage(message, callback)
     }
 
-    fun sendMessage(message: Message2, callback: ResultCallback<MessageResponse>?) {
+    fun sendMessage(message: Message, callback: ResultCallback<MessageResponse>?) {
         runInBackground { deliverMessage(message, callback) }
     }
 
-    private fun deliverMessage(message: Message2, callback: ResultCallback<MessageResponse>?) {
+    private fun deliverMessage(message: Message, callback: ResultCallback<MessageResponse>?) {
         val db = AppDatabase.getDatabase(appContext)
         if (message.sender == null) {
             val storedUser = db.purchaseDao().getUser(message.foreignUserId)

@@ -3,7 +3,7 @@ package app.relations
 import app.api.RequestExecutor
 import app.model.AdTracking
 import app.model.Chat
-import app.model.Message2
+import app.model.Message
 import app.model.PushNotification
 import app.model.ShopItem
 import app.model.User
@@ -81,10 +81,10 @@ class RepositoriesTest {
         return chat
     }
 
-    private fun storedMessages(userId: String): List<Message2> {
-        var page: PagedResult<Message2>? = null
-        MessageRepository(context).loadMessages(userId, 0, 20, object : ResultCallback<PagedResult<Message2>>() {
-            override fun onFirstResult(result: PagedResult<Message2>) { page = result }
+    private fun storedMessages(userId: String): List<Message> {
+        var page: PagedResult<Message>? = null
+        MessageRepository(context).loadMessages(userId, 0, 20, object : ResultCallback<PagedResult<Message>>() {
+            override fun onFirstResult(result: PagedResult<Message>) { page = result }
             override fun onException(e: Exception?) { if (page == null) page = PagedResult(emptyList(), false) }
         })
         assertTrue(AppRun.waitFor { page != null })
@@ -94,7 +94,7 @@ class RepositoriesTest {
     @Test
     fun chatWithItsMessagesAndARelationAreStoredAndReadBack() {
         assertEquals(UpsertResult.INSERTED, AppRun.inBackground { ChatRepository(context).saveChat(chatWith(partner, "Hi Tom")) })
-        val message = Message2()
+        val message = Message()
         message.foreignUserId = partner.userId
         message.userId = partner.userId
         message.messageId = 77

@@ -12,7 +12,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.converter.Converters;
-import app.model.Message2;
+import app.model.Message;
 import app.social.UpsertResult;
 
 import java.util.ArrayList;
@@ -22,9 +22,9 @@ import java.util.List;
 @SuppressWarnings("unchecked")
 public final class ChatMessageDaoImpl implements ChatMessageDao {
   private final RoomDatabase __db;
-  private final EntityInsertionAdapter<Message2> __insertionAdapterOfMessage;
-  private final EntityDeletionOrUpdateAdapter<Message2> __deletionAdapterOfMessage;
-  private final EntityDeletionOrUpdateAdapter<Message2> __updateAdapterOfMessage;
+  private final EntityInsertionAdapter<Message> __insertionAdapterOfMessage;
+  private final EntityDeletionOrUpdateAdapter<Message> __deletionAdapterOfMessage;
+  private final EntityDeletionOrUpdateAdapter<Message> __updateAdapterOfMessage;
   private final Converters __converters = new Converters();
   private final SharedSQLiteStatement __preparedStmtOfBumpAttemptCounters;
   private final SharedSQLiteStatement __preparedStmtOfMarkUserMessagesRead;
@@ -32,7 +32,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
 
   public ChatMessageDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMessage = new EntityInsertionAdapter<Message2>(__db) {
+    this.__insertionAdapterOfMessage = new EntityInsertionAdapter<Message>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `ChatMessage` (`ownId`,`id`,`clientId`,`message`,`timestamp`,`type`,`senderId`,`unread`,`shopItemId`,`image`,`foreignUserId`,`localTimestamp`,`sendBackendAttemptCounter`,`coinsToLow`,`price`,`giphyId`,`giphySearch`,`giphySlug`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -40,7 +40,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
 
       @Override
       public void bind(final SupportSQLiteStatement statement,
-          final Message2 entity) {
+          final Message entity) {
         statement.bindLong(1, entity.getLocalId());
         statement.bindLong(2, entity.getMessageId());
         if (entity.getClientMessageId() == null) {
@@ -98,7 +98,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
         }
       }
     };
-    this.__deletionAdapterOfMessage = new EntityDeletionOrUpdateAdapter<Message2>(__db) {
+    this.__deletionAdapterOfMessage = new EntityDeletionOrUpdateAdapter<Message>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `ChatMessage` WHERE `ownId` = ?";
@@ -106,11 +106,11 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
 
       @Override
       public void bind(final SupportSQLiteStatement statement,
-          final Message2 entity) {
+          final Message entity) {
         statement.bindLong(1, entity.getLocalId());
       }
     };
-    this.__updateAdapterOfMessage = new EntityDeletionOrUpdateAdapter<Message2>(__db) {
+    this.__updateAdapterOfMessage = new EntityDeletionOrUpdateAdapter<Message>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR IGNORE `ChatMessage` SET `ownId` = ?,`id` = ?,`clientId` = ?,`message` = ?,`timestamp` = ?,`type` = ?,`senderId` = ?,`unread` = ?,`shopItemId` = ?,`image` = ?,`foreignUserId` = ?,`localTimestamp` = ?,`sendBackendAttemptCounter` = ?,`coinsToLow` = ?,`price` = ?,`giphyId` = ?,`giphySearch` = ?,`giphySlug` = ? WHERE `ownId` = ?";
@@ -118,7 +118,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
 
       @Override
       public void bind(final SupportSQLiteStatement statement,
-          final Message2 entity) {
+          final Message entity) {
         statement.bindLong(1, entity.getLocalId());
         statement.bindLong(2, entity.getMessageId());
         if (entity.getClientMessageId() == null) {
@@ -205,7 +205,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
   }
 
   @Override
-  public void insert(final Message2 msg) {
+  public void insert(final Message msg) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -218,7 +218,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
   }
 
   @Override
-  public void delete(final Message2 msg) {
+  public void delete(final Message msg) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -230,7 +230,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
   }
 
   @Override
-  public void update(final Message2 msg) {
+  public void update(final Message msg) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -242,7 +242,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
   }
 
   @Override
-  public UpsertResult upsert(final Message2 msg) {
+  public UpsertResult upsert(final Message msg) {
     __db.beginTransaction();
     try {
       UpsertResult _result = ChatMessageDao.DefaultImpls.upsert(ChatMessageDaoImpl.this, msg);
@@ -268,7 +268,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
   }
 
   @Override
-  public List<Message2> getPending() {
+  public List<Message> getPending() {
     final String _sql = "SELECT * FROM ChatMessage WHERE id = 0 AND (NOT coinsToLow OR sendBackendAttemptCounter <= 1) ORDER BY timestamp ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
@@ -292,10 +292,10 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
       final int _cursorIndexOfTranslatedText = CursorUtil.getColumnIndexOrThrow(_cursor, "giphyId");
       final int _cursorIndexOfSenderName = CursorUtil.getColumnIndexOrThrow(_cursor, "giphySearch");
       final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "giphySlug");
-      final List<Message2> _result = new ArrayList<Message2>(_cursor.getCount());
+      final List<Message> _result = new ArrayList<Message>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final Message2 _item;
-        _item = new Message2();
+        final Message _item;
+        _item = new Message();
         _item.setLocalId(_cursor.getLong(_cursorIndexOfLocalId));
         _item.setMessageId(_cursor.getLong(_cursorIndexOfMessageId));
         if (_cursor.isNull(_cursorIndexOfClientMessageId)) {
@@ -370,7 +370,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
   }
 
   @Override
-  public List<Message2> getBefore(final String userId, final int limit, final long before) {
+  public List<Message> getBefore(final String userId, final int limit, final long before) {
     final String _sql = "SELECT * FROM ChatMessage WHERE foreignUserId = ? AND timestamp < ? ORDER BY timestamp DESC LIMIT ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
@@ -404,10 +404,10 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
       final int _cursorIndexOfTranslatedText = CursorUtil.getColumnIndexOrThrow(_cursor, "giphyId");
       final int _cursorIndexOfSenderName = CursorUtil.getColumnIndexOrThrow(_cursor, "giphySearch");
       final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "giphySlug");
-      final List<Message2> _result = new ArrayList<Message2>(_cursor.getCount());
+      final List<Message> _result = new ArrayList<Message>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final Message2 _item;
-        _item = new Message2();
+        final Message _item;
+        _item = new Message();
         _item.setLocalId(_cursor.getLong(_cursorIndexOfLocalId));
         _item.setMessageId(_cursor.getLong(_cursorIndexOfMessageId));
         if (_cursor.isNull(_cursorIndexOfClientMessageId)) {
@@ -482,7 +482,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
   }
 
   @Override
-  public List<Message2> getLatest(final String userId, final int limit) {
+  public List<Message> getLatest(final String userId, final int limit) {
     final String _sql = "SELECT * FROM ChatMessage WHERE foreignUserId = ? ORDER BY timestamp DESC LIMIT ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -514,10 +514,10 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
       final int _cursorIndexOfTranslatedText = CursorUtil.getColumnIndexOrThrow(_cursor, "giphyId");
       final int _cursorIndexOfSenderName = CursorUtil.getColumnIndexOrThrow(_cursor, "giphySearch");
       final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "giphySlug");
-      final List<Message2> _result = new ArrayList<Message2>(_cursor.getCount());
+      final List<Message> _result = new ArrayList<Message>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final Message2 _item;
-        _item = new Message2();
+        final Message _item;
+        _item = new Message();
         _item.setLocalId(_cursor.getLong(_cursorIndexOfLocalId));
         _item.setMessageId(_cursor.getLong(_cursorIndexOfMessageId));
         if (_cursor.isNull(_cursorIndexOfClientMessageId)) {
@@ -632,7 +632,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
   }
 
   @Override
-  public Message2 findByIdOrClientId(final String userId, final long messageId, final String clientId) {
+  public Message findByIdOrClientId(final String userId, final long messageId, final String clientId) {
     final String _sql = "SELECT * FROM ChatMessage WHERE (id = ? AND ? > 0) OR (foreignUserId = ? AND clientId = ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
@@ -672,9 +672,9 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
       final int _cursorIndexOfTranslatedText = CursorUtil.getColumnIndexOrThrow(_cursor, "giphyId");
       final int _cursorIndexOfSenderName = CursorUtil.getColumnIndexOrThrow(_cursor, "giphySearch");
       final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "giphySlug");
-      final Message2 _result;
+      final Message _result;
       if (_cursor.moveToFirst()) {
-        _result = new Message2();
+        _result = new Message();
         _result.setLocalId(_cursor.getLong(_cursorIndexOfLocalId));
         _result.setMessageId(_cursor.getLong(_cursorIndexOfMessageId));
         if (_cursor.isNull(_cursorIndexOfClientMessageId)) {

@@ -1,13 +1,13 @@
 package app.response.parsers
 
-import app.model.Message2
+import app.model.Message
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 
-class ItemListParser : BaseResponseParser<List<Message2>>() {
-    override fun parseData(data: JsonElement): List<Message2> {
-        val type = object : TypeToken<List<Message2>>() {}.type
+class ItemListParser : BaseResponseParser<List<Message>>() {
+    override fun parseData(data: JsonElement): List<Message> {
+        val type = object : TypeToken<List<Message>>() {}.type
         return Gson().fromJson(data, type)
     }
 }

@@ -30,7 +30,7 @@ import app.dialogs.DialogHelper as DialogUtils
 import app.dialogs.NetworkUtils
 import app.dialogs.ProfileNavigator
 import app.model.Chat
-import app.model.Message2 as Message
+import app.model.Message
 import app.model.ShopItem
 import app.model.User
 import app.profile.GifListener

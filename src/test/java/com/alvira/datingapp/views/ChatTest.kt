@@ -16,7 +16,7 @@ import app.chat.ChatAdapter
 import app.chat.ChatListAdapter
 import app.fragments.ChatListFragment
 import app.model.Chat
-import app.model.Message2
+import app.model.Message
 import app.model.User
 import app.relations.ChatRepository
 import app.relations.MessageRepository
@@ -81,12 +81,12 @@ class ChatTest {
             .first { it.visibility == android.view.View.VISIBLE }.performClick()
     }
 
-    private fun storedMessages(): List<Message2> = AppRun.inBackground {
+    private fun storedMessages(): List<Message> = AppRun.inBackground {
         AppDatabase.getDatabase(context).chatMessageDao().getLatest(anna.userId, 20)
     }
 
     /** What Anna sees in her chat with Tom (she logs in on the same device). */
-    private fun annasMessages(): List<Message2> {
+    private fun annasMessages(): List<Message> {
         val login = ConnectRequest(context, AuthProvider.LOGIN)
         login.setCredentials("anna@example.com", "test1234")
         AppContainer.getInstance(context).user = send(login)
@@ -237,7 +237,7 @@ class ChatTest {
         // an icebreaker chat (its header is the first row) with a message of two days ago; Tom has no coins
         AppRun.inBackground {
             ChatRepository(context).saveChat(Chat().apply { user = anna; isIcebreaker = true })
-            MessageRepository(context).saveMessage(Message2().apply {
+            MessageRepository(context).saveMessage(Message().apply {
                 messageId = 1; userId = anna.userId; foreignUserId = anna.userId; text = "Bis bald"
                 timestamp = System.currentTimeMillis() - 2 * 24 * 3600 * 1000L
             })

@@ -1,7 +1,7 @@
 package com.alvira.datingapp.network.response.model
 
 import app.model.Chat
-import app.model.Message2 as ChatMessage
+import app.model.Message
 import app.model.User
 import com.google.gson.annotations.SerializedName
 
@@ -19,7 +19,7 @@ class UpdateDataResponse {
     var countLikes: Int = 0
 
     @SerializedName("messages")
-    var messages: ArrayList<ChatMessage> = ArrayList()
+    var messages: ArrayList<Message> = ArrayList()
 
     @SerializedName("likes")
     var likes: ArrayList<User> = ArrayList()

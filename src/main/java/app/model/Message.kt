@@ -3,7 +3,7 @@ package app.model
 import app.social.ItemType
 import com.google.gson.annotations.SerializedName as c_2
 
-class Message2 {
+class Message {
 
     var localId = 0L
 
