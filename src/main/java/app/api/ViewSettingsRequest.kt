@@ -1,12 +1,12 @@
 package app.api
 
 import android.content.Context
-import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 import app.response.parsers.ViewSettingsParser
 
 class ViewSettingsRequest(
     context: Context
-) : ApiRequest<AppSettings>(
+) : ApiRequest<ViewSettings>(
     context = context,
     method = "GET",
     path = "/auth/getViewSettings",

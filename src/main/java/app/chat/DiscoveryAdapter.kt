@@ -13,7 +13,7 @@ import app.events.ChatNavigator
 import app.model.User
 import app.navigation.Screen
 import com.alvira.datingapp.storage.model.Hotspot as Item
-import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 import com.alvira.datingapp.views.BaseProfileActivity
 import com.alvira.datingapp.widgets.NetworkImage
 import com.hitperformance.whatsflirt.R
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
  * profile), then one tile per hotspot city (a tap opens the city's users: DISCOVERY_CITY with
  * city and country).
  */
-class DiscoveryAdapter(private val context: Context, private val settings: AppSettings) :
+class DiscoveryAdapter(private val context: Context, private val settings: ViewSettings) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val inflater = LayoutInflater.from(context)

@@ -18,7 +18,7 @@ import app.profile.PhotoOnlyCardHolder
 import app.profile.RoundButtonUserCardHolder
 import app.profile.UserCardHolder
 import app.social.RelationType
-import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 import com.hitperformance.whatsflirt.R
 
 /**
@@ -32,7 +32,7 @@ import com.hitperformance.whatsflirt.R
  */
 class RelationAdapter(
     private val context: Context,
-    private val settings: AppSettings,
+    private val settings: ViewSettings,
     private val spanMode: Int,
     private val columns: Int
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

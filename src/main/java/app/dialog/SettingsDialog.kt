@@ -5,10 +5,10 @@ import android.content.Context
 import android.os.Bundle
 import android.view.Window
 import app.state.AppContainer
-import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 
 abstract class SettingsDialog(context: Context) : Dialog(context) {
-    protected lateinit var viewSettings: AppSettings
+    protected lateinit var viewSettings: ViewSettings
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 import app.links.LegalDocument
 import com.alvira.datingapp.views.WebViewActivity
 import com.hitperformance.whatsflirt.R
@@ -82,7 +82,7 @@ object TextSpans {
         return spannable
     }
 
-    fun joinWithSeparator(settings: AppSettings, text1: String?, text2: String?): String {
+    fun joinWithSeparator(settings: ViewSettings, text1: String?, text2: String?): String {
         var result = ""
         val name = if (settings.showName && !text1.isNullOrEmpty()) text1 else ""
         if (!settings.showCity || text2.isNullOrEmpty()) {

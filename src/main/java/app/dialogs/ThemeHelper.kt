@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import app.state.AppContainer
-import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 import com.alvira.datingapp.views.SplashActivity
 import com.hitperformance.whatsflirt.R
 
@@ -31,7 +31,7 @@ object ThemeHelper {
         return bitmap
     }
 
-    fun getThemeResource(settings: AppSettings): Int {
+    fun getThemeResource(settings: ViewSettings): Int {
         return when {
             settings.isDarkTheme && settings.isClearTheme && settings.cornerStyle == 0 && settings.hasShadow -> R.style.Dark_Clear_Shadow
             settings.isDarkTheme && settings.isClearTheme && settings.cornerStyle == 1 && settings.hasShadow -> R.style.Dark_Clear_Round_Small_Shadow

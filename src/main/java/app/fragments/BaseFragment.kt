@@ -2,13 +2,13 @@ package app.fragments
 
 import androidx.fragment.app.Fragment
 import app.state.AppContainer
-import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 
 abstract class BaseFragment : Fragment() {
 
     // the view settings last received from the backend
-    protected val appSettings: AppSettings
+    protected val appSettings: ViewSettings
         get() = AppContainer.getInstance(requireContext()).settings()
 
-    protected fun getConfig(): AppSettings = appSettings
+    protected fun getConfig(): ViewSettings = appSettings
 }

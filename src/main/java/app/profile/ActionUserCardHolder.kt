@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.NetworkImage
 import com.alvira.datingapp.widgets.RoundActionButton
@@ -13,7 +13,7 @@ import com.alvira.datingapp.widgets.RoundActionButton
 /**
  * User profile card's view helper class with action buttons
  */
-class ActionUserCardHolder(context: Context, viewSettings: AppSettings, rootView:View, showActions: Boolean)
+class ActionUserCardHolder(context: Context, viewSettings: ViewSettings, rootView:View, showActions: Boolean)
     : UserCardHolder(context, viewSettings, rootView,
         rootView.findViewById<NetworkImage>(ViewIds.action_card_photo),
         rootView.findViewById<TextView>(ViewIds.action_card_name),

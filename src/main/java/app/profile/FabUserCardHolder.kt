@@ -2,7 +2,7 @@ package app.profile
 
 import android.content.Context
 import android.view.View
-import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.NetworkImage
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
-class FabUserCardHolder(context: Context, viewSettings: AppSettings, rootView: View, showActions: Boolean)
+class FabUserCardHolder(context: Context, viewSettings: ViewSettings, rootView: View, showActions: Boolean)
   : UserCardHolder(context, viewSettings, rootView,
       rootView.findViewById<NetworkImage>(ViewIds.fab_card_photo),
       rootView.findViewById<TextView>(ViewIds.fab_card_name),

@@ -11,7 +11,7 @@ import app.chat.TickerAdapter
 import app.model.TickerMessage
 import app.relations.FilterRepository
 import app.relations.ResultCallback
-import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 import com.hitperformance.whatsflirt.R.id as ViewIds
 
 /**
@@ -29,7 +29,7 @@ import com.hitperformance.whatsflirt.R.id as ViewIds
  */
 class HistoryPanel(
     private val activity: Activity,
-    private val settings: AppSettings,
+    private val settings: ViewSettings,
     private val layout: View,
     private val container: LinearLayout,
     private val height: Float,

@@ -5,12 +5,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.NetworkImage
 import com.alvira.datingapp.widgets.RoundActionButton
 
-class RoundButtonUserCardHolder(context: Context, viewSettings: AppSettings, rootView:View, showActions: Boolean)
+class RoundButtonUserCardHolder(context: Context, viewSettings: ViewSettings, rootView:View, showActions: Boolean)
     : UserCardHolder(context, viewSettings, rootView,
         rootView.findViewById<NetworkImage>(ViewIds.round_card_photo),
         rootView.findViewById<TextView>(ViewIds.round_card_name),

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.SideMenuAdapter
 import app.dialogs.DateUtils
-import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 import app.model.User
 import app.navigation.Screen
 import app.relations.ResultCallback
@@ -20,7 +20,7 @@ import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.NetworkImage
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-class SideMenu(private val context: Context, val drawer: DrawerLayout, private val targets: ArrayList<Screen>, private val listener: DrawerTargetListener, private val settings: AppSettings) : DrawerTargetListener {
+class SideMenu(private val context: Context, val drawer: DrawerLayout, private val targets: ArrayList<Screen>, private val listener: DrawerTargetListener, private val settings: ViewSettings) : DrawerTargetListener {
 
     private val adapter: SideMenuAdapter
 

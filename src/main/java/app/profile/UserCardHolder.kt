@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.dialogs.DateUtils
 import app.dialogs.TextSpans
-import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 import app.model.User
 import app.relations.RelationRepository
 import com.alvira.datingapp.views.BaseProfileActivity
@@ -22,7 +22,7 @@ import app.social.RelationType
 /**
  * Base View-Holder for all user profile's preview cards (User Recycler View entries)
  */
-abstract class UserCardHolder(val context: Context, private val viewSettings: AppSettings, private val rootView: View,
+abstract class UserCardHolder(val context: Context, private val viewSettings: ViewSettings, private val rootView: View,
                               private val photo: NetworkImage?, private val nameText: TextView?, private val ageText: TextView?,
                               private val onlineIndicator: ImageView?, private val likeButton: ImageView?,
                               private val messageButton: ImageView?, private val upperMarginView: View?,

@@ -6,7 +6,7 @@ import app.api.RegisterDeviceRequest
 import app.api.ViewSettingsRequest
 import app.api.Callback
 import app.model.AdTracking
-import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 import app.state.AppContainer
 import app.analytics.Analytics
 
@@ -112,14 +112,14 @@ class AdTrackingRepository(context: Context) : BaseRepository(context) {
     }
 
     fun syncTrackerInfo() {
-        ViewSettingsRequest(appContext).execute(object : Callback<AppSettings> {
+        ViewSettingsRequest(appContext).execute(object : Callback<ViewSettings> {
             override fun onException(e: Exception) {
             }
 
             override fun onErrorCodes(errorCodes: List<Int>) {
             }
 
-            override fun onListLoaded(result: AppSettings) {
+            override fun onListLoaded(result: ViewSettings) {
                 val container = AppContainer.get(appContext)
                 container.setSettings(result)
             }

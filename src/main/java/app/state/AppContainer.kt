@@ -8,7 +8,7 @@ import app.badges.BadgeCounts
 import app.counter.CounterType
 import app.model.AdTracking
 import app.model.PushNotification
-import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 import app.model.RatingPrompt
 import app.model.User
 import app.relations.RelationRepository
@@ -36,7 +36,7 @@ class AppContainer(context: Context) {
     private val prefs: SharedPreferences = context.getSharedPreferences("AppState", Context.MODE_PRIVATE)
 
     var client: AdTracking = AdTracking(); private set
-    var viewSettings: AppSettings = AppSettings(); private set
+    var viewSettings: ViewSettings = ViewSettings(); private set
     var countManager: BadgeCounts = BadgeCounts(); private set
     var ratingData: RatingPrompt = RatingPrompt(); private set
     var doiDialogCount: Int = 0; private set
@@ -62,8 +62,8 @@ class AppContainer(context: Context) {
     private var doiFlow = 0
 
     val adTracking: AdTracking get() = client
-    val settings: AppSettings get() = viewSettings
-    var appSettings: AppSettings
+    val settings: ViewSettings get() = viewSettings
+    var appSettings: ViewSettings
         get() = viewSettings
         set(value) = setSettings(value)
     val counters: BadgeCounts get() = countManager
@@ -79,7 +79,7 @@ class AppContainer(context: Context) {
 
         json = prefs.getString("viewSettings", "")
         if (!TextUtils.isEmpty(json))
-            viewSettings = Gson().fromJson(JsonParser().parse(json).asJsonObject, AppSettings::class.java)
+            viewSettings = Gson().fromJson(JsonParser().parse(json).asJsonObject, ViewSettings::class.java)
 
         json = prefs.getString("user", "")
         if (!TextUtils.isEmpty(json))
@@ -123,7 +123,7 @@ class AppContainer(context: Context) {
 
     fun appSettings() = viewSettings
 
-    fun setSettings(settings: AppSettings) {
+    fun setSettings(settings: ViewSettings) {
         viewSettings = settings
         saveViewSettings(settings)
     }
@@ -254,7 +254,7 @@ class AppContainer(context: Context) {
     }
 
     // Only persists the settings; the in-memory viewSettings stays unchanged.
-    fun saveViewSettings(settings: AppSettings) {
+    fun saveViewSettings(settings: ViewSettings) {
         prefs.edit().putString("viewSettings", Gson().toJson(settings)).apply()
     }
 

@@ -29,7 +29,7 @@ import app.model.CoinPack
 import app.model.CoinPackage
 import app.model.ShopItem
 import app.model.User
-import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 
 import app.social.AccountState
 import app.social.RelationType
@@ -422,7 +422,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
     }
 
     companion object {
-        fun launch(context: Context, viewSettings: AppSettings, user: User? = null, edit: Boolean = false) {
+        fun launch(context: Context, viewSettings: ViewSettings, user: User? = null, edit: Boolean = false) {
             var clazz = viewSettings.activityClass
             if (edit && clazz == ProfileActivity::class.java) {
                 clazz = ProfileEditActivity::class.java
@@ -436,9 +436,9 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
             context.startActivity(intent)
         }
 
-        fun start(context: Context, viewSettings: AppSettings, user: User? = null, edit: Boolean = false) = launch(context, viewSettings, user, edit)
+        fun start(context: Context, viewSettings: ViewSettings, user: User? = null, edit: Boolean = false) = launch(context, viewSettings, user, edit)
 
-        fun startProfile(context: Context, viewSettings: AppSettings, user: User? = null, edit: Boolean = false) = launch(context, viewSettings, user, edit)
+        fun startProfile(context: Context, viewSettings: ViewSettings, user: User? = null, edit: Boolean = false) = launch(context, viewSettings, user, edit)
 
         fun parseUser(json: String): User {
             val parser = JsonParser()

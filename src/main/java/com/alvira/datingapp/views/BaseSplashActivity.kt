@@ -11,7 +11,7 @@ import app.login.PayPalLoginHandler
 import app.model.User
 import app.relations.ResultCallback
 import app.relations.UserRepository
-import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 
 /**
  * Base of the screens that sign a user in (splash, register, login): runs the sign-in of a provider
@@ -25,11 +25,11 @@ open class BaseSplashActivity : BasicActivity(), LoginListener {
     private var loginCallback: ResultCallback<User>? = null
 
     // the settings this screen chose its layout with; settings the device registration brings take effect at the next start
-    private val chosenSettings: AppSettings by lazy { getSettings() }
+    private val chosenSettings: ViewSettings by lazy { getSettings() }
 
-    fun appSettings(): AppSettings = chosenSettings
+    fun appSettings(): ViewSettings = chosenSettings
 
-    fun getAppSettings(): AppSettings = chosenSettings
+    fun getAppSettings(): ViewSettings = chosenSettings
 
     /** The splash loads the user itself once the device is registered. */
     override fun loadData() {

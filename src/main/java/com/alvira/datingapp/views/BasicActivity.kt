@@ -13,7 +13,7 @@ import app.push.NotificationType
 import app.relations.ResultCallback
 import app.relations.UserRepository
 import app.state.AppContainer
-import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -26,11 +26,11 @@ import org.greenrobot.eventbus.ThreadMode
  */
 open class BasicActivity : AppCompatActivity() {
 
-    fun getSettings(): AppSettings = AppContainer.get(this).settings()
+    fun getSettings(): ViewSettings = AppContainer.get(this).settings()
 
-    fun getAppConfig(): AppSettings = getSettings()
+    fun getAppConfig(): ViewSettings = getSettings()
 
-    fun appConfig(): AppSettings = getSettings()
+    fun appConfig(): ViewSettings = getSettings()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ThemeHelper.applyTheme(this)

@@ -23,7 +23,7 @@ import app.fragments.LoginCallback
 import app.fragments.LoginRegisterFragment
 import app.fragments.SplashStatus
 import app.model.AdTracking
-import com.alvira.datingapp.storage.model.ViewSettings as AppSettings
+import com.alvira.datingapp.storage.model.ViewSettings
 import app.model.User
 import app.profile.Animatable
 import app.profile.LayoutAnimator
@@ -331,7 +331,7 @@ class SplashActivity: BaseSplashActivity() {
         this.updateSocialButtons(appSettings())
     }
 
-    private fun updateSocialButtons(settings: AppSettings) {
+    private fun updateSocialButtons(settings: ViewSettings) {
         val facebook = this.findViewById<MaterialButton>(
                 if(settings.defaultLayout()) {
                     ViewIds.facebook
