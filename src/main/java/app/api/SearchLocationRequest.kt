@@ -1,13 +1,13 @@
 package app.api
 
 import android.content.Context
-import com.alvira.datingapp.storage.model.SearchLocation as LocationResult
+import com.alvira.datingapp.storage.model.SearchLocation
 import app.response.parsers.ProfileListParser
 
 class SearchLocationRequest(
     context: Context,
     search: String
-) : ApiRequest<List<LocationResult>>(
+) : ApiRequest<List<SearchLocation>>(
     context = context,
     method = "GET",
     path = "/location/searchLocation",

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.events.ChatNavigator
 import app.model.User
 import app.navigation.Screen
-import com.alvira.datingapp.storage.model.Hotspot as Item
+import com.alvira.datingapp.storage.model.Hotspot
 import com.alvira.datingapp.storage.model.ViewSettings
 import com.alvira.datingapp.views.BaseProfileActivity
 import com.alvira.datingapp.widgets.NetworkImage
@@ -29,11 +29,11 @@ class DiscoveryAdapter(private val context: Context, private val settings: ViewS
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val inflater = LayoutInflater.from(context)
-    private val items = ArrayList<Item>()
+    private val items = ArrayList<Hotspot>()
     private val users = ArrayList<User>()
     private val usersAdapter = NewUsersAdapter()
 
-    fun setItems(items: List<Item>) {
+    fun setItems(items: List<Hotspot>) {
         this.items.clear()
         this.items.addAll(items)
         notifyDataSetChanged()
@@ -78,7 +78,7 @@ class DiscoveryAdapter(private val context: Context, private val settings: ViewS
     inner class HotspotHolder(view: View) : RecyclerView.ViewHolder(view) {
         private val image: NetworkImage = view.findViewById(ViewIds.itm_disc_hotspot_image)
         private val name: TextView = view.findViewById(ViewIds.itm_disc_hotspot_name)
-        private var item: Item? = null
+        private var item: Hotspot? = null
 
         init {
             view.setOnClickListener {
@@ -91,7 +91,7 @@ class DiscoveryAdapter(private val context: Context, private val settings: ViewS
             }
         }
 
-        fun bind(item: Item) {
+        fun bind(item: Hotspot) {
             this.item = item
             image.setImageUrl(item.image)
             name.text = item.city

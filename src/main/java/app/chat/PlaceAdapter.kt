@@ -3,7 +3,7 @@ package app.chat
 import android.content.Context
 import android.widget.ArrayAdapter
 import android.widget.Filter
-import com.alvira.datingapp.storage.model.SearchLocation as LocationResult
+import com.alvira.datingapp.storage.model.SearchLocation
 
 /**
  * Suggestions of the filter's place field: the places the search found (set by [setPlaces]),
@@ -11,14 +11,14 @@ import com.alvira.datingapp.storage.model.SearchLocation as LocationResult
  */
 class PlaceAdapter(context: Context) : ArrayAdapter<String>(context, android.R.layout.simple_dropdown_item_1line) {
 
-    private var places: List<LocationResult> = emptyList()
+    private var places: List<SearchLocation> = emptyList()
 
-    fun setPlaces(places: List<LocationResult>) {
+    fun setPlaces(places: List<SearchLocation>) {
         this.places = ArrayList(places)
         if (this.places.isEmpty()) notifyDataSetInvalidated() else notifyDataSetChanged()
     }
 
-    fun getPlace(position: Int): LocationResult = places[position]
+    fun getPlace(position: Int): SearchLocation = places[position]
 
     override fun getCount(): Int = places.size
 

@@ -25,7 +25,7 @@ import app.dialogs.WindowHelper
 import app.social.Gender
 import app.location.LocationDetector
 import app.location.LocationDetector.LocationDetectorCallback
-import com.alvira.datingapp.storage.model.SearchLocation as LocationResult
+import com.alvira.datingapp.storage.model.SearchLocation
 import app.model.SearchPreferences
 import app.relations.ResultCallback
 import app.relations.UserRepository
@@ -82,8 +82,8 @@ class FilterDialog(val activity: Activity, private val filter: SearchPreferences
                 val term = findViewById<AppCompatAutoCompleteTextView>(ViewIds.locationInput).getText().toString()
                 if (!TextUtils.isEmpty(term) && term.length >= 3) {
                     val repository = UserSearchRepository(context)
-                    repository.searchUsers(term, object : ResultCallback<List<LocationResult>>() {
-                        override fun onFirstResult(data: List<LocationResult>) {
+                    repository.searchUsers(term, object : ResultCallback<List<SearchLocation>>() {
+                        override fun onFirstResult(data: List<SearchLocation>) {
                             placeAdapter.setPlaces(data)
                             findViewById<ProgressBar>(ViewIds.loadingIndicator).visibility = View.GONE
                             findViewById<ImageView>(ViewIds.pickOnMapIcon).visibility = View.VISIBLE

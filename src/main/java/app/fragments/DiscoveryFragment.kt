@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup
 import androidx.recyclerview.widget.RecyclerView
 import com.hitperformance.whatsflirt.R
 import app.chat.DiscoveryAdapter
-import com.alvira.datingapp.storage.model.Hotspot as Item
+import com.alvira.datingapp.storage.model.Hotspot
 import app.model.User
 import app.relations.ProfileListRepository
 import app.relations.ResultCallback
@@ -46,7 +46,7 @@ class DiscoveryFragment : BaseFragment() {
 
             val repository: ProfileListRepository = ProfileListRepository(activity)
 
-            repository.loadSummaries(object : ResultCallback<List<Item>>() {
+            repository.loadSummaries(object : ResultCallback<List<Hotspot>>() {
                 public override fun onFinish() {
                     getView()?.findViewById<ProgressBar>(ViewIds.discoveryProgress)?.visibility = View.GONE
                     if (adapter?.hasContent() == false) {
@@ -64,7 +64,7 @@ class DiscoveryFragment : BaseFragment() {
                     }
                 }
 
-                public override fun onAnyResult(result: List<Item>) {
+                public override fun onAnyResult(result: List<Hotspot>) {
                     if (getActivity() != null) {
                         adapter?.setItems(result)
                         getView()?.findViewById<RecyclerView>(ViewIds.discoveryList)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.social.SportType
 import com.hitperformance.whatsflirt.R
-import com.alvira.datingapp.storage.model.FootballMatch as ProfileAboutListener
+import com.alvira.datingapp.storage.model.FootballMatch
 import com.google.gson.annotations.SerializedName as c_2
 
 class BonusOffer {
@@ -46,7 +46,7 @@ class BonusOffer {
     var hasEmail = false
         private set
 
-    val bonusType: ProfileAboutListener?
+    val bonusType: FootballMatch?
         get() {
             return null
         }

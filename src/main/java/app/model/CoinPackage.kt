@@ -3,7 +3,7 @@ package app.model
 import android.content.Context
 import app.social.AccountState
 import com.hitperformance.whatsflirt.R
-import com.alvira.datingapp.storage.model.FootballMatch as ProfileAboutListener
+import com.alvira.datingapp.storage.model.FootballMatch
 
 class CoinPackage {
     var type: AccountState = AccountState.SPECIAL_PACKAGE
@@ -18,7 +18,7 @@ class CoinPackage {
 
     var priceLabel: String = ""
     var pricing: CoinPack? = null
-    var productType: ProfileAboutListener?
+    var productType: FootballMatch?
         get() {
             return null
         }

@@ -2,7 +2,7 @@ package app.model
 
 import app.social.Gender
 import app.social.RelationType
-import com.alvira.datingapp.storage.model.FreeShopItem as ItemSelectListener
+import com.alvira.datingapp.storage.model.FreeShopItem
 import com.google.gson.annotations.SerializedName as c_2
 
 class User {
@@ -76,7 +76,7 @@ class User {
     var email = ""
 
     @c_2("freeItems")
-    var freeItems = ArrayList<ItemSelectListener>()
+    var freeItems = ArrayList<FreeShopItem>()
 
     @c_2("hasPassword")
     var hasPassword: Boolean = true

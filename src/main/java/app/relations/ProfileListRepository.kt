@@ -10,7 +10,7 @@ import app.api.NewUsersRequest
 import app.api.RelationsRequest
 import app.api.TopUsersRequest
 import app.api.Callback
-import com.alvira.datingapp.storage.model.Hotspot as Item
+import com.alvira.datingapp.storage.model.Hotspot
 import app.model.SearchPreferences
 import app.model.User
 import app.model.UserState
@@ -72,7 +72,7 @@ class ProfileListRepository(context: Context) : BaseRepository(context) {
         }
     }
 
-    fun loadSummaries(callback: ResultCallback<List<Item>>) {
+    fun loadSummaries(callback: ResultCallback<List<Hotspot>>) {
         val request = HotspotsRequest(appContext)
         directlyResponse(request, callback)
     }
