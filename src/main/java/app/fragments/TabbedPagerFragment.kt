@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager2.widget.ViewPager2
-import app.chat.TabPagerAdapter as WheelListener
+import app.chat.TabPagerAdapter
 import app.navigation.Screen
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -40,7 +40,7 @@ class TabbedPagerFragment : BaseFragment() {
         requireView().findViewById<TabLayout>(ViewIds.Y4).visibility = View.VISIBLE
         requireView().findViewById<BottomNavigationView>(ViewIds.W4).visibility = View.GONE
 
-        requireView().findViewById<ViewPager2>(ViewIds.X4).adapter = WheelListener(this, tabs)
+        requireView().findViewById<ViewPager2>(ViewIds.X4).adapter = TabPagerAdapter(this, tabs)
 
         TabLayoutMediator(
             requireView().findViewById<TabLayout>(ViewIds.Y4),

@@ -1,11 +1,11 @@
 package app.response.parsers
 
-import app.model.AdTracking as Client
+import app.model.AdTracking
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 
-class ClientParser : BaseResponseParser<Client>() {
-    override fun parseData(data: JsonElement): Client {
-        return Gson().fromJson(data, Client::class.java)
+class ClientParser : BaseResponseParser<AdTracking>() {
+    override fun parseData(data: JsonElement): AdTracking {
+        return Gson().fromJson(data, AdTracking::class.java)
     }
 }

@@ -56,7 +56,7 @@ import app.profile.HistoryPanel
 import app.profile.MenuBinder
 import app.profile.SideMenu
 import app.push.NotificationData
-import app.relations.RelationRepository as ProfileRepository
+import app.relations.RelationRepository
 import app.relations.ResultCallback
 import app.relations.ShopItemRepository
 import app.relations.SyncRepository
@@ -380,7 +380,7 @@ class MainActivity : BasicActivity() {
             Screen.CHAT, Screen.FOREIGN_PROFILE -> {
                 val userId = params?.getString("userId", null)
                 if (!TextUtils.isEmpty(userId)) {
-                    ProfileRepository(this).fetchUser(userId!!, FetchUserCallback(target, this))
+                    RelationRepository(this).fetchUser(userId!!, FetchUserCallback(target, this))
                 } else {
                     selectTarget()
                 }

@@ -12,7 +12,7 @@ import com.hitperformance.whatsflirt.R.id as ViewIds
 import app.model.User
 import app.social.RelationType as LikeState
 import app.dialogs.DateUtils as AgeCalculator
-import app.chat.ProfileImageAdapter as ProfilePagerAdapter
+import app.chat.ProfileImageAdapter
 import app.profile.ProfileAboutSectionController as AboutMeHelper
 import com.alvira.datingapp.widgets.RoundActionButton
 import com.hitperformance.whatsflirt.R
@@ -29,7 +29,7 @@ class ProfileActivity : BaseProfileActivity() {
         findViewById<TextView>(ViewIds.act_prof_titleView).text = u.name
 
         val pager = findViewById<ViewPager>(ViewIds.act_prof_pager)
-        pager.adapter = ProfilePagerAdapter(this).apply { setUser(u) }
+        pager.adapter = ProfileImageAdapter(this).apply { setUser(u) }
 
         findViewById<CirclePageIndicator>(ViewIds.act_prof_pagerIndicator).setViewPager(findViewById(ViewIds.act_prof_pager))
 

@@ -18,7 +18,7 @@ import com.hitperformance.whatsflirt.R.id as ViewIds
 import app.model.User
 import app.social.RelationType as LikeState
 import app.dialogs.DateUtils as AgeCalculator
-import app.chat.UserPagerAdapter as ProfileTabFragmentAdapter
+import app.chat.UserPagerAdapter
 import com.alvira.datingapp.widgets.NetworkImage
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
@@ -45,13 +45,13 @@ class ProfileActivity2 : BaseProfileActivity() {
 
         val adapter = findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
         if (adapter.adapter == null) {
-            adapter.adapter = ProfileTabFragmentAdapter(this, user, isOwnProfile)
+            adapter.adapter = UserPagerAdapter(this, user, isOwnProfile)
             TabLayoutMediator(
                 findViewById<TabLayout>(ViewIds.act_prof_altnv_tabLayout),
                 findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
             ) { tab, position -> tab.setText(getString(if (position <= 0) R.string.profile else R.string.images)) }.attach()
         } else {
-            (adapter.adapter as ProfileTabFragmentAdapter).updateUser(user, isOwnProfile)
+            (adapter.adapter as UserPagerAdapter).updateUser(user, isOwnProfile)
         }
 
         findViewById<TextView>(ViewIds.act_prof_altnv_titleView).text = user.name
@@ -83,7 +83,7 @@ class ProfileActivity2 : BaseProfileActivity() {
         if (requestCode != 7460 && requestCode != 7457 && requestCode != 69) super.onActivityResult(requestCode, resultCode, data)
         val adapter = findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
         if (adapter != null && adapter.adapter != null) {
-            (adapter.adapter as ProfileTabFragmentAdapter).forwardActivityResult(requestCode, resultCode, data)
+            (adapter.adapter as UserPagerAdapter).forwardActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -95,7 +95,7 @@ class ProfileActivity2 : BaseProfileActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         val adapter = findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
         if (adapter != null && adapter.adapter != null) {
-            (adapter.adapter as ProfileTabFragmentAdapter).forwardPermissionResult(
+            (adapter.adapter as UserPagerAdapter).forwardPermissionResult(
                 requestCode,
                 permissions,
                 grantResults

@@ -1,6 +1,6 @@
 package com.alvira.datingapp.notification.push
 
-import app.relations.AdTrackingRepository as PushTokenSender
+import app.relations.AdTrackingRepository
 import com.alvira.datingapp.utils.JsonMaps
 import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.RemoteMessage
@@ -24,6 +24,6 @@ class HuawaiMessagesService : HmsMessageService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         f_2.setPushToken(token)
-        PushTokenSender(baseContext).setToken(token)
+        AdTrackingRepository(baseContext).setToken(token)
     }
 }

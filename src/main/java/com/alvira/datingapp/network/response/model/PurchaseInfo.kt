@@ -1,11 +1,11 @@
 package com.alvira.datingapp.network.response.model
 
-import app.model.CoinPack as PurchasePack
+import app.model.CoinPack
 import com.google.gson.annotations.SerializedName
 
 class PurchaseInfo {
     @SerializedName("paymentPackages")
-    val packs: ArrayList<PurchasePack> = ArrayList()
+    val packs: ArrayList<CoinPack> = ArrayList()
 
     @SerializedName("allowedmethods")
     var methods: ArrayList<PaymentMethod> = ArrayList()
