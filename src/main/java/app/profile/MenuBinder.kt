@@ -11,7 +11,7 @@ import app.events.BonusChangedEvent
 import app.model.BonusOffer
 import app.model.CoinPack
 import app.model.CoinPackage
-import app.relations.PurchaseManager
+import app.relations.PurchaseRepository
 import app.relations.ResultCallback
 import app.relations.UserRepository
 import app.social.AccountState
@@ -69,7 +69,7 @@ public class MenuBinder {
             grantReward(adInfo, coinPack)
             showDialog(showDialog)
         } else {
-            val loader = PurchaseManager(activity)
+            val loader = PurchaseRepository(activity)
             loader.loadPackBySku(compatbilitySkus.get(skuIndex), object : ResultCallback<CoinPack?>() {
                 override fun onFirstResult(result: CoinPack?) {
                     if (result != null) {

@@ -8,7 +8,7 @@ import app.model.PurchaseInfo
 import app.model.User
 import com.alvira.datingapp.network.response.model.PaymentMethod
 import com.alvira.datingapp.network.response.model.PaymentUrlResponse as PurchaseResult
-import app.relations.PurchaseManager as PurchaseRepository
+import app.relations.PurchaseRepository
 import app.relations.ResultCallback
 import app.relations.UserRepository
 import com.alvira.datingapp.views.WebViewActivity

@@ -7,7 +7,7 @@ import app.model.CoinPack
 import app.model.User
 import com.alvira.datingapp.network.response.model.PurchaseInfo as MethodsData
 import com.alvira.datingapp.network.response.model.PaymentMethod
-import app.relations.PurchaseManager as PurchaseRepository
+import app.relations.PurchaseRepository
 import app.relations.ResultCallback
 
 class PurchaseManager(private val activity: Activity, val callback: CheckoutCallback?) {

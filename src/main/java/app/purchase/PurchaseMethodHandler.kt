@@ -6,7 +6,7 @@ import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
 import app.model.CoinPack
 import app.model.PurchaseInfo
 import com.alvira.datingapp.network.response.model.PaymentMethod
-import app.relations.PurchaseManager as PurchaseRepository
+import app.relations.PurchaseRepository
 import app.relations.ResultCallback
 
 abstract class PurchaseMethodHandler(protected val activity: Activity, method: PaymentMethod) {

@@ -20,7 +20,7 @@ import com.hitperformance.whatsflirt.R
 
 import app.relations.RelationRepository
 import app.relations.UserRepository
-import app.relations.PurchaseManager
+import app.relations.PurchaseRepository
 import app.relations.MessageRepository
 import app.relations.ShopItemRepository
 import app.relations.ResultCallback
@@ -170,7 +170,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
             if (activePackage != null && activePackage.type == AccountState.SPECIAL_PACKAGE && activePackage.pricing != null) {
                 activatePackage(activePackage)
             } else {
-                val manager = PurchaseManager(this)
+                val manager = PurchaseRepository(this)
                 manager.loadFirstPack(object : ResultCallback<CoinPack>() {
                     override fun onFinish() {
                         UserRepository(this@BaseProfileActivity).checkSession()

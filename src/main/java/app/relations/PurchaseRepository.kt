@@ -14,7 +14,7 @@ import com.alvira.datingapp.network.response.model.PaymentUrlResponse as Purchas
 import com.alvira.datingapp.storage.db.AppDatabase
 import kotlin.math.ceil
 
-class PurchaseManager(context: Context) : BaseRepository(context) {
+class PurchaseRepository(context: Context) : BaseRepository(context) {
 
     fun loadFirstPack(callback: ResultCallback<CoinPack>) {
         runInBackground { fetchFirstPack(callback) }
