@@ -36,7 +36,7 @@ class ChatListAdapter(val context: Context, private val compactMode: Boolean, va
     inner class NestedChatsViewHolder(context: Context, v: View) : ChatBaseViewHolder(v) {
 
         private val recyclerView: RecyclerView = v.findViewById(ViewIds.itm_nsted_recyl_nestedListView)
-        private val adapter:ChatListAdapter2 = ChatListAdapter2(context, listener)
+        private val adapter:ActiveChatsAdapter = ActiveChatsAdapter(context, listener)
 
         init {
             with(recyclerView) {
@@ -152,7 +152,7 @@ class ChatListAdapter(val context: Context, private val compactMode: Boolean, va
             holder.setChats(activeChats)
         } else {
             val vh = holder as ChatItemViewHolder
-            val chat = chats[position - if (hasActiveChats2()) 1 else 0]
+            val chat = chats[position - if (hasActiveChats()) 1 else 0]
             vh.bind(chat, compactMode)
         }
 
@@ -177,7 +177,7 @@ class ChatListAdapter(val context: Context, private val compactMode: Boolean, va
         val index = indexOfChat(item.chatWithUserId)
         if (index >= 0) {
             chats.removeAt(index)
-            notifyItemRemoved(index + if (hasActiveChats2()) 1 else 0)
+            notifyItemRemoved(index + if (hasActiveChats()) 1 else 0)
         }
     }
 
@@ -204,22 +204,20 @@ class ChatListAdapter(val context: Context, private val compactMode: Boolean, va
     @JvmName("chatList")
     fun getChats(): ArrayList<Chat> = chats
 
-    fun hasActiveChats(): Boolean = hasActiveChats2()
-
     fun updateChats(newItems: List<Chat>) = setActiveChats(newItems)
 
-    fun hasActiveChats2(): Boolean {
+    fun hasActiveChats(): Boolean {
         return activeChats.isNotEmpty()
     }
 
     fun setActiveChats(newItems: List<Chat>) {
 
-        val initItems = !hasActiveChats2()
+        val initItems = !hasActiveChats()
 
         activeChats.clear()
         activeChats.addAll(newItems)
 
-        if (hasActiveChats2()) {
+        if (hasActiveChats()) {
             if (initItems) {
                 notifyItemInserted(0)
             } else {
@@ -238,13 +236,13 @@ class ChatListAdapter(val context: Context, private val compactMode: Boolean, va
     fun prependChat(newItem: Chat) {
         removeChat(newItem)
         chats.add(0, newItem)
-        notifyItemInserted(0 + if (hasActiveChats2()) 1 else 0)
+        notifyItemInserted(0 + if (hasActiveChats()) 1 else 0)
     }
 
     fun updateChat(i: Int, item: Chat) {
         if (i >= 0) {
             chats[i] = item
-            notifyItemChanged(i + if (hasActiveChats2()) 1 else 0)
+            notifyItemChanged(i + if (hasActiveChats()) 1 else 0)
         }
 
         chats.forEachIndexed { dIndex, other ->
@@ -271,7 +269,7 @@ class ChatListAdapter(val context: Context, private val compactMode: Boolean, va
         // a new chat older than all listed ones (or the first one) goes to the end
         if (i < 0) {
             chats.add(item)
-            notifyItemInserted(chats.size - 1 + if (hasActiveChats2()) 1 else 0)
+            notifyItemInserted(chats.size - 1 + if (hasActiveChats()) 1 else 0)
         }
     }
 
@@ -281,11 +279,11 @@ class ChatListAdapter(val context: Context, private val compactMode: Boolean, va
     }
 
     override fun getItemCount(): Int {
-        return chats.size + if (hasActiveChats2()) 1 else 0
+        return chats.size + if (hasActiveChats()) 1 else 0
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (hasActiveChats2()) {
+        return if (hasActiveChats()) {
             if (position == 0) {
                 TYPE_ACTIVE_CHATS_NESTED_LIST
             } else {

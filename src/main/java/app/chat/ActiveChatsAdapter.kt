@@ -14,7 +14,7 @@ import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.NetworkImage
 import com.hitperformance.whatsflirt.R
 
-class ChatListAdapter2(private val context: Context, private val listener: ChatListAdapter.ChatActionListener) : RecyclerView.Adapter<ChatListAdapter2.ChatViewHolder>()
+class ActiveChatsAdapter(private val context: Context, private val listener: ChatListAdapter.ChatActionListener) : RecyclerView.Adapter<ActiveChatsAdapter.ChatViewHolder>()
 {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private val chats = ArrayList<Chat>()
@@ -53,10 +53,10 @@ class ChatListAdapter2(private val context: Context, private val listener: ChatL
 
         init
         {
-            v.setOnClickListener { onItemClick(this, this@ChatListAdapter2, it) }
+            v.setOnClickListener { onItemClick(this, this@ActiveChatsAdapter, it) }
         }
 
-        private fun onItemClick(holder: ChatViewHolder, adapter: ChatListAdapter2, view: View)
+        private fun onItemClick(holder: ChatViewHolder, adapter: ActiveChatsAdapter, view: View)
         {
             holder.chat?.also {
                 adapter.getListener().onChatClick(it)
