@@ -163,11 +163,11 @@ class MessageRepository(context: Context) : BaseRepository(context) {
     private fun deliverMessage(message: Message, callback: ResultCallback<MessageResponse>?) {
         val db = AppDatabase.getDatabase(appContext)
         if (message.sender == null) {
-            val storedUser = db.purchaseDao().getUser(message.foreignUserId)
+            val storedUser = db.userDao().getUser(message.foreignUserId)
             message.sender = storedUser
         }
         if (message.attachment == null) {
-            message.attachment = db.purchasePackDao().getItem(message.shopItemId)
+            message.attachment = db.shopItemDao().getItem(message.shopItemId)
         }
         if (message.sender == null || message.attachment == null) {
             callback?.dispatchException(Exception("Cannot send message - User or ShopItem invalid"))

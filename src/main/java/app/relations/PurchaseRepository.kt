@@ -60,7 +60,7 @@ class PurchaseRepository(context: Context) : BaseRepository(context) {
     }
 
     private fun findPackBySku(sku: String, callback: ResultCallback<CoinPack?>) {
-        val storedPack = AppDatabase.getDatabase(appContext).relationDao().getBySku(sku)
+        val storedPack = AppDatabase.getDatabase(appContext).purchasePackDao().getBySku(sku)
         if (storedPack == null) {
             loadPacks(object : ResultCallback<MethodsData>() {
                 override fun onFirstResult(methodData: MethodsData) {
@@ -83,7 +83,7 @@ class PurchaseRepository(context: Context) : BaseRepository(context) {
             override fun onSuccess(result: MethodsData) {
                 // Only the full pack list is cached locally
                 if (TextUtils.isEmpty(sku)) {
-                    val dao = AppDatabase.getDatabase(appContext).relationDao()
+                    val dao = AppDatabase.getDatabase(appContext).purchasePackDao()
                     for (pack in result.packs) {
                         dao.insert(pack)
                     }

@@ -66,7 +66,7 @@ class ShopItemRepository(context: Context) : BaseRepository(context) {
         allowRemoteFetch: Boolean,
         callback: ResultCallback<List<ShopItem>>
     ) {
-        val localItems = AppDatabase.getDatabase(appContext).purchasePackDao().getByType(itemType)
+        val localItems = AppDatabase.getDatabase(appContext).shopItemDao().getByType(itemType)
         if (localItems.isEmpty() && allowRemoteFetch) {
             ShopItemsRequest(appContext).execute(object : Callback<List<ShopItem>> {
                 override fun onSuccess(result: List<ShopItem>) {
@@ -88,7 +88,7 @@ class ShopItemRepository(context: Context) : BaseRepository(context) {
     }
 
     private fun saveItems(originalItems: List<ShopItem>) {
-        val dao = AppDatabase.getDatabase(appContext).purchasePackDao()
+        val dao = AppDatabase.getDatabase(appContext).shopItemDao()
         dao.deleteAll()
         val flattenedItems = flattenItems(originalItems)
         dao.insertAll(flattenedItems)

@@ -223,7 +223,7 @@ class GameDialogTest {
         val play = find(dialog.window!!.decorView, MaterialButton::class.java).first { it.text == context.getString(R.string.game) }
         assertTrue(waitFor { play.isEnabled })
         // the shop items are gone from the device and the backend cannot be reached
-        AppRun.inBackground { AppDatabase.getDatabase(context).purchasePackDao().deleteAll() }
+        AppRun.inBackground { AppDatabase.getDatabase(context).shopItemDao().deleteAll() }
         val backendUrl = System.getProperty("backend.url")
         System.setProperty("backend.url", "http://127.0.0.1:9")
         play.performClick()

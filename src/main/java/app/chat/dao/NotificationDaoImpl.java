@@ -16,7 +16,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class NotificationDaoImpl implements PendingMessageQueue {
+public final class NotificationDaoImpl implements NotificationDao {
   private final RoomDatabase database;
 
   private final Converters converters = new Converters();

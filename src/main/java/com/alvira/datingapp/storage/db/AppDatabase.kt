@@ -9,7 +9,7 @@ import app.chat.dao.ChatDao
 import app.chat.dao.ChatMessageDao
 import app.chat.dao.UserDao
 import app.chat.dao.RelationDao
-import app.chat.dao.PendingMessageQueue
+import app.chat.dao.NotificationDao
 import app.chat.dao.PurchasePackDao
 import app.chat.dao.ShopItemDao
 import app.chat.dao.TrackDbItemDao
@@ -20,12 +20,12 @@ import app.state.AppContainer
 abstract class AppDatabase : RoomDatabase() {
     abstract fun chatDao(): ChatDao
     abstract fun chatMessageDao(): ChatMessageDao
-    abstract fun userDao(): PendingMessageQueue
-    abstract fun relationDao(): PurchasePackDao
-    abstract fun notificationDao(): RelationDao
-    abstract fun purchasePackDao(): ShopItemDao
+    abstract fun notificationDao(): NotificationDao
+    abstract fun purchasePackDao(): PurchasePackDao
+    abstract fun relationDao(): RelationDao
+    abstract fun shopItemDao(): ShopItemDao
     abstract fun trackDbItemDao(): TrackDbItemDao
-    abstract fun purchaseDao(): UserDao
+    abstract fun userDao(): UserDao
 
     companion object {
         //  region Migrations

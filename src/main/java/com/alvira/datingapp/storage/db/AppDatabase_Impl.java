@@ -4,7 +4,7 @@ import app.chat.dao.ChatDao;
 import app.chat.dao.ChatDaoImpl;
 import app.chat.dao.ChatMessageDao;
 import app.chat.dao.ChatMessageDaoImpl;
-import app.chat.dao.PendingMessageQueue;
+import app.chat.dao.NotificationDao;
 import app.chat.dao.NotificationDaoImpl;
 import app.chat.dao.PurchasePackDao;
 import app.chat.dao.PurchasePackDaoImpl;
@@ -38,7 +38,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 public final class AppDatabase_Impl extends AppDatabase {
    private volatile ChatDao chatDao;
    private volatile ChatMessageDao chatMessageDao;
-   private volatile PendingMessageQueue notificationDao;
+   private volatile NotificationDao notificationDao;
    private volatile PurchasePackDao purchasePackDao;
    private volatile RelationDao relationDao;
    private volatile ShopItemDao shopItemDao;
@@ -74,7 +74,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    }
 
    @Override
-   public PendingMessageQueue userDao() {
+   public NotificationDao notificationDao() {
       if (this.notificationDao != null) {
          return this.notificationDao;
       } else {
@@ -88,7 +88,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    }
 
    @Override
-   public PurchasePackDao relationDao() {
+   public PurchasePackDao purchasePackDao() {
       if (this.purchasePackDao != null) {
          return this.purchasePackDao;
       } else {
@@ -102,7 +102,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    }
 
    @Override
-   public RelationDao notificationDao() {
+   public RelationDao relationDao() {
       if (this.relationDao != null) {
          return this.relationDao;
       } else {
@@ -116,7 +116,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    }
 
    @Override
-   public ShopItemDao purchasePackDao() {
+   public ShopItemDao shopItemDao() {
       if (this.shopItemDao != null) {
          return this.shopItemDao;
       } else {
@@ -144,7 +144,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    }
 
    @Override
-   public UserDao purchaseDao() {
+   public UserDao userDao() {
       if (this.userDao != null) {
          return this.userDao;
       } else {
@@ -473,7 +473,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       converters.put(UserDao.class, UserDaoImpl.getRequiredConverters());
       converters.put(RelationDao.class, RelationDaoImpl.getRequiredConverters());
       converters.put(TrackDbItemDao.class, TrackDbItemDaoImpl.getRequiredConverters());
-      converters.put(PendingMessageQueue.class, NotificationDaoImpl.getRequiredConverters());
+      converters.put(NotificationDao.class, NotificationDaoImpl.getRequiredConverters());
       converters.put(PurchasePackDao.class, PurchasePackDaoImpl.getRequiredConverters());
       return converters;
    }

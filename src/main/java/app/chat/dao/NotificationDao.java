@@ -4,7 +4,7 @@ import app.model.PushNotification;
 
 import java.util.List;
 
-public interface PendingMessageQueue {
+public interface NotificationDao {
   void insert(PushNotification dto);
 
   List<PushNotification> get();
