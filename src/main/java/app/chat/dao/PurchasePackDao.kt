@@ -12,7 +12,7 @@ interface PurchasePackDao {
     fun insert(item: CoinPack)
 
     /** Inserts the pack, or updates the stored pack with the same sku. */
-    fun loadDetails(coinPack: CoinPack): UpsertResult {
+    fun upsert(coinPack: CoinPack): UpsertResult {
         val stored = getBySku(coinPack.sku)
         if (stored == null) {
             insert(coinPack)

@@ -111,12 +111,12 @@ public final class PurchasePackDaoImpl implements PurchasePackDao {
   }
 
   @Override
-  public UpsertResult loadDetails(final CoinPack coinPack) {
+  public UpsertResult upsert(final CoinPack coinPack) {
     UpsertResult _result;
     this.database.beginTransaction();
     try {
       // runs the interface's default implementation inside a transaction
-      _result = PurchasePackDao.DefaultImpls.loadDetails(this, coinPack);
+      _result = PurchasePackDao.DefaultImpls.upsert(this, coinPack);
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
