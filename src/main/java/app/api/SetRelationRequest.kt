@@ -21,7 +21,7 @@ class SetRelationRequest(
         for (item in items) {
             val obj = n_2()
             obj.add("type", q_2(item.state.backendType))
-            obj.add("userId", q_2(item.label))
+            obj.add("userId", q_2(item.foreignUserId))
             obj.addProperty("removeRelations", true)
             array.add(obj)
         }

@@ -97,12 +97,12 @@ class RelationAdapter(
         val ids = changed.map { it.user.userId }.toSet()
         entries.removeAll { it.user.userId in ids }
         entries.addAll(changed)
-        entries.sortByDescending { it.endTime }
+        entries.sortByDescending { it.timestamp }
         notifyDataSetChanged()
     }
 
     /** Time of the oldest entry shown: the paging cursor of the next page. */
-    fun lastOffset(): Long = entries.lastOrNull()?.endTime ?: 0L
+    fun lastOffset(): Long = entries.lastOrNull()?.timestamp ?: 0L
     // endregion
 
     // region grid spans

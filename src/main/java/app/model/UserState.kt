@@ -9,17 +9,17 @@ class UserState {
             val currentState = UserState()
 
             currentState.state = state
-            currentState.endTime = user.timestamp
-            currentState.label = user.userId
+            currentState.timestamp = user.timestamp
+            currentState.foreignUserId = user.userId
             currentState.user = user
 
             return currentState
         }
     }
 
-    var startTime = 0L
-    var endTime = 0L
-    var label = ""
+    var localId = 0L
+    var timestamp = 0L
+    var foreignUserId = ""
     var state = RelationType.NONE
 
     @c_2("user")

@@ -20,7 +20,7 @@ class NotificationRepository(context: Context) : BaseRepository(context) {
 
     private fun buildRelationNotification(relation: UserState) {
         val notification = PushNotification()
-        notification.timestamp = relation.endTime
+        notification.timestamp = relation.timestamp
         notification.imageUrl = if (relation.user.images.isNotEmpty()) relation.user.images[0] else ""
         notification.title = relation.user.name
         notification.text = appContext.getString(if (relation.state == RelationType.GET_VISIT) R.string.visited_you else R.string.likes_you)

@@ -57,7 +57,7 @@ class ProfileListRepository(context: Context) : BaseRepository(context) {
                 val dbResult = PagedResult(states, endReached && states.size < limit)
                 callback.dispatchResult(dbResult)
 
-                lastTimestamp = states.last().endTime
+                lastTimestamp = states.last().timestamp
             }
 
             when {

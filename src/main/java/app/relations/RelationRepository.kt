@@ -67,8 +67,8 @@ class RelationRepository(context: Context) : BaseRepository(context) {
     fun createRelation(state: RelationType, user: User): UserState {
         val relation = UserState()
         relation.user = user
-        relation.label = user.userId
-        relation.endTime = System.currentTimeMillis()
+        relation.foreignUserId = user.userId
+        relation.timestamp = System.currentTimeMillis()
         relation.state = state
         saveRelation(relation)
         return relation
@@ -79,8 +79,8 @@ class RelationRepository(context: Context) : BaseRepository(context) {
             val dao = AppDatabase.getInstance(appContext).relationDao()
             saveUser(relation.user)
             if (relation.state == RelationType.BLOCK) {
-                ChatRepository(appContext).removeChat(relation.label)
-                dao.deleteByUserId(relation.label)
+                ChatRepository(appContext).removeChat(relation.foreignUserId)
+                dao.deleteByUserId(relation.foreignUserId)
             }
             dao.insert(relation)
             if (relation.state == RelationType.LIKE
@@ -109,7 +109,7 @@ class RelationRepository(context: Context) : BaseRepository(context) {
                     override fun onSuccess(result: Boolean) {
                         likes.forEach {
                             if (result && it.state == RelationType.LIKE) {
-                                Analytics.track(appContext, AnalyticsEvent.LIKE, AnalyticsParam("foreignUserId", it.label))
+                                Analytics.track(appContext, AnalyticsEvent.LIKE, AnalyticsParam("foreignUserId", it.foreignUserId))
                             }
                         }
                         if (result) {

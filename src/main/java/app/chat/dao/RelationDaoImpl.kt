@@ -28,9 +28,9 @@ class RelationDaoImpl(private val db: RoomDatabase) : RelationDao {
             "INSERT OR IGNORE INTO `RelationItem` (`ownId`,`timestamp`,`foreignUserId`,`state`,`id`,`username`,`gender`,`birthday`,`country`,`city`,`distance`,`images`,`isOnline`,`relation`,`favorite`,`support`,`booster`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
         override fun bind(statement: SupportSQLiteStatement, entity: UserState) {
-            statement.bindLong(1, entity.startTime)
-            statement.bindLong(2, entity.endTime)
-            statement.bindString(3, entity.label)
+            statement.bindLong(1, entity.localId)
+            statement.bindLong(2, entity.timestamp)
+            statement.bindString(3, entity.foreignUserId)
             bindText(statement, 4, converters.stateToString(entity.state))
             val user = entity.user
             statement.bindString(5, user.userId)
@@ -57,7 +57,7 @@ class RelationDaoImpl(private val db: RoomDatabase) : RelationDao {
         db.assertNotSuspendingTransaction()
         db.beginTransaction()
         try {
-            execute(deleteSameStatement, relation.label, converters.stateToString(relation.state))
+            execute(deleteSameStatement, relation.foreignUserId, converters.stateToString(relation.state))
             insertionAdapter.insert(relation)
             db.setTransactionSuccessful()
         } finally {
@@ -68,7 +68,7 @@ class RelationDaoImpl(private val db: RoomDatabase) : RelationDao {
     override fun getAll(): List<UserState> =
         query("SELECT * FROM RelationItem WHERE state IN ($pendingStates) ORDER BY timestamp ASC")
 
-    override fun delete(relation: UserState) = execute(deleteOneStatement, relation.startTime)
+    override fun delete(relation: UserState) = execute(deleteOneStatement, relation.localId)
 
     override fun deleteByUserId(userId: String) = execute(deleteByUserStatement, userId)
 
@@ -155,9 +155,9 @@ class RelationDaoImpl(private val db: RoomDatabase) : RelationDao {
         user.isBooster = number("booster") != 0L
 
         val relation = UserState()
-        relation.startTime = number("ownId")
-        relation.endTime = number("timestamp")
-        relation.label = text("foreignUserId") ?: ""
+        relation.localId = number("ownId")
+        relation.timestamp = number("timestamp")
+        relation.foreignUserId = text("foreignUserId") ?: ""
         relation.state = converters.stringToState(text("state"))
         relation.user = user
         return relation
