@@ -29,7 +29,7 @@ import com.alvira.datingapp.storage.model.SearchLocation
 import app.model.SearchPreferences
 import app.relations.ResultCallback
 import app.relations.UserRepository
-import app.relations.UserSearchRepository
+import app.relations.LocationSearchRepository
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.IntegerRangeSeekBar
 import com.google.android.gms.maps.model.LatLng
@@ -81,8 +81,8 @@ class FilterDialog(val activity: Activity, private val filter: SearchPreferences
             if (it.what == 1) {
                 val term = findViewById<AppCompatAutoCompleteTextView>(ViewIds.locationInput).getText().toString()
                 if (!TextUtils.isEmpty(term) && term.length >= 3) {
-                    val repository = UserSearchRepository(context)
-                    repository.searchUsers(term, object : ResultCallback<List<SearchLocation>>() {
+                    val repository = LocationSearchRepository(context)
+                    repository.searchLocations(term, object : ResultCallback<List<SearchLocation>>() {
                         override fun onFirstResult(data: List<SearchLocation>) {
                             placeAdapter.setPlaces(data)
                             findViewById<ProgressBar>(ViewIds.loadingIndicator).visibility = View.GONE

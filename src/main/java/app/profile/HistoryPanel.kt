@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.TickerAdapter
 import app.model.TickerMessage
-import app.relations.FilterRepository
+import app.relations.TickerRepository
 import app.relations.ResultCallback
 import com.alvira.datingapp.storage.model.ViewSettings
 import com.hitperformance.whatsflirt.R.id as ViewIds
@@ -17,7 +17,7 @@ import com.hitperformance.whatsflirt.R.id as ViewIds
 /**
  * The ticker of the main screen and its history.
  *
- * Tickers are loaded in batches (FilterRepository.loadRecords, /stream/getTickerBatch) and shown one
+ * Tickers are loaded in batches (TickerRepository.loadTickers, /stream/getTickerBatch) and shown one
  * after another, each for its duration, in [layout] (the one-row list at the top, in the header or
  * inline, as the settings say). Every ticker shown goes on top of the history list in [container],
  * a panel hanging below the toolbar at [height] that the user drags open down to the bottom of the
@@ -105,7 +105,7 @@ class HistoryPanel(
     private fun load() {
         if (loading) return
         loading = true
-        FilterRepository(activity).loadRecords(object : ResultCallback<List<TickerMessage>>() {
+        TickerRepository(activity).loadTickers(object : ResultCallback<List<TickerMessage>>() {
             override fun onAnyResult(result: List<TickerMessage>) {
                 loading = false
                 queue.addAll(result)

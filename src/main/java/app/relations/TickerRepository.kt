@@ -4,9 +4,9 @@ import android.content.Context
 import app.api.TickerBatchRequest
 import app.model.TickerMessage
 
-class FilterRepository(context: Context) : BaseRepository(context) {
+class TickerRepository(context: Context) : BaseRepository(context) {
 
-    fun loadRecords(callback: ResultCallback<List<TickerMessage>>) {
+    fun loadTickers(callback: ResultCallback<List<TickerMessage>>) {
         val request = TickerBatchRequest(appContext)
         directlyResponse(request, callback)
     }
