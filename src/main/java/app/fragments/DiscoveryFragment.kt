@@ -46,7 +46,7 @@ class DiscoveryFragment : BaseFragment() {
 
             val repository: ProfileListRepository = ProfileListRepository(activity)
 
-            repository.loadSummaries(object : ResultCallback<List<Hotspot>>() {
+            repository.loadHotspots(object : ResultCallback<List<Hotspot>>() {
                 public override fun onFinish() {
                     getView()?.findViewById<ProgressBar>(ViewIds.discoveryProgress)?.visibility = View.GONE
                     if (adapter?.hasContent() == false) {
@@ -76,7 +76,7 @@ class DiscoveryFragment : BaseFragment() {
                 }
             })
 
-            repository.loadAll(object : ResultCallback<List<User>>() {
+            repository.loadNewUsers(object : ResultCallback<List<User>>() {
                 public override fun onFinish() {
                     getView()?.findViewById<ProgressBar>(ViewIds.discoveryProgress)?.visibility = View.GONE
                     if (adapter?.hasContent() == false) {

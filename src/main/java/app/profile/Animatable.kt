@@ -67,7 +67,7 @@ abstract class Animatable(context: Context) {
 
             hideContent()
 
-            loader.loadRange(30, items.size, object : ResultCallback<List<User>>() {
+            loader.loadTopUsers(30, items.size, object : ResultCallback<List<User>>() {
 
                 override fun onFirstResult(result: List<User>) {
                     items.addAll(result)

@@ -72,12 +72,12 @@ class ProfileListRepository(context: Context) : BaseRepository(context) {
         }
     }
 
-    fun loadSummaries(callback: ResultCallback<List<Hotspot>>) {
+    fun loadHotspots(callback: ResultCallback<List<Hotspot>>) {
         val request = HotspotsRequest(appContext)
         directlyResponse(request, callback)
     }
 
-    fun loadAll(callback: ResultCallback<List<User>>) {
+    fun loadNewUsers(callback: ResultCallback<List<User>>) {
         val request = NewUsersRequest(appContext)
         directlyResponse(request, callback)
     }
@@ -97,7 +97,7 @@ class ProfileListRepository(context: Context) : BaseRepository(context) {
         }
     }
 
-    fun loadRange(offset: Int, limit: Int, callback: ResultCallback<List<User>>) {
+    fun loadTopUsers(offset: Int, limit: Int, callback: ResultCallback<List<User>>) {
         val request = TopUsersRequest(appContext, offset, limit)
         directlyResponse(request, callback)
     }
