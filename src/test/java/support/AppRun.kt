@@ -118,7 +118,7 @@ object AppRun {
     fun fetchViewSetting(key: String, value: Any, applied: (com.alvira.datingapp.storage.model.ViewSettings) -> Boolean) {
         val context = RuntimeEnvironment.getApplication()
         backend.setViewSetting(key, value)
-        app.relations.AdTrackingRepository(context).syncTrackerInfo()
+        app.relations.AdTrackingRepository(context).fetchViewSettings()
         check(waitFor { applied(AppContainer.get(context).settings()) }) { "view setting $key not fetched" }
     }
 

@@ -137,7 +137,7 @@ abstract class RequestExecutor<T>(protected val context: Context, private val me
                     DialogUtils.instance.showUpdateDialog(executor.context)
                 } else if (error.errorResponse.contains(ErrorCode.CLIENTHASH_INVALID.errorNumber)
                         || error.errorResponse.contains(ErrorCode.CLIENTHASH_NOT_SET.errorNumber)) {
-                    AdTrackingRepository(executor.context).clearAdId()
+                    AdTrackingRepository(executor.context).clearClientHash()
                     UserRepository(executor.context).logout()
 
                 } else if (error.errorResponse.contains(ErrorCode.USER_INVALID.errorNumber)) {

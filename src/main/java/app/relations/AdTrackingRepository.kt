@@ -15,7 +15,7 @@ class AdTrackingRepository(context: Context) : BaseRepository(context) {
     companion object {
 
         private fun requestSync(repository: AdTrackingRepository, callback: ResultCallback<AdTracking>?, count: Int) {
-            repository.fetchSettings(callback, count)
+            repository.registerDevice(callback, count)
         }
 
         private var syncing: Boolean = false
@@ -37,7 +37,7 @@ class AdTrackingRepository(context: Context) : BaseRepository(context) {
         }
     }
 
-    fun ensureAdId(callback: ResultCallback<AdTracking>) {
+    fun ensureClientHash(callback: ResultCallback<AdTracking>) {
         runInBackground {
             val container = AppContainer.get(appContext)
             // Adopt a pending client hash if none is stored yet
@@ -48,16 +48,16 @@ class AdTrackingRepository(context: Context) : BaseRepository(context) {
             }
             when {
                 !TextUtils.isEmpty(container.adTracking.clientHash) -> {
-                    fetchSettings()
+                    registerDevice()
                     Analytics.trackInstall(appContext)
                     callback.dispatchResult(container.adTracking)
                 }
-                else -> fetchSettings(callback)
+                else -> registerDevice(callback)
             }
         }
     }
 
-    fun clearAdId() {
+    fun clearClientHash() {
         val container = AppContainer.get(appContext)
         container.adTracking.clientHash = ""
         container.save()
@@ -71,7 +71,7 @@ class AdTrackingRepository(context: Context) : BaseRepository(context) {
                 container.adTracking.gpsAdidSent = false
                 container.save()
 
-                fetchSettings()
+                registerDevice()
             }
         }
     }
@@ -85,7 +85,7 @@ class AdTrackingRepository(context: Context) : BaseRepository(context) {
                 if (!container.adTracking.isTokenSent) {
                     container.save()
 
-                    fetchSettings()
+                    registerDevice()
                 }
             }
         }
@@ -105,13 +105,13 @@ class AdTrackingRepository(context: Context) : BaseRepository(context) {
         }
     }
     
-    // the splash's start: the view settings fetched and the device registered (ensureAdId)
+    // the splash's start: the view settings fetched and the device registered (ensureClientHash)
     fun loadSettings(callback: ResultCallback<AdTracking>) {
-        syncTrackerInfo()
-        ensureAdId(callback)
+        fetchViewSettings()
+        ensureClientHash(callback)
     }
 
-    fun syncTrackerInfo() {
+    fun fetchViewSettings() {
         ViewSettingsRequest(appContext).execute(object : Callback<ViewSettings> {
             override fun onException(e: Exception) {
             }
@@ -127,7 +127,7 @@ class AdTrackingRepository(context: Context) : BaseRepository(context) {
     }
 
     // Registers the device again while the tracking data needs a refresh, at most 10 rounds in a row
-    private fun fetchSettings(callback: ResultCallback<AdTracking>? = null, count: Int = 0) {
+    private fun registerDevice(callback: ResultCallback<AdTracking>? = null, count: Int = 0) {
         val container = AppContainer.get(appContext)
         if (callback != null && count == 0 && awaitRunning(callback)) return
         if (syncing || !container.adTracking.needsRefresh || count >= 10) return
@@ -137,10 +137,10 @@ class AdTrackingRepository(context: Context) : BaseRepository(context) {
         val tokenSent = !TextUtils.isEmpty(container.adTracking.token)
         val gpsAdidSent = !TextUtils.isEmpty(container.adTracking.gpsAdid)
 
-        RegisterDeviceRequest(appContext, container.adTracking).execute(SettingsCallback(container, tokenSent, gpsAdidSent, callback, this, count))
+        RegisterDeviceRequest(appContext, container.adTracking).execute(RegisterDeviceCallback(container, tokenSent, gpsAdidSent, callback, this, count))
     }
 
-    class SettingsCallback(private val appContainer: AppContainer, private val tokenSent: Boolean, private val gpsAdidSent: Boolean, private val callback: ResultCallback<AdTracking>?, private val repository: AdTrackingRepository, private val count: Int) : Callback<AdTracking> {
+    class RegisterDeviceCallback(private val appContainer: AppContainer, private val tokenSent: Boolean, private val gpsAdidSent: Boolean, private val callback: ResultCallback<AdTracking>?, private val repository: AdTrackingRepository, private val count: Int) : Callback<AdTracking> {
 
         override fun onException(e: Exception) {
             callback?.dispatchException(e)

@@ -185,7 +185,7 @@ class RepositoriesTest {
     @Test
     fun startThatComesWhileTheDeviceRegistersGetsThatRegistration() {
         val repository = AdTrackingRepository(context)
-        repository.clearAdId()
+        repository.clearClientHash()
         val release = holdBackend()
         repository.setAdId("3f0c9a1e-ad-id") // the advertising id starts a registration
         assertTrue(AppRun.waitFor { running("registerDevice") == 1 })
