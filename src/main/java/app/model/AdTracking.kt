@@ -2,36 +2,36 @@ package app.model
 
 import android.text.TextUtils
 import java.util.Locale
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class AdTracking {
 
-    @c_2("tokenSend")
+    @SerializedName("tokenSend")
     var isTokenSent = false
 
-    @c_2("adidSent")
+    @SerializedName("adidSent")
     var adidSent = false
 
-    @c_2("gpsAdidSent")
+    @SerializedName("gpsAdidSent")
     var gpsAdidSent = false
 
-    @c_2("clientHash")
+    @SerializedName("clientHash")
     var clientHash = ""
     val hash: String get() = clientHash
 
-    @c_2("version")
+    @SerializedName("version")
     private var version = 105
 
-    @c_2("language")
+    @SerializedName("language")
     private var language = Locale.getDefault().language
 
-    @c_2("token")
+    @SerializedName("token")
     var token = ""
 
-    @c_2("adid")
+    @SerializedName("adid")
     var adid = ""
 
-    @c_2("userAgent")
+    @SerializedName("userAgent")
     var userAgent: String? = null
         get() {
             if (TextUtils.isEmpty(field)) {
@@ -44,10 +44,10 @@ class AdTracking {
         }
         private set
 
-    @c_2("trackerName")
+    @SerializedName("trackerName")
     var trackerName = "";
 
-    @c_2("gpsAdid")
+    @SerializedName("gpsAdid")
     var gpsAdid = ""
 
     val needsRefresh: Boolean

@@ -5,44 +5,44 @@ import android.text.TextUtils
 import app.social.SportType
 import com.hitperformance.whatsflirt.R
 import com.alvira.datingapp.storage.model.FootballMatch
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class BonusOffer {
-    @c_2("iscoinbonusstatus")
+    @SerializedName("iscoinbonusstatus")
     var status: SportType = SportType.UNKNOWN
 
-    @c_2("bonusPercent")
+    @SerializedName("bonusPercent")
     var bonusPercent: Int = 0
         private set
 
-    @c_2("bonusSecsLeft")
+    @SerializedName("bonusSecsLeft")
     var bonusSecsLeft: Int = 0
         private set
 
-    @c_2("registeredTime")
+    @SerializedName("registeredTime")
     val registeredTime: Long = -1
 
-    @c_2("image")
+    @SerializedName("image")
     val imageUrl: String = ""
 
-    @c_2("title")
+    @SerializedName("title")
     private var title: String? = ""
-    @c_2("text1")
+    @SerializedName("text1")
     private var text1: String? = ""
-    @c_2("text2")
+    @SerializedName("text2")
     private var text2: String? = ""
-    @c_2("text3")
+    @SerializedName("text3")
     private var text3: String? = ""
 
-    @c_2("skus")
+    @SerializedName("skus")
     var skus = arrayListOf<String>()
         private set
 
-    @c_2("isDoi")
+    @SerializedName("isDoi")
     var isDoi = false
         private set
 
-    @c_2("hasEmail")
+    @SerializedName("hasEmail")
     var hasEmail = false
         private set
 

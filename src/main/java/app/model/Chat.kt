@@ -1,33 +1,33 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class Chat {
-    @c_2("chatId")
+    @SerializedName("chatId")
     var chatId: Long = 0
 
-    @c_2("isFree")
+    @SerializedName("isFree")
     var isFree: Boolean = false
 
-    @c_2("supportChat")
+    @SerializedName("supportChat")
     var isSupportChat: Boolean = false
-    @c_2("icebreaker")
+    @SerializedName("icebreaker")
     var isIcebreaker: Boolean = false
 
     // Statistics
-    @c_2("countNewMessages")
+    @SerializedName("countNewMessages")
     var countNewMessages: Int = 0
 
-    @c_2("lastMessageTime")
+    @SerializedName("lastMessageTime")
     var lastMessageTime: Long = 0
 
-    @c_2("lastMessageText")
+    @SerializedName("lastMessageText")
     var lastMessageText: String? = null
 
-    @c_2("lastMessageImage")
+    @SerializedName("lastMessageImage")
     var lastMessageImage: String? = null
 
-    @c_2("activeTo")
+    @SerializedName("activeTo")
     var activeTo: Long = 0
 
     var isActive: Boolean = false
@@ -39,7 +39,7 @@ class Chat {
     var isMessagesFullyLoaded: Boolean = false
 
     // Relations
-    @c_2("user")
+    @SerializedName("user")
     var user = User()
 
     val isActiveNow: Boolean

@@ -1,33 +1,33 @@
 package app.model
 
 import com.android.billingclient.api.SkuDetails
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class CoinPack {
-    @c_2("id")
+    @SerializedName("id")
     var packId = 0
 
-    @c_2("price")
+    @SerializedName("price")
     var price: Double = 0.0
 
-    @c_2("numCoins")
+    @SerializedName("numCoins")
     var coins = 0
 
-    @c_2("defaultCoins")
+    @SerializedName("defaultCoins")
     var bonusCoins = 0
 
     var skuDetails: SkuDetails? = null
 
-    @c_2("sku")
+    @SerializedName("sku")
     var sku = ""
 
-    @c_2("view_info")
+    @SerializedName("view_info")
     var viewInfo = "0"
 
-    @c_2("currency")
+    @SerializedName("currency")
     var currency = "EUR"
 
-    @c_2("adjustToken")
+    @SerializedName("adjustToken")
     var adjustToken = ""
 
     var tag = ""

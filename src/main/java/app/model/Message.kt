@@ -1,31 +1,31 @@
 package app.model
 
 import app.social.ItemType
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class Message {
 
     var localId = 0L
 
-    @c_2("messageId")
+    @SerializedName("messageId")
     var messageId = 0L
 
-    @c_2("clientMessageId")
+    @SerializedName("clientMessageId")
     var clientMessageId: String? = null
 
-    @c_2("message")
+    @SerializedName("message")
     var text: String? = null
 
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     var timestamp = 0L
 
-    @c_2("unread")
+    @SerializedName("unread")
     var isUnread = false
 
-    @c_2("shopItemId")
+    @SerializedName("shopItemId")
     var shopItemId = 0
 
-    @c_2("image")
+    @SerializedName("image")
     var imageUrl: String? = null
 
     var expiresAt: Long = 0
@@ -40,13 +40,13 @@ class Message {
 
     var sender: User? = null
 
-    @c_2("type")
+    @SerializedName("type")
     var kind: ItemType = ItemType.MESSAGE
 
-    @c_2("userId")
+    @SerializedName("userId")
     var userId: String = ""
 
-    @c_2("foreignUserId")
+    @SerializedName("foreignUserId")
     var foreignUserId: String = ""
 
     var translatedText: String = ""

@@ -1,42 +1,42 @@
 package app.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class ProfileDetails {
-    @c_2("figure")
+    @SerializedName("figure")
     var figure = 0
 
-    @c_2("height")
+    @SerializedName("height")
     var height = 0
 
-    @c_2("occupation")
+    @SerializedName("occupation")
     var occupation = 0
 
-    @c_2("smoker")
+    @SerializedName("smoker")
     var smoker = 0
 
-    @c_2("alcoholic")
+    @SerializedName("alcoholic")
     var alcoholic = 0
 
-    @c_2("childs")
+    @SerializedName("childs")
     var childCount = 0
 
-    @c_2("qualification")
+    @SerializedName("qualification")
     var qualification = 0
 
-    @c_2("relationship")
+    @SerializedName("relationship")
     var relationship = 0
         private set
 
-    @c_2("gender")
+    @SerializedName("gender")
     var gender = 0
 
-    @c_2("aboutMe")
+    @SerializedName("aboutMe")
     var aboutMe: String? = ""
 
-    @c_2("interests")
+    @SerializedName("interests")
     var interests = arrayListOf<Int>()
 
-    @c_2("language")
+    @SerializedName("language")
     var languages = arrayListOf<String>()
 }

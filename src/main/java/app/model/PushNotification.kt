@@ -2,26 +2,26 @@ package app.model
 
 import app.navigation.Screen
 import app.push.NotificationData
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class PushNotification {
     var notificationId: Long = 0
 
-    @c_2("type")
+    @SerializedName("type")
     var type: Screen = Screen.STREAM
-    @c_2("params")
+    @SerializedName("params")
     var params: String? = null
 
-    @c_2("title")
+    @SerializedName("title")
     var title: String? = ""
 
-    @c_2("text")
+    @SerializedName("text")
     var text = ""
 
-    @c_2("imageURL")
+    @SerializedName("imageURL")
     var imageUrl = ""
 
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     var timestamp = 0L
 
 

@@ -2,20 +2,20 @@ package app.model
 
 import android.content.Context
 import app.dialogs.PremiumChecker
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class RatingPrompt {
 
-    @c_2("appStart")
+    @SerializedName("appStart")
     var appStartCount = 0
 
-    @c_2("purchases")
+    @SerializedName("purchases")
     var purchaseCount = 0
 
-    @c_2("rating")
+    @SerializedName("rating")
     var ratingCount = 0
 
-    @c_2("canShowDialog")
+    @SerializedName("canShowDialog")
     var canShowDialog = true
 
     fun shouldShowDialog(context: Context, purchaseBased: Boolean = false): Boolean {

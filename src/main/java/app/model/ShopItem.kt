@@ -1,28 +1,28 @@
 package app.model
 
 import app.social.ItemType
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class ShopItem {
-    @c_2("id")
+    @SerializedName("id")
     var itemId: Int = 0
 
-    @c_2("type")
+    @SerializedName("type")
     var type: ItemType? = null
 
-    @c_2("price")
+    @SerializedName("price")
     var price: Int = 0
 
-    @c_2("freeItems")
+    @SerializedName("freeItems")
     var freeItems: Int = 0
 
-    @c_2("activatedMins")
+    @SerializedName("activatedMins")
     var activatedMins: Int = 0
 
-    @c_2("img")
+    @SerializedName("img")
     var imageUrl = ""
 
-    @c_2("items")
+    @SerializedName("items")
     var items: List<ShopItem> = emptyList()
 
     var name = ""

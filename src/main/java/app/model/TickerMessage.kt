@@ -4,25 +4,25 @@ import android.text.TextUtils
 import android.util.Log
 import app.navigation.Screen
 import org.json.JSONObject
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class TickerMessage {
-    @c_2("target")
+    @SerializedName("target")
     var target: String? = null
 
-    @c_2("text")
+    @SerializedName("text")
     var text: String? = null
 
-    @c_2("duration")
+    @SerializedName("duration")
     var duration: Long = 0
 
-    @c_2("imageURL")
+    @SerializedName("imageURL")
     var imageUrl = ""
 
-    @c_2("trackingKey")
+    @SerializedName("trackingKey")
     var trackingKey = ""
 
-    @c_2("type")
+    @SerializedName("type")
     var type: Screen? = Screen.STREAM
 
     var city: String? = null

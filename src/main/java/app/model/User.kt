@@ -3,82 +3,82 @@ package app.model
 import app.social.Gender
 import app.social.RelationType
 import com.alvira.datingapp.storage.model.FreeShopItem
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class User {
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     var timestamp = 0L
 
-    @c_2("isOnline")
+    @SerializedName("isOnline")
     var isOnline = false
 
-    @c_2("isSupport")
+    @SerializedName("isSupport")
     var isSupport: Boolean = false
 
-    @c_2("booster")
+    @SerializedName("booster")
     var isBooster: Boolean = false
 
-    @c_2("coinsCount")
+    @SerializedName("coinsCount")
     var coinsCount: Int = 0
 
-    @c_2("isregistration")
+    @SerializedName("isregistration")
     var registration: Boolean = false
 
-    @c_2("icebreaker")
+    @SerializedName("icebreaker")
     var icebreaker: Long = 0L
 
-    @c_2("ghost")
+    @SerializedName("ghost")
     var ghost: Long = 0L
 
-    @c_2("boosterEnd")
+    @SerializedName("boosterEnd")
     var boosterEnd = 0L
 
-    @c_2("isoptimzeddoiflow")
+    @SerializedName("isoptimzeddoiflow")
     var optimizedDoiFlow = 0
 
-    @c_2("userId")
+    @SerializedName("userId")
     var userId = ""
 
-    @c_2("name")
+    @SerializedName("name")
     var name = ""
 
-    @c_2("gender")
+    @SerializedName("gender")
     var gender = Gender.MALE
 
-    @c_2("birthday")
+    @SerializedName("birthday")
     var birthday: String? = "1993-05-14"
 
-    @c_2("country")
+    @SerializedName("country")
     var country: String? = ""
 
-    @c_2("city")
+    @SerializedName("city")
     var city = ""
 
-    @c_2("distance")
+    @SerializedName("distance")
     var distance = ""
 
-    @c_2("images")
+    @SerializedName("images")
     var images = ArrayList<String>()
 
-    @c_2("profile")
+    @SerializedName("profile")
     var profile = ProfileDetails()
 
-    @c_2("state")
+    @SerializedName("state")
     var state = RelationType.NONE
 
-    @c_2("state_favorited")
+    @SerializedName("state_favorited")
     var favoriteState = RelationType.NONE
 
-    @c_2("filter")
+    @SerializedName("filter")
     var filter = SearchPreferences()
 
-    @c_2("email")
+    @SerializedName("email")
     var email = ""
 
-    @c_2("freeItems")
+    @SerializedName("freeItems")
     var freeItems = ArrayList<FreeShopItem>()
 
-    @c_2("hasPassword")
+    @SerializedName("hasPassword")
     var hasPassword: Boolean = true
 
     var bio = ""

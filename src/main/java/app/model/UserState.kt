@@ -1,7 +1,7 @@
 package app.model
 
 import app.social.RelationType
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class UserState {
     companion object Factory {
@@ -22,6 +22,6 @@ class UserState {
     var foreignUserId = ""
     var state = RelationType.NONE
 
-    @c_2("user")
+    @SerializedName("user")
     var user = User()
 }

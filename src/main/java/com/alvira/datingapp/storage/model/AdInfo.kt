@@ -5,48 +5,48 @@ import android.text.TextUtils
 import com.hitperformance.whatsflirt.R
 import com.alvira.datingapp.storage.model.enums.Ad
 import java.util.ArrayList
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class AdInfo {
-    @c_2("isDoi")
+    @SerializedName("isDoi")
     var isDoi: Boolean = false
         private set
 
-    @c_2("hasEmail")
+    @SerializedName("hasEmail")
     var hasEmail: Boolean = false
         private set
 
-    @c_2("iscoinbonusstatus")
+    @SerializedName("iscoinbonusstatus")
     var type: Ad = Ad.UNKNOWN
 
-    @c_2("registeredTime")
+    @SerializedName("registeredTime")
     val accAgeSec: Long = -1
 
-    @c_2("bonusSecsLeft")
+    @SerializedName("bonusSecsLeft")
     var durationSecs: Int = 0
 
-    @c_2("skus")
+    @SerializedName("skus")
     var skus: ArrayList<String> = arrayListOf()
 
-    @c_2("image")
+    @SerializedName("image")
     var image: String? = ""
 
-    @c_2("title")
+    @SerializedName("title")
     var title: String? = ""
 
-    @c_2("text1")
+    @SerializedName("text1")
     var text1: String? = ""
 
-    @c_2("text2")
+    @SerializedName("text2")
     var text2: String? = ""
 
-    @c_2("text3")
+    @SerializedName("text3")
     var text3: String? = ""
 
-    @c_2("bonusPercent")
+    @SerializedName("bonusPercent")
     var bonusPercent: Int = 0
 
-    @c_2("footballResult")
+    @SerializedName("footballResult")
     var football: FootballMatch? = null
 
     fun getTitle(context: Context) = if (TextUtils.isEmpty(title) && type.title > 0) {

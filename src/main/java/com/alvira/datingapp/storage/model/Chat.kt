@@ -1,41 +1,41 @@
 package com.alvira.datingapp.storage.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class Chat {
 
-    @c_2("icebreaker")
+    @SerializedName("icebreaker")
     var icebreaker: Boolean = false
 
-    @c_2("supportChat")
+    @SerializedName("supportChat")
     var isSupport: Boolean = false
 
-    @c_2("isFree")
+    @SerializedName("isFree")
     var isFree: Boolean = false
 
-    @c_2("chatId")
+    @SerializedName("chatId")
     var chatId: Long = 0
 
     var allMessagesLoaded = false
 
     var foreignUserId: String = ""
 
-    @c_2("user")
+    @SerializedName("user")
     var user: User = User()
 
-    @c_2("lastMessageText")
+    @SerializedName("lastMessageText")
     var lastMessageText: String? = null
 
-    @c_2("lastMessageImage")
+    @SerializedName("lastMessageImage")
     var lastMessageImage: String? = null
 
-    @c_2("lastMessageTime")
+    @SerializedName("lastMessageTime")
     var lastMessageTime: Long = 0
 
-    @c_2("activeTo")
+    @SerializedName("activeTo")
     var active: Long = 0
 
-    @c_2("countNewMessages")
+    @SerializedName("countNewMessages")
     var countNew: Int = 0
 
     fun isActive(): Boolean = active >= System.currentTimeMillis()

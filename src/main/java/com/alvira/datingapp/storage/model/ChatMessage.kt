@@ -1,38 +1,38 @@
 package com.alvira.datingapp.storage.model
 
 import com.alvira.datingapp.storage.model.enums.ShopItemType
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class ChatMessage {
 
-    @c_2("type")
+    @SerializedName("type")
     var type: ShopItemType = ShopItemType.MESSAGE
 
-    @c_2("messageId")
+    @SerializedName("messageId")
     var id: Long = 0
 
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     var timestamp: Long = 0
 
-    @c_2("message")
+    @SerializedName("message")
     var message: String? = null
 
-    @c_2("shopItemId")
+    @SerializedName("shopItemId")
     var shopItemId: Int = 0
 
-    @c_2("image")
+    @SerializedName("image")
     var image: String? = null
 
-    @c_2("userId")
+    @SerializedName("userId")
     var senderId: String = ""
 
-    @c_2("foreignUserId")
+    @SerializedName("foreignUserId")
     var foreignUserId: String = ""
 
-    @c_2("clientMessageId")
+    @SerializedName("clientMessageId")
     var clientId: String? = null
 
-    @c_2("unread")
+    @SerializedName("unread")
     var unread = false
 
     var ownId: Long = 0

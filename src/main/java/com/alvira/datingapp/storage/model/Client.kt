@@ -2,41 +2,41 @@ package com.alvira.datingapp.storage.model
 
 import android.text.TextUtils
 import java.util.Locale
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class Client {
 
-    @c_2("userAgent")
+    @SerializedName("userAgent")
     private var userAgent: String? = null
 
-    @c_2("version")
+    @SerializedName("version")
     var version: Int = 115
 
-    @c_2("token")
+    @SerializedName("token")
     var pushToken: String = ""
 
-    @c_2("tokenSend")
+    @SerializedName("tokenSend")
     var tokenSent: Boolean = false
 
-    @c_2("adid")
+    @SerializedName("adid")
     var adid: String = ""
 
-    @c_2("adidSent")
+    @SerializedName("adidSent")
     var adidSent: Boolean = false
 
-    @c_2("trackerName")
+    @SerializedName("trackerName")
     var trackerName: String = ""
 
-    @c_2("language")
+    @SerializedName("language")
     var language: String = Locale.getDefault().language
 
-    @c_2("gpsAdid")
+    @SerializedName("gpsAdid")
     var gpsAdid: String = ""
 
-    @c_2("gpsAdidSent")
+    @SerializedName("gpsAdidSent")
     var gpsAdidSent: Boolean = false
 
-    @c_2("clientHash")
+    @SerializedName("clientHash")
     var clientHash: String = ""
 
     fun getUserAgent() = if (TextUtils.isEmpty(userAgent)) {

@@ -3,32 +3,32 @@ package com.alvira.datingapp.storage.model
 import android.location.Address
 import android.text.TextUtils
 import com.alvira.datingapp.storage.model.enums.Gender
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class Filter {
 
-    @c_2("isMyPosition")
+    @SerializedName("isMyPosition")
     var isMyPosition: Boolean = false
 
-    @c_2("latitude")
+    @SerializedName("latitude")
     var latitude: Double = 52.521918
 
-    @c_2("longitude")
+    @SerializedName("longitude")
     var longitude: Double = 13.413215
 
-    @c_2("city")
+    @SerializedName("city")
     var city: String = "Berlin"
 
-    @c_2("country")
+    @SerializedName("country")
     var country: String = "DE"
 
-    @c_2("minAge")
+    @SerializedName("minAge")
     var minAge: Int = 18
 
-    @c_2("maxAge")
+    @SerializedName("maxAge")
     var maxAge: Int = 40
 
-    @c_2("gender")
+    @SerializedName("gender")
     var gender: Gender = Gender.FEMALE
 
     fun setFromAddress(adr: Address, isMyPosition: Boolean = false) {

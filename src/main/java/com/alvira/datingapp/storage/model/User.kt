@@ -5,60 +5,60 @@ import android.text.TextUtils
 import com.alvira.datingapp.storage.model.enums.Gender
 import com.alvira.datingapp.storage.model.enums.RelationState
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 class User {
-    @JsonKey("userId")
+    @SerializedName("userId")
     var id: String = ""
-    @JsonKey("isOnline")
+    @SerializedName("isOnline")
     var isOnline: Boolean = false
-    @JsonKey("name")
+    @SerializedName("name")
     var username: String = ""
-    @JsonKey("gender")
+    @SerializedName("gender")
     var gender: Gender = Gender.MALE
-    @JsonKey("birthday")
+    @SerializedName("birthday")
     var birthday: String? = "1993-05-14"
-    @JsonKey("country")
+    @SerializedName("country")
     var country: String? = ""
-    @JsonKey("city")
+    @SerializedName("city")
     var city: String = ""
-    @JsonKey("distance")
+    @SerializedName("distance")
     var distance: String = ""
-    @JsonKey("images")
+    @SerializedName("images")
     var images: ArrayList<String> = ArrayList()
-    @JsonKey("profile")
+    @SerializedName("profile")
     var profile: Profile = Profile()
-    @JsonKey("state")
+    @SerializedName("state")
     var relation: RelationState = RelationState.NONE
-    @JsonKey("state_favorited")
+    @SerializedName("state_favorited")
     var favorite: RelationState = RelationState.NONE
-    @JsonKey("filter")
+    @SerializedName("filter")
     var filter: Filter = Filter()
-    @JsonKey("email")
+    @SerializedName("email")
     var email: String = ""
-    @JsonKey("coinsCount")
+    @SerializedName("coinsCount")
     var coinsCount: Int = 0
-    @JsonKey("freeItems")
+    @SerializedName("freeItems")
     var freeItems: ArrayList<FreeShopItem> = ArrayList()
-    @JsonKey("booster")
+    @SerializedName("booster")
     var booster: Boolean = false
-    @JsonKey("boosterEnd")
+    @SerializedName("boosterEnd")
     var boosterEnd: Long = 0
-    @JsonKey("isregistration")
+    @SerializedName("isregistration")
     var isRegistration: Boolean = false
-    @JsonKey("icebreaker")
+    @SerializedName("icebreaker")
     var icebreaker: Long = 0
-    @JsonKey("ghost")
+    @SerializedName("ghost")
     var ghost: Long = 0
-    @JsonKey("isSupport")
+    @SerializedName("isSupport")
     var support: Boolean = false
-    @JsonKey("timestamp")
+    @SerializedName("timestamp")
     var timestamp: Long = 0
-    @JsonKey("isoptimzeddoiflow")
+    @SerializedName("isoptimzeddoiflow")
     var doiBonusCoins: Int = 0
-    @JsonKey("hasPassword")
+    @SerializedName("hasPassword")
     var hasPassword: Boolean = true
-    @JsonKey("backend")
+    @SerializedName("backend")
     var backend: Int = 0
 
     var newPassword: String = ""

@@ -16,91 +16,91 @@ import app.navigation.GameType
 import app.navigation.GoogleScope
 import app.navigation.Screen as ViewTab
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 import com.hitperformance.whatsflirt.R
 
 class ViewSettings {
-    @JsonKey("style")
+    @SerializedName("style")
     private var style: Int = 2
-    @JsonKey("round")
+    @SerializedName("round")
     var round: Int = 2
         private set
-    @JsonKey("elevation")
+    @SerializedName("elevation")
     private var elevation: Boolean = true
-    @JsonKey("theme")
+    @SerializedName("theme")
     private var theme: Int = 0
-    @JsonKey("titleStyle")
+    @SerializedName("titleStyle")
     private var titleStyle: Int = 0
-    @JsonKey("splashTitleStyle")
+    @SerializedName("splashTitleStyle")
     private var splashTitleStyle: Int = 0
-    @JsonKey("splash")
+    @SerializedName("splash")
     private var splash: Int = 2
-    @JsonKey("topUser")
+    @SerializedName("topUser")
     private var topUser: Boolean = true
-    @JsonKey("register")
+    @SerializedName("register")
     private var register: Int = 1
-    @JsonKey("menu")
+    @SerializedName("menu")
     var menu: Int = 1
         private set
-    @JsonKey("tabs")
+    @SerializedName("tabs")
     var viewTabs: ArrayList<ViewTab> = ArrayList("stream,chatList,discovery,matchMe,visitor".split(",").map { ViewTab.parse(it) })
         private set
-    @JsonKey("googleScopes")
+    @SerializedName("googleScopes")
     private var scopeItems: ArrayList<GoogleScope> = GoogleScope.parseList("birthdays,genders")
-    @JsonKey("ticker")
+    @SerializedName("ticker")
     private var ticker: Int = 1
-    @JsonKey("tickerHistory")
+    @SerializedName("tickerHistory")
     private var tickerHistory: Boolean = true
-    @JsonKey("streamStyle")
+    @SerializedName("streamStyle")
     private var streamStyle: Int = 2
-    @JsonKey("cardStyle")
+    @SerializedName("cardStyle")
     var cardStyle: CardStyle = CardStyle.parse("inlay")
         private set
-    @JsonKey("gamePos")
+    @SerializedName("gamePos")
     private var gamePos: Int = 0
-    @JsonKey("filter")
+    @SerializedName("filter")
     private var filter: Int = 1
-    @JsonKey("profile")
+    @SerializedName("profile")
     private var profile: Int = 1
-    @JsonKey("purchaseItem")
+    @SerializedName("purchaseItem")
     private var purchaseItem: Int = 1
-    @JsonKey("coinsIcon")
+    @SerializedName("coinsIcon")
     private var coinsIcon: Int = 1
-    @JsonKey("chatButton")
+    @SerializedName("chatButton")
     private var chatButton: Int = 1
-    @JsonKey("facebook")
+    @SerializedName("facebook")
     private var facebook: Boolean = true
-    @JsonKey("google")
+    @SerializedName("google")
     private var google: Boolean = true
-    @JsonKey("paypal")
+    @SerializedName("paypal")
     private var paypal: Boolean = false
-    @JsonKey("favorites")
+    @SerializedName("favorites")
     private var favorites: Boolean = true
-    @JsonKey("activeChats")
+    @SerializedName("activeChats")
     private var activeChats: Boolean = true
-    @JsonKey("gift")
+    @SerializedName("gift")
     private var gift: Boolean = true
-    @JsonKey("giphy")
+    @SerializedName("giphy")
     private var giphy: Boolean = true
-    @JsonKey("city")
+    @SerializedName("city")
     private var city: Boolean = true
-    @JsonKey("distance")
+    @SerializedName("distance")
     private var distance: Boolean = true
-    @JsonKey("randomChat")
+    @SerializedName("randomChat")
     private var randomChat: Boolean = false
-    @JsonKey("inAppNotification")
+    @SerializedName("inAppNotification")
     private var inAppNotification: Boolean = false
-    @JsonKey("game")
+    @SerializedName("game")
     var game: GameType = GameType.parse("")
         private set
-    @JsonKey("chatImage")
+    @SerializedName("chatImage")
     private var chatImage: Int = 0
-    @JsonKey("icebreaker")
+    @SerializedName("icebreaker")
     private var icebreaker: Boolean = false
-    @JsonKey("ghost")
+    @SerializedName("ghost")
     private var ghost: Boolean = false
-    @JsonKey("booster")
+    @SerializedName("booster")
     private var booster: Boolean = false
 
     fun boosterActive(): Boolean {
