@@ -15,7 +15,7 @@ import app.dialogs.DateUtils
 import app.api.ChatPageRequest
 import app.api.DeleteChatRequest
 import app.api.RequestExecutor
-import kotlin.random.Random as RandomUtils
+import kotlin.random.Random
 import app.api.Callback
 import org.greenrobot.eventbus.EventBus
 import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
@@ -136,7 +136,7 @@ class ChatRepository(context: Context) : BaseRepository(context) {
                 me!!.filter!!.minAge = 18
                 me.filter!!.maxAge = 80
                 val repo = ProfileListRepository(appContext)
-                repo.loadByFilter(20, RandomUtils.nextInt(10, 100), object : ResultCallback<List<User>>(true) {
+                repo.loadByFilter(20, Random.nextInt(10, 100), object : ResultCallback<List<User>>(true) {
                     override fun onErrorCodes(errorCodes: List<Int>) {
                         callbackUser.dispatchErrorCodes(errorCodes)
                     }

@@ -2,7 +2,7 @@ package app.relations
 
 import android.content.Context
 import android.text.TextUtils
-import org.greenrobot.eventbus.EventBus as EventHub
+import org.greenrobot.eventbus.EventBus
 import app.state.AppContainer
 import app.social.RelationType
 import app.events.NotificationEvent as ProfileAboutListener
@@ -77,7 +77,7 @@ class NotificationRepository(context: Context) : BaseRepository(context) {
             }
         }
         if (postEvent) {
-            EventHub.getDefault().post(ProfileAboutListener(notification, data))
+            EventBus.getDefault().post(ProfileAboutListener(notification, data))
         }
     }
 
