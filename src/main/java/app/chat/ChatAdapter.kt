@@ -294,7 +294,7 @@ class ChatAdapter(
                 if (message!!.kind === ItemType.GIF) View.VISIBLE else View.GONE
 
             // userImage
-            if (showImage == true && user != null) {
+            if (showImage && user != null) {
                 userImage.loadUserImage(user)
                 userImage.setVisibility(View.VISIBLE)
                 container.setElevation(0f)
@@ -351,7 +351,7 @@ class ChatAdapter(
             coinsBox.visibility = if (this.message!!.sent) View.VISIBLE else View.GONE
 
             // userImage
-            if (showImage == true && user != null) {
+            if (showImage && user != null) {
                 userImage.loadUserImage(user)
                 userImage.setVisibility(View.VISIBLE)
             } else {

@@ -192,7 +192,7 @@ class ChatListAdapter(val context: Context, private val compactMode: Boolean, va
     }
 
     fun getFirstChatId(): Long {
-        val chat = chats.lastOrNull() as Chat?
+        val chat = chats.lastOrNull()
         return chat?.lastMessageTime ?: 0L
     }
 

@@ -133,8 +133,8 @@ class ChatRepository(context: Context) : BaseRepository(context) {
         val userRepo = UserRepository(appContext)
         userRepo.loadUser(object : ResultCallback<User?>(true) {
             override fun onAnyResult(me: User?) {
-                me!!.filter!!.minAge = 18
-                me.filter!!.maxAge = 80
+                me!!.filter.minAge = 18
+                me.filter.maxAge = 80
                 val repo = ProfileListRepository(appContext)
                 repo.loadByFilter(20, Random.nextInt(10, 100), object : ResultCallback<List<User>>(true) {
                     override fun onErrorCodes(errorCodes: List<Int>) {
@@ -163,8 +163,7 @@ class ChatRepository(context: Context) : BaseRepository(context) {
             val chatDao = AppDatabase.getDatabase(appContext).chatDao()
             val activeChat = chatDao.findByUserId(chat.chatWithUserId)
             if (activeChat != null) {
-                val mergedActiveTo = maxOf(chat.activeTo, activeChat!!.activeTo)
-                chat.activeTo = mergedActiveTo
+                chat.activeTo = maxOf(chat.activeTo, activeChat.activeTo)
             }
             return chatDao.upsert(chat, fromUserProfile)
         }
@@ -184,9 +183,9 @@ class ChatRepository(context: Context) : BaseRepository(context) {
         val db = AppDatabase.getDatabase(appContext)
         val chatDao = db.chatDao()
         val chat = chatDao.findByUserId(userId)
-        if (chat != null && chat!!.countNewMessages > 0) {
-            val count = chat!!.countNewMessages
-            chat!!.countNewMessages = 0
+        if (chat != null && chat.countNewMessages > 0) {
+            val count = chat.countNewMessages
+            chat.countNewMessages = 0
             chatDao.update(chat)
             db.chatMessageDao().markAllRead(userId)
             return count

@@ -33,21 +33,21 @@ class UserRepository(context: Context) : BaseRepository(context) {
             override fun onSuccess(data: User) {
                 saveUser(data)
                 if (callback != null) {
-                    callback!!.dispatchResult(data)
+                    callback.dispatchResult(data)
                 }
             }
 
             override fun onFailure(exception: Exception?) {
                 saveUser(user)
                 if (callback != null) {
-                    callback!!.dispatchException(exception)
+                    callback.dispatchException(exception)
                 }
             }
 
             override fun onErrorCodes(errorCodes: List<Int>) {
                 saveUser(user)
                 if (callback != null) {
-                    callback!!.dispatchErrorCodes(errorCodes)
+                    callback.dispatchErrorCodes(errorCodes)
                 }
             }
         })

@@ -26,7 +26,6 @@ import java.util.Set;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
@@ -228,7 +227,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                int size = AppDatabase_Impl.this.mCallbacks.size();
 
                for(int i = 0; i < size; ++i) {
-                  ((RoomDatabase.Callback)AppDatabase_Impl.this.mCallbacks.get(i)).onDestructiveMigration(db);
+                  AppDatabase_Impl.this.mCallbacks.get(i).onDestructiveMigration(db);
                }
             }
 
@@ -240,7 +239,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                int size = AppDatabase_Impl.this.mCallbacks.size();
 
                for(int i = 0; i < size; ++i) {
-                  ((RoomDatabase.Callback)AppDatabase_Impl.this.mCallbacks.get(i)).onCreate(db);
+                  AppDatabase_Impl.this.mCallbacks.get(i).onCreate(db);
                }
             }
 
@@ -255,7 +254,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                int size = AppDatabase_Impl.this.mCallbacks.size();
 
                for(int i = 0; i < size; ++i) {
-                  ((RoomDatabase.Callback)AppDatabase_Impl.this.mCallbacks.get(i)).onOpen(db);
+                  AppDatabase_Impl.this.mCallbacks.get(i).onOpen(db);
                }
             }
 
