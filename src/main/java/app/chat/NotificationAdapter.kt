@@ -31,8 +31,8 @@ class NotificationAdapter(private val context: Context) : RecyclerView.Adapter<N
 
     override fun onBindViewHolder(holder: NotificationViewHolder, position: Int)
     {
-        val gift = items[position]
-        holder.bind(context, gift, false)
+        val notification = items[position]
+        holder.bind(context, notification, false)
     }
 
     fun addItems(items: List<PushNotification>) {

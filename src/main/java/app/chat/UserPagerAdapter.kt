@@ -10,8 +10,8 @@ import app.model.User
 
 class UserPagerAdapter(activity: FragmentActivity, private var user: User, private var readOnly: Boolean) : FragmentStateAdapter(activity)
 {
-    private var chatFragment: ProfileTabFragment? = null
-    private var profileFragment: ProfileImagesFragment? = null
+    private var tabFragment: ProfileTabFragment? = null
+    private var imagesFragment: ProfileImagesFragment? = null
 
     override fun getItemCount(): Int = 2
 
@@ -20,36 +20,36 @@ class UserPagerAdapter(activity: FragmentActivity, private var user: User, priva
         return when(position)
         {
             0 -> {
-                chatFragment = ProfileTabFragment()
-                chatFragment?.setUser(user, readOnly)
-                return chatFragment!!
+                tabFragment = ProfileTabFragment()
+                tabFragment?.setUser(user, readOnly)
+                return tabFragment!!
             }
 
             else -> {
-                profileFragment = ProfileImagesFragment()
-                profileFragment?.setUser(user, readOnly)
-                return profileFragment!!
+                imagesFragment = ProfileImagesFragment()
+                imagesFragment?.setUser(user, readOnly)
+                return imagesFragment!!
             }
         }
     }
 
     fun forwardActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
     {
-        chatFragment?.onActivityResult(requestCode, resultCode, data)
-        profileFragment?.onActivityResult(requestCode, resultCode, data)
+        tabFragment?.onActivityResult(requestCode, resultCode, data)
+        imagesFragment?.onActivityResult(requestCode, resultCode, data)
     }
 
     fun forwardPermissionResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray)
     {
-        chatFragment?.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        profileFragment?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        tabFragment?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        imagesFragment?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     fun updateUser(user: User, readOnly: Boolean)
     {
         this.user = user
         this.readOnly = readOnly
-        chatFragment?.setUser(user, readOnly)
-        profileFragment?.setUser(user, readOnly)
+        tabFragment?.setUser(user, readOnly)
+        imagesFragment?.setUser(user, readOnly)
     }
 }

@@ -89,10 +89,10 @@ class User {
         var result = false
         if (shopItem.freeItems > 0) {
             run {
-                freeItems.forEach { h ->
-                    if (h.itemId == shopItem.itemId) {
-                        result = h.count > 0
-                        if (result) h.count--
+                freeItems.forEach { freeItem ->
+                    if (freeItem.itemId == shopItem.itemId) {
+                        result = freeItem.count > 0
+                        if (result) freeItem.count--
                         return@run
                     }
                 }
@@ -113,9 +113,9 @@ class User {
     fun getItemCount(shopItem: ShopItem): Int {
         if (shopItem.freeItems > 0) {
             run {
-                freeItems.forEach { h ->
-                    if (h.itemId == shopItem.itemId) {
-                        return h.count
+                freeItems.forEach { freeItem ->
+                    if (freeItem.itemId == shopItem.itemId) {
+                        return freeItem.count
                     }
                 }
             }

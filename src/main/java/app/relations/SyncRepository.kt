@@ -19,8 +19,8 @@ class SyncRepository(context: Context) : BaseRepository(context) {
 
     fun sync(callback: ResultCallback<Boolean>? = null) {
         val container = AppContainer.get(appContext)
-        val limit = container.lastDataUpdate
-        val req = UpdateDataRequest(appContext, limit)
+        val lastUpdate = container.lastDataUpdate
+        val req = UpdateDataRequest(appContext, lastUpdate)
 
         req.perform(SyncCallback(container, this, callback), false)
     }
