@@ -9,6 +9,7 @@ import com.alvira.datingapp.views.ProfileActivity3
 import com.alvira.datingapp.views.ProfileActivity4
 import com.google.android.gms.common.api.Scope
 
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 
 import app.navigation.CardStyle
@@ -292,7 +293,7 @@ class ViewSettings {
     }
 
     fun showGoogleLogin(context: Context): Boolean {
-        return google && !TextUtils.isEmpty("YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com") && GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) == 0
+        return google && !TextUtils.isEmpty("YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com") && GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
     }
 
     fun showInAppNotification(): Boolean {
