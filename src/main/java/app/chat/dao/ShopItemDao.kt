@@ -7,7 +7,7 @@ import app.social.ItemType
 interface ShopItemDao {
     fun insertAll(itemList: List<ShopItem>)
 
-    fun getItem(item: Int): ShopItem?
+    fun getItem(itemId: Int): ShopItem?
 
     fun deleteAll()
 

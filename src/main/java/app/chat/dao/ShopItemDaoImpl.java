@@ -77,11 +77,11 @@ public final class ShopItemDaoImpl implements ShopItemDao {
   }
 
   @Override
-  public ShopItem getItem(final int item) {
+  public ShopItem getItem(final int itemId) {
     final String _sql = "SELECT * FROM ShopItem WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, item);
+    _statement.bindLong(_argIndex, itemId);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
