@@ -15,5 +15,3 @@ interface InputListener {
 
     fun onInputConfirmed(firstInput: String, secondInput: String) {}
 }
-
-typealias SelectionListener = InputListener

@@ -22,7 +22,7 @@ class ProfileEditDialog : Dialog {
     private var selectionType: ProfileAttribute? = null
     private var selectedKeys: ArrayList<String>? = null
     private lateinit var adapter: AboutMeSelectAdapter
-    private var listener: SelectionListener? = null
+    private var listener: InputListener? = null
     private var text: String? = null
     private var messageResId: Int = 0
     private var passwordMode: Boolean = false
@@ -31,7 +31,7 @@ class ProfileEditDialog : Dialog {
         context: Context,
         type: ProfileAttribute,
         selectedKeys: ArrayList<String>,
-        listener: SelectionListener
+        listener: InputListener
     ) : super(context) {
         selectionType = type
         this.selectedKeys = selectedKeys
@@ -43,7 +43,7 @@ class ProfileEditDialog : Dialog {
         text: String,
         message : Int,
         passwordMode : Boolean,
-        listener: SelectionListener
+        listener: InputListener
     ) : super(context) {
         this.text = text
         messageResId = message
