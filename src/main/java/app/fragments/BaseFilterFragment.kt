@@ -123,7 +123,7 @@ abstract class BaseFilterFragment : BaseFragment() {
     protected fun loadPage(page: Int = 0) = loadStream(page)
 
     // the game button is only shown while a game item is available
-    protected fun isVisibleOnScreen() = hasData
+    protected fun isGameAvailable() = hasData
 
     protected var hasData = false
         protected set

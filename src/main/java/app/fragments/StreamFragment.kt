@@ -246,7 +246,7 @@ class StreamFragment : BaseFilterFragment() {
                 )
             }
 
-            if (isVisibleOnScreen()) {
+            if (isGameAvailable()) {
                 if (isAsc) {
                     AnimationUtils.instance.animateIn(
                         requireContext(),
