@@ -363,7 +363,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
         }
     }
 
-    protected fun openSettings() {
+    protected fun openGiftPicker() {
         DialogUtils.showGiftPicker(this, this)
     }
 
@@ -401,7 +401,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
         }
     }
 
-    protected fun openReport() {
+    protected fun openGifPicker() {
         val picker = GifPicker(this)
         picker.pickGif(this)
     }

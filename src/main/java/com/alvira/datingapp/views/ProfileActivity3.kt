@@ -93,10 +93,10 @@ class ProfileActivity3 : BaseProfileActivity() {
             openChat()
         }
         findViewById<FloatingActionButton>(ViewIds.act_prof3_report).setOnClickListener {
-            openReport()
+            openGifPicker()
         }
         findViewById<FloatingActionButton>(ViewIds.act_prof3_settings).setOnClickListener {
-            openSettings()
+            openGiftPicker()
         }
         findViewById<FloatingActionButton>(ViewIds.act_prof3_kiss).setOnClickListener {
             sendKiss()
