@@ -395,7 +395,7 @@ class SplashActivity: BaseSplashActivity() {
      */
     protected fun verifyServicesAndLoad() {
         updateStatus(SplashStatus.LOADING)
-        registerPushToken()
+        fetchAdId()
 
         this.clientManager.loadSettings(object: ResultCallback<AdTracking>() {
             override fun onFinish() {
@@ -445,7 +445,7 @@ class SplashActivity: BaseSplashActivity() {
     /**
      * Fetches the advertising id and passes it to the client manager.
      */
-    protected fun registerPushToken() {
+    protected fun fetchAdId() {
         PremiumChecker.fetchAdId(this, object: PremiumChecker.AdIdListener {
             override fun onNoAdId() {
             }
