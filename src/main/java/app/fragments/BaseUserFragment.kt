@@ -9,24 +9,24 @@ import app.relations.UserRepository
 abstract class BaseUserFragment : BaseFragment() {
 
     private var user: User? = null
-    private var isRegister: Boolean = false
+    private var isOwnProfile: Boolean = false
 
     override fun onViewCreated(view: View, state: Bundle?) {
         super.onViewCreated(view, state)
         user?.apply {
-            onUserChanged(isRegister, this)
+            onUserChanged(isOwnProfile, this)
         }
     }
 
-    protected abstract fun onUserChanged(isRegistration: Boolean, user: User)
+    protected abstract fun onUserChanged(isOwnProfile: Boolean, user: User)
 
     /** Returns the user passed to setUser(). */
     protected fun getUser(): User? = user
 
-    fun setUser(user: User, isRegister: Boolean) {
+    fun setUser(user: User, isOwnProfile: Boolean) {
         this.user = user
-        this.isRegister = isRegister
-        onUserChanged(isRegister, user)
+        this.isOwnProfile = isOwnProfile
+        onUserChanged(isOwnProfile, user)
     }
 
     protected fun saveUser(user: User, callback: ResultCallback<User>? = null) {

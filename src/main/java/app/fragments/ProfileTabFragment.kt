@@ -25,20 +25,20 @@ class ProfileTabFragment : BaseUserFragment() {
     private var profileSection: ProfileAboutSectionController? = null
     private var editable: Boolean = true
 
-    override fun onUserChanged(redraw: Boolean, user: User) {
+    override fun onUserChanged(isOwnProfile: Boolean, user: User) {
         val context = activity
         if (context != null) {
             val aboutMe = requireView().findViewById<TextView>(ViewIds.frgmt_prf_tab_usr_aboutme)
             aboutMe.text = if (TextUtils.isEmpty(user.profile.aboutMe)) getString(R.string.aboutme) else user.profile.aboutMe
-            aboutMe.visibility = if (TextUtils.isEmpty(user.profile.aboutMe) && !redraw) View.GONE else View.VISIBLE
-            if (redraw && editable) {
+            aboutMe.visibility = if (TextUtils.isEmpty(user.profile.aboutMe) && !isOwnProfile) View.GONE else View.VISIBLE
+            if (isOwnProfile && editable) {
                 val emailView = requireView().findViewById<View>(ViewIds.lyt_prof_abt_email)
                 bindAboutRow(emailView, R.string.email, R.drawable.email, user.email)
                 val nameView = requireView().findViewById<View>(ViewIds.lyt_prof_abt_username)
                 bindAboutRow(nameView, R.string.name, R.drawable.username, user.name)
                 val passwordview = requireView().findViewById<View>(ViewIds.lyt_prof_abt_password)
                 bindAboutRow(passwordview, R.string.password, R.drawable.password, "******")
-                aboutMe.setOnClickListener { v -> onAboutMeClick(user, redraw, v) }
+                aboutMe.setOnClickListener { v -> onAboutMeClick(user, isOwnProfile, v) }
                 val birthdayView = requireView().findViewById<View>(ViewIds.lyt_prof_abt_birthday)
                 birthdayView.visibility = View.VISIBLE
                 (birthdayView.findViewById<View>(ViewIds.item_title) as TextView).setText(R.string.birthday)
@@ -55,7 +55,7 @@ class ProfileTabFragment : BaseUserFragment() {
                 profileSection = ProfileAboutSectionController(
                     context,
                     requireView().findViewById(ViewIds.frgmt_prf_tab_usr_aboutmeRoot),
-                    redraw && editable,
+                    isOwnProfile && editable,
                     object : AboutMeListener {
                         override fun onProfileSaved(profile: ProfileDetails) {
                             user.profile = profile
@@ -64,7 +64,7 @@ class ProfileTabFragment : BaseUserFragment() {
                     }
                 )
             }
-            profileSection?.bind(user, redraw)
+            profileSection?.bind(user, isOwnProfile)
         }
     }
 
@@ -81,7 +81,7 @@ class ProfileTabFragment : BaseUserFragment() {
 
     }
 
-    private fun onAboutMeClick(user: User, redraw: Boolean, view: View) {
+    private fun onAboutMeClick(user: User, isOwnProfile: Boolean, view: View) {
         val initialText = user.profile.aboutMe
         showInputDialog(initialText ?: "", 0, false, object : InputListener {
             override fun onTypesSelected(type: ProfileAttribute, selectedKeys: ArrayList<String>) {
@@ -92,7 +92,7 @@ class ProfileTabFragment : BaseUserFragment() {
                 user.profile.aboutMe = secondInput
                 val aboutMe = requireView().findViewById<TextView>(ViewIds.frgmt_prf_tab_usr_aboutme)
                 aboutMe.text = if (TextUtils.isEmpty(user.profile.aboutMe)) getString(R.string.aboutme) else user.profile.aboutMe
-                aboutMe.visibility = if (TextUtils.isEmpty(user.profile.aboutMe) && !redraw) View.GONE else View.VISIBLE
+                aboutMe.visibility = if (TextUtils.isEmpty(user.profile.aboutMe) && !isOwnProfile) View.GONE else View.VISIBLE
                 saveUser(user)
             }
         })
