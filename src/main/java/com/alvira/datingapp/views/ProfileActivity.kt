@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
-import androidx.viewpager2.widget.ViewPager2 as ViewPager
+import androidx.viewpager2.widget.ViewPager2
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import app.model.User
 import app.social.RelationType as LikeState
@@ -16,7 +16,7 @@ import app.chat.ProfileImageAdapter as ProfilePagerAdapter
 import app.profile.ProfileAboutSectionController as AboutMeHelper
 import com.alvira.datingapp.widgets.RoundActionButton
 import com.hitperformance.whatsflirt.R
-import me.relex.circleindicator.CircleIndicator3 as CirclePageIndicator
+import me.relex.circleindicator.CircleIndicator3
 
 class ProfileActivity : BaseProfileActivity() {
     private lateinit var aboutMeHelper: AboutMeHelper
@@ -28,10 +28,10 @@ class ProfileActivity : BaseProfileActivity() {
 
         findViewById<TextView>(ViewIds.act_prof_titleView).text = u.name
 
-        val pager = findViewById<ViewPager>(ViewIds.act_prof_pager)
+        val pager = findViewById<ViewPager2>(ViewIds.act_prof_pager)
         pager.adapter = ProfilePagerAdapter(this).apply { setUser(u) }
 
-        findViewById<CirclePageIndicator>(ViewIds.act_prof_pagerIndicator).setViewPager(findViewById(ViewIds.act_prof_pager))
+        findViewById<CircleIndicator3>(ViewIds.act_prof_pagerIndicator).setViewPager(findViewById(ViewIds.act_prof_pager))
 
         val age = AgeCalculator.getAge(u.birthday)
         findViewById<TextView>(ViewIds.act_prof_name).text = "${u.name}${(if (age > 0) ", $age" else "")}"
