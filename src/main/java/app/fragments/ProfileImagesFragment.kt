@@ -16,6 +16,8 @@ import app.dialogs.DialogHelper as DialogUtils
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.NetworkImage
 import com.hitperformance.whatsflirt.R
+import com.yalantis.ucrop.UCrop
+import imagepicker.ImagePicker
 
 class ProfileImagesFragment : BaseUserFragment() {
     private var photoManager: UserImageHelper? = null
@@ -83,7 +85,7 @@ class ProfileImagesFragment : BaseUserFragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 69 || requestCode == 7457 || requestCode == 7460)
+        if (requestCode == UCrop.REQUEST_CROP || requestCode == ImagePicker.REQ_PICK_PICTURE_FROM_GALLERY || requestCode == ImagePicker.REQ_SOURCE_CHOOSER)
             photoManager?.onActivityResult(requestCode, resultCode, data)
         else {
             super.onActivityResult(requestCode, resultCode, data)

@@ -16,6 +16,8 @@ import androidx.core.app.ActivityCompat
 
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.yalantis.ucrop.UCrop
+import imagepicker.ImagePicker
 import com.hitperformance.whatsflirt.R
 
 import app.relations.RelationRepository
@@ -414,7 +416,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null && currentUser != null) {
             onCoinsUpdated(data.getIntExtra("coins", currentUser!!.coinsCount))
 
-        } else if (requestCode == 7460 || requestCode == 7457 || requestCode == 69) {
+        } else if (requestCode == ImagePicker.REQ_SOURCE_CHOOSER || requestCode == ImagePicker.REQ_PICK_PICTURE_FROM_GALLERY || requestCode == UCrop.REQUEST_CROP) {
             // results handled by the image helper
             imageHelper.onActivityResult(requestCode, resultCode, data)
         }

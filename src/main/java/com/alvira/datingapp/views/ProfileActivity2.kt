@@ -23,6 +23,8 @@ import com.alvira.datingapp.widgets.NetworkImage
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
+import com.yalantis.ucrop.UCrop
+import imagepicker.ImagePicker
 import com.hitperformance.whatsflirt.R
 
 class ProfileActivity2 : BaseProfileActivity() {
@@ -80,7 +82,7 @@ class ProfileActivity2 : BaseProfileActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // photos are picked by the images tab's own helper, not by the one of BaseProfileActivity
-        if (requestCode != 7460 && requestCode != 7457 && requestCode != 69) super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != ImagePicker.REQ_SOURCE_CHOOSER && requestCode != ImagePicker.REQ_PICK_PICTURE_FROM_GALLERY && requestCode != UCrop.REQUEST_CROP) super.onActivityResult(requestCode, resultCode, data)
         val adapter = findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
         if (adapter != null && adapter.adapter != null) {
             (adapter.adapter as ProfileTabFragmentAdapter).forwardActivityResult(requestCode, resultCode, data)

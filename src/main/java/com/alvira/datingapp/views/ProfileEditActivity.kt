@@ -30,6 +30,8 @@ import app.relations.UserRepository
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.NetworkImage
 import com.google.android.material.textfield.TextInputLayout
+import com.yalantis.ucrop.UCrop
+import imagepicker.ImagePicker
 import com.hitperformance.whatsflirt.R
 import app.links.LegalDocument
 import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
@@ -336,7 +338,7 @@ class ProfileEditActivity : BasicActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             // Request codes handled by the photo picker
-            7460, 7457, 69 -> photoPicker?.onActivityResult(requestCode, resultCode, data)
+            ImagePicker.REQ_SOURCE_CHOOSER, ImagePicker.REQ_PICK_PICTURE_FROM_GALLERY, UCrop.REQUEST_CROP -> photoPicker?.onActivityResult(requestCode, resultCode, data)
             else -> super.onActivityResult(requestCode, resultCode, data)
         }
     }
