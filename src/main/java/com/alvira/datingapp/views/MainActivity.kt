@@ -69,7 +69,7 @@ import app.dialogs.DialogHelper as DialogUtils
 import app.dialogs.GeocoderHelper
 
 class MainActivity : BasicActivity() {
-    companion object launcher {
+    companion object {
         fun createIntent(context: Context): Intent {
             return Intent(context, MainActivity::class.java)
         }
@@ -105,7 +105,7 @@ class MainActivity : BasicActivity() {
     private var drawerMenu: SideMenu? = null
     private var menuBinder: MenuBinder? = null
 
-    private lateinit var helper: PurchaseManager
+    private lateinit var purchaseManager: PurchaseManager
     private var currentTarget: Screen? = null
     private var countBadge: CountBadgeDrawable? = null
     private var gameCount = 0
@@ -153,7 +153,7 @@ class MainActivity : BasicActivity() {
         menuBinder = MenuBinder(this)
         menuBinder?.loadBonus(true)
 
-        helper = PurchaseManager(this, null)
+        purchaseManager = PurchaseManager(this, null)
 
         handleLaunchIntent(savedInstanceState)
 
@@ -196,7 +196,7 @@ class MainActivity : BasicActivity() {
         when (getSettings().getNavigationType()) {
             1 -> {
                 (findViewCached(ViewIds.act_main_navigationView) as NavigationView).parent.let {
-                    (it as DrawerLayout).removeView((findViewCached(ViewIds.act_main_navigationView) as NavigationView))
+                    (it as DrawerLayout).removeView(findViewCached(ViewIds.act_main_navigationView))
                 }
 
                 (findViewCached(ViewIds.act_main_navigation) as BottomNavigationView).visibility = View.GONE
@@ -290,7 +290,7 @@ class MainActivity : BasicActivity() {
             }
             else -> {
                 (findViewCached(ViewIds.act_main_navigationView) as NavigationView).parent.let {
-                    (it as DrawerLayout).removeView((findViewCached(ViewIds.act_main_navigationView) as NavigationView))
+                    (it as DrawerLayout).removeView(findViewCached(ViewIds.act_main_navigationView))
                 }
 
                 (findViewCached(ViewIds.act_main_floatingMenu) as FloatingActionMenu).visibility = View.GONE
@@ -304,8 +304,8 @@ class MainActivity : BasicActivity() {
 
                 for (i in tabs.indices) {
                     if (i <= 4) {
-                        val mi = bottomMenu.add(Menu.NONE, i, Menu.NONE, "")
-                        mi.setIcon(if (tabs[i] == Screen.GAME) getSettings().getGameConfig().icon else Screen.getIconRes((tabs[i])))
+                        val menuItem = bottomMenu.add(Menu.NONE, i, Menu.NONE, "")
+                        menuItem.setIcon(if (tabs[i] == Screen.GAME) getSettings().getGameConfig().icon else Screen.getIconRes((tabs[i])))
                     }
                 }
 
@@ -471,13 +471,13 @@ class MainActivity : BasicActivity() {
         }
 
         if (streamHistoryLayout != null) {
-            val headerY: Float = (findViewCached(ViewIds.act_main_header)!! as LinearLayout).y
+            val headerY: Float = findViewCached(ViewIds.act_main_header)!!.y
             val itemHeight: Int = findViewCached(ViewIds.act_main_historyInline)!!.height
             var containerHeight: Float
             if (getSettings().isHeaderHistoryShown()) {
                 containerHeight = findViewCached(ViewIds.act_main_historyHeader)!!.y + findViewCached(ViewIds.act_main_historyHeader)!!.height
             } else {
-                containerHeight = (findViewCached(ViewIds.act_main_toolbarContainer)!! as LinearLayout).height.toFloat()
+                containerHeight = findViewCached(ViewIds.act_main_toolbarContainer)!!.height.toFloat()
             }
 
             findViewCached(ViewIds.act_main_historyTop)!!.visibility = (View.GONE)
@@ -490,9 +490,9 @@ class MainActivity : BasicActivity() {
             }
 
             var mainMenuItem: View? = if (getSettings().isMenuIconShown())
-                findViewCached(ViewIds.act_main_menuIcon) as ImageView?
+                findViewCached(ViewIds.act_main_menuIcon)
             else
-                findViewCached(ViewIds.act_main_menuText) as TextView?
+                findViewCached(ViewIds.act_main_menuText)
 
             if (menuItems.size > maxTabs) {
                 mainMenuItem!!.visibility = (View.GONE)
@@ -543,15 +543,15 @@ class MainActivity : BasicActivity() {
     }
 
     override fun showInAppNotification(pushNotification: PushNotification, data: NotificationData) {
-        val li = LayoutInflater.from(this)
+        val inflater = LayoutInflater.from(this)
 
-        val vItem = li.inflate(R.layout.item_inapp_notification, (findViewCached(ViewIds.act_main_container) as FrameLayout), false)
-        vItem.visibility = View.GONE
+        val notificationView = inflater.inflate(R.layout.item_inapp_notification, (findViewCached(ViewIds.act_main_container) as FrameLayout), false)
+        notificationView.visibility = View.GONE
 
-        val h = Handler()
-        val r1 = object : Animation.AnimationListener {
+        val handler = Handler()
+        val removeWhenDone = object : Animation.AnimationListener {
             override fun onAnimationEnd(animation: Animation?) {
-                (findViewCached(ViewIds.act_main_container) as FrameLayout).removeView(vItem)
+                (findViewCached(ViewIds.act_main_container) as FrameLayout).removeView(notificationView)
             }
 
             override fun onAnimationRepeat(animation: Animation?) {}
@@ -559,24 +559,24 @@ class MainActivity : BasicActivity() {
             override fun onAnimationStart(animation: Animation?) {}
         }
 
-        vItem.setOnClickListener { v1 ->
-            h.removeCallbacksAndMessages(null)
-            AnimationUtils.animateOut(this, vItem, R.anim.slide_out_top, r1)
+        notificationView.setOnClickListener {
+            handler.removeCallbacksAndMessages(null)
+            AnimationUtils.animateOut(this, notificationView, R.anim.slide_out_top, removeWhenDone)
 
             ChatNavigator.navigate(pushNotification.type, pushNotification.params ?: "")
         }
 
-        vItem.findViewById<NetworkImage>(ViewIds.item_inapp_notification_image).setImageUrl(pushNotification.imageUrl)
-        vItem.findViewById<TextView>(ViewIds.item_inapp_notification_title).text = pushNotification.title
-        vItem.findViewById<TextView>(ViewIds.item_inapp_notification_text).text = pushNotification.text
+        notificationView.findViewById<NetworkImage>(ViewIds.item_inapp_notification_image).setImageUrl(pushNotification.imageUrl)
+        notificationView.findViewById<TextView>(ViewIds.item_inapp_notification_title).text = pushNotification.title
+        notificationView.findViewById<TextView>(ViewIds.item_inapp_notification_text).text = pushNotification.text
 
-        val footerHeight = (findViewCached(ViewIds.act_main_container) as FrameLayout).childCount - 1
-        (findViewCached(ViewIds.act_main_container) as FrameLayout).addView(vItem, footerHeight)
+        val index = (findViewCached(ViewIds.act_main_container) as FrameLayout).childCount - 1
+        (findViewCached(ViewIds.act_main_container) as FrameLayout).addView(notificationView, index)
 
-        AnimationUtils.animateIn(this, vItem, R.anim.slide_in_top)
+        AnimationUtils.animateIn(this, notificationView, R.anim.slide_in_top)
 
-        h.postDelayed({
-            AnimationUtils.animateOut(this, vItem, R.anim.slide_out_top, r1)
+        handler.postDelayed({
+            AnimationUtils.animateOut(this, notificationView, R.anim.slide_out_top, removeWhenDone)
         }, 5000)
     }
 
@@ -670,11 +670,11 @@ class MainActivity : BasicActivity() {
         menuItems.sort()
 
         for (i in menuItems.indices) {
-            val s = menuItems[i]
+            val screen = menuItems[i]
             // the menu bar takes five entries; the toolbar takes the rest
-            val item = (if (i < 5) menu else toolbarMenu)?.add(0, i + 1, 0, if (s == Screen.GAME) getSettings().getGameConfig().title else Screen.getTitleRes(s))
+            val item = (if (i < 5) menu else toolbarMenu)?.add(0, i + 1, 0, if (screen == Screen.GAME) getSettings().getGameConfig().title else Screen.getTitleRes(screen))
 
-            item?.setIcon(if (s == Screen.GAME) getSettings().getGameConfig().icon else Screen.getIconRes(s))
+            item?.setIcon(if (screen == Screen.GAME) getSettings().getGameConfig().icon else Screen.getIconRes(screen))
             item?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
 
             item?.isCheckable = false
@@ -703,7 +703,7 @@ class MainActivity : BasicActivity() {
     }
 
     override fun onPause() {
-        helper.pauseAll()
+        purchaseManager.pauseAll()
 
         historyPanel?.stop()
 
@@ -723,7 +723,7 @@ class MainActivity : BasicActivity() {
 
         updateBadges()
 
-        helper.resumeAll()
+        purchaseManager.resumeAll()
     }
 
     fun loadGameShopItems() {
@@ -784,15 +784,15 @@ class MainActivity : BasicActivity() {
             params = intent.extras
 
             if (intent.hasExtra("type")) {
-                val id = if (intent.hasExtra("trackingId")) intent.getStringExtra("trackingId")!! else ""
-                val adId = if (intent.hasExtra("groupTrackingId")) intent.getStringExtra("groupTrackingId")!! else ""
+                val trackingId = if (intent.hasExtra("trackingId")) intent.getStringExtra("trackingId")!! else ""
+                val groupTrackingId = if (intent.hasExtra("groupTrackingId")) intent.getStringExtra("groupTrackingId")!! else ""
                 val type = intent.getStringExtra("type")!!
 
                 Analytics.track(this,
                     AnalyticsEvent.OPEN_PUSH,
                     AnalyticsParam("pushType", type),
-                    AnalyticsParam("pushGroupTrackingId", adId),
-                    AnalyticsParam("pushTrackingId", id)
+                    AnalyticsParam("pushGroupTrackingId", groupTrackingId),
+                    AnalyticsParam("pushTrackingId", trackingId)
                 )
             }
         } else if (intent.data != null) {
