@@ -106,7 +106,7 @@ class ChatActivity : BasicActivity(), GifListener {
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.setHasFixedSize(false)
 
-        (findViewById<View>(R.id.chat_list) as RecyclerView).itemAnimator = null
+        recyclerView.itemAnimator = null
 
         adapter = ChatAdapter(
             this, currentUser!!, simulated, random, partner!!,
@@ -178,9 +178,9 @@ class ChatActivity : BasicActivity(), GifListener {
         }
 
         findViewById<EditText>(R.id.act_chat_input).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 if (charSequence != null) {
                     if (!charSequence.isBlank() && selectedItem == null) {
                         chooseItemType(ItemType.MESSAGE)
@@ -195,8 +195,8 @@ class ChatActivity : BasicActivity(), GifListener {
             override fun afterTextChanged(editable: Editable?) {}
         })
 
-        findViewById<EditText>(R.id.act_chat_input).setOnKeyListener { view, i, keyEvent ->
-            if (i == KeyEvent.KEYCODE_DEL) {
+        findViewById<EditText>(R.id.act_chat_input).setOnKeyListener { view, keyCode, keyEvent ->
+            if (keyCode == KeyEvent.KEYCODE_DEL) {
                 val editable = findViewById<EditText>(R.id.act_chat_input).text
                 if (editable.isEmpty()) {
                     if (selectedItem != null) {
@@ -246,9 +246,9 @@ class ChatActivity : BasicActivity(), GifListener {
         )
     }
 
-    private fun resendMessage(messageValue: Message) {
+    private fun resendMessage(message: Message) {
         if (NetworkUtils.isConnected(this)) {
-            messageManager.sendMessage(messageValue, object : ResultCallback<MessageResponse>() {
+            messageManager.sendMessage(message, object : ResultCallback<MessageResponse>() {
                 override fun onFirstResult(data: MessageResponse) {
                     currentUser = data.user
 
@@ -406,12 +406,12 @@ class ChatActivity : BasicActivity(), GifListener {
         val onlineStatus = findViewById<AppCompatImageView>(R.id.user_online_status)
 
         onlineStatus.setImageResource(
-            if (partner!!.isOnline) (R.drawable.online_indicator) else R.drawable.offline_indicator
+            if (partner!!.isOnline) R.drawable.online_indicator else R.drawable.offline_indicator
         )
 
-        val onlineLable = findViewById<AppCompatTextView>(R.id.user_online_label)
+        val onlineLabel = findViewById<AppCompatTextView>(R.id.user_online_label)
 
-        onlineLable.text = getString(if (partner!!.isOnline) (R.string.online) else R.string.offline)
+        onlineLabel.text = getString(if (partner!!.isOnline) R.string.online else R.string.offline)
 
         val draft = DraftStore.getInstance(this).getMessage(partner!!.userId)
 
@@ -469,16 +469,13 @@ class ChatActivity : BasicActivity(), GifListener {
                 val partnerValue = bundle?.getString("user")
 
                 if (partnerValue != null) {
-                    val user = parseUser(partnerValue)
-
-                    partner = user
+                    partner = parseUser(partnerValue)
 
                     bindUserViews()
                     startUserRefresh()
                 }
 
-                val newBundle = intent.extras
-                val random = newBundle?.getBoolean("random") ?: false
+                val random = bundle?.getBoolean("random") ?: false
                 val repository = ChatRepository(this@ChatActivity)
 
                 repository.getChat(partner?.userId ?: "", object : ResultCallback<Chat?>() {
