@@ -44,15 +44,15 @@ class ProfileActivity3 : BaseProfileActivity() {
         findViewById<TextView>(ViewIds.act_prof3_coins_count).text = "$amount"
     }
 
-    private fun loadSubImage(vNetworkImage: NetworkImage, own: Boolean, user: User, position: Int) {
+    private fun loadSubImage(image: NetworkImage, own: Boolean, user: User, position: Int) {
         val imageUrl = user.images.getOrNull(position)
-        vNetworkImage.setPlaceholderResource(if (own) R.drawable.plus else user.gender.defaultImageResId)
+        image.setPlaceholderResource(if (own) R.drawable.plus else user.gender.defaultImageResId)
         if (imageUrl.isNullOrEmpty().not() &&
             (own || user.images.size > 1)
         ) {
-            vNetworkImage.visibility = View.VISIBLE
-            vNetworkImage.loadImage(user, position)
-            vNetworkImage.setOnClickListener {
+            image.visibility = View.VISIBLE
+            image.loadImage(user, position)
+            image.setOnClickListener {
                 if (own) {
                     requestPhoto(position)
                 } else {
@@ -63,12 +63,12 @@ class ProfileActivity3 : BaseProfileActivity() {
                 }
             }
         } else if (own) {
-            vNetworkImage.loadImage(user, position)
-            vNetworkImage.setOnClickListener {
+            image.loadImage(user, position)
+            image.setOnClickListener {
                 requestPhoto(position)
             }
         } else {
-            vNetworkImage.visibility = View.GONE
+            image.visibility = View.GONE
         }
     }
 
@@ -79,8 +79,8 @@ class ProfileActivity3 : BaseProfileActivity() {
 
         val toolbar = findViewById<Toolbar>(ViewIds.act_prof3_toolbar)
         val nestedScrollView = findViewById<NestedScrollView>(ViewIds.act_prof3_scroll)
-        val accessViewNetworkImage = findViewById<NetworkImage>(ViewIds.act_prof3_image)
-        setupToolbar(toolbar, nestedScrollView, accessViewNetworkImage)
+        val profileImage = findViewById<NetworkImage>(ViewIds.act_prof3_image)
+        setupToolbar(toolbar, nestedScrollView, profileImage)
 
         // Set Background
         findViewById<ImageView>(ViewIds.act_prof3_background).setImageResource(getAppConfig().getBackgroundResId())

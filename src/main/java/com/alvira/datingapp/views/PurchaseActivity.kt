@@ -168,10 +168,10 @@ class PurchaseActivity : BasicActivity(), CheckoutCallback {
                 }
             }
             if (hasBonus) {
-                val session = MenuBinder.getBonus(this)
-                if (session != null && session.type != AccountState.EMAIL_CONFIRM && !TextUtils.isEmpty(session.title)) {
+                val bonus = MenuBinder.getBonus(this)
+                if (bonus != null && bonus.type != AccountState.EMAIL_CONFIRM && !TextUtils.isEmpty(bonus.title)) {
                     findViewById<NetworkImage>(ViewIds.headerImage).visibility = View.VISIBLE
-                    findViewById<NetworkImage>(ViewIds.headerImage).setImageUrl(session.title)
+                    findViewById<NetworkImage>(ViewIds.headerImage).setImageUrl(bonus.title)
                 } else {
                     findViewById<NetworkImage>(ViewIds.headerImage).visibility = View.GONE
                 }

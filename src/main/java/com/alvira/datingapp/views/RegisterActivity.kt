@@ -46,9 +46,9 @@ class RegisterActivity : BaseSplashActivity() {
         }
 
         fun start(context: Context, user: User) {
-            val parsedUser = Gson().toJson(user)
+            val userJson = Gson().toJson(user)
             val intent = Intent(context, RegisterActivity::class.java)
-            intent.putExtra("user", parsedUser)
+            intent.putExtra("user", userJson)
             context.startActivity(intent)
         }
     }
@@ -233,20 +233,20 @@ class RegisterActivity : BaseSplashActivity() {
             )
         )
         user.bio = (findViewById<AppCompatEditText>(ViewIds.act_reg_pwd).text.toString())
-        val v = RegistrationValidator.collectErrors(
+        val errors = RegistrationValidator.collectErrors(
             user.email,
             user.birthday,
             user.name,
             user.bio
         )
-        if (v.size > 0) {
+        if (errors.size > 0) {
             RegistrationValidator.showFormErrors(
                 this,
                 findViewById(ViewIds.act_regist_nameLayout),
                 findViewById(ViewIds.act_regist_emailLayout),
                 findViewById(ViewIds.act_regist_birthdayLayout),
                 findViewById(ViewIds.act_regist_passwordNewLayout),
-                v
+                errors
             )
             findViewById<ProgressBar>(ViewIds.act_reg_pr).visibility = View.GONE
             return
@@ -286,10 +286,10 @@ class RegisterActivity : BaseSplashActivity() {
 
             override fun onAnyResult(data: User) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                    val afm = getSystemService<AutofillManager>(
+                    val autofillManager = getSystemService<AutofillManager>(
                         AutofillManager::class.java
                     )
-                    afm?.commit()
+                    autofillManager?.commit()
                 }
                 setSubmitting(false)
                 onUserLoggedIn(data)

@@ -89,7 +89,7 @@ class WebViewActivity : BasicActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_webview)
         val toolbar: Toolbar = findCachedView(ViewIds.webviewToolbar) as Toolbar
-        setSupportActionBar(toolbar);
+        setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)
         supportActionBar?.setDisplayShowTitleEnabled(false)
@@ -110,8 +110,8 @@ class WebViewActivity : BasicActivity() {
             }
         }
         if (!TextUtils.isEmpty(url)) {
-            val title_view = findCachedView(ViewIds.webviewTitle) as TextView
-            title_view.text = title
+            val titleView = findCachedView(ViewIds.webviewTitle) as TextView
+            titleView.text = title
             if (showPrivacyToggle) {
                 val webView = findCachedView(ViewIds.webview) as ObservableWebView
                 val activity = this
