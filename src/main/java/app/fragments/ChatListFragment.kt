@@ -269,9 +269,9 @@ class ChatListFragment : BaseFragment() {
             object : ChatListAdapter.ChatActionListener {
                 override fun onChatClick(chat: Chat) {
                     try {
-                        val a = this@ChatListFragment.activity ?: return
+                        val activity = this@ChatListFragment.activity ?: return
                         pendingChatId = chat.user.userId
-                        val intent = ChatActivity.createIntent(a, chat.user!!)
+                        val intent = ChatActivity.createIntent(activity, chat.user)
                         startActivityForResult(intent, 6)
                     } catch (e: Exception) {
                         Log.e("ChatListFragment", "Error for click chat: $e")
@@ -280,8 +280,8 @@ class ChatListFragment : BaseFragment() {
 
                 override fun onChatImageClick(chat: Chat) {
                     try {
-                        val a = this@ChatListFragment.activity ?: return
-                        BaseProfileActivity.startProfile(a, appSettings, chat.user!!)
+                        val activity = this@ChatListFragment.activity ?: return
+                        BaseProfileActivity.startProfile(activity, appSettings, chat.user)
                     } catch (e: Exception) {
                         Log.e("ChatListFragment", "Error for click char profile: $e")
                     }
@@ -339,8 +339,8 @@ class ChatListFragment : BaseFragment() {
 
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 try {
-                    val a = this@ChatListFragment.activity ?: return
-                    if (a.isFinishing) {
+                    val activity = this@ChatListFragment.activity ?: return
+                    if (activity.isFinishing) {
                         return
                     }
                     var adapterPosition = viewHolder.adapterPosition
@@ -352,9 +352,9 @@ class ChatListFragment : BaseFragment() {
                     if (chats != null && chats.size > adapterPosition) {
                         val userId = chats[adapterPosition].user.userId
                         DialogUtils.showDeleteChatDialog(
-                            a,
+                            activity,
                             DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
-                                dataManager!!.removeChat(userId)
+                                dataManager.removeChat(userId)
                                 reloadChats(true)
                                 Analytics.logEvent(this@ChatListFragment.activity, AnalyticsEvent.DELETE_CHAT, AnalyticsParam("foreignUserId", userId))
                             },
@@ -427,8 +427,8 @@ class ChatListFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val parent = inflater.inflate(R.layout.fragment_chatlist, container, false)
+        val view = inflater.inflate(R.layout.fragment_chatlist, container, false)
         activeOnly = isActiveOnly(arguments)
-        return parent
+        return view
     }
 }
