@@ -63,48 +63,48 @@ class RelationFragment : BaseFragment() {
 
             when (relation) {
                 RelationType.FAVORITE -> {
-                    (requireView().findViewById(R.id.empty_state_title) as TextView?)!!.text =
+                    requireView().findViewById<TextView>(R.id.empty_state_title).text =
                         getString(R.string.favorites)
-                    (requireView().findViewById(R.id.empty_state_body) as TextView?)!!.text =
+                    requireView().findViewById<TextView>(R.id.empty_state_body).text =
                         getString(R.string.favorites_empty)
-                    (requireView().findViewById(R.id.empty_state_icon) as ImageView).setImageResource(
+                    requireView().findViewById<ImageView>(R.id.empty_state_icon).setImageResource(
                         R.drawable.star
                     )
                 }
                 RelationType.GET_LIKE -> {
-                    (requireView().findViewById(R.id.empty_state_title) as TextView?)!!.text =
+                    requireView().findViewById<TextView>(R.id.empty_state_title).text =
                         getString(R.string.empty_likes_title)
-                    (requireView().findViewById(R.id.empty_state_body) as TextView?)!!.text =
+                    requireView().findViewById<TextView>(R.id.empty_state_body).text =
                         getString(R.string.empty_likes_body)
-                    (requireView().findViewById(R.id.empty_state_icon) as ImageView).setImageResource(
+                    requireView().findViewById<ImageView>(R.id.empty_state_icon).setImageResource(
                         R.drawable.heart
                     )
                 }
                 RelationType.GET_VISIT -> {
                     val placeholderAppName = getString(R.string.placeholder_app_name)
                     val appName = getString(R.string.app_name)
-                    (requireView().findViewById(R.id.empty_state_title) as TextView?)!!.text =
+                    requireView().findViewById<TextView>(R.id.empty_state_title).text =
                         getString(R.string.empty_visitors_title)
-                    (requireView().findViewById(R.id.empty_state_body) as TextView?)!!.text =
+                    requireView().findViewById<TextView>(R.id.empty_state_body).text =
                         getString(R.string.empty_visitors_body).replace(
                             placeholderAppName,
                             appName
                         )
-                    (requireView().findViewById(R.id.empty_state_icon) as ImageView).setImageResource(
+                    requireView().findViewById<ImageView>(R.id.empty_state_icon).setImageResource(
                         R.drawable.eye
                     )
                 }
                 else -> {}
             }
 
-            (requireView().findViewById(R.id.recycler_view) as CustomRecyclerView?)!!
+            requireView().findViewById<CustomRecyclerView>(R.id.recycler_view)
                 .setLayoutManager(GridLayoutManager(it, 2))
 
             adapter = RelationAdapter(requireContext(), appSettings, 0, 2)
-            (requireView().findViewById(R.id.recycler_view) as CustomRecyclerView?)!!
+            requireView().findViewById<CustomRecyclerView>(R.id.recycler_view)
                 .setAdapter(adapter)
 
-            (requireView().findViewById(R.id.recycler_view) as CustomRecyclerView?)!!
+            requireView().findViewById<CustomRecyclerView>(R.id.recycler_view)
                 .setOnLoadNextListener(object : CustomRecyclerView.OnLoadNextListener {
                     override fun onLoadNext() {
                         loadNextPage()
