@@ -36,14 +36,14 @@ class ProfileTabFragment : BaseUserFragment() {
                 bindAboutRow(emailView, R.string.email, R.drawable.email, user.email)
                 val nameView = requireView().findViewById<View>(ViewIds.lyt_prof_abt_username)
                 bindAboutRow(nameView, R.string.name, R.drawable.username, user.name)
-                val passwordview = requireView().findViewById<View>(ViewIds.lyt_prof_abt_password)
-                bindAboutRow(passwordview, R.string.password, R.drawable.password, "******")
+                val passwordView = requireView().findViewById<View>(ViewIds.lyt_prof_abt_password)
+                bindAboutRow(passwordView, R.string.password, R.drawable.password, "******")
                 aboutMe.setOnClickListener { v -> onAboutMeClick(user, isOwnProfile, v) }
                 val birthdayView = requireView().findViewById<View>(ViewIds.lyt_prof_abt_birthday)
                 birthdayView.visibility = View.VISIBLE
-                (birthdayView.findViewById<View>(ViewIds.item_title) as TextView).setText(R.string.birthday)
-                (birthdayView.findViewById<View>(ViewIds.item_value) as TextView).setText(if (!TextUtils.isEmpty(user.birthday)) DateUtils.reformatDate(context, user.birthday!!, DateFormat2.BACKEND_DATE, DateFormat2.FRONTEND_DATE_SHORT) else "")
-                (birthdayView.findViewById<View>(ViewIds.item_icon) as ImageView).setImageResource(R.drawable.calendar)
+                birthdayView.findViewById<TextView>(ViewIds.item_title).setText(R.string.birthday)
+                birthdayView.findViewById<TextView>(ViewIds.item_value).setText(if (!TextUtils.isEmpty(user.birthday)) DateUtils.reformatDate(context, user.birthday!!, DateFormat2.BACKEND_DATE, DateFormat2.FRONTEND_DATE_SHORT) else "")
+                birthdayView.findViewById<ImageView>(ViewIds.item_icon).setImageResource(R.drawable.calendar)
                 birthdayView.setOnClickListener { v -> onBirthdayClick(user, v) }
             } else {
                 requireView().findViewById<View>(ViewIds.lyt_prof_abt_email).visibility = View.GONE
@@ -101,9 +101,9 @@ class ProfileTabFragment : BaseUserFragment() {
     private fun onBirthdayClick(user: User, v: View) {
         val context = context
         if (context != null) {
-            DialogHelper.instance.showDatePicker(context, (requireView().findViewById<View>(ViewIds.lyt_prof_abt_birthday).findViewById<View>(ViewIds.item_value) as TextView).text.toString(), object : DialogHelper.DialogFactory.DateListener {
+            DialogHelper.instance.showDatePicker(context, requireView().findViewById<View>(ViewIds.lyt_prof_abt_birthday).findViewById<TextView>(ViewIds.item_value).text.toString(), object : DialogHelper.DialogFactory.DateListener {
                 override fun onDateSelected(dateStr: String) {
-                    (requireView().findViewById<View>(ViewIds.lyt_prof_abt_birthday).findViewById<View>(ViewIds.item_value) as TextView).text = dateStr
+                    requireView().findViewById<View>(ViewIds.lyt_prof_abt_birthday).findViewById<TextView>(ViewIds.item_value).text = dateStr
                     user.birthday = DateUtils.reformatDate(context, dateStr, DateFormat2.FRONTEND_DATE_SHORT, DateFormat2.BACKEND_DATE)
                     saveUser(user)
                 }
@@ -121,9 +121,9 @@ class ProfileTabFragment : BaseUserFragment() {
     private fun bindAboutRow(row: View, @StringRes labelRes: Int, iconRes: Int, value: String) {
         row.visibility = View.VISIBLE
         val isPasswordRow = row === requireView().findViewById<View>(ViewIds.lyt_prof_abt_password)
-        (row.findViewById<View>(ViewIds.item_title) as TextView).setText(labelRes)
-        (row.findViewById<View>(ViewIds.item_value) as TextView).text = value
-        (row.findViewById<View>(ViewIds.item_icon) as ImageView).setImageResource(iconRes)
+        row.findViewById<TextView>(ViewIds.item_title).setText(labelRes)
+        row.findViewById<TextView>(ViewIds.item_value).text = value
+        row.findViewById<ImageView>(ViewIds.item_icon).setImageResource(iconRes)
         row.setOnClickListener { v ->
             onRowClick(isPasswordRow, value, row, v)
         }
@@ -140,7 +140,7 @@ class ProfileTabFragment : BaseUserFragment() {
                 val listener = this
 
                 // Validate locally first; a positive result is the error message to show
-                val type = when {
+                val errorResId = when {
                     view === requireView().findViewById<View>(ViewIds.lyt_prof_abt_email) ->
                         RegistrationValidator.emailErrorResId(RegistrationValidator.emailErrors(secondInput))
                     view === requireView().findViewById<View>(ViewIds.lyt_prof_abt_username) ->
@@ -150,8 +150,8 @@ class ProfileTabFragment : BaseUserFragment() {
                     else -> 0
                 }
 
-                if (type > 0) {
-                    showInputDialog(value, type, requireView().findViewById<View>(ViewIds.lyt_prof_abt_password) === view, listener)
+                if (errorResId > 0) {
+                    showInputDialog(value, errorResId, requireView().findViewById<View>(ViewIds.lyt_prof_abt_password) === view, listener)
                     return
                 }
 
