@@ -121,13 +121,13 @@ class HotOrNotFragment : BaseFilterFragment() {
         return inflater.inflate(R.layout.fragment_hotornot, container, false)
     }
 
-    override fun onDataReady(dataAvailable: Boolean, loadedCount: Int) {
-        super.onDataReady(dataAvailable, loadedCount)
+    override fun onDataReady(dataAvailable: Boolean, itemCount: Int) {
+        super.onDataReady(dataAvailable, itemCount)
         requireView().findViewById<FloatingActionButton>(ViewIds.i5).visibility =
             if (dataAvailable) View.VISIBLE else View.GONE
-        requireView().findViewById<AppCompatTextView>(ViewIds.j5).text = "" + loadedCount
+        requireView().findViewById<AppCompatTextView>(ViewIds.j5).text = "" + itemCount
         requireView().findViewById<AppCompatTextView>(ViewIds.j5).visibility =
-            if (!dataAvailable || loadedCount <= 0) View.GONE else View.VISIBLE
+            if (!dataAvailable || itemCount <= 0) View.GONE else View.VISIBLE
     }
 
     override fun supportsPaging() = true
@@ -161,7 +161,7 @@ class HotOrNotFragment : BaseFilterFragment() {
     override fun onPageLoaded(
         result: List<User>,
         loadedCount: Int,
-        topInserted: Boolean
+        hasMore: Boolean
     ) {
         if (loadedCount <= 0) {
             this.loadedCount = 0

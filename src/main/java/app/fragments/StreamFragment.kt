@@ -90,7 +90,7 @@ class StreamFragment : BaseFilterFragment() {
         requireView().findViewById<AppCompatTextView>(ViewIds.streamGameBadge).visibility = if (isActive && amount > 0) View.VISIBLE else View.GONE
     }
 
-    override fun onNetworkError(error: Int) {
+    override fun onNetworkError(page: Int) {
         val errorLayout: LinearLayout? = view?.findViewById(ViewIds.streamErrorLayout)
 
         errorLayout?.visibility = View.VISIBLE
