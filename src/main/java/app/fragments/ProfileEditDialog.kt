@@ -62,7 +62,7 @@ class ProfileEditDialog : Dialog {
         )
 
         if (selectionType != null) setupSelectionList() // show options
-        else setupPasswordFields() // show text input
+        else setupTextFields() // show text input
 
         findViewById<MaterialButton>(ViewIds.N4).setOnClickListener { submit() }
         findViewById<MaterialButton>(ViewIds.I4).setOnClickListener { this.dismiss() }
@@ -103,7 +103,7 @@ class ProfileEditDialog : Dialog {
         }
     }
 
-    private fun setupPasswordFields() {
+    private fun setupTextFields() {
         findViewById<RecyclerView>(ViewIds.M4).visibility = View.GONE
 
         if (passwordMode) {
