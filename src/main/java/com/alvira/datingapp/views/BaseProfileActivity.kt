@@ -87,10 +87,10 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
     override fun loadData() {
         super.loadData()
         val relationRepository = RelationRepository(this)
-        val getExtra: Bundle? = intent?.extras
-        val userId = getExtra?.getString("user")
-        if (!TextUtils.isEmpty(userId)) {
-            currentUser = parseUser(userId!!)
+        val extras: Bundle? = intent?.extras
+        val userJson = extras?.getString("user")
+        if (!TextUtils.isEmpty(userJson)) {
+            currentUser = parseUser(userJson!!)
         }
 
         if (currentUser != null && !TextUtils.isEmpty(currentUser!!.userId)) {
@@ -241,7 +241,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
-        toolbar.setOnMenuItemClickListener { obj: MenuItem -> handleMenuItem(obj) }
+        toolbar.setOnMenuItemClickListener { item: MenuItem -> handleMenuItem(item) }
         scrollView?.setOnScrollChangeListener(View.OnScrollChangeListener { pScrollView, pScrollX, pScrollY, oldScrollX, oldScrollY -> onScrolled(imageView, pScrollX, pScrollY, oldScrollX, oldScrollY) })
     }
 
@@ -444,9 +444,9 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
 
         fun parseUser(json: String): User {
             val parser = JsonParser()
-            val object2 = parser.parse(json).getAsJsonObject()
+            val jsonObject = parser.parse(json).getAsJsonObject()
             val gson = Gson()
-            return gson.fromJson(object2, User::class.java)
+            return gson.fromJson(jsonObject, User::class.java)
         }
     }
 }
