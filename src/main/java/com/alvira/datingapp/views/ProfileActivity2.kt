@@ -45,15 +45,15 @@ class ProfileActivity2 : BaseProfileActivity() {
             findViewById<TextView>(ViewIds.act_prof_altnv_coinsCount).text = user.coinsCount.toString()
         }
 
-        val adapter = findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
-        if (adapter.adapter == null) {
-            adapter.adapter = ProfileTabFragmentAdapter(this, user, isOwnProfile)
+        val pager = findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
+        if (pager.adapter == null) {
+            pager.adapter = ProfileTabFragmentAdapter(this, user, isOwnProfile)
             TabLayoutMediator(
                 findViewById<TabLayout>(ViewIds.act_prof_altnv_tabLayout),
                 findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
             ) { tab, position -> tab.setText(getString(if (position <= 0) R.string.profile else R.string.images)) }.attach()
         } else {
-            (adapter.adapter as ProfileTabFragmentAdapter).updateUser(user, isOwnProfile)
+            (pager.adapter as ProfileTabFragmentAdapter).updateUser(user, isOwnProfile)
         }
 
         findViewById<TextView>(ViewIds.act_prof_altnv_titleView).text = user.name
@@ -83,9 +83,9 @@ class ProfileActivity2 : BaseProfileActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // photos are picked by the images tab's own helper, not by the one of BaseProfileActivity
         if (requestCode != ImagePicker.REQ_SOURCE_CHOOSER && requestCode != ImagePicker.REQ_PICK_PICTURE_FROM_GALLERY && requestCode != UCrop.REQUEST_CROP) super.onActivityResult(requestCode, resultCode, data)
-        val adapter = findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
-        if (adapter != null && adapter.adapter != null) {
-            (adapter.adapter as ProfileTabFragmentAdapter).forwardActivityResult(requestCode, resultCode, data)
+        val pager = findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
+        if (pager != null && pager.adapter != null) {
+            (pager.adapter as ProfileTabFragmentAdapter).forwardActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -95,9 +95,9 @@ class ProfileActivity2 : BaseProfileActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val adapter = findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
-        if (adapter != null && adapter.adapter != null) {
-            (adapter.adapter as ProfileTabFragmentAdapter).forwardPermissionResult(
+        val pager = findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
+        if (pager != null && pager.adapter != null) {
+            (pager.adapter as ProfileTabFragmentAdapter).forwardPermissionResult(
                 requestCode,
                 permissions,
                 grantResults
