@@ -38,7 +38,7 @@ import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
 
 class ProfileEditActivity : BasicActivity() {
 
-    private lateinit var profileRepository: UserRepository
+    private lateinit var userRepository: UserRepository
     private lateinit var user: User
     private var detailsChanged = false
     private var photosChanged = false
@@ -49,7 +49,7 @@ class ProfileEditActivity : BasicActivity() {
     private val photoViews = HashMap<Int, NetworkImage>()
 
     init {
-        this.profileRepository = UserRepository(this)
+        this.userRepository = UserRepository(this)
     }
 
     private fun updateDetailsChanged(detailsChanged: Boolean) {
@@ -91,7 +91,7 @@ class ProfileEditActivity : BasicActivity() {
                 }
             }
         )
-        profileRepository.loadUser(object : ResultCallback<User>() {
+        userRepository.loadUser(object : ResultCallback<User>() {
             override fun onAnyResult(user: User) {
                 this@ProfileEditActivity.user = user
                 populateFields()
@@ -122,7 +122,7 @@ class ProfileEditActivity : BasicActivity() {
                     AboutMeWatcher(this@ProfileEditActivity)
                 )
                 findViewById<AppCompatEditText>(ViewIds.act_prof_edit_passwordNew).addTextChangedListener(
-                    BioWatcher(this@ProfileEditActivity)
+                    NewPasswordWatcher(this@ProfileEditActivity)
                 )
             }
         })
@@ -187,10 +187,10 @@ class ProfileEditActivity : BasicActivity() {
 
     private fun updatePhotos() {
         findViewById<NetworkImage>(ViewIds.act_prof_edit_image1).loadUserImage(user)
-        findViewById<NetworkImage>(ViewIds.act_prof_edit_image2).setImageUrl(if (user.images!!.size > 1) user.images!![1] else "")
-        findViewById<NetworkImage>(ViewIds.act_prof_edit_image3).setImageUrl(if (user.images!!.size > 2) user.images!![2] else "")
-        findViewById<NetworkImage>(ViewIds.act_prof_edit_image4).setImageUrl(if (user.images!!.size > 3) user.images!![3] else "")
-        findViewById<NetworkImage>(ViewIds.act_prof_edit_image5).setImageUrl(if (user.images!!.size > 4) user.images!![4] else "")
+        findViewById<NetworkImage>(ViewIds.act_prof_edit_image2).setImageUrl(if (user.images.size > 1) user.images[1] else "")
+        findViewById<NetworkImage>(ViewIds.act_prof_edit_image3).setImageUrl(if (user.images.size > 2) user.images[2] else "")
+        findViewById<NetworkImage>(ViewIds.act_prof_edit_image4).setImageUrl(if (user.images.size > 3) user.images[3] else "")
+        findViewById<NetworkImage>(ViewIds.act_prof_edit_image5).setImageUrl(if (user.images.size > 4) user.images[4] else "")
     }
 
     private fun saveProfile(andLeave: Boolean) {
@@ -215,38 +215,38 @@ class ProfileEditActivity : BasicActivity() {
                 findViewById<TextInputLayout>(ViewIds.act_prof_edit_birthdayLayout),
                 findViewById<TextInputLayout>(ViewIds.act_prof_edit_passwordNewLayout)
             )
-            user!!.name = findViewById<AppCompatEditText>(ViewIds.act_prof_edit_name).text.toString()
-            user!!.email = findViewById<AppCompatEditText>(ViewIds.act_prof_edit_email).text.toString()
-            user!!.birthday = DateUtils.reformatDate(
+            user.name = findViewById<AppCompatEditText>(ViewIds.act_prof_edit_name).text.toString()
+            user.email = findViewById<AppCompatEditText>(ViewIds.act_prof_edit_email).text.toString()
+            user.birthday = DateUtils.reformatDate(
                 this,
                 findViewById<AppCompatEditText>(ViewIds.act_prof_edit_birthday).text.toString(),
                 DateFormat2.FRONTEND_DATE_SHORT,
                 DateFormat2.BACKEND_DATE
             )
-            user!!.profile.aboutMe = findViewById<AppCompatEditText>(ViewIds.act_prof_edit_aboutme).text.toString()
-            user!!.bio = findViewById<AppCompatEditText>(ViewIds.act_prof_edit_passwordNew).text.toString()
-            user!!.timezone = findViewById<AppCompatEditText>(ViewIds.act_prof_edit_password).text.toString()
+            user.profile.aboutMe = findViewById<AppCompatEditText>(ViewIds.act_prof_edit_aboutme).text.toString()
+            user.bio = findViewById<AppCompatEditText>(ViewIds.act_prof_edit_passwordNew).text.toString()
+            user.timezone = findViewById<AppCompatEditText>(ViewIds.act_prof_edit_password).text.toString()
 
             // Validate the entered values
-            val errorStrings = RegistrationValidator.collectErrors(
-                user!!.email,
-                user!!.birthday,
-                user!!.name,
-                user!!.bio,
+            val errors = RegistrationValidator.collectErrors(
+                user.email,
+                user.birthday,
+                user.name,
+                user.bio,
                 false
             )
-            if (errorStrings.size > 0) {
+            if (errors.size > 0) {
                 RegistrationValidator.showFormErrors(
                     this,
                     findViewById<TextInputLayout>(ViewIds.act_prof_edit_nameLayout),
                     findViewById<TextInputLayout>(ViewIds.act_prof_edit_emailLayout),
                     findViewById<TextInputLayout>(ViewIds.act_prof_edit_birthdayLayout),
                     findViewById<TextInputLayout>(ViewIds.act_prof_edit_passwordNewLayout),
-                    errorStrings
+                    errors
                 )
             } else {
                 detailsSaving = true
-                profileRepository.updateUser(user, object : ResultCallback<User>() {
+                userRepository.updateUser(user, object : ResultCallback<User>() {
                     override fun onErrorCodes(errorCodes: List<Int>) {
                         detailsSaving = false
                         if (errorCodes.contains(ErrorCode.LOGIN_INVALID.getErrorNumber()) ||
@@ -291,7 +291,7 @@ class ProfileEditActivity : BasicActivity() {
         }
         if (photosChanged && !photosSaving) {
             photosSaving = true
-            profileRepository.uploadPhotos(user!!.images, object : ResultCallback<List<String>>() {
+            userRepository.uploadPhotos(user.images, object : ResultCallback<List<String>>() {
                 override fun onAnyResult(images: List<String>) {
                     photosSaving = false
                     applyPhotosChanged(false)
@@ -389,8 +389,8 @@ class ProfileEditActivity : BasicActivity() {
         fun onImageSelected(imageString: String?, position: Int) {
             Log.i("ProfileEditActivity", "Photo selected! Position: $position")
             if (!TextUtils.isEmpty(imageString)) {
-                if (activity.user != null && activity.user!!.images != null) {
-                    val images = activity.user!!.images!!
+                if (activity.user != null && activity.user.images != null) {
+                    val images = activity.user.images
                     val previousIndex = images.indexOf(imageString)
                     // An image already in the list at another position is moved here, swapping both
                     if (previousIndex >= 0 && images.size > position && position != previousIndex) {
@@ -412,8 +412,8 @@ class ProfileEditActivity : BasicActivity() {
 
         fun onImageDeleted(index: Int) {
             Log.i("ProfileEditActivity", "Photo deleted! index: $index")
-            if (activity.user != null && activity.user!!.images != null && activity.user!!.images!!.size > index) {
-                activity.user!!.images!!.removeAt(index)
+            if (activity.user != null && activity.user.images != null && activity.user.images.size > index) {
+                activity.user.images.removeAt(index)
 
                 activity.updatePhotos()
                 activity.applyPhotosChanged(true)
@@ -438,9 +438,9 @@ class ProfileEditActivity : BasicActivity() {
 
     private class EmailWatcher(private val activity: ProfileEditActivity) : TextWatcher {
 
-        override fun onTextChanged(text: CharSequence?, i: Int, i1: Int, i2: Int) {}
+        override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
 
-        override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+        override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
         override fun afterTextChanged(editable: Editable?) {
             activity.updateDetailsChanged(true)
@@ -449,9 +449,9 @@ class ProfileEditActivity : BasicActivity() {
 
     private class NameWatcher(private val activity: ProfileEditActivity) : TextWatcher {
 
-        override fun onTextChanged(text: CharSequence?, i: Int, i1: Int, i2: Int) {}
+        override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
 
-        override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+        override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
         override fun afterTextChanged(editable: Editable?) {
             activity.updateDetailsChanged(true)
@@ -460,20 +460,20 @@ class ProfileEditActivity : BasicActivity() {
 
     private class AboutMeWatcher(private val activity: ProfileEditActivity) : TextWatcher {
 
-        override fun onTextChanged(text: CharSequence?, i: Int, i1: Int, i2: Int) {}
+        override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
 
-        override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+        override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
         override fun afterTextChanged(editable: Editable?) {
             activity.updateDetailsChanged(true)
         }
     }
 
-    private class BioWatcher(private val activity: ProfileEditActivity) : TextWatcher {
+    private class NewPasswordWatcher(private val activity: ProfileEditActivity) : TextWatcher {
 
-        override fun onTextChanged(text: CharSequence?, i: Int, i1: Int, i2: Int) {}
+        override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
 
-        override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+        override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
         override fun afterTextChanged(editable: Editable?) {
             activity.updateDetailsChanged(true)
