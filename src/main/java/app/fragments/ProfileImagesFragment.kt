@@ -34,25 +34,25 @@ class ProfileImagesFragment : BaseUserFragment() {
         photoManager?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    override fun onUserChanged(editable: Boolean, model: User) {
+    override fun onUserChanged(editable: Boolean, user: User) {
         activity?.let { activity ->
             if (photoManager == null) {
                 photoManager = UserImageHelper(
                     activity,
                     object : UserImageHelper.ImageChangeListener {
                         override fun onImageChanged(index: Int) {
-                            onUserChanged(editable, getUser() ?: model)
-                            requestImageAccess()
+                            onUserChanged(editable, getUser() ?: user)
+                            uploadImages()
                         }
                     })
             }
 
-            photoManager?.setUser(model)
+            photoManager?.setUser(user)
 
-            if (editable && model.images.size < 5) {
+            if (editable && user.images.size < 5) {
                 requireView().findViewById<ImageView>(ViewIds.H5).visibility = View.VISIBLE
                 requireView().findViewById<ImageView>(ViewIds.H5).setOnClickListener {
-                    photoManager?.onImageClick(model.images.size)
+                    photoManager?.onImageClick(user.images.size)
                 }
             } else
                 requireView().findViewById<ImageView>(ViewIds.H5).visibility = View.GONE
@@ -60,10 +60,10 @@ class ProfileImagesFragment : BaseUserFragment() {
             val scrollContainer =
                 requireView().findViewById<LinearLayout>(ViewIds.I5)
             // removes the previously added images, the first child stays
-            for (v in scrollContainer.childCount downTo 1) {
-                scrollContainer.removeView(scrollContainer.getChildAt(v))
+            for (childIndex in scrollContainer.childCount downTo 1) {
+                scrollContainer.removeView(scrollContainer.getChildAt(childIndex))
             }
-            for ((index, image) in model.images.withIndex()) {
+            for ((index, image) in user.images.withIndex()) {
                 addImageView(index, image, editable)
             }
         }
@@ -100,7 +100,7 @@ class ProfileImagesFragment : BaseUserFragment() {
         return inflater.inflate(R.layout.fragment_profile_tab_images, container, false)
     }
 
-    private fun requestImageAccess() {
+    private fun uploadImages() {
         context?.let {
             getUser()?.let { user ->
                 UserRepository(it).uploadPhotos(
