@@ -242,7 +242,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
         toolbar.setOnMenuItemClickListener { item: MenuItem -> handleMenuItem(item) }
-        scrollView?.setOnScrollChangeListener(View.OnScrollChangeListener { pScrollView, pScrollX, pScrollY, oldScrollX, oldScrollY -> onScrolled(imageView, pScrollX, pScrollY, oldScrollX, oldScrollY) })
+        scrollView?.setOnScrollChangeListener(View.OnScrollChangeListener { _, scrollX, scrollY, oldScrollX, oldScrollY -> onScrolled(imageView, scrollX, scrollY, oldScrollX, oldScrollY) })
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -269,8 +269,8 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
         return true
     }
 
-    protected open fun onScrolled(imageView: View?, pScrollX: Int, pScrollY: Int, oldScrollX: Int, oldScrollY: Int) {
-        imageView?.scrollTo(pScrollX, (-0.7 * pScrollY).toInt())
+    protected open fun onScrolled(imageView: View?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+        imageView?.scrollTo(scrollX, (-0.7 * scrollY).toInt())
     }
 
     override fun sendMessage(item: ShopItem) {

@@ -132,13 +132,13 @@ class ProfileActivity4 : BaseProfileActivity() {
 
     // Fades the header in relative to the image pager's height
     override fun onScrolled(
-        v: View?,
+        imageView: View?,
         scrollX: Int,
         scrollY: Int,
         oldScrollX: Int,
         oldScrollY: Int
     ) {
-        super.onScrolled(v, scrollX, scrollY, oldScrollX, oldScrollY)
+        super.onScrolled(imageView, scrollX, scrollY, oldScrollX, oldScrollY)
         setHeaderAlpha(scrollY.toFloat() / findViewById<ViewPager2>(ViewIds.act_prof4_pager).height)
     }
 }
