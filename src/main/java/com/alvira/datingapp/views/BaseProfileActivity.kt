@@ -16,6 +16,8 @@ import androidx.core.app.ActivityCompat
 
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.yalantis.ucrop.UCrop
+import imagepicker.ImagePicker
 import com.hitperformance.whatsflirt.R
 
 import app.relations.RelationRepository
@@ -85,10 +87,10 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
     override fun loadData() {
         super.loadData()
         val relationRepository = RelationRepository(this)
-        val getExtra: Bundle? = intent?.extras
-        val userId = getExtra?.getString("user")
-        if (!TextUtils.isEmpty(userId)) {
-            currentUser = parseUser(userId!!)
+        val extras: Bundle? = intent?.extras
+        val userJson = extras?.getString("user")
+        if (!TextUtils.isEmpty(userJson)) {
+            currentUser = parseUser(userJson!!)
         }
 
         if (currentUser != null && !TextUtils.isEmpty(currentUser!!.userId)) {
@@ -239,8 +241,8 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
-        toolbar.setOnMenuItemClickListener { obj: MenuItem -> handleMenuItem(obj) }
-        scrollView?.setOnScrollChangeListener(View.OnScrollChangeListener { pScrollView, pScrollX, pScrollY, oldScrollX, oldScrollY -> onScrolled(imageView, pScrollX, pScrollY, oldScrollX, oldScrollY) })
+        toolbar.setOnMenuItemClickListener { item: MenuItem -> handleMenuItem(item) }
+        scrollView?.setOnScrollChangeListener(View.OnScrollChangeListener { _, scrollX, scrollY, oldScrollX, oldScrollY -> onScrolled(imageView, scrollX, scrollY, oldScrollX, oldScrollY) })
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -267,8 +269,8 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
         return true
     }
 
-    protected open fun onScrolled(imageView: View?, pScrollX: Int, pScrollY: Int, oldScrollX: Int, oldScrollY: Int) {
-        imageView?.scrollTo(pScrollX, (-0.7 * pScrollY).toInt())
+    protected open fun onScrolled(imageView: View?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+        imageView?.scrollTo(scrollX, (-0.7 * scrollY).toInt())
     }
 
     override fun sendMessage(item: ShopItem) {
@@ -363,7 +365,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
         }
     }
 
-    protected fun openSettings() {
+    protected fun openGiftPicker() {
         DialogUtils.showGiftPicker(this, this)
     }
 
@@ -401,7 +403,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
         }
     }
 
-    protected fun openReport() {
+    protected fun openGifPicker() {
         val picker = GifPicker(this)
         picker.pickGif(this)
     }
@@ -414,7 +416,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null && currentUser != null) {
             onCoinsUpdated(data.getIntExtra("coins", currentUser!!.coinsCount))
 
-        } else if (requestCode == 7460 || requestCode == 7457 || requestCode == 69) {
+        } else if (requestCode == ImagePicker.REQ_SOURCE_CHOOSER || requestCode == ImagePicker.REQ_PICK_PICTURE_FROM_GALLERY || requestCode == UCrop.REQUEST_CROP) {
             // results handled by the image helper
             imageHelper.onActivityResult(requestCode, resultCode, data)
         }
@@ -442,9 +444,9 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
 
         fun parseUser(json: String): User {
             val parser = JsonParser()
-            val object2 = parser.parse(json).getAsJsonObject()
+            val jsonObject = parser.parse(json).getAsJsonObject()
             val gson = Gson()
-            return gson.fromJson(object2, User::class.java)
+            return gson.fromJson(jsonObject, User::class.java)
         }
     }
 }

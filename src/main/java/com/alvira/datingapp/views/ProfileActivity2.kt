@@ -23,6 +23,8 @@ import com.alvira.datingapp.widgets.NetworkImage
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
+import com.yalantis.ucrop.UCrop
+import imagepicker.ImagePicker
 import com.hitperformance.whatsflirt.R
 
 class ProfileActivity2 : BaseProfileActivity() {
@@ -43,15 +45,15 @@ class ProfileActivity2 : BaseProfileActivity() {
             findViewById<TextView>(ViewIds.act_prof_altnv_coinsCount).text = user.coinsCount.toString()
         }
 
-        val adapter = findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
-        if (adapter.adapter == null) {
-            adapter.adapter = UserPagerAdapter(this, user, isOwnProfile)
+        val pager = findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
+        if (pager.adapter == null) {
+            pager.adapter = UserPagerAdapter(this, user, isOwnProfile)
             TabLayoutMediator(
                 findViewById<TabLayout>(ViewIds.act_prof_altnv_tabLayout),
                 findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
             ) { tab, position -> tab.setText(getString(if (position <= 0) R.string.profile else R.string.images)) }.attach()
         } else {
-            (adapter.adapter as UserPagerAdapter).updateUser(user, isOwnProfile)
+            (pager.adapter as UserPagerAdapter).updateUser(user, isOwnProfile)
         }
 
         findViewById<TextView>(ViewIds.act_prof_altnv_titleView).text = user.name
@@ -80,10 +82,10 @@ class ProfileActivity2 : BaseProfileActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // photos are picked by the images tab's own helper, not by the one of BaseProfileActivity
-        if (requestCode != 7460 && requestCode != 7457 && requestCode != 69) super.onActivityResult(requestCode, resultCode, data)
-        val adapter = findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
-        if (adapter != null && adapter.adapter != null) {
-            (adapter.adapter as UserPagerAdapter).forwardActivityResult(requestCode, resultCode, data)
+        if (requestCode != ImagePicker.REQ_SOURCE_CHOOSER && requestCode != ImagePicker.REQ_PICK_PICTURE_FROM_GALLERY && requestCode != UCrop.REQUEST_CROP) super.onActivityResult(requestCode, resultCode, data)
+        val pager = findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
+        if (pager != null && pager.adapter != null) {
+            (pager.adapter as UserPagerAdapter).forwardActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -93,9 +95,9 @@ class ProfileActivity2 : BaseProfileActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val adapter = findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
-        if (adapter != null && adapter.adapter != null) {
-            (adapter.adapter as UserPagerAdapter).forwardPermissionResult(
+        val pager = findViewById<ViewPager2>(ViewIds.act_prof_altnv_viewPager)
+        if (pager != null && pager.adapter != null) {
+            (pager.adapter as UserPagerAdapter).forwardPermissionResult(
                 requestCode,
                 permissions,
                 grantResults
