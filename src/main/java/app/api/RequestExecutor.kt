@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.alvira.datingapp.network.response.BackendError as BackendException
 import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
-import app.dialogs.DialogHelper as DialogUtils
+import app.dialogs.DialogUtils
 import app.dialogs.NetworkUtils
 import app.exceptions.ApiException
 import app.relations.AdTrackingRepository

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.ContextCompat
 import app.dialogs.DateUtils
-import app.dialogs.DialogHelper as DialogUtils
+import app.dialogs.DialogUtils
 import app.social.ItemType
 import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
 import app.model.ShopItem

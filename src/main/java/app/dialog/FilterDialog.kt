@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 import androidx.core.content.ContextCompat
 import app.chat.PlaceAdapter
-import app.dialogs.DialogHelper as DialogUtils
+import app.dialogs.DialogUtils
 import app.dialogs.GeocoderHelper
 import app.dialogs.ThemeHelper
 import app.dialogs.WindowHelper

@@ -21,7 +21,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.dialogs.DialogHelper as DialogUtils
+import app.dialogs.DialogUtils
 import app.events.ShopItemEvent
 import app.model.ShopItem
 import app.navigation.GameType

@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.os.CountDownTimer
 import android.widget.TextView
 
-internal class CountdownDialogTimer(private val activity: Activity, private val tvCount: TextView, private val onFinished: DialogHelper.DialogFactory.ActionListener?, private val dlg: Dialog?, millisInFuture: Long) : CountDownTimer(millisInFuture, 1000) {
+internal class CountdownDialogTimer(private val activity: Activity, private val tvCount: TextView, private val onFinished: DialogUtils.DialogFactory.ActionListener?, private val dlg: Dialog?, millisInFuture: Long) : CountDownTimer(millisInFuture, 1000) {
     override fun onFinish() {
         if (activity.isFinishing) return
         onFinished?.onAction()

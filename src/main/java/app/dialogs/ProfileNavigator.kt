@@ -58,7 +58,7 @@ object ProfileNavigator {
         try {
             activity.startActivity(Intent.createChooser(intent, activity.getString(titleRes)))
         } catch (e: ActivityNotFoundException) {
-            DialogHelper.showErrorDialog(activity)
+            DialogUtils.showErrorDialog(activity)
         }
     }
 

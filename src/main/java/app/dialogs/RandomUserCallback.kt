@@ -12,7 +12,7 @@ import com.alvira.datingapp.widgets.NetworkImage
 import com.hitperformance.whatsflirt.R
 import kotlin.random.Random as RandomSource
 
-internal class RandomUserCallback(private val timeHandler: Handler, private val userShowHandler: Handler, private val context: Context, private val img: NetworkImage, private val tvText: AppCompatTextView, private val countdown: CircleCountdown?, private val listener: DialogHelper.DialogFactory.NavigatorListener, private val dlg: Dialog) : ResultCallback<User>() {
+internal class RandomUserCallback(private val timeHandler: Handler, private val userShowHandler: Handler, private val context: Context, private val img: NetworkImage, private val tvText: AppCompatTextView, private val countdown: CircleCountdown?, private val listener: DialogUtils.DialogFactory.NavigatorListener, private val dlg: Dialog) : ResultCallback<User>() {
     override fun onFinish() {
         userShowHandler.removeCallbacksAndMessages(null)
         timeHandler.removeCallbacksAndMessages(null)

@@ -20,7 +20,7 @@ internal class SubmitCallback(private val tvSubmitText: AppCompatTextView, priva
         if (errorString > 0) {
             tilFirstName.error = activity.getString(errorString)
         } else {
-            DialogHelper.showErrorDialog(activity)
+            DialogUtils.showErrorDialog(activity)
         }
         btnSubmit.isEnabled = true
     }
@@ -28,7 +28,7 @@ internal class SubmitCallback(private val tvSubmitText: AppCompatTextView, priva
     override fun onException(e: Exception?) {
         super.onException(e)
         if (!activity.isFinishing) {
-            DialogHelper.showNetworkOrGenericError(activity, e)
+            DialogUtils.showNetworkOrGenericError(activity, e)
         }
         btnSubmit.isEnabled = true
     }

@@ -7,6 +7,6 @@ import com.alvira.datingapp.widgets.NetworkImage
 
 internal class UserListCallback(private val handler: Handler, private val img: NetworkImage) : ResultCallback<List<User>>() {
     override fun onUpdate(users: List<User>) {
-        DialogHelper.rotateUsers(handler, img, users)
+        DialogUtils.rotateUsers(handler, img, users)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.dialog.FilterDialog
-import app.dialogs.DialogHelper as DialogUtils
+import app.dialogs.DialogUtils
 import app.dialogs.PremiumChecker
 import app.model.SearchPreferences
 import app.model.ShopItem

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ChatListAdapter
 import app.dialogs.AnimationUtils
-import app.dialogs.DialogHelper as DialogUtils
+import app.dialogs.DialogUtils
 import app.model.Chat
 import app.model.User
 import app.relations.ChatRepository

@@ -16,7 +16,7 @@ import com.alvira.datingapp.storage.model.Hotspot as Item
 import app.model.User
 import app.relations.ProfileListRepository
 import app.relations.ResultCallback
-import app.dialogs.DialogHelper
+import app.dialogs.DialogUtils
 import app.exceptions.ApiException
 import com.hitperformance.whatsflirt.R.id as ViewIds
 
@@ -60,7 +60,7 @@ class DiscoveryFragment : BaseFragment() {
                         getView()?.findViewById<LinearLayout>(ViewIds.discoveryErrorLayout)?.visibility =
                             View.VISIBLE
                     } else if (getActivity() != null && !getActivity()!!.isFinishing()) {
-                        DialogHelper.instance.showError(getActivity()!!, exception)
+                        DialogUtils.instance.showError(getActivity()!!, exception)
                     }
                 }
 
@@ -90,7 +90,7 @@ class DiscoveryFragment : BaseFragment() {
                         getView()?.findViewById<LinearLayout>(ViewIds.discoveryErrorLayout)?.visibility =
                             View.VISIBLE
                     } else if (getActivity() != null && !getActivity()!!.isFinishing()) {
-                        DialogHelper.instance.showError(getActivity()!!, exception)
+                        DialogUtils.instance.showError(getActivity()!!, exception)
                     }
                 }
 

@@ -24,7 +24,7 @@ import app.api.ConnectRequest
 import app.auth.AuthProvider
 import app.dialogs.DateFormat2
 import app.dialogs.DateUtils
-import app.dialogs.DialogHelper as DialogUtils
+import app.dialogs.DialogUtils
 import app.dialogs.TextSpans
 import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
 import app.model.User

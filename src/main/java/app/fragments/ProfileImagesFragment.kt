@@ -12,7 +12,7 @@ import app.model.User
 import app.profile.UserImageHelper
 import app.relations.ResultCallback
 import app.relations.UserRepository
-import app.dialogs.DialogHelper as DialogUtils
+import app.dialogs.DialogUtils
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import com.alvira.datingapp.widgets.NetworkImage
 import com.hitperformance.whatsflirt.R

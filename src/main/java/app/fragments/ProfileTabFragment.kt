@@ -11,7 +11,7 @@ import androidx.annotation.StringRes
 import app.social.ProfileAttribute
 import app.dialogs.DateFormat2
 import app.dialogs.DateUtils
-import app.dialogs.DialogHelper
+import app.dialogs.DialogUtils
 import app.model.ProfileDetails
 import app.model.User
 import app.profile.AboutMeListener
@@ -101,7 +101,7 @@ class ProfileTabFragment : BaseUserFragment() {
     private fun onBirthdayClick(user: User, v: View) {
         val context = context
         if (context != null) {
-            DialogHelper.instance.showDatePicker(context, (requireView().findViewById<View>(ViewIds.lyt_prof_abt_birthday).findViewById<View>(ViewIds.item_value) as TextView).text.toString(), object : DialogHelper.DialogFactory.DateListener {
+            DialogUtils.instance.showDatePicker(context, (requireView().findViewById<View>(ViewIds.lyt_prof_abt_birthday).findViewById<View>(ViewIds.item_value) as TextView).text.toString(), object : DialogUtils.DialogFactory.DateListener {
                 override fun onDateSelected(dateStr: String) {
                     (requireView().findViewById<View>(ViewIds.lyt_prof_abt_birthday).findViewById<View>(ViewIds.item_value) as TextView).text = dateStr
                     user.birthday = DateUtils.reformatDate(context, dateStr, DateFormat2.FRONTEND_DATE_SHORT, DateFormat2.BACKEND_DATE)
@@ -188,11 +188,11 @@ class ProfileTabFragment : BaseUserFragment() {
                                 showInputDialog(value, errorType, isPassword, listener)
                                 return
                             }
-                            context?.let { DialogHelper.instance.showErrorDialog(it) }
+                            context?.let { DialogUtils.instance.showErrorDialog(it) }
                         }
 
                         override fun onException(e: Exception?) {
-                            context?.let { DialogHelper.instance.showErrorDialog(it) }
+                            context?.let { DialogUtils.instance.showErrorDialog(it) }
                         }
                     })
                     // the passwords went with this request only: a later save of the user must not send them again

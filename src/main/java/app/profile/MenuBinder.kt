@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import android.content.SharedPreferences
 import android.os.CountDownTimer
 import android.text.TextUtils
-import app.dialogs.DialogHelper
+import app.dialogs.DialogUtils
 import app.events.BonusChangedEvent
 import app.model.BonusOffer
 import app.model.CoinPack
@@ -161,7 +161,7 @@ public class MenuBinder {
                     val state = AppContainer.getInstance(activity)
                     state.lastFootballTeaser = System.currentTimeMillis()
                     state.save()
-                    DialogHelper
+                    DialogUtils
                       .showFootballInfo(activity)
                 }
             }
@@ -171,11 +171,11 @@ public class MenuBinder {
                     .doiDialogCount >= 5
                 if (!showLimit && showDialog) {
                     AppContainer.getInstance(activity).incrementDoiDialogCount()
-                    DialogHelper.showDoiDialog(activity, callback)
+                    DialogUtils.showDoiDialog(activity, callback)
                 }
             } else {
                 val productType = bonus.productType
-                DialogHelper.showBonusDialog(activity, bonus, false,null, callback)
+                DialogUtils.showBonusDialog(activity, bonus, false,null, callback)
             }
         }
     }

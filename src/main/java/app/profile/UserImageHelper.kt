@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
-import app.dialogs.DialogHelper as DialogUtils
+import app.dialogs.DialogUtils
 import app.model.User
 import com.hitperformance.whatsflirt.R
 import com.yalantis.ucrop.UCrop

@@ -43,7 +43,7 @@ import app.analytics.Analytics
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsParam
 
-import app.dialogs.DialogHelper as DialogUtils
+import app.dialogs.DialogUtils
 import app.dialogs.ProfileNavigator
 
 import app.profile.GifListener

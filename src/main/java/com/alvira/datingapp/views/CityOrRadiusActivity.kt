@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.RelationAdapter
-import app.dialogs.DialogHelper as DialogUtils
+import app.dialogs.DialogUtils
 import app.exceptions.ApiException
 import app.grid.GridSpan
 import app.model.User

@@ -2,7 +2,7 @@ package com.alvira.datingapp.views
 
 import androidx.appcompat.widget.AppCompatEditText
 
-import app.dialogs.DialogHelper as DialogUtils
+import app.dialogs.DialogUtils
 import com.hitperformance.whatsflirt.R.id as ViewIds
 
 class DateSelectionCallback internal constructor(private val activity: RegisterActivity) : DialogUtils.DialogFactory.DateListener {

@@ -65,7 +65,7 @@ import com.hitperformance.whatsflirt.R.id as ViewIds
 import app.social.Gender
 import app.social.ItemType
 import app.dialogs.AnimationUtils
-import app.dialogs.DialogHelper as DialogUtils
+import app.dialogs.DialogUtils
 import app.dialogs.GeocoderHelper
 
 class MainActivity : BasicActivity() {

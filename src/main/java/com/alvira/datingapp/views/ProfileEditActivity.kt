@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.Toolbar
 import app.dialogs.DateFormat2
 import app.dialogs.DateUtils
-import app.dialogs.DialogHelper
+import app.dialogs.DialogUtils
 import app.model.ProfileDetails
 import app.model.User
 import app.profile.AboutMeListener
@@ -101,7 +101,7 @@ class ProfileEditActivity : BasicActivity() {
                 // Open the date picker when the birthday field is clicked
                 findViewById<EditText>(ViewIds.act_prof_edit_birthday).setOnClickListener {
                     if (!isFinishing) {
-                        DialogHelper.instance.showDatePicker(
+                        DialogUtils.instance.showDatePicker(
                             this@ProfileEditActivity,
                             findViewById<AppCompatEditText>(ViewIds.act_prof_edit_birthday).text.toString(),
                             BirthdayCallback(this@ProfileEditActivity)
@@ -263,7 +263,7 @@ class ProfileEditActivity : BasicActivity() {
                             )
                         ) {
                             // Something else went wrong
-                            if (!isFinishing) DialogHelper.instance.showErrorDialog(this@ProfileEditActivity)
+                            if (!isFinishing) DialogUtils.instance.showErrorDialog(this@ProfileEditActivity)
                         }
                         invalidateOptionsMenu()
                     }
@@ -282,7 +282,7 @@ class ProfileEditActivity : BasicActivity() {
                         invalidateOptionsMenu()
 
                         // Show the error unless the activity is closing
-                        if (!isFinishing) DialogHelper.instance.showExceptionDialog(this@ProfileEditActivity, e)
+                        if (!isFinishing) DialogUtils.instance.showExceptionDialog(this@ProfileEditActivity, e)
                     }
                 })
             }
@@ -301,13 +301,13 @@ class ProfileEditActivity : BasicActivity() {
                 override fun onErrorCodes(errorCodes: List<Int>) {
                     photosSaving = false
                     invalidateOptionsMenu()
-                    if (!isFinishing) DialogHelper.instance.showErrorDialog(this@ProfileEditActivity)
+                    if (!isFinishing) DialogUtils.instance.showErrorDialog(this@ProfileEditActivity)
                 }
 
                 override fun onException(e: Exception?) {
                     photosSaving = false
                     invalidateOptionsMenu()
-                    if (!isFinishing) DialogHelper.instance.showExceptionDialog(this@ProfileEditActivity, e)
+                    if (!isFinishing) DialogUtils.instance.showExceptionDialog(this@ProfileEditActivity, e)
                 }
             })
         }
@@ -353,7 +353,7 @@ class ProfileEditActivity : BasicActivity() {
     override fun onBackPressed() {
         try {
             if (detailsChanged || photosChanged) {
-                if (!isFinishing) DialogHelper.instance.showSaveChangesDialog(
+                if (!isFinishing) DialogUtils.instance.showSaveChangesDialog(
                     this,
                     { dialog, id -> saveProfile(true) },
                     { dialog, id -> super.onBackPressed() })
@@ -419,7 +419,7 @@ class ProfileEditActivity : BasicActivity() {
         }
     }
 
-    private class BirthdayCallback(private val activity: ProfileEditActivity) : DialogHelper.DateSetter {
+    private class BirthdayCallback(private val activity: ProfileEditActivity) : DialogUtils.DateSetter {
 
         override fun setDate(year: Int, month: Int, day: Int, timeZone: String?) {
             activity.findViewById<AppCompatEditText>(ViewIds.act_prof_edit_birthday).setText(

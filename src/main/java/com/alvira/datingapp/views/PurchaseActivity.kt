@@ -19,7 +19,7 @@ import app.social.AccountState
 import app.chat.PackClickListener
 import app.chat.PurchaseAdapter
 import app.state.AppContainer
-import app.dialogs.DialogHelper as DialogUtils
+import app.dialogs.DialogUtils
 import app.dialogs.NetworkUtils
 import app.model.CoinPack
 import app.model.User

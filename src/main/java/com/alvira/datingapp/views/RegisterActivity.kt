@@ -28,7 +28,7 @@ import app.model.User
 import app.api.ConnectRequest
 import app.dialogs.DateFormat2
 import app.dialogs.DateUtils
-import app.dialogs.DialogHelper as DialogUtils
+import app.dialogs.DialogUtils
 import app.dialogs.TextSpans
 import app.profile.RegistrationValidator
 import com.hitperformance.whatsflirt.R.id as ViewIds

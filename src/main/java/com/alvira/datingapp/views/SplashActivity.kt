@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 
 import app.dialog.LoginDialog
-import app.dialogs.DialogHelper as DialogUtils
+import app.dialogs.DialogUtils
 import app.dialogs.PremiumChecker
 import app.fragments.LoginCallback
 import app.fragments.LoginRegisterFragment

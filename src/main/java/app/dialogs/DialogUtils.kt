@@ -44,7 +44,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.hitperformance.whatsflirt.R
 import java.util.Calendar
 
-public class DialogHelper {
+public class DialogUtils {
   // Callback of the date picker that takes the picked day as numbers (with the device's time zone)
   interface DateSetter {
     fun setDate(year: Int, month: Int, day: Int, timeZone: String?)
