@@ -10,7 +10,7 @@ import android.text.TextUtils
 import app.push.NotificationData
 import com.alvira.datingapp.views.MainActivity
 
-class DeepLinkBuilder {
+class DeepLinks {
 
     companion object {
 

@@ -17,7 +17,7 @@ import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsParam
 import com.bumptech.glide.Glide as ImageLoader
 import app.model.User
-import app.profile.DeepLinkBuilder as DeepLinks
+import app.profile.DeepLinks
 import app.relations.NotificationRepository
 import app.relations.ResultCallback
 import app.relations.SyncRepository

@@ -50,7 +50,7 @@ import app.model.User
 import app.navigation.Screen
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.profile.DeepLinkBuilder as DeepLinks
+import app.profile.DeepLinks
 import app.profile.DrawerTargetListener
 import app.profile.HistoryPanel
 import app.profile.MenuBinder
