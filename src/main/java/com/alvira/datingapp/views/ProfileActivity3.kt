@@ -18,7 +18,7 @@ import app.fragments.ProfileTabFragment
 import app.model.User
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import app.dialogs.DateUtils
-import app.dialogs.TextSpans as LocationFormatter
+import app.dialogs.TextSpans
 
 class ProfileActivity3 : BaseProfileActivity() {
 
@@ -139,7 +139,7 @@ class ProfileActivity3 : BaseProfileActivity() {
         val age = DateUtils.getAge(user.birthday)
         findViewById<TextView>(ViewIds.act_prof3_name_age).text = "${user.name}${if (age > 0) ", $age" else ""}"
         findViewById<TextView>(ViewIds.act_prof3_location).text =
-            LocationFormatter.joinWithSeparator(getAppConfig(), user.city, user.distance)
+            TextSpans.joinWithSeparator(getAppConfig(), user.city, user.distance)
         findViewById<NetworkImage>(ViewIds.act_prof3_image).loadImage(user)
         if (own.not()) {
             onRelationChanged(user.state)

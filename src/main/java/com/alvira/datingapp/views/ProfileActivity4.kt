@@ -21,7 +21,7 @@ import me.relex.circleindicator.CircleIndicator3
 import app.model.User
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import app.dialogs.DateUtils
-import app.dialogs.TextSpans as LocationFormatter
+import app.dialogs.TextSpans
 
 class ProfileActivity4 : BaseProfileActivity() {
 
@@ -107,7 +107,7 @@ class ProfileActivity4 : BaseProfileActivity() {
         findViewById<TextView>(ViewIds.act_prof4_name_age).text =
             "${user.name}${if (age > 0) ", $age" else ""}"
         findViewById<TextView>(ViewIds.act_prof4_location).text =
-            LocationFormatter.joinWithSeparator(getAppConfig(), user.city, user.distance)
+            TextSpans.joinWithSeparator(getAppConfig(), user.city, user.distance)
 
         findViewById<AppCompatImageView>(ViewIds.act_prof4_online).setImageResource(
             if (user.isOnline) R.drawable.online_indicator else R.drawable.offline_indicator
