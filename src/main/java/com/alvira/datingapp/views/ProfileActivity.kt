@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2 as ViewPager
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import app.model.User
 import app.social.RelationType as LikeState
-import app.dialogs.DateUtils as AgeCalculator
+import app.dialogs.DateUtils
 import app.chat.ProfileImageAdapter as ProfilePagerAdapter
 import app.profile.ProfileAboutSectionController as AboutMeHelper
 import com.alvira.datingapp.widgets.RoundActionButton
@@ -33,7 +33,7 @@ class ProfileActivity : BaseProfileActivity() {
 
         findViewById<CirclePageIndicator>(ViewIds.act_prof_pagerIndicator).setViewPager(findViewById(ViewIds.act_prof_pager))
 
-        val age = AgeCalculator.getAge(u.birthday)
+        val age = DateUtils.getAge(u.birthday)
         findViewById<TextView>(ViewIds.act_prof_name).text = "${u.name}${(if (age > 0) ", $age" else "")}"
         val city = "${u.city}${(if (u.country.isNullOrEmpty()) "" else ", " + u.country)}"
         findViewById<TextView>(ViewIds.act_prof_city).text = city

@@ -17,7 +17,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import app.model.User
 import app.social.RelationType as LikeState
-import app.dialogs.DateUtils as AgeCalculator
+import app.dialogs.DateUtils
 import app.chat.UserPagerAdapter as ProfileTabFragmentAdapter
 import com.alvira.datingapp.widgets.NetworkImage
 import com.google.android.material.button.MaterialButton
@@ -55,7 +55,7 @@ class ProfileActivity2 : BaseProfileActivity() {
         }
 
         findViewById<TextView>(ViewIds.act_prof_altnv_titleView).text = user.name
-        val age = AgeCalculator.getAge(user.birthday)
+        val age = DateUtils.getAge(user.birthday)
         findViewById<TextView>(ViewIds.act_prof_altnv_name).text =
             user.name + if (age > 0) ", $age" else ""
         findViewById<TextView>(ViewIds.act_prof_altnv_city).text =
