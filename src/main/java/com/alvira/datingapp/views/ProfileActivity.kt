@@ -10,7 +10,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.viewpager2.widget.ViewPager2 as ViewPager
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import app.model.User
-import app.social.RelationType as LikeState
+import app.social.RelationType
 import app.dialogs.DateUtils
 import app.chat.ProfileImageAdapter as ProfilePagerAdapter
 import app.profile.ProfileAboutSectionController as AboutMeHelper
@@ -65,8 +65,8 @@ class ProfileActivity : BaseProfileActivity() {
         val u = user ?: return
 
         val heart = findViewById<RoundActionButton>(ViewIds.act_prof_btLike)
-        heart.setImageResource(if (u.state == LikeState.MATCH) R.drawable.heart_match else R.drawable.heart)
-        heart.isSelected = u.state != LikeState.NONE
+        heart.setImageResource(if (u.state == RelationType.MATCH) R.drawable.heart_match else R.drawable.heart)
+        heart.isSelected = u.state != RelationType.NONE
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -80,7 +80,7 @@ class ProfileActivity : BaseProfileActivity() {
         populateViews()
     }
 
-    override fun onRelationChanged(relation: LikeState) {
+    override fun onRelationChanged(relation: RelationType) {
         updateLikeButton()
     }
 

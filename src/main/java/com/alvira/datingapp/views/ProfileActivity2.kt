@@ -16,7 +16,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.viewpager2.widget.ViewPager2
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import app.model.User
-import app.social.RelationType as LikeState
+import app.social.RelationType
 import app.dialogs.DateUtils
 import app.chat.UserPagerAdapter as ProfileTabFragmentAdapter
 import com.alvira.datingapp.widgets.NetworkImage
@@ -69,9 +69,9 @@ class ProfileActivity2 : BaseProfileActivity() {
         }
     }
 
-    override fun onRelationChanged(relation: LikeState) {
+    override fun onRelationChanged(relation: RelationType) {
         findViewById<Button>(ViewIds.act_prof_altnv_btLike).isSelected =
-            relation == LikeState.LIKE || relation == LikeState.MATCH
+            relation == RelationType.LIKE || relation == RelationType.MATCH
     }
 
     override fun onCoinsUpdated(coins: Int) {
