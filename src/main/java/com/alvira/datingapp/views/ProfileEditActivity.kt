@@ -21,7 +21,6 @@ import app.dialogs.DialogUtils
 import app.model.ProfileDetails
 import app.model.User
 import app.profile.AboutMeListener
-import app.profile.UserImageHelper.ImageChangeListener as ImagePickerListener
 import app.profile.ProfileAboutSectionController
 import app.profile.RegistrationValidator
 import app.profile.UserImageHelper
@@ -376,7 +375,7 @@ class ProfileEditActivity : BasicActivity() {
         return true
     }
 
-    private class PhotoPickerListener(private val activity: ProfileEditActivity) : ImagePickerListener {
+    private class PhotoPickerListener(private val activity: ProfileEditActivity) : UserImageHelper.ImageChangeListener {
 
         // UserImageHelper has already put the picked, replaced, deleted or main photo into the user
         override fun onImageChanged(index: Int) {
