@@ -13,13 +13,13 @@ import app.model.User
 import app.social.RelationType
 import app.dialogs.DateUtils
 import app.chat.ProfileImageAdapter as ProfilePagerAdapter
-import app.profile.ProfileAboutSectionController as AboutMeHelper
+import app.profile.ProfileAboutSectionController
 import com.alvira.datingapp.widgets.RoundActionButton
 import com.hitperformance.whatsflirt.R
 import me.relex.circleindicator.CircleIndicator3 as CirclePageIndicator
 
 class ProfileActivity : BaseProfileActivity() {
-    private lateinit var aboutMeHelper: AboutMeHelper
+    private lateinit var aboutMeHelper: ProfileAboutSectionController
     private var user: User? = null
     private var isOwnProfile: Boolean = false
 
@@ -97,7 +97,7 @@ class ProfileActivity : BaseProfileActivity() {
         // Parallax: the header scrolls against the content
         setupToolbar(toolbar, findViewById<NestedScrollView>(ViewIds.act_prof_scrollView), findViewById<View>(ViewIds.act_prof_header))
 
-        this.aboutMeHelper = AboutMeHelper(this, findViewById(ViewIds.act_prof_aboutmeRoot), false, null)
+        this.aboutMeHelper = ProfileAboutSectionController(this, findViewById(ViewIds.act_prof_aboutmeRoot), false, null)
 
         if (!getAppConfig().hasCustomCoinIcon()) {
             findViewById<ImageView>(ViewIds.act_prof_coinIcon).setImageResource(R.mipmap.coin)
