@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.dialogs.DateFormat2
+import app.dialogs.DateFormat
 import app.dialogs.DateUtils
 import app.model.Chat
 import com.hitperformance.whatsflirt.R.id as ViewIds
@@ -132,7 +132,7 @@ class ChatListAdapter(val context: Context, private val compactMode: Boolean, va
             val isDifferentDay = DateUtils.isDifferentDay(chat.lastMessageTime)
 
             timeView.text = DateUtils.formatRelativeDate(context, chat.lastMessageTime,
-                    if (isDifferentDay) DateFormat2.FRONTEND_DATE_SHORT_WITH_TODAY else DateFormat2.FRONTEND_TIME)
+                    if (isDifferentDay) DateFormat.FRONTEND_DATE_SHORT_WITH_TODAY else DateFormat.FRONTEND_TIME)
 
             if (chat.countNewMessages > 0) {
                 badgeView.text = if (chat.countNewMessages > 99) "99+" else chat.countNewMessages.toString()

@@ -10,5 +10,4 @@ enum class DateFormat {
     FRONTEND_TIME
 }
 
-typealias DateFormat2 = DateFormat
 typealias ViewHolderBase = DateFormat

@@ -418,7 +418,7 @@ public class DialogUtils {
       //date picker
       val today = Calendar.getInstance()
       if (!frontendDate.isBlank()) {
-        today.setTimeInMillis(DateUtils.parseToMillis(frontendDate, DateFormat2.FRONTEND_DATE_SHORT))
+        today.setTimeInMillis(DateUtils.parseToMillis(frontendDate, DateFormat.FRONTEND_DATE_SHORT))
       } else {
         today[Calendar.YEAR] = today[Calendar.YEAR] - 25
       }
@@ -429,7 +429,7 @@ public class DialogUtils {
       //Listener
       val listeniDatePicker = DatePickerDialog.OnDateSetListener { datePicker, Year, Month, Day ->
         today.set(Year, Month, Day, 0, 0, 0)
-        listener.onDateSelected(DateUtils.formatRelativeDate(context, today.getTimeInMillis(), DateFormat2.FRONTEND_DATE_SHORT))
+        listener.onDateSelected(DateUtils.formatRelativeDate(context, today.getTimeInMillis(), DateFormat.FRONTEND_DATE_SHORT))
       }
       //Show date picker
       DatePickerDialog(context, listeniDatePicker, year, month, day).show()
@@ -439,7 +439,7 @@ public class DialogUtils {
     fun showDatePicker(context: Context, frontendDate: String, setter: DateSetter) {
       val today = Calendar.getInstance()
       if (!frontendDate.isBlank()) {
-        today.setTimeInMillis(DateUtils.parseToMillis(frontendDate, DateFormat2.FRONTEND_DATE_SHORT))
+        today.setTimeInMillis(DateUtils.parseToMillis(frontendDate, DateFormat.FRONTEND_DATE_SHORT))
       } else {
         today[Calendar.YEAR] = today[Calendar.YEAR] - 25
       }

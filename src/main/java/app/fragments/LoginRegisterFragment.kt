@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import app.api.ConnectRequest
 import app.auth.AuthProvider
-import app.dialogs.DateFormat2
+import app.dialogs.DateFormat
 import app.dialogs.DateUtils
 import app.dialogs.DialogUtils
 import app.dialogs.TextSpans
@@ -184,7 +184,7 @@ class LoginRegisterFragment : BaseFragment() {
             user.name = requireView().findViewById<AppCompatEditText>(ViewIds.usernameInput).text.toString()
             // Convert the entered birthday from the frontend to the backend date format
             user.birthday = if (TextUtils.isEmpty(requireView().findViewById<EditText>(ViewIds.birthdayInput).text.toString())) null
-                else DateUtils.formatDate(ctx, requireView().findViewById<EditText>(ViewIds.birthdayInput).text.toString(), DateFormat2.FRONTEND_DATE_SHORT, DateFormat2.BACKEND_DATE)
+                else DateUtils.formatDate(ctx, requireView().findViewById<EditText>(ViewIds.birthdayInput).text.toString(), DateFormat.FRONTEND_DATE_SHORT, DateFormat.BACKEND_DATE)
             user.bio = requireView().findViewById<AppCompatEditText>(ViewIds.passwordInput).text.toString()
 
             errors = RegistrationValidator.validateAll(user.email, user.birthday, user.name, user.bio)

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.StringRes
 import app.social.ProfileAttribute
-import app.dialogs.DateFormat2
+import app.dialogs.DateFormat
 import app.dialogs.DateUtils
 import app.dialogs.DialogUtils
 import app.model.ProfileDetails
@@ -42,7 +42,7 @@ class ProfileTabFragment : BaseUserFragment() {
                 val birthdayView = requireView().findViewById<View>(ViewIds.lyt_prof_abt_birthday)
                 birthdayView.visibility = View.VISIBLE
                 (birthdayView.findViewById<View>(ViewIds.item_title) as TextView).setText(R.string.birthday)
-                (birthdayView.findViewById<View>(ViewIds.item_value) as TextView).setText(if (!TextUtils.isEmpty(user.birthday)) DateUtils.reformatDate(context, user.birthday!!, DateFormat2.BACKEND_DATE, DateFormat2.FRONTEND_DATE_SHORT) else "")
+                (birthdayView.findViewById<View>(ViewIds.item_value) as TextView).setText(if (!TextUtils.isEmpty(user.birthday)) DateUtils.reformatDate(context, user.birthday!!, DateFormat.BACKEND_DATE, DateFormat.FRONTEND_DATE_SHORT) else "")
                 (birthdayView.findViewById<View>(ViewIds.item_icon) as ImageView).setImageResource(R.drawable.calendar)
                 birthdayView.setOnClickListener { v -> onBirthdayClick(user, v) }
             } else {
@@ -104,7 +104,7 @@ class ProfileTabFragment : BaseUserFragment() {
             DialogUtils.instance.showDatePicker(context, (requireView().findViewById<View>(ViewIds.lyt_prof_abt_birthday).findViewById<View>(ViewIds.item_value) as TextView).text.toString(), object : DialogUtils.DialogFactory.DateListener {
                 override fun onDateSelected(dateStr: String) {
                     (requireView().findViewById<View>(ViewIds.lyt_prof_abt_birthday).findViewById<View>(ViewIds.item_value) as TextView).text = dateStr
-                    user.birthday = DateUtils.reformatDate(context, dateStr, DateFormat2.FRONTEND_DATE_SHORT, DateFormat2.BACKEND_DATE)
+                    user.birthday = DateUtils.reformatDate(context, dateStr, DateFormat.FRONTEND_DATE_SHORT, DateFormat.BACKEND_DATE)
                     saveUser(user)
                 }
             })

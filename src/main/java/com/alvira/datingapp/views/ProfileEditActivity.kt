@@ -15,7 +15,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.Toolbar
-import app.dialogs.DateFormat2
+import app.dialogs.DateFormat
 import app.dialogs.DateUtils
 import app.dialogs.DialogUtils
 import app.model.ProfileDetails
@@ -164,8 +164,8 @@ class ProfileEditActivity : BasicActivity() {
             birthday = DateUtils.reformatDate(
                 this,
                 user.birthday!!,
-                DateFormat2.BACKEND_DATE,
-                DateFormat2.FRONTEND_DATE_SHORT
+                DateFormat.BACKEND_DATE,
+                DateFormat.FRONTEND_DATE_SHORT
             )
         }
         birthdayField.setText(birthday)
@@ -217,8 +217,8 @@ class ProfileEditActivity : BasicActivity() {
             user!!.birthday = DateUtils.reformatDate(
                 this,
                 findViewById<AppCompatEditText>(ViewIds.act_prof_edit_birthday).text.toString(),
-                DateFormat2.FRONTEND_DATE_SHORT,
-                DateFormat2.BACKEND_DATE
+                DateFormat.FRONTEND_DATE_SHORT,
+                DateFormat.BACKEND_DATE
             )
             user!!.profile.aboutMe = findViewById<AppCompatEditText>(ViewIds.act_prof_edit_aboutme).text.toString()
             user!!.bio = findViewById<AppCompatEditText>(ViewIds.act_prof_edit_passwordNew).text.toString()
@@ -425,8 +425,8 @@ class ProfileEditActivity : BasicActivity() {
                 DateUtils.reformatDate(
                     activity,
                     year.toString() + "-" + (month + 1) + "-" + day,
-                    DateFormat2.BACKEND_DATE,
-                    DateFormat2.FRONTEND_DATE_SHORT
+                    DateFormat.BACKEND_DATE,
+                    DateFormat.FRONTEND_DATE_SHORT
                 )
             )
             activity.updateDetailsChanged(true)

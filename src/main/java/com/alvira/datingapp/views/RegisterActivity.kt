@@ -26,7 +26,7 @@ import app.relations.ResultCallback
 import app.relations.UserRepository
 import app.model.User
 import app.api.ConnectRequest
-import app.dialogs.DateFormat2
+import app.dialogs.DateFormat
 import app.dialogs.DateUtils
 import app.dialogs.DialogUtils
 import app.dialogs.TextSpans
@@ -188,8 +188,8 @@ class RegisterActivity : BaseSplashActivity() {
         ) DateUtils.reformatDate(
             this,
             user.birthday!!,
-            DateFormat2.BACKEND_DATE,
-            DateFormat2.FRONTEND_DATE_SHORT
+            DateFormat.BACKEND_DATE,
+            DateFormat.FRONTEND_DATE_SHORT
         ) else "")
     }
 
@@ -228,8 +228,8 @@ class RegisterActivity : BaseSplashActivity() {
             DateUtils.reformatDate(
                 this,
                 findViewById<AppCompatEditText>(ViewIds.act_reg_dob).text.toString(),
-                DateFormat2.FRONTEND_DATE_SHORT,
-                DateFormat2.BACKEND_DATE
+                DateFormat.FRONTEND_DATE_SHORT,
+                DateFormat.BACKEND_DATE
             )
         )
         user.bio = (findViewById<AppCompatEditText>(ViewIds.act_reg_pwd).text.toString())
