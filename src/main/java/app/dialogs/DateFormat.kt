@@ -9,5 +9,3 @@ enum class DateFormat {
     FRONTEND_DATE_LONG_WITH_TODAY,
     FRONTEND_TIME
 }
-
-typealias ViewHolderBase = DateFormat

@@ -3,7 +3,6 @@ package app.dialogs
 import android.content.Context
 import app.dialogs.DateFormat.*
 import com.hitperformance.whatsflirt.R
-import java.text.DateFormat
 import java.text.Format
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -56,7 +55,7 @@ object DateUtils {
         return "GMT$hours:$minutes"
     }
 
-    fun formatRelativeDate(context: Context, millis: Long, format: ViewHolderBase): String {
+    fun formatRelativeDate(context: Context, millis: Long, format: DateFormat): String {
         if (format == FRONTEND_DATE_SHORT_WITH_TODAY ||
             format == FRONTEND_DATE_LONG_WITH_TODAY
         ) {
@@ -74,8 +73,8 @@ object DateUtils {
     fun reformatDate(
         context: Context,
         date: String,
-        fromFormat: ViewHolderBase,
-        toFormat: ViewHolderBase,
+        fromFormat: DateFormat,
+        toFormat: DateFormat,
     ): String {
         return formatRelativeDate(context, parseToMillis(date, fromFormat), toFormat)
     }
@@ -98,21 +97,21 @@ object DateUtils {
         return str.append(String.format("%02d", seconds)).toString()
     }
 
-    fun getDateFormat(format: ViewHolderBase): Format = when (format) {
+    fun getDateFormat(format: DateFormat): Format = when (format) {
         BACKEND_DATE -> SimpleDateFormat("yyyy-MM-dd")
-        FRONTEND_DATE_SHORT, FRONTEND_DATE_SHORT_WITH_TODAY -> DateFormat.getDateInstance(DateFormat.SHORT)
-        FRONTEND_DATE_LONG, FRONTEND_DATE_LONG_WITH_TODAY -> DateFormat.getDateInstance(DateFormat.LONG)
-        FRONTEND_TIME -> DateFormat.getTimeInstance(DateFormat.SHORT)
+        FRONTEND_DATE_SHORT, FRONTEND_DATE_SHORT_WITH_TODAY -> java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT)
+        FRONTEND_DATE_LONG, FRONTEND_DATE_LONG_WITH_TODAY -> java.text.DateFormat.getDateInstance(java.text.DateFormat.LONG)
+        FRONTEND_TIME -> java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT)
     }
 
     // Returns 0 for a blank date.
-    fun parseToMillis(date: String, fromFormat: ViewHolderBase): Long {
+    fun parseToMillis(date: String, fromFormat: DateFormat): Long {
         val calendar = Calendar.getInstance()
         val format = getDateFormat(fromFormat)
         if (date.isNotBlank()) {
             when (format) {
                 is SimpleDateFormat -> calendar.time = format.parse(date)
-                is DateFormat -> calendar.time = format.parse(date)
+                is java.text.DateFormat -> calendar.time = format.parse(date)
             }
             return calendar.timeInMillis
         }
@@ -120,7 +119,7 @@ object DateUtils {
     }
 
     // Names the callers use for the functions above
-    fun formatDate(context: Context, date: String, fromFormat: ViewHolderBase, toFormat: ViewHolderBase): String =
+    fun formatDate(context: Context, date: String, fromFormat: DateFormat, toFormat: DateFormat): String =
         reformatDate(context, date, fromFormat, toFormat)
 
     fun formatRemaining(timeInMillis: Long): String = formatDuration(timeInMillis)
