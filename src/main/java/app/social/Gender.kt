@@ -1,17 +1,17 @@
 package app.social
 
 import com.hitperformance.whatsflirt.R
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defines a set of genders.
  */
 enum class Gender(val id: Int, val key: String, val defaultImageResId: Int) {
-    @c_2("1")
+    @SerializedName("1")
     FEMALE(1, "female", R.mipmap.placeholder_user_female),
-    @c_2("2")
+    @SerializedName("2")
     MALE(2, "male", R.mipmap.placeholder_user_male),
-    @c_2("3")
+    @SerializedName("3")
     UNKNOWN(3, "any", R.mipmap.placeholder_user_female);
 
     companion object {

@@ -1,30 +1,30 @@
 package app.social
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defines a set of possible items or games.
  */
 enum class ItemType(val key: String) {
-    @c_2("messages")
+    @SerializedName("messages")
     MESSAGE("messages"),
-    @c_2("kisses")
+    @SerializedName("kisses")
     KISS("kisses"),
-    @c_2("presents")
+    @SerializedName("presents")
     GIFT("presents"),
-    @c_2("gif")
+    @SerializedName("gif")
     GIF("gif"),
-    @c_2("ghost")
+    @SerializedName("ghost")
     GHOST("ghost"),
-    @c_2("icebreaker")
+    @SerializedName("icebreaker")
     ICEBREAKER("icebreaker"),
-    @c_2("booster")
+    @SerializedName("booster")
     BOOSTER("booster"),
-    @c_2("wheel")
+    @SerializedName("wheel")
     WHEEL("wheel"),
-    @c_2("slotMachine")
+    @SerializedName("slotMachine")
     SLOT_MACHINE("slotMachine"),
-    @c_2("scratchCard")
+    @SerializedName("scratchCard")
     SCRATCH_CARD("scratchCard");
 
     val isActivateable: Boolean
