@@ -10,7 +10,7 @@ import com.alvira.datingapp.widgets.CircleCountdown
 import com.alvira.datingapp.widgets.CountdownListener
 import com.alvira.datingapp.widgets.NetworkImage
 import com.hitperformance.whatsflirt.R
-import kotlin.random.Random as RandomSource
+import kotlin.random.Random
 
 internal class RandomUserCallback(private val timeHandler: Handler, private val userShowHandler: Handler, private val context: Context, private val img: NetworkImage, private val tvText: AppCompatTextView, private val countdown: CircleCountdown?, private val listener: DialogUtils.DialogFactory.NavigatorListener, private val dlg: Dialog) : ResultCallback<User>() {
     override fun onFinish() {
@@ -34,6 +34,6 @@ internal class RandomUserCallback(private val timeHandler: Handler, private val 
                     dlg.dismiss()
                 }
             })
-        }, RandomSource.nextInt(1, 7) * 1000L)
+        }, Random.nextInt(1, 7) * 1000L)
     }
 }
