@@ -16,7 +16,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.hitperformance.whatsflirt.R
 import kotlin.math.ceil
 import kotlin.math.min
-import com.hitperformance.whatsflirt.R.styleable as StyleableIds
 
 class CircleCountdown : AppCompatImageView {
     
@@ -33,7 +32,7 @@ class CircleCountdown : AppCompatImageView {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         val a: TypedArray = context.getTheme().obtainStyledAttributes(
             attrs,
-                StyleableIds.CircleCountdown,
+                R.styleable.CircleCountdown,
             0, 0
         )
         try {
