@@ -118,16 +118,14 @@ class ActivateShopItemDialog(
             }
 
             override fun onException(exception: Exception?) {
-                val dialogUtils = DialogUtils
-                dialogUtils.showNetworkOrGenericError(context, exception)
+                DialogUtils.showNetworkOrGenericError(context, exception)
             }
 
             override fun onErrorCodes(errorCodes: List<Int>) {
                 if (errorCodes.contains(ErrorCode.NOT_ENOUGH_COINS.errorNumber)) {
                     context.startActivity(PurchaseActivity.createIntent(context))
                 } else {
-                    val dialogUtils = DialogUtils
-                    dialogUtils.showErrorDialog(context)
+                    DialogUtils.showErrorDialog(context)
                 }
             }
         })

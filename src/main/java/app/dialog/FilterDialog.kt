@@ -147,15 +147,13 @@ class FilterDialog(val activity: Activity, private val filter: SearchPreferences
 
                 override fun onPermissionDenied() {
                     Handler(Looper.getMainLooper()).post(Runnable {
-                        val dialogUtils = DialogUtils
-                        dialogUtils.showLocationPermissionDialog(activity)
+                        DialogUtils.showLocationPermissionDialog(activity)
                     })
                 }
 
                 override fun onLocationUnavailable() {
                     Handler(Looper.getMainLooper()).post(Runnable {
-                        val dialogUtils = DialogUtils
-                        dialogUtils.showErrorDialog(activity)
+                        DialogUtils.showErrorDialog(activity)
                     })
                 }
             })
