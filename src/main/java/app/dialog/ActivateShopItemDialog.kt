@@ -155,7 +155,7 @@ class ActivateShopItemDialog(
         } else {
             timer = null
             findViewById<AppCompatButton>(ViewIds.activateButton).setText(R.string.activate_shop_item)
-            findViewById<AppCompatButton>(ViewIds.activateButton).setOnClickListener { v -> this@ActivateShopItemDialog.tryActivate() }
+            findViewById<AppCompatButton>(ViewIds.activateButton).setOnClickListener { v -> tryActivate() }
         }
     }
 }

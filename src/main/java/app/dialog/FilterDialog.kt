@@ -133,7 +133,7 @@ class FilterDialog(val activity: Activity, private val filter: SearchPreferences
             addr.setLocality(loc.city)
             addr.setLongitude(loc.longitude)
             addr.setLatitude(loc.latitude)
-            this@FilterDialog.applyAddress(addr, false)
+            applyAddress(addr, false)
         }
         findViewById<ImageView>(ViewIds.pickOnMapIcon).setOnClickListener(View.OnClickListener {
             locationPicker = LocationDetector(activity)
@@ -141,7 +141,7 @@ class FilterDialog(val activity: Activity, private val filter: SearchPreferences
             locationPicker?.start(object : LocationDetectorCallback {
                 override fun onLocationFound(latLng: LatLng) {
                     Handler(Looper.getMainLooper()).post(Runnable {
-                        this@FilterDialog.applyAddress(GeocoderHelper.addressFor(activity, latLng), true)
+                        applyAddress(GeocoderHelper.addressFor(activity, latLng), true)
                     })
                 }
 
@@ -167,7 +167,7 @@ class FilterDialog(val activity: Activity, private val filter: SearchPreferences
 
             val userRepository = UserRepository(context)
             userRepository.setFilter(filter)
-            this@FilterDialog.dismiss()
+            dismiss()
         })
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
     }

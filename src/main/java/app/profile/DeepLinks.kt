@@ -37,7 +37,7 @@ class DeepLinks {
         fun pendingIntent(context: Context, data: NotificationData): PendingIntent = createPendingIntent(context, data)
 
         fun parseDeepLinkParams(uri: Uri): Bundle {
-            val params = android.os.Bundle()
+            val params = Bundle()
             val queryParameterNames = uri.queryParameterNames
             if (queryParameterNames.contains("user_id"))
                 params.putString("userId", uri.getQueryParameter("user_id"))
