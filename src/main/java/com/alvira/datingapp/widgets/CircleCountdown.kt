@@ -118,7 +118,7 @@ class CircleCountdown : AppCompatImageView {
         )
         canvas.drawCircle(center, center, center - strokeWidth / 2, innerPaint)
         if (!TextUtils.isEmpty(label)) {
-            canvas.drawText(label!!, center, textSize + center, textPaint)
+            canvas.drawText(label, center, textSize + center, textPaint)
         }
     }
 

@@ -112,9 +112,9 @@ class CustomRecyclerView : RecyclerView {
     override fun setLayoutManager(layout: RecyclerView.LayoutManager?) {
         super.setLayoutManager(layout)
         if (layout is SpannedGridLayoutManager) {
-            gridLayoutManager = (layout as SpannedGridLayoutManager)
+            gridLayoutManager = layout
         } else if (layout is LinearLayoutManager) {
-            linearLayoutManager = (layout as LinearLayoutManager)
+            linearLayoutManager = layout
         }
     }
 

@@ -24,7 +24,7 @@ class FloatingActionMenu(context: Context, attrs: AttributeSet) : LinearLayout(c
   fun addButton(target: Screen) {
     buttons.add(target)
     layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-    var button = BadgeFab(context!!)
+    var button = BadgeFab(context)
     button.setImageResource(Screen.iconRes(target))
     button.setOnClickListener { view ->
       var selectedTab = buttons[children.indexOf(view)]
