@@ -76,7 +76,7 @@ class PayPalLoginHandler(activity: Activity, listener: LoginListener) :
                     "ProfileSharingExample",
                     "The user canceled."
                 );
-            } else if (resultCode == 2) {
+            } else if (resultCode == PayPalProfileSharingActivity.RESULT_EXTRAS_INVALID) {
                 Log.i(
                     "ProfileSharingExample",
                     "Probably the attempt to previously start the PayPalService had an invalid PayPalConfiguration. Please see the docs."

@@ -36,12 +36,12 @@ class CircleCountdown : AppCompatImageView {
             0, 0
         )
         try {
-            val tracker_color: Int = a.getColor(0, context.getColor(R.color.primary))
-            val wall_color: Int = a.getColor(1, context.getColor(R.color.text_light))
-            val inner_color: Int = a.getColor(2, context.getColor(R.color.primary))
-            val text_color: Int = a.getColor(3, context.getColor(R.color.primary))
-            textSize = a.getDimensionPixelSize(5, 40)
-            strokeWidth = a.getDimensionPixelSize(4, 40)
+            val tracker_color: Int = a.getColor(R.styleable.CircleCountdown_tracker_color, context.getColor(R.color.primary))
+            val wall_color: Int = a.getColor(R.styleable.CircleCountdown_wall_color, context.getColor(R.color.text_light))
+            val inner_color: Int = a.getColor(R.styleable.CircleCountdown_inner_color, context.getColor(R.color.primary))
+            val text_color: Int = a.getColor(R.styleable.CircleCountdown_text_color, context.getColor(R.color.primary))
+            textSize = a.getDimensionPixelSize(R.styleable.CircleCountdown_text_size, 40)
+            strokeWidth = a.getDimensionPixelSize(R.styleable.CircleCountdown_stroke_width, 40)
             innerPaint = Paint()
             innerPaint.setColor(tracker_color)
             innerPaint.setAntiAlias(true)

@@ -191,22 +191,22 @@ class Wheel @JvmOverloads constructor(
 
         try {
             var primaryColor = a.getColor(
-                0,
+                R.styleable.LuckyWheel_primaryColor,
                 ThemeColors.resolveColor(
                     context,
                     com.google.android.material.R.attr.colorPrimary, Color.BLACK
                 )
             )
             val primaryTextColor = a.getColor(
-                1,
+                R.styleable.LuckyWheel_primaryTextColor,
                 context.getColor(R.color.text_light)
             )
             val secondaryColor = a.getColor(
-                2,
+                R.styleable.LuckyWheel_secondaryColor,
                 context.getColor(R.color.background_light)
             )
             val secondaryTextColor = a.getColor(
-                3,
+                R.styleable.LuckyWheel_secondaryTextColor,
                 context.getColor(R.color.text_dark)
             )
 
