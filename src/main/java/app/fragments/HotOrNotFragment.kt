@@ -62,7 +62,7 @@ class HotOrNotFragment : BaseFilterFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<DragLayout>(ViewIds.k5).setDragListener(object : DragListener {
-            override fun onDrag(userId: Long, dir: SwipeDirection, progress: Float) {
+            override fun onDrag(duration: Long, dir: SwipeDirection, progress: Float) {
 
             }
 

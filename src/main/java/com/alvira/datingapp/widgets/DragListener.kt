@@ -8,7 +8,7 @@ import app.model.User
  */
 interface DragListener {
     /** The top card is being dragged towards [dir]; [progress] 0..100. */
-    fun onDrag(userId: Long, dir: SwipeDirection, progress: Float)
+    fun onDrag(duration: Long, dir: SwipeDirection, progress: Float)
 
     /** Few or no cards are left: load more. */
     fun onCardsEmpty()
