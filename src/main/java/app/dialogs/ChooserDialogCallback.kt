@@ -15,22 +15,22 @@ import com.hitperformance.whatsflirt.R
 internal class ChooserDialogCallback(private val context: Context, private val listener: GifListener) : ResultCallback<List<ShopItem>>() {
     override fun onLoaded(data: List<ShopItem>) {
         if (data.isNotEmpty()) {
-            val guideDialog = Dialog(context).apply {
+            val dialog = Dialog(context).apply {
                 requestWindowFeature(Window.FEATURE_NO_TITLE)
                 setContentView(R.layout.dialog_choose)
                 setCanceledOnTouchOutside(true)
             }
-            (guideDialog.findViewById(R.id.dlg_choose_listView) as RecyclerView).apply {
+            (dialog.findViewById(R.id.dlg_choose_listView) as RecyclerView).apply {
                 layoutManager = GridLayoutManager(this@ChooserDialogCallback.context, 3)
                 adapter = ShopItemAdapter(this@ChooserDialogCallback.context, data, object : ShopItemAdapter.ItemSelectListener {
                     override fun onItemSelected(item: ShopItem) {
                         listener.onItemSelected(item)
-                        guideDialog.dismiss()
+                        dialog.dismiss()
                     }
                 })
             }
-            guideDialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            guideDialog.show()
+            dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            dialog.show()
         }
     }
 }

@@ -4,9 +4,9 @@ import android.app.Dialog
 import com.alvira.datingapp.network.response.model.PaymentMethod
 import app.chat.PaymentMethodAdapter
 
-internal class MethodSelectListener(private val onMtdSelectEnded: DialogUtils.DialogFactory.MethodSelectionListener, private val guideDialog: Dialog) : PaymentMethodAdapter.OnMethodChosenListener {
+internal class MethodSelectListener(private val listener: DialogUtils.DialogFactory.MethodSelectionListener, private val dialog: Dialog) : PaymentMethodAdapter.OnMethodChosenListener {
     override fun onMethodChosen(method: PaymentMethod) {
-        onMtdSelectEnded.onMethodSelected(method)
-        guideDialog.dismiss()
+        listener.onMethodSelected(method)
+        dialog.dismiss()
     }
 }

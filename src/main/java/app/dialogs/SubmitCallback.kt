@@ -9,16 +9,16 @@ import app.relations.ResultCallback
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 
-internal class SubmitCallback(private val tvSubmitText: AppCompatTextView, private val btnSubmit: MaterialButton, private val activity: Activity, private val tilFirstName: TextInputLayout) : ResultCallback<User>() {
+internal class SubmitCallback(private val tvSubmitText: AppCompatTextView, private val btnSubmit: MaterialButton, private val activity: Activity, private val tilEmail: TextInputLayout) : ResultCallback<User>() {
     override fun onLoaded(data: User) {
         tvSubmitText.visibility = View.VISIBLE
         btnSubmit.isEnabled = true
     }
 
     override fun onErrorCodes(codes: List<Int>) {
-        var errorString = RegistrationValidator.emailErrorResId(codes)
-        if (errorString > 0) {
-            tilFirstName.error = activity.getString(errorString)
+        var errorResId = RegistrationValidator.emailErrorResId(codes)
+        if (errorResId > 0) {
+            tilEmail.error = activity.getString(errorResId)
         } else {
             DialogUtils.showErrorDialog(activity)
         }

@@ -92,13 +92,13 @@ object ThemeHelper {
     }
 
     fun buildAgeRangeText(context: Context, fromAge: Int, toAge: Int): SpannableStringBuilder {
-        val white = ContextCompat.getColor(
+        val textColor = ContextCompat.getColor(
             context,
             if (AppContainer.get(context).settings.isDarkTheme) R.color.text_light else R.color.text_dark
         )
         val primaryForegroundSpan = ForegroundColorSpan(ContextCompat.getColor(context, R.color.primary))
         val primaryForegroundSpan2 = ForegroundColorSpan(ContextCompat.getColor(context, R.color.primary))
-        val whiteForegroundSpan = ForegroundColorSpan(white)
+        val textForegroundSpan = ForegroundColorSpan(textColor)
         val boldSpan = StyleSpan(Typeface.BOLD)
         val boldSpan2 = StyleSpan(Typeface.BOLD)
 
@@ -116,7 +116,7 @@ object ThemeHelper {
 
         val spannable = SpannableStringBuilder(filterAgeTitle2)
         spannable.setSpan(
-            whiteForegroundSpan,
+            textForegroundSpan,
             0,
             filterAgeTitle2.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

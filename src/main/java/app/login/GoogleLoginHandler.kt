@@ -94,8 +94,8 @@ class GoogleLoginHandler(activity: Activity, listener: LoginListener) :
                 val credential = oneTapClient.getSignInCredentialFromIntent(data)
                 when {
                     credential.googleIdToken != null -> {
-                        val userId = credential.googleIdToken
-                        listener.onLogin(userId, null, null, null, true)
+                        val idToken = credential.googleIdToken
+                        listener.onLogin(idToken, null, null, null, true)
                         return
                     }
                     credential.password != null -> {
@@ -116,9 +116,9 @@ class GoogleLoginHandler(activity: Activity, listener: LoginListener) :
                     val account: GoogleSignInAccount? = task.getResult(ApiException::class.java)
                     if (account != null) {
                         val token: String? = account.idToken
-                        val accountExtra: String? = account.serverAuthCode
+                        val authCode: String? = account.serverAuthCode
                         if (token != null) {
-                            listener.onLogin(token, accountExtra, null, null)
+                            listener.onLogin(token, authCode, null, null)
                             return
                         }
                     }

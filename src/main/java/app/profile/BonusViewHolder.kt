@@ -21,8 +21,8 @@ class BonusViewHolder(val context: Context, v: View) : RecyclerView.ViewHolder(v
 
     internal class BonusTimer(millis: Long, private val holder: BonusViewHolder) : CountDownTimer(millis, 1000) {
 
-        override fun onTick(l: Long) {
-            holder.timerView.text = holder.context.getString(R.string.time_limited) + "\n" + DateUtils.formatDuration(l)
+        override fun onTick(millisUntilFinished: Long) {
+            holder.timerView.text = holder.context.getString(R.string.time_limited) + "\n" + DateUtils.formatDuration(millisUntilFinished)
         }
 
         override fun onFinish() {

@@ -23,7 +23,7 @@ import app.social.RelationType
  * Base View-Holder for all user profile's preview cards (User Recycler View entries)
  */
 abstract class UserCardHolder(val context: Context, private val viewSettings: AppSettings, private val rootView: View,
-                              private val photo: NetworkImage?, private val nameText: TextView?, private val ageText: TextView?,
+                              private val photo: NetworkImage?, private val nameText: TextView?, private val locationText: TextView?,
                               private val onlineIndicator: ImageView?, private val likeButton: ImageView?,
                               private val messageButton: ImageView?, private val upperMarginView: View?,
                               private val firstDividerView: View?, private val secondDividerView: View?,
@@ -88,22 +88,22 @@ abstract class UserCardHolder(val context: Context, private val viewSettings: Ap
       val age = DateUtils.getAge(user.birthday)
 
       nameText?.visibility = View.VISIBLE
-      ageText?.visibility = View.VISIBLE
+      locationText?.visibility = View.VISIBLE
       onlineIndicator?.visibility = View.VISIBLE
 
       nameText?.text = "${user.name}${if (age > 0) ", $age" else ""}"
-      ageText?.text = TextSpans.joinWithSeparator(viewSettings, user.city, user.distance)
+      locationText?.text = TextSpans.joinWithSeparator(viewSettings, user.city, user.distance)
       onlineIndicator?.setImageResource(if (user.isOnline) R.drawable.online_indicator else R.drawable.offline_indicator)
 
       // Text resize according to number of Grid columns and rows
       if (textDetailsLevel > 1) {
         nameText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(if (textDetailsLevel == 3) R.dimen.textSmall else R.dimen.textNormal))
-        ageText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(if (textDetailsLevel == 3) R.dimen.textMini else R.dimen.textSmall))
+        locationText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(if (textDetailsLevel == 3) R.dimen.textMini else R.dimen.textSmall))
       }
 
     } else { // No profile details is visible
       nameText?.visibility = View.GONE
-      ageText?.visibility = View.GONE
+      locationText?.visibility = View.GONE
       onlineIndicator?.visibility = View.GONE
     }
   }

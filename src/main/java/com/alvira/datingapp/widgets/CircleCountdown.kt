@@ -110,8 +110,8 @@ class CircleCountdown : AppCompatImageView {
 
     protected override fun onDraw(canvas: Canvas) {
         val center: Float = getWidth() / 2f
-        val radio: Float = getWidth() / 2f
-        canvas.drawCircle(center, center, radio, backgroundPaint)
+        val radius: Float = getWidth() / 2f
+        canvas.drawCircle(center, center, radius, backgroundPaint)
         canvas.drawArc(
             0f, 0f, getWidth().toFloat(), getWidth()
                 .toFloat(), -90f, progress * 3.6f, true, progressPaint

@@ -18,7 +18,7 @@ class SlidingImageView(context: Context, private var images: List<Int>) :
         index: Int,
         duration: Int,
         repeat: Int,
-        onAnimationStartListener: SlideListener?
+        listener: SlideListener?
     ) {
         val animation = TranslateAnimation(
             0f,
@@ -38,7 +38,7 @@ class SlidingImageView(context: Context, private var images: List<Int>) :
 
             override fun onAnimationEnd(animation: Animation?) {
                 imageView.setImageResource(images[newIndex])
-                onAnimationStartListener?.onSlideFinished()
+                listener?.onSlideFinished()
             }
 
             override fun onAnimationRepeat(animation: Animation?) {
