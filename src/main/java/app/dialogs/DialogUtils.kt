@@ -121,8 +121,7 @@ public class DialogUtils {
       if (activity.isFinishing) {
         return
       }
-      val mActivity: Activity = activity
-      val dialog = Dialog(mActivity)
+      val dialog = Dialog(activity)
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
       dialog.setContentView(R.layout.dialog_bonus)
       dialog.setCanceledOnTouchOutside(true)
@@ -138,7 +137,7 @@ public class DialogUtils {
       var t: CountDownTimer? = null
       if (info.timestamp > System.currentTimeMillis()) {
         val restTime = info.timestamp - System.currentTimeMillis()
-        t = CountdownDialogTimer(mActivity, (dialog.findViewById<View>(ViewIds.dlg_bonus_countdown) as TextView), listener, dialog, restTime)
+        t = CountdownDialogTimer(activity, (dialog.findViewById<View>(ViewIds.dlg_bonus_countdown) as TextView), listener, dialog, restTime)
         t.start()
       } else {
         (dialog.findViewById<View>(ViewIds.dlg_bonus_countdown) as TextView).setVisibility(View.GONE)
@@ -155,9 +154,9 @@ public class DialogUtils {
       }
       (dialog.findViewById<View>(ViewIds.dlg_bonus_button) as MaterialButton).setOnClickListener(View.OnClickListener { v: View? ->
         if (!TextUtils.isEmpty(info.priceLabel)) {
-          PurchaseActivity.startWithSku(mActivity, info.priceLabel)
+          PurchaseActivity.startWithSku(activity, info.priceLabel)
         } else {
-          PurchaseActivity.start(mActivity)
+          PurchaseActivity.start(activity)
         }
         dialog.dismiss()
       })
