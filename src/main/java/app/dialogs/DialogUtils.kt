@@ -161,12 +161,12 @@ public class DialogUtils {
         dialog.dismiss()
       })
       val finalT: CountDownTimer? = t
-      dialog.setOnDismissListener { dialog12: DialogInterface? ->
+      dialog.setOnDismissListener { dialogInterface: DialogInterface? ->
         if (finalT != null) {
           finalT.cancel()
         }
         if (dismissListener != null)
-          dismissListener.onDismiss(dialog12)
+          dismissListener.onDismiss(dialogInterface)
       }
       val window = dialog.getWindow()
       if (window != null) {
@@ -304,7 +304,7 @@ public class DialogUtils {
       tvDesc.setText(R.string.search_start)
       val mHandler = Handler(Looper.getMainLooper())
       val mUserHandler = Handler(Looper.getMainLooper())
-      dialog.setOnDismissListener { dialog1: DialogInterface? ->
+      dialog.setOnDismissListener { dialogInterface: DialogInterface? ->
         if (countdownView != null) countdownView.reset()
         mHandler.removeCallbacksAndMessages(null)
         mUserHandler.removeCallbacksAndMessages(null)
@@ -426,12 +426,12 @@ public class DialogUtils {
       val day = today[Calendar.DAY_OF_MONTH]
       
       //Listener
-      val listeniDatePicker = DatePickerDialog.OnDateSetListener { datePicker, Year, Month, Day ->
+      val dateSetListener = DatePickerDialog.OnDateSetListener { datePicker, Year, Month, Day ->
         today.set(Year, Month, Day, 0, 0, 0)
         listener.onDateSelected(DateUtils.formatRelativeDate(context, today.getTimeInMillis(), DateFormat.FRONTEND_DATE_SHORT))
       }
       //Show date picker
-      DatePickerDialog(context, listeniDatePicker, year, month, day).show()
+      DatePickerDialog(context, dateSetListener, year, month, day).show()
     }
     
     //date picker handing back the day as numbers
