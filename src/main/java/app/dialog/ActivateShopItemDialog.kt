@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.ContextCompat
 import app.dialogs.DateUtils
-import app.dialogs.DialogHelper as DialogUtils
+import app.dialogs.DialogUtils
 import app.social.ItemType
 import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
 import app.model.ShopItem
@@ -118,16 +118,14 @@ class ActivateShopItemDialog(
             }
 
             override fun onException(exception: Exception?) {
-                val dialogUtils = DialogUtils
-                dialogUtils.showNetworkOrGenericError(context, exception)
+                DialogUtils.showNetworkOrGenericError(context, exception)
             }
 
             override fun onErrorCodes(errorCodes: List<Int>) {
                 if (errorCodes.contains(ErrorCode.NOT_ENOUGH_COINS.errorNumber)) {
                     context.startActivity(PurchaseActivity.createIntent(context))
                 } else {
-                    val dialogUtils = DialogUtils
-                    dialogUtils.showErrorDialog(context)
+                    DialogUtils.showErrorDialog(context)
                 }
             }
         })
@@ -157,7 +155,7 @@ class ActivateShopItemDialog(
         } else {
             timer = null
             findViewById<AppCompatButton>(ViewIds.activateButton).setText(R.string.activate_shop_item)
-            findViewById<AppCompatButton>(ViewIds.activateButton).setOnClickListener { v -> this@ActivateShopItemDialog.tryActivate() }
+            findViewById<AppCompatButton>(ViewIds.activateButton).setOnClickListener { v -> tryActivate() }
         }
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 import androidx.core.content.ContextCompat
 import app.chat.PlaceAdapter
-import app.dialogs.DialogHelper as DialogUtils
+import app.dialogs.DialogUtils
 import app.dialogs.GeocoderHelper
 import app.dialogs.ThemeHelper
 import app.dialogs.WindowHelper
@@ -133,7 +133,7 @@ class FilterDialog(val activity: Activity, private val filter: SearchPreferences
             addr.setLocality(loc.city)
             addr.setLongitude(loc.longitude)
             addr.setLatitude(loc.latitude)
-            this@FilterDialog.applyAddress(addr, false)
+            applyAddress(addr, false)
         }
         findViewById<ImageView>(ViewIds.pickOnMapIcon).setOnClickListener(View.OnClickListener {
             locationPicker = LocationDetector(activity)
@@ -141,21 +141,19 @@ class FilterDialog(val activity: Activity, private val filter: SearchPreferences
             locationPicker?.start(object : LocationDetectorCallback {
                 override fun onLocationFound(latLng: LatLng) {
                     Handler(Looper.getMainLooper()).post(Runnable {
-                        this@FilterDialog.applyAddress(GeocoderHelper.addressFor(activity, latLng), true)
+                        applyAddress(GeocoderHelper.addressFor(activity, latLng), true)
                     })
                 }
 
                 override fun onPermissionDenied() {
                     Handler(Looper.getMainLooper()).post(Runnable {
-                        val dialogUtils = DialogUtils
-                        dialogUtils.showLocationPermissionDialog(activity)
+                        DialogUtils.showLocationPermissionDialog(activity)
                     })
                 }
 
                 override fun onLocationUnavailable() {
                     Handler(Looper.getMainLooper()).post(Runnable {
-                        val dialogUtils = DialogUtils
-                        dialogUtils.showErrorDialog(activity)
+                        DialogUtils.showErrorDialog(activity)
                     })
                 }
             })
@@ -169,7 +167,7 @@ class FilterDialog(val activity: Activity, private val filter: SearchPreferences
 
             val userRepository = UserRepository(context)
             userRepository.setFilter(filter)
-            this@FilterDialog.dismiss()
+            dismiss()
         })
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
     }

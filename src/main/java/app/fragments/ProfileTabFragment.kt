@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.StringRes
 import app.social.ProfileAttribute
-import app.dialogs.DateFormat2
+import app.dialogs.DateFormat
 import app.dialogs.DateUtils
-import app.dialogs.DialogHelper
+import app.dialogs.DialogUtils
 import app.model.ProfileDetails
 import app.model.User
 import app.profile.AboutMeListener
@@ -42,7 +42,7 @@ class ProfileTabFragment : BaseUserFragment() {
                 val birthdayView = requireView().findViewById<View>(ViewIds.lyt_prof_abt_birthday)
                 birthdayView.visibility = View.VISIBLE
                 birthdayView.findViewById<TextView>(ViewIds.item_title).setText(R.string.birthday)
-                birthdayView.findViewById<TextView>(ViewIds.item_value).setText(if (!TextUtils.isEmpty(user.birthday)) DateUtils.reformatDate(context, user.birthday!!, DateFormat2.BACKEND_DATE, DateFormat2.FRONTEND_DATE_SHORT) else "")
+                birthdayView.findViewById<TextView>(ViewIds.item_value).setText(if (!TextUtils.isEmpty(user.birthday)) DateUtils.reformatDate(context, user.birthday!!, DateFormat.BACKEND_DATE, DateFormat.FRONTEND_DATE_SHORT) else "")
                 birthdayView.findViewById<ImageView>(ViewIds.item_icon).setImageResource(R.drawable.calendar)
                 birthdayView.setOnClickListener { v -> onBirthdayClick(user, v) }
             } else {
@@ -101,10 +101,10 @@ class ProfileTabFragment : BaseUserFragment() {
     private fun onBirthdayClick(user: User, v: View) {
         val context = context
         if (context != null) {
-            DialogHelper.instance.showDatePicker(context, requireView().findViewById<View>(ViewIds.lyt_prof_abt_birthday).findViewById<TextView>(ViewIds.item_value).text.toString(), object : DialogHelper.DialogFactory.DateListener {
+            DialogUtils.instance.showDatePicker(context, requireView().findViewById<View>(ViewIds.lyt_prof_abt_birthday).findViewById<TextView>(ViewIds.item_value).text.toString(), object : DialogUtils.DialogFactory.DateListener {
                 override fun onDateSelected(dateStr: String) {
                     requireView().findViewById<View>(ViewIds.lyt_prof_abt_birthday).findViewById<TextView>(ViewIds.item_value).text = dateStr
-                    user.birthday = DateUtils.reformatDate(context, dateStr, DateFormat2.FRONTEND_DATE_SHORT, DateFormat2.BACKEND_DATE)
+                    user.birthday = DateUtils.reformatDate(context, dateStr, DateFormat.FRONTEND_DATE_SHORT, DateFormat.BACKEND_DATE)
                     saveUser(user)
                 }
             })
@@ -188,11 +188,11 @@ class ProfileTabFragment : BaseUserFragment() {
                                 showInputDialog(value, errorType, isPassword, listener)
                                 return
                             }
-                            context?.let { DialogHelper.instance.showErrorDialog(it) }
+                            context?.let { DialogUtils.instance.showErrorDialog(it) }
                         }
 
                         override fun onException(e: Exception?) {
-                            context?.let { DialogHelper.instance.showErrorDialog(it) }
+                            context?.let { DialogUtils.instance.showErrorDialog(it) }
                         }
                     })
                     // the passwords went with this request only: a later save of the user must not send them again

@@ -10,7 +10,7 @@ import android.text.TextUtils
 import app.push.NotificationData
 import com.alvira.datingapp.views.MainActivity
 
-class DeepLinkBuilder {
+class DeepLinks {
 
     companion object {
 
@@ -37,7 +37,7 @@ class DeepLinkBuilder {
         fun pendingIntent(context: Context, data: NotificationData): PendingIntent = createPendingIntent(context, data)
 
         fun parseDeepLinkParams(uri: Uri): Bundle {
-            val params = android.os.Bundle()
+            val params = Bundle()
             val queryParameterNames = uri.queryParameterNames
             if (queryParameterNames.contains("user_id"))
                 params.putString("userId", uri.getQueryParameter("user_id"))

@@ -50,7 +50,7 @@ import app.model.User
 import app.navigation.Screen
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.profile.DeepLinkBuilder as DeepLinks
+import app.profile.DeepLinks
 import app.profile.DrawerTargetListener
 import app.profile.HistoryPanel
 import app.profile.MenuBinder
@@ -65,7 +65,7 @@ import com.hitperformance.whatsflirt.R.id as ViewIds
 import app.social.Gender
 import app.social.ItemType
 import app.dialogs.AnimationUtils
-import app.dialogs.DialogHelper as DialogUtils
+import app.dialogs.DialogUtils
 import app.dialogs.GeocoderHelper
 
 class MainActivity : BasicActivity() {

@@ -10,16 +10,16 @@ import androidx.core.widget.NestedScrollView
 import androidx.viewpager2.widget.ViewPager2
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import app.model.User
-import app.social.RelationType as LikeState
-import app.dialogs.DateUtils as AgeCalculator
+import app.social.RelationType
+import app.dialogs.DateUtils
 import app.chat.ProfileImageAdapter
-import app.profile.ProfileAboutSectionController as AboutMeHelper
+import app.profile.ProfileAboutSectionController
 import com.alvira.datingapp.widgets.RoundActionButton
 import com.hitperformance.whatsflirt.R
 import me.relex.circleindicator.CircleIndicator3
 
 class ProfileActivity : BaseProfileActivity() {
-    private lateinit var aboutMeHelper: AboutMeHelper
+    private lateinit var aboutMeHelper: ProfileAboutSectionController
     private var user: User? = null
     private var isOwnProfile: Boolean = false
 
@@ -33,7 +33,7 @@ class ProfileActivity : BaseProfileActivity() {
 
         findViewById<CircleIndicator3>(ViewIds.act_prof_pagerIndicator).setViewPager(findViewById(ViewIds.act_prof_pager))
 
-        val age = AgeCalculator.getAge(u.birthday)
+        val age = DateUtils.getAge(u.birthday)
         findViewById<TextView>(ViewIds.act_prof_name).text = "${u.name}${(if (age > 0) ", $age" else "")}"
         val city = "${u.city}${(if (u.country.isNullOrEmpty()) "" else ", " + u.country)}"
         findViewById<TextView>(ViewIds.act_prof_city).text = city
@@ -65,8 +65,8 @@ class ProfileActivity : BaseProfileActivity() {
         val u = user ?: return
 
         val heart = findViewById<RoundActionButton>(ViewIds.act_prof_btLike)
-        heart.setImageResource(if (u.state == LikeState.MATCH) R.drawable.heart_match else R.drawable.heart)
-        heart.isSelected = u.state != LikeState.NONE
+        heart.setImageResource(if (u.state == RelationType.MATCH) R.drawable.heart_match else R.drawable.heart)
+        heart.isSelected = u.state != RelationType.NONE
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -80,7 +80,7 @@ class ProfileActivity : BaseProfileActivity() {
         populateViews()
     }
 
-    override fun onRelationChanged(relation: LikeState) {
+    override fun onRelationChanged(relation: RelationType) {
         updateLikeButton()
     }
 
@@ -97,7 +97,7 @@ class ProfileActivity : BaseProfileActivity() {
         // Parallax: the header scrolls against the content
         setupToolbar(toolbar, findViewById<NestedScrollView>(ViewIds.act_prof_scrollView), findViewById<View>(ViewIds.act_prof_header))
 
-        this.aboutMeHelper = AboutMeHelper(this, findViewById(ViewIds.act_prof_aboutmeRoot), false, null)
+        this.aboutMeHelper = ProfileAboutSectionController(this, findViewById(ViewIds.act_prof_aboutmeRoot), false, null)
 
         if (!getAppConfig().hasCustomCoinIcon()) {
             findViewById<ImageView>(ViewIds.act_prof_coinIcon).setImageResource(R.mipmap.coin)

@@ -16,8 +16,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.viewpager2.widget.ViewPager2
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import app.model.User
-import app.social.RelationType as LikeState
-import app.dialogs.DateUtils as AgeCalculator
+import app.social.RelationType
+import app.dialogs.DateUtils
 import app.chat.UserPagerAdapter
 import com.alvira.datingapp.widgets.NetworkImage
 import com.google.android.material.button.MaterialButton
@@ -57,7 +57,7 @@ class ProfileActivity2 : BaseProfileActivity() {
         }
 
         findViewById<TextView>(ViewIds.act_prof_altnv_titleView).text = user.name
-        val age = AgeCalculator.getAge(user.birthday)
+        val age = DateUtils.getAge(user.birthday)
         findViewById<TextView>(ViewIds.act_prof_altnv_name).text =
             user.name + if (age > 0) ", $age" else ""
         findViewById<TextView>(ViewIds.act_prof_altnv_city).text =
@@ -71,9 +71,9 @@ class ProfileActivity2 : BaseProfileActivity() {
         }
     }
 
-    override fun onRelationChanged(relation: LikeState) {
+    override fun onRelationChanged(relation: RelationType) {
         findViewById<Button>(ViewIds.act_prof_altnv_btLike).isSelected =
-            relation == LikeState.LIKE || relation == LikeState.MATCH
+            relation == RelationType.LIKE || relation == RelationType.MATCH
     }
 
     override fun onCoinsUpdated(coins: Int) {

@@ -15,13 +15,12 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.Toolbar
-import app.dialogs.DateFormat2
+import app.dialogs.DateFormat
 import app.dialogs.DateUtils
-import app.dialogs.DialogHelper
+import app.dialogs.DialogUtils
 import app.model.ProfileDetails
 import app.model.User
 import app.profile.AboutMeListener
-import app.profile.UserImageHelper.ImageChangeListener as ImagePickerListener
 import app.profile.ProfileAboutSectionController
 import app.profile.RegistrationValidator
 import app.profile.UserImageHelper
@@ -103,7 +102,7 @@ class ProfileEditActivity : BasicActivity() {
                 // Open the date picker when the birthday field is clicked
                 findViewById<EditText>(ViewIds.act_prof_edit_birthday).setOnClickListener {
                     if (!isFinishing) {
-                        DialogHelper.instance.showDatePicker(
+                        DialogUtils.instance.showDatePicker(
                             this@ProfileEditActivity,
                             findViewById<AppCompatEditText>(ViewIds.act_prof_edit_birthday).text.toString(),
                             BirthdayCallback(this@ProfileEditActivity)
@@ -167,8 +166,8 @@ class ProfileEditActivity : BasicActivity() {
             birthday = DateUtils.reformatDate(
                 this,
                 user.birthday!!,
-                DateFormat2.BACKEND_DATE,
-                DateFormat2.FRONTEND_DATE_SHORT
+                DateFormat.BACKEND_DATE,
+                DateFormat.FRONTEND_DATE_SHORT
             )
         }
         birthdayField.setText(birthday)
@@ -220,8 +219,8 @@ class ProfileEditActivity : BasicActivity() {
             user.birthday = DateUtils.reformatDate(
                 this,
                 findViewById<AppCompatEditText>(ViewIds.act_prof_edit_birthday).text.toString(),
-                DateFormat2.FRONTEND_DATE_SHORT,
-                DateFormat2.BACKEND_DATE
+                DateFormat.FRONTEND_DATE_SHORT,
+                DateFormat.BACKEND_DATE
             )
             user.profile.aboutMe = findViewById<AppCompatEditText>(ViewIds.act_prof_edit_aboutme).text.toString()
             user.bio = findViewById<AppCompatEditText>(ViewIds.act_prof_edit_passwordNew).text.toString()
@@ -265,7 +264,7 @@ class ProfileEditActivity : BasicActivity() {
                             )
                         ) {
                             // Something else went wrong
-                            if (!isFinishing) DialogHelper.instance.showErrorDialog(this@ProfileEditActivity)
+                            if (!isFinishing) DialogUtils.instance.showErrorDialog(this@ProfileEditActivity)
                         }
                         invalidateOptionsMenu()
                     }
@@ -284,7 +283,7 @@ class ProfileEditActivity : BasicActivity() {
                         invalidateOptionsMenu()
 
                         // Show the error unless the activity is closing
-                        if (!isFinishing) DialogHelper.instance.showExceptionDialog(this@ProfileEditActivity, e)
+                        if (!isFinishing) DialogUtils.instance.showExceptionDialog(this@ProfileEditActivity, e)
                     }
                 })
             }
@@ -303,13 +302,13 @@ class ProfileEditActivity : BasicActivity() {
                 override fun onErrorCodes(errorCodes: List<Int>) {
                     photosSaving = false
                     invalidateOptionsMenu()
-                    if (!isFinishing) DialogHelper.instance.showErrorDialog(this@ProfileEditActivity)
+                    if (!isFinishing) DialogUtils.instance.showErrorDialog(this@ProfileEditActivity)
                 }
 
                 override fun onException(e: Exception?) {
                     photosSaving = false
                     invalidateOptionsMenu()
-                    if (!isFinishing) DialogHelper.instance.showExceptionDialog(this@ProfileEditActivity, e)
+                    if (!isFinishing) DialogUtils.instance.showExceptionDialog(this@ProfileEditActivity, e)
                 }
             })
         }
@@ -355,7 +354,7 @@ class ProfileEditActivity : BasicActivity() {
     override fun onBackPressed() {
         try {
             if (detailsChanged || photosChanged) {
-                if (!isFinishing) DialogHelper.instance.showSaveChangesDialog(
+                if (!isFinishing) DialogUtils.instance.showSaveChangesDialog(
                     this,
                     { dialog, id -> saveProfile(true) },
                     { dialog, id -> super.onBackPressed() })
@@ -378,7 +377,7 @@ class ProfileEditActivity : BasicActivity() {
         return true
     }
 
-    private class PhotoPickerListener(private val activity: ProfileEditActivity) : ImagePickerListener {
+    private class PhotoPickerListener(private val activity: ProfileEditActivity) : UserImageHelper.ImageChangeListener {
 
         // UserImageHelper has already put the picked, replaced, deleted or main photo into the user
         override fun onImageChanged(index: Int) {
@@ -421,15 +420,15 @@ class ProfileEditActivity : BasicActivity() {
         }
     }
 
-    private class BirthdayCallback(private val activity: ProfileEditActivity) : DialogHelper.DateSetter {
+    private class BirthdayCallback(private val activity: ProfileEditActivity) : DialogUtils.DateSetter {
 
         override fun setDate(year: Int, month: Int, day: Int, timeZone: String?) {
             activity.findViewById<AppCompatEditText>(ViewIds.act_prof_edit_birthday).setText(
                 DateUtils.reformatDate(
                     activity,
                     year.toString() + "-" + (month + 1) + "-" + day,
-                    DateFormat2.BACKEND_DATE,
-                    DateFormat2.FRONTEND_DATE_SHORT
+                    DateFormat.BACKEND_DATE,
+                    DateFormat.FRONTEND_DATE_SHORT
                 )
             )
             activity.updateDetailsChanged(true)

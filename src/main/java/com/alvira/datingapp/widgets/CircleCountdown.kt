@@ -16,7 +16,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.hitperformance.whatsflirt.R
 import kotlin.math.ceil
 import kotlin.math.min
-import com.hitperformance.whatsflirt.R.styleable as StyleableIds
 
 class CircleCountdown : AppCompatImageView {
     
@@ -33,16 +32,16 @@ class CircleCountdown : AppCompatImageView {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         val a: TypedArray = context.getTheme().obtainStyledAttributes(
             attrs,
-                StyleableIds.CircleCountdown,
+                R.styleable.CircleCountdown,
             0, 0
         )
         try {
-            val tracker_color: Int = a.getColor(0, context.getColor(R.color.primary))
-            val wall_color: Int = a.getColor(1, context.getColor(R.color.text_light))
-            val inner_color: Int = a.getColor(2, context.getColor(R.color.primary))
-            val text_color: Int = a.getColor(3, context.getColor(R.color.primary))
-            textSize = a.getDimensionPixelSize(5, 40)
-            strokeWidth = a.getDimensionPixelSize(4, 40)
+            val tracker_color: Int = a.getColor(R.styleable.CircleCountdown_tracker_color, context.getColor(R.color.primary))
+            val wall_color: Int = a.getColor(R.styleable.CircleCountdown_wall_color, context.getColor(R.color.text_light))
+            val inner_color: Int = a.getColor(R.styleable.CircleCountdown_inner_color, context.getColor(R.color.primary))
+            val text_color: Int = a.getColor(R.styleable.CircleCountdown_text_color, context.getColor(R.color.primary))
+            textSize = a.getDimensionPixelSize(R.styleable.CircleCountdown_text_size, 40)
+            strokeWidth = a.getDimensionPixelSize(R.styleable.CircleCountdown_stroke_width, 40)
             innerPaint = Paint()
             innerPaint.setColor(tracker_color)
             innerPaint.setAntiAlias(true)
@@ -111,15 +110,15 @@ class CircleCountdown : AppCompatImageView {
 
     protected override fun onDraw(canvas: Canvas) {
         val center: Float = getWidth() / 2f
-        val radio: Float = getWidth() / 2f
-        canvas.drawCircle(center, center, radio, backgroundPaint)
+        val radius: Float = getWidth() / 2f
+        canvas.drawCircle(center, center, radius, backgroundPaint)
         canvas.drawArc(
             0f, 0f, getWidth().toFloat(), getWidth()
                 .toFloat(), -90f, progress * 3.6f, true, progressPaint
         )
         canvas.drawCircle(center, center, center - strokeWidth / 2, innerPaint)
         if (!TextUtils.isEmpty(label)) {
-            canvas.drawText(label!!, center, textSize + center, textPaint)
+            canvas.drawText(label, center, textSize + center, textPaint)
         }
     }
 

@@ -44,7 +44,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.hitperformance.whatsflirt.R
 import java.util.Calendar
 
-public class DialogHelper {
+public class DialogUtils {
   // Callback of the date picker that takes the picked day as numbers (with the device's time zone)
   interface DateSetter {
     fun setDate(year: Int, month: Int, day: Int, timeZone: String?)
@@ -121,8 +121,7 @@ public class DialogHelper {
       if (activity.isFinishing) {
         return
       }
-      val mActivity: Activity = activity
-      val dialog = Dialog(mActivity)
+      val dialog = Dialog(activity)
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
       dialog.setContentView(R.layout.dialog_bonus)
       dialog.setCanceledOnTouchOutside(true)
@@ -138,7 +137,7 @@ public class DialogHelper {
       var t: CountDownTimer? = null
       if (info.timestamp > System.currentTimeMillis()) {
         val restTime = info.timestamp - System.currentTimeMillis()
-        t = CountdownDialogTimer(mActivity, (dialog.findViewById<View>(ViewIds.dlg_bonus_countdown) as TextView), listener, dialog, restTime)
+        t = CountdownDialogTimer(activity, (dialog.findViewById<View>(ViewIds.dlg_bonus_countdown) as TextView), listener, dialog, restTime)
         t.start()
       } else {
         (dialog.findViewById<View>(ViewIds.dlg_bonus_countdown) as TextView).setVisibility(View.GONE)
@@ -155,19 +154,19 @@ public class DialogHelper {
       }
       (dialog.findViewById<View>(ViewIds.dlg_bonus_button) as MaterialButton).setOnClickListener(View.OnClickListener { v: View? ->
         if (!TextUtils.isEmpty(info.priceLabel)) {
-          PurchaseActivity.startWithSku(mActivity, info.priceLabel)
+          PurchaseActivity.startWithSku(activity, info.priceLabel)
         } else {
-          PurchaseActivity.start(mActivity)
+          PurchaseActivity.start(activity)
         }
         dialog.dismiss()
       })
       val finalT: CountDownTimer? = t
-      dialog.setOnDismissListener { dialog12: DialogInterface? ->
+      dialog.setOnDismissListener { dialogInterface: DialogInterface? ->
         if (finalT != null) {
           finalT.cancel()
         }
         if (dismissListener != null)
-          dismissListener.onDismiss(dialog12)
+          dismissListener.onDismiss(dialogInterface)
       }
       val window = dialog.getWindow()
       if (window != null) {
@@ -305,7 +304,7 @@ public class DialogHelper {
       tvDesc.setText(R.string.search_start)
       val mHandler = Handler(Looper.getMainLooper())
       val mUserHandler = Handler(Looper.getMainLooper())
-      dialog.setOnDismissListener { dialog1: DialogInterface? ->
+      dialog.setOnDismissListener { dialogInterface: DialogInterface? ->
         if (countdownView != null) countdownView.reset()
         mHandler.removeCallbacksAndMessages(null)
         mUserHandler.removeCallbacksAndMessages(null)
@@ -418,7 +417,7 @@ public class DialogHelper {
       //date picker
       val today = Calendar.getInstance()
       if (!frontendDate.isBlank()) {
-        today.setTimeInMillis(DateUtils.parseToMillis(frontendDate, DateFormat2.FRONTEND_DATE_SHORT))
+        today.setTimeInMillis(DateUtils.parseToMillis(frontendDate, DateFormat.FRONTEND_DATE_SHORT))
       } else {
         today[Calendar.YEAR] = today[Calendar.YEAR] - 25
       }
@@ -427,19 +426,19 @@ public class DialogHelper {
       val day = today[Calendar.DAY_OF_MONTH]
       
       //Listener
-      val listeniDatePicker = DatePickerDialog.OnDateSetListener { datePicker, Year, Month, Day ->
+      val dateSetListener = DatePickerDialog.OnDateSetListener { datePicker, Year, Month, Day ->
         today.set(Year, Month, Day, 0, 0, 0)
-        listener.onDateSelected(DateUtils.formatRelativeDate(context, today.getTimeInMillis(), DateFormat2.FRONTEND_DATE_SHORT))
+        listener.onDateSelected(DateUtils.formatRelativeDate(context, today.getTimeInMillis(), DateFormat.FRONTEND_DATE_SHORT))
       }
       //Show date picker
-      DatePickerDialog(context, listeniDatePicker, year, month, day).show()
+      DatePickerDialog(context, dateSetListener, year, month, day).show()
     }
     
     //date picker handing back the day as numbers
     fun showDatePicker(context: Context, frontendDate: String, setter: DateSetter) {
       val today = Calendar.getInstance()
       if (!frontendDate.isBlank()) {
-        today.setTimeInMillis(DateUtils.parseToMillis(frontendDate, DateFormat2.FRONTEND_DATE_SHORT))
+        today.setTimeInMillis(DateUtils.parseToMillis(frontendDate, DateFormat.FRONTEND_DATE_SHORT))
       } else {
         today[Calendar.YEAR] = today[Calendar.YEAR] - 25
       }
