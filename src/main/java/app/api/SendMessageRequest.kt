@@ -5,9 +5,9 @@ import android.text.TextUtils
 import app.model.Message2
 import app.response.parsers.SendMessageResponseParser
 import app.social.ItemType
-import com.google.gson.JsonArray as h_2
-import com.google.gson.JsonObject as n_2
-import com.google.gson.JsonPrimitive as q_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import com.alvira.datingapp.network.response.model.SendMessageBackendResponse as BatchSendResult
 
 class SendMessageRequest(
@@ -20,24 +20,24 @@ class SendMessageRequest(
     parser = SendMessageResponseParser()
 ) {
     init {
-        val array = h_2()
+        val array = JsonArray()
         for (message in messages) {
-            val obj = n_2()
-            obj.add("foreignUserId", q_2(message.foreignUserId))
-            obj.add("message", q_2(message.text))
+            val obj = JsonObject()
+            obj.add("foreignUserId", JsonPrimitive(message.foreignUserId))
+            obj.add("message", JsonPrimitive(message.text))
 
             if (message.kind == ItemType.GIF && !TextUtils.isEmpty(message.translatedText)) {
-                val gif = n_2()
-                gif.add("id", q_2(message.translatedText))
-                gif.add("search", q_2(message.senderName))
-                gif.add("slug", q_2(message.note))
+                val gif = JsonObject()
+                gif.add("id", JsonPrimitive(message.translatedText))
+                gif.add("search", JsonPrimitive(message.senderName))
+                gif.add("slug", JsonPrimitive(message.note))
                 obj.add("gif", gif)
             }
 
-            obj.add("clientMessageId", q_2(message.clientMessageId))
-            obj.add("shopItemId", q_2(message.shopItemId))
+            obj.add("clientMessageId", JsonPrimitive(message.clientMessageId))
+            obj.add("shopItemId", JsonPrimitive(message.shopItemId))
             if (message.sequence > 1) {
-                obj.add("alreadySent", q_2(true))
+                obj.add("alreadySent", JsonPrimitive(true))
             }
             array.add(obj)
         }

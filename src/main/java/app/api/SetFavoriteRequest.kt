@@ -2,7 +2,7 @@ package app.api
 
 import android.content.Context
 import app.response.parsers.BooleanParser
-import com.google.gson.JsonArray as h_2
+import com.google.gson.JsonArray
 
 class SetFavoriteRequest(
     context: Context,
@@ -14,7 +14,7 @@ class SetFavoriteRequest(
     parser = BooleanParser()
 ) {
     init {
-        val array = h_2()
+        val array = JsonArray()
         for (id in userIds) {
             array.add(id)
         }

@@ -3,9 +3,9 @@ package app.api
 import android.content.Context
 import app.model.UserState
 import app.response.parsers.BooleanParser
-import com.google.gson.JsonArray as h_2
-import com.google.gson.JsonObject as n_2
-import com.google.gson.JsonPrimitive as q_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 
 class SetRelationRequest(
     context: Context,
@@ -17,11 +17,11 @@ class SetRelationRequest(
     parser = BooleanParser()
 ) {
     init {
-        val array = h_2()
+        val array = JsonArray()
         for (item in items) {
-            val obj = n_2()
-            obj.add("type", q_2(item.state.backendType))
-            obj.add("userId", q_2(item.label))
+            val obj = JsonObject()
+            obj.add("type", JsonPrimitive(item.state.backendType))
+            obj.add("userId", JsonPrimitive(item.label))
             obj.addProperty("removeRelations", true)
             array.add(obj)
         }

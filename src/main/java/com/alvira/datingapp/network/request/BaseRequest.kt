@@ -14,15 +14,15 @@ import com.google.gson.JsonParser
 import d3.AppSession
 import f3.NetworkUtils
 import f3.UpdateNavigator
-import okhttp3.Call as ApiCall
-import okhttp3.Callback as ApiCallback
-import okhttp3.Response as ApiResponse
-import okhttp3.OkHttpClient as HttpClient
-import okhttp3.Request as HttpRequest
-import okhttp3.MediaType as MediaTypes
-import okhttp3.MultipartBody as RequestForm
-import okhttp3.RequestBody as RequestPayload
-import okhttp3.HttpUrl as Url
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.HttpUrl
 import java.io.File
 import java.io.IOException
 import java.util.HashMap
@@ -43,8 +43,8 @@ abstract class BaseRequest<T>(protected val context: Context,
     /**
      * @return url builder
      */
-    private lateinit var urlBuilder: Url.Builder
-    private val requestBody = RequestForm.Builder().setType(RequestForm.TYPE_FORM)
+    private lateinit var urlBuilder: HttpUrl.Builder
+    private val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
     private val queryMap = HashMap<String, String>()
 
     private var hasParam: Boolean = false
@@ -83,7 +83,7 @@ abstract class BaseRequest<T>(protected val context: Context,
 
         if (method == METHOD_POST)
         {
-            requestBody.add(key, value!!)
+            requestBody.addFormDataPart(key, value!!)
         }
     }
 
@@ -155,10 +155,10 @@ abstract class BaseRequest<T>(protected val context: Context,
         {
             val filePath = fileName.replace("file:", "")
 
-            val contentType = MediaTypes.parse("image/jpeg")
-            val file = RequestPayload.create(contentType, File(filePath))
+            val contentType = MediaType.parse("image/jpeg")
+            val file = RequestBody.create(contentType, File(filePath))
 
-            requestBody.addFile(key, filePath, file)
+            requestBody.addFormDataPart(key, filePath, file)
         }
     }
 
@@ -193,7 +193,7 @@ abstract class BaseRequest<T>(protected val context: Context,
     private fun initUrlBuilder(useTestServer: Boolean = false)
     {
         val url = if (useTestServer) TEST_URL_TEMPLATE else PROD_URL_TEMPLATE
-        urlBuilder = Url.parse(url + path)!!.newBuilder()
+        urlBuilder = HttpUrl.parse(url + path)!!.newBuilder()
     }
 
 
@@ -226,14 +226,14 @@ abstract class BaseRequest<T>(protected val context: Context,
 
             // Http raw request
             val httpRequestRaw = getHttpRequest()
-            client.newCall(httpRequestRaw).enqueue(object : ApiCallback
+            client.newCall(httpRequestRaw).enqueue(object : Callback
             {
-                override fun onFailure(call: ApiCall, e: IOException)
+                override fun onFailure(call: Call, e: IOException)
                 {
                     listener?.onRequestError(e)
                 }
 
-                override fun onResponse(call: ApiCall, response: ApiResponse)
+                override fun onResponse(call: Call, response: Response)
                 {
                     try
                     {
@@ -313,7 +313,7 @@ abstract class BaseRequest<T>(protected val context: Context,
     /**
      * Build the HTTP raw request
      */
-    fun getHttpRequest(): HttpRequest
+    fun getHttpRequest(): Request
     {
         // Query build
         for ((key, value) in queryMap)
@@ -326,7 +326,7 @@ abstract class BaseRequest<T>(protected val context: Context,
         // Query holds the client hash, so only the address part is logged
         Log.d("NetworkUrl", urlBuild.substringBefore('?'))
 
-        val request = HttpRequest.Builder()
+        val request = Request.Builder()
                 .url(urlBuild)
                 .header("User-Agent", AppSession[context].client.userAgent)
 
@@ -371,7 +371,7 @@ abstract class BaseRequest<T>(protected val context: Context,
         private const val PROD_URL_TEMPLATE = "https://api.service.example"
         private const val TEST_URL_TEMPLATE = "https://test-api.service.example"
 
-        val client = HttpClient.Builder()
+        val client = OkHttpClient.Builder()
                 .connectTimeout(120, TimeUnit.SECONDS)
                 .readTimeout(120, TimeUnit.SECONDS)
                 .writeTimeout(120, TimeUnit.SECONDS)

@@ -2,7 +2,7 @@ package com.alvira.datingapp.notification.push
 
 import android.content.Context
 import app.relations.AdTrackingRepository
-import com.adjust.sdk.Adjust as StringUtils
+import com.adjust.sdk.Adjust
 import app.push.PushNotifier
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -16,7 +16,7 @@ class FirebaseMessageService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        StringUtils.setPushToken(token)
+        Adjust.setPushToken(token)
         val baseContext: Context = baseContext
         AdTrackingRepository(baseContext).setToken(token)
     }

@@ -4,7 +4,7 @@ import app.relations.AdTrackingRepository as PushTokenSender
 import com.alvira.datingapp.utils.JsonMaps
 import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.RemoteMessage
-import com.adjust.sdk.Adjust as f_2
+import com.adjust.sdk.Adjust
 import app.push.PushNotifier as PushMessageHandler
 import org.json.JSONObject
 
@@ -23,7 +23,7 @@ class HuawaiMessagesService : HmsMessageService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        f_2.setPushToken(token)
+        Adjust.setPushToken(token)
         PushTokenSender(baseContext).setToken(token)
     }
 }
