@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import com.alvira.datingapp.network.response.BackendError as BackendException
-import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
+import com.alvira.datingapp.network.response.ErrorCode
 import app.dialogs.DialogHelper as DialogUtils
 import app.dialogs.NetworkUtils
 import app.exceptions.ApiException

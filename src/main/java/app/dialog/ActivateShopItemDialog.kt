@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import app.dialogs.DateUtils
 import app.dialogs.DialogHelper as DialogUtils
 import app.social.ItemType
-import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
+import com.alvira.datingapp.network.response.ErrorCode
 import app.model.ShopItem
 import app.relations.ResultCallback
 import app.relations.ShopItemRepository

@@ -29,7 +29,7 @@ import app.relations.ResultCallback
 import app.relations.ShopController
 import app.relations.ShopItemRepository
 import app.relations.UserRepository
-import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
+import com.alvira.datingapp.network.response.ErrorCode
 import com.alvira.datingapp.network.response.model.GameData as WheelData
 import com.alvira.datingapp.network.response.model.GameWinData as SlotsResponse
 import com.alvira.datingapp.views.PurchaseActivity

@@ -26,7 +26,7 @@ import app.dialogs.DateFormat2
 import app.dialogs.DateUtils
 import app.dialogs.DialogHelper as DialogUtils
 import app.dialogs.TextSpans
-import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
+import com.alvira.datingapp.network.response.ErrorCode
 import app.model.User
 import app.profile.RegistrationValidator
 import app.relations.ResultCallback

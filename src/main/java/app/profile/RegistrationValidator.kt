@@ -9,7 +9,7 @@ import app.dialogs.DateUtils
 import app.dialogs.EmailValidator
 import com.google.android.material.textfield.TextInputLayout
 import com.hitperformance.whatsflirt.R
-import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
+import com.alvira.datingapp.network.response.ErrorCode
 
 class RegistrationValidator {
 

@@ -2,7 +2,7 @@ package app.purchase
 
 import android.app.Activity
 import app.analytics.Analytics
-import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
+import com.alvira.datingapp.network.response.ErrorCode
 import app.model.CoinPack
 import app.model.PurchaseInfo
 import com.alvira.datingapp.network.response.model.PaymentMethod

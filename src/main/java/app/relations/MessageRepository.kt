@@ -8,7 +8,7 @@ import app.analytics.AnalyticsParam
 import app.api.FetchMessagesRequest
 import app.api.SendMessageRequest
 import app.api.Callback
-import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
+import com.alvira.datingapp.network.response.ErrorCode
 import app.dialogs.DeviceIdUtils
 import app.events.MessageRemovedEvent
 import app.events.MessageUpdatedEvent

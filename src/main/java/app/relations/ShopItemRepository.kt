@@ -4,7 +4,7 @@ import android.content.Context
 import app.api.ShopItemRequest
 import app.api.ShopItemsRequest
 import app.api.Callback
-import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
+import com.alvira.datingapp.network.response.ErrorCode
 import app.social.ItemType
 import app.model.ShopItem
 import com.alvira.datingapp.network.response.model.ActivateShopItemResponse as ShopResult

@@ -7,7 +7,7 @@ import app.model.SearchPreferences
 import app.model.User
 import app.social.Gender
 import app.state.AppContainer
-import com.alvira.datingapp.network.response.ErrorCodes
+import com.alvira.datingapp.network.response.ErrorCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -71,11 +71,11 @@ class BackendRequestsTest {
 
         val login = ConnectRequest(context, AuthProvider.LOGIN)
         login.setCredentials("tom@example.com", "wrong-password")
-        assertEquals(listOf(ErrorCodes.PASSWORD_INVALID.errorNumber), send(login).second)
+        assertEquals(listOf(ErrorCode.PASSWORD_INVALID.errorNumber), send(login).second)
 
         val again = ConnectRequest(context, AuthProvider.REGISTER)
         again.setRegistrationDetails("tom@example.com", "secret12", "tommy", Gender.MALE, "1990-03-04")
-        assertTrue(send(again).second!!.contains(ErrorCodes.EMAIL_IN_USE.errorNumber))
+        assertTrue(send(again).second!!.contains(ErrorCode.EMAIL_IN_USE.errorNumber))
     }
 
     @Test

@@ -32,7 +32,7 @@ import com.alvira.datingapp.widgets.NetworkImage
 import com.google.android.material.textfield.TextInputLayout
 import com.hitperformance.whatsflirt.R
 import app.links.LegalDocument
-import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
+import com.alvira.datingapp.network.response.ErrorCode
 
 class ProfileEditActivity : BasicActivity() {
 

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.alvira.datingapp.network.error.MissingNetworkException
 import com.alvira.datingapp.network.response.BackendError
-import com.alvira.datingapp.network.response.ErrorCodes
+import com.alvira.datingapp.network.response.ErrorCode
 import com.alvira.datingapp.network.response.ResponseListener
 import com.alvira.datingapp.network.response.handler.ResponseHandler
 import com.google.gson.JsonParser
@@ -254,21 +254,21 @@ abstract class BaseRequest<T>(protected val context: Context,
                         var cleanup = false
                         val openUpdateScreen: Boolean
 
-                        openUpdateScreen = if (e.codes.contains(ErrorCodes.APP_VERSION_OLD.errorNumber))
+                        openUpdateScreen = if (e.codes.contains(ErrorCode.APP_VERSION_OLD.errorNumber))
                         {
                             // Version is old !!
                             true
                         }
                         else
                         {
-                            if (e.codes.contains(ErrorCodes.CLIENTHASH_INVALID.errorNumber)
-                                    || e.codes.contains(ErrorCodes.CLIENTHASH_NOT_SET.errorNumber))
+                            if (e.codes.contains(ErrorCode.CLIENTHASH_INVALID.errorNumber)
+                                    || e.codes.contains(ErrorCode.CLIENTHASH_NOT_SET.errorNumber))
                             {
                                 reset = true
                                 cleanup = true
                             }
 
-                            if (e.codes.contains(ErrorCodes.USER_INVALID.errorNumber))
+                            if (e.codes.contains(ErrorCode.USER_INVALID.errorNumber))
                             {
                                 reset = true
                             }

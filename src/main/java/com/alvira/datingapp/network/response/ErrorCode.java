@@ -1,6 +1,6 @@
 package com.alvira.datingapp.network.response;
 
-public enum ErrorCodes {
+public enum ErrorCode {
     USER_INVALID(3),
     IDENT_INVALID(1003),
     LOGIN_INVALID(1004),
@@ -32,7 +32,7 @@ public enum ErrorCodes {
 
     private final int errorNumber;
 
-    ErrorCodes(int errorNumber) {
+    ErrorCode(int errorNumber) {
         this.errorNumber = errorNumber;
     }
 
