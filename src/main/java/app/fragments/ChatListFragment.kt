@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.hitperformance.whatsflirt.R.id as ViewIds
-import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
+import com.alvira.datingapp.network.response.model.PagedResult
 
 class ChatListFragment : BaseFragment() {
 

@@ -21,7 +21,7 @@ import app.state.AppContainer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
+import com.alvira.datingapp.network.response.model.PagedResult
 
 class RelationFragment : BaseFragment() {
 

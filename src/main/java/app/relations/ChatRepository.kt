@@ -18,7 +18,7 @@ import app.api.RequestExecutor
 import kotlin.random.Random as RandomUtils
 import app.api.Callback
 import org.greenrobot.eventbus.EventBus
-import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
+import com.alvira.datingapp.network.response.model.PagedResult
 
 class ChatRepository(context: Context) : BaseRepository(context) {
 

@@ -19,7 +19,7 @@ import app.social.UpsertResult
 import app.model.User
 import com.alvira.datingapp.network.response.model.SendMessageBackendResponse as BatchSendResult
 import com.alvira.datingapp.network.response.model.SendMessageResponse as MessageResponse
-import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
+import com.alvira.datingapp.network.response.model.PagedResult
 import com.alvira.datingapp.storage.db.AppDatabase
 import org.greenrobot.eventbus.EventBus
 

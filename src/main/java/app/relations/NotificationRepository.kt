@@ -10,7 +10,7 @@ import app.model.PushNotification
 import app.model.User
 import app.model.UserState
 import app.navigation.Screen
-import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
+import com.alvira.datingapp.network.response.model.PagedResult
 import app.push.NotificationData
 import app.push.NotificationType
 import com.alvira.datingapp.storage.db.AppDatabase

@@ -14,7 +14,7 @@ import com.alvira.datingapp.storage.model.Hotspot as Item
 import app.model.SearchPreferences
 import app.model.User
 import app.model.UserState
-import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
+import com.alvira.datingapp.network.response.model.PagedResult
 import app.state.AppContainer
 import app.social.RelationType
 import com.alvira.datingapp.storage.db.AppDatabase

@@ -13,7 +13,7 @@ import app.social.RelationType
 import app.social.UpsertResult
 import app.state.AppContainer
 import com.alvira.datingapp.storage.db.AppDatabase
-import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
+import com.alvira.datingapp.network.response.model.PagedResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue

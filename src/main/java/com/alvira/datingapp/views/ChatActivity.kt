@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import com.alvira.datingapp.network.response.model.SendMessageResponse as MessageResponse
-import com.alvira.datingapp.network.response.model.PagingResponse as PagedResult
+import com.alvira.datingapp.network.response.model.PagedResult
 
 class ChatActivity : BasicActivity(), GifListener {
     protected var currentUser: User? = null

@@ -1,6 +1,6 @@
 package com.alvira.datingapp.network.response.model
 
-class PagingResponse<T>(val items: List<T>, val allLoaded: Boolean) {
+class PagedResult<T>(val items: List<T>, val allLoaded: Boolean) {
     fun hasItems(): Boolean {
         return items.isNotEmpty()
     }
