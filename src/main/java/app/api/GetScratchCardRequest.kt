@@ -1,10 +1,10 @@
 package app.api
 
 import android.content.Context
-import com.alvira.datingapp.network.response.model.GameWinData as SlotsResponse
+import com.alvira.datingapp.network.response.model.GameWinData
 import app.response.parsers.GameWinDataParser
 
 class GetScratchCardRequest(context: Context)
-    : RequestExecutor<SlotsResponse>(context, "GET", "/game/getScratchCard", GameWinDataParser()) {
+    : RequestExecutor<GameWinData>(context, "GET", "/game/getScratchCard", GameWinDataParser()) {
 
 }

@@ -2,12 +2,12 @@ package app.api
 
 import android.content.Context
 import app.response.parsers.GameWinDataParser
-import com.alvira.datingapp.network.response.model.GameWinData as SlotsResponse
+import com.alvira.datingapp.network.response.model.GameWinData
 
 class RotateSlotsRequest(
     context: Context,
     slots: Int
-) : ApiRequest<SlotsResponse>(
+) : ApiRequest<GameWinData>(
     context = context,
     method = "GET",
     path = "/game/rotateSlots",

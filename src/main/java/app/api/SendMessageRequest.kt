@@ -8,12 +8,12 @@ import app.social.ItemType
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
-import com.alvira.datingapp.network.response.model.SendMessageBackendResponse as BatchSendResult
+import com.alvira.datingapp.network.response.model.SendMessageBackendResponse
 
 class SendMessageRequest(
     context: Context,
     messages: List<Message2>
-) : ApiRequest<BatchSendResult>(
+) : ApiRequest<SendMessageBackendResponse>(
     context = context,
     method = "POST",
     path = "/chat/sendMessage",

@@ -2,11 +2,11 @@ package app.api
 
 import android.content.Context
 import app.response.parsers.GameWinDataParser
-import com.alvira.datingapp.network.response.model.GameWinData as SlotsResponse
+import com.alvira.datingapp.network.response.model.GameWinData
 
 class SpinWheelRequest(
     context: Context
-) : ApiRequest<SlotsResponse>(
+) : ApiRequest<GameWinData>(
     context = context,
     method = "GET",
     path = "/game/spinWheel",

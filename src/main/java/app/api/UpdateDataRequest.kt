@@ -2,12 +2,12 @@ package app.api
 
 import android.content.Context
 import app.response.parsers.UpdateDataParser
-import com.alvira.datingapp.network.response.model.UpdateDataResponse as SettingsResponse
+import com.alvira.datingapp.network.response.model.UpdateDataResponse
 
 class UpdateDataRequest(
     context: Context,
     timestamp: Long
-) : ApiRequest<SettingsResponse>(
+) : ApiRequest<UpdateDataResponse>(
     context = context,
     method = "GET",
     path = "/stream/getUpdateData",

@@ -2,13 +2,13 @@ package app.api
 
 import android.content.Context
 import app.response.parsers.PaymentUrlParser
-import com.alvira.datingapp.network.response.model.PaymentUrlResponse as PurchaseResult
+import com.alvira.datingapp.network.response.model.PaymentUrlResponse
 
 class WebPaymentUrlRequest(
     context: Context,
     method: String,
     sku: String
-) : ApiRequest<PurchaseResult>(
+) : ApiRequest<PaymentUrlResponse>(
     context = context,
     method = "GET",
     path = "/shop/getWebPaymentURL",

@@ -2,11 +2,11 @@ package app.api
 
 import android.content.Context
 import app.response.parsers.GameDataParser
-import com.alvira.datingapp.network.response.model.GameData as WheelData
+import com.alvira.datingapp.network.response.model.GameData
 
 class WheelRequest(
     context: Context
-) : ApiRequest<WheelData>(
+) : ApiRequest<GameData>(
     context = context,
     method = "GET",
     path = "/game/getWheel",

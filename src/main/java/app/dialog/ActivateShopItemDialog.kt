@@ -19,7 +19,7 @@ import app.relations.ResultCallback
 import app.relations.ShopItemRepository
 import app.relations.UserRepository
 import com.hitperformance.whatsflirt.R.id as ViewIds
-import com.alvira.datingapp.network.response.model.ActivateShopItemResponse as ShopResult
+import com.alvira.datingapp.network.response.model.ActivateShopItemResponse
 import com.alvira.datingapp.views.PurchaseActivity
 import com.hitperformance.whatsflirt.R
 
@@ -112,8 +112,8 @@ class ActivateShopItemDialog(
 
     private fun tryActivate() {
         val shopRepository = ShopItemRepository(context)
-        shopRepository.buyItem(item, object : ResultCallback<ShopResult>() {
-            override fun onFirstResult(data: ShopResult) {
+        shopRepository.buyItem(item, object : ResultCallback<ActivateShopItemResponse>() {
+            override fun onFirstResult(data: ActivateShopItemResponse) {
                 updateCooldown(data.endTime)
             }
 

@@ -30,8 +30,8 @@ import app.relations.ShopController
 import app.relations.ShopItemRepository
 import app.relations.UserRepository
 import com.alvira.datingapp.network.response.ErrorCode
-import com.alvira.datingapp.network.response.model.GameData as WheelData
-import com.alvira.datingapp.network.response.model.GameWinData as SlotsResponse
+import com.alvira.datingapp.network.response.model.GameData
+import com.alvira.datingapp.network.response.model.GameWinData
 import com.alvira.datingapp.views.PurchaseActivity
 import com.alvira.datingapp.widgets.SlideListener
 import com.alvira.datingapp.widgets.SlidingImageView
@@ -84,8 +84,8 @@ class GameDialog(context: Context) : SettingsDialog(context) {
                 })
             }
         } else {
-            shopController.requestSlotData(game, object : ResultCallback<WheelData>() {
-                override fun onFirstResult(result: WheelData) {
+            shopController.requestSlotData(game, object : ResultCallback<GameData>() {
+                override fun onFirstResult(result: GameData) {
                     item = result.item
                     if (game == GameType.WHEEL) showWheel(result) else showReels(result)
                 }
@@ -156,7 +156,7 @@ class GameDialog(context: Context) : SettingsDialog(context) {
     }
 
     // The wheel spins when its centre is tapped.
-    private fun showWheel(data: WheelData) {
+    private fun showWheel(data: GameData) {
         val wheel = Wheel(context, null)
         data.items.forEach { it.initText(context) }
         wheel.setGameData(data)
@@ -169,7 +169,7 @@ class GameDialog(context: Context) : SettingsDialog(context) {
                 resultText.text = ""
             }
 
-            override fun onWin(item: SlotsResponse) {
+            override fun onWin(item: GameWinData) {
                 pendingResult?.let { reveal(it) }
             }
         })
@@ -177,7 +177,7 @@ class GameDialog(context: Context) : SettingsDialog(context) {
         showBoard(wheel, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
-    private fun showReels(data: WheelData) {
+    private fun showReels(data: GameData) {
         val row = LinearLayout(context)
         row.orientation = LinearLayout.HORIZONTAL
         repeat(if (game == GameType.SLOT5) 5 else 3) {
@@ -203,7 +203,7 @@ class GameDialog(context: Context) : SettingsDialog(context) {
         updateInfo()
     }
 
-    private var pendingResult: SlotsResponse? = null
+    private var pendingResult: GameWinData? = null
 
     private fun play(power: Float) {
         if (playing) return
@@ -211,8 +211,8 @@ class GameDialog(context: Context) : SettingsDialog(context) {
         playButton.isEnabled = false
         resultText.text = ""
 
-        shopController.requestPlayResult(game, object : ResultCallback<SlotsResponse>() {
-            override fun onFirstResult(result: SlotsResponse) {
+        shopController.requestPlayResult(game, object : ResultCallback<GameWinData>() {
+            override fun onFirstResult(result: GameWinData) {
                 result.initText(context)
                 pendingResult = result
                 applyWin(result)
@@ -240,7 +240,7 @@ class GameDialog(context: Context) : SettingsDialog(context) {
         })
     }
 
-    private fun spinReels(result: SlotsResponse) {
+    private fun spinReels(result: GameWinData) {
         var running = reels.size
         reels.forEachIndexed { index, reel ->
             reel.slideToImage(result.slots.getOrElse(index) { Int.MAX_VALUE }, 100, 10 + 5 * index, object : SlideListener {
@@ -253,7 +253,7 @@ class GameDialog(context: Context) : SettingsDialog(context) {
     }
 
     // ShopController has already charged the round; the won coins or free games are added here.
-    private fun applyWin(result: SlotsResponse) {
+    private fun applyWin(result: GameWinData) {
         val userRepository = UserRepository(context)
         val user = userRepository.getCurrentUser() ?: return
         user.coinsCount = result.newCoins + result.coinsWon
@@ -262,7 +262,7 @@ class GameDialog(context: Context) : SettingsDialog(context) {
         item?.let { EventBus.getDefault().post(ShopItemEvent(it.type, user.getItemCount(it))) }
     }
 
-    private fun reveal(result: SlotsResponse) {
+    private fun reveal(result: GameWinData) {
         pendingResult = null
         resultText.text = result.text
         endRound()

@@ -7,7 +7,7 @@ import app.model.CoinPack
 import app.model.PurchaseInfo
 import app.model.User
 import com.alvira.datingapp.network.response.model.PaymentMethod
-import com.alvira.datingapp.network.response.model.PaymentUrlResponse as PurchaseResult
+import com.alvira.datingapp.network.response.model.PaymentUrlResponse
 import app.relations.PurchaseManager as PurchaseRepository
 import app.relations.ResultCallback
 import app.relations.UserRepository
@@ -34,8 +34,8 @@ class PollingPaymentHandler(activity: Activity, method: PaymentMethod) :
         manager.queryPurchase(
                 method.id,
                 pack.sku,
-                object : ResultCallback<PurchaseResult>() {
-                    override fun onFirstResult(data: PurchaseResult) {
+                object : ResultCallback<PaymentUrlResponse>() {
+                    override fun onFirstResult(data: PaymentUrlResponse) {
                         if (!data.success) {
                             if (!TextUtils.isEmpty(data.url)) {
                                 WebViewActivity.start(activity, activity.getString(R.string.payment), data.url)

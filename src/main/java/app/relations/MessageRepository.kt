@@ -17,8 +17,8 @@ import app.model.Message2
 import app.model.ShopItem
 import app.social.UpsertResult
 import app.model.User
-import com.alvira.datingapp.network.response.model.SendMessageBackendResponse as BatchSendResult
-import com.alvira.datingapp.network.response.model.SendMessageResponse as MessageResponse
+import com.alvira.datingapp.network.response.model.SendMessageBackendResponse
+import com.alvira.datingapp.network.response.model.SendMessageResponse
 import com.alvira.datingapp.network.response.model.PagedResult
 import com.alvira.datingapp.storage.db.AppDatabase
 import org.greenrobot.eventbus.EventBus
@@ -53,7 +53,7 @@ class MessageRepository(context: Context) : BaseRepository(context) {
         return AppDatabase.getDatabase(appContext).chatMessageDao().upsert(message)
     }
 
-    fun sendShopItem(receiver: User, shopItem: ShopItem, callback: ResultCallback<MessageResponse>?) {
+    fun sendShopItem(receiver: User, shopItem: ShopItem, callback: ResultCallback<SendMessageResponse>?) {
         val currentUser = UserRepository(appContext).currentUser
         sendShopItemWithText(currentUser!!, receiver, shopItem, "", callback)
     }
@@ -63,7 +63,7 @@ class MessageRepository(context: Context) : BaseRepository(context) {
         receiver: User,
         shopItem: ShopItem,
         text: String,
-        callback: ResultCallback<MessageResponse>?
+        callback: ResultCallback<SendMessageResponse>?
     ) {
         runInBackground { buildShopMessage(text, myUser, shopItem, receiver, callback) }
     }
@@ -134,7 +134,7 @@ class MessageRepository(context: Context) : BaseRepository(context) {
         currentUser: User,
         shopItem: ShopItem,
         receiver: User,
-        callback: ResultCallback<MessageResponse>?
+        callback: ResultCallback<SendMessageResponse>?
     ) {
         val message = Message2()
         message.clientMessageId = DeviceIdUtils.generateId()
@@ -156,11 +156,11 @@ class MessageRepository(context: Context) : BaseRepository(context) {
         sendMessage(message, callback)
     }
 
-    fun sendMessage(message: Message2, callback: ResultCallback<MessageResponse>?) {
+    fun sendMessage(message: Message2, callback: ResultCallback<SendMessageResponse>?) {
         runInBackground { deliverMessage(message, callback) }
     }
 
-    private fun deliverMessage(message: Message2, callback: ResultCallback<MessageResponse>?) {
+    private fun deliverMessage(message: Message2, callback: ResultCallback<SendMessageResponse>?) {
         val db = AppDatabase.getDatabase(appContext)
         if (message.sender == null) {
             val storedUser = db.purchaseDao().getUser(message.foreignUserId)
@@ -191,7 +191,7 @@ class MessageRepository(context: Context) : BaseRepository(context) {
             userRepository.saveUser(currentUser)
         }
 
-        callback?.dispatchResult(MessageResponse(message, currentUser))
+        callback?.dispatchResult(SendMessageResponse(message, currentUser))
         AppDatabase.getDatabase(appContext).chatMessageDao().upsert(message)
         sendPendingMessages()
     }
@@ -206,8 +206,8 @@ class MessageRepository(context: Context) : BaseRepository(context) {
         val pendingMessages = ArrayList(dao.getPending())
 
         if (pendingMessages.isNotEmpty()) {
-            SendMessageRequest(appContext, pendingMessages).execute(object : Callback<BatchSendResult> {
-                override fun onSuccess(result: BatchSendResult) {
+            SendMessageRequest(appContext, pendingMessages).execute(object : Callback<SendMessageBackendResponse> {
+                override fun onSuccess(result: SendMessageBackendResponse) {
                     val userRepository = UserRepository(appContext)
                     val currentUser = userRepository.currentUser
                     if (currentUser != null) {

@@ -10,7 +10,7 @@ import app.api.Callback
 import app.model.CoinPack
 import app.model.PurchaseInfo
 import com.alvira.datingapp.network.response.model.PurchaseInfo as MethodsData
-import com.alvira.datingapp.network.response.model.PaymentUrlResponse as PurchaseResult
+import com.alvira.datingapp.network.response.model.PaymentUrlResponse
 import com.alvira.datingapp.storage.db.AppDatabase
 import kotlin.math.ceil
 
@@ -28,7 +28,7 @@ class PurchaseManager(context: Context) : BaseRepository(context) {
         runInBackground { queryPacksRemote(sku, callback) }
     }
 
-    fun queryPurchase(type: String, sku: String, callback: ResultCallback<PurchaseResult>) {
+    fun queryPurchase(type: String, sku: String, callback: ResultCallback<PaymentUrlResponse>) {
         send(WebPaymentUrlRequest(appContext, type, sku), callback)
     }
 

@@ -7,8 +7,8 @@ import app.api.RotateSlotsRequest
 import app.api.SpinWheelRequest
 import app.api.WheelRequest
 import app.api.Callback
-import com.alvira.datingapp.network.response.model.GameWinData as SlotsResponse
-import com.alvira.datingapp.network.response.model.GameData as WheelData
+import com.alvira.datingapp.network.response.model.GameWinData
+import com.alvira.datingapp.network.response.model.GameData
 import app.model.ShopItem
 import app.navigation.GameType
 import app.rewards.RewardType
@@ -18,15 +18,15 @@ class ShopController(context: Context) : BaseRepository(context) {
 
 	class SlotResultCallback(
 		private val game: GameType,
-		private val callback: ResultCallback<WheelData>,
+		private val callback: ResultCallback<GameData>,
 		private val shopController: ShopController
 	) : ResultCallback<List<ShopItem>>() {
 
 		class ItemDataCallback(
 			private val item: ShopItem,
 			private val game: GameType,
-			private val callback: ResultCallback<WheelData>
-		) : Callback<WheelData> {
+			private val callback: ResultCallback<GameData>
+		) : Callback<GameData> {
 
 			override fun onFailure(e: Exception) {
 				callback.dispatchException(e)
@@ -36,7 +36,7 @@ class ShopController(context: Context) : BaseRepository(context) {
 				callback.dispatchErrorCodes(errorCodes)
 			}
 
-			override fun onSuccess(data: WheelData) {
+			override fun onSuccess(data: GameData) {
 				data.item = item
 				data.gameType = game
 
@@ -61,7 +61,7 @@ class ShopController(context: Context) : BaseRepository(context) {
 					}
 
 					GameType.SLOT3 -> {
-						val data = WheelData()
+						val data = GameData()
 						data.images = listOf(
 							R.mipmap.slot_item1,
 							R.mipmap.slot_item2,
@@ -77,7 +77,7 @@ class ShopController(context: Context) : BaseRepository(context) {
 					}
 
 					GameType.SLOT5 -> {
-						val data = WheelData()
+						val data = GameData()
 						data.images = listOf(
 							R.mipmap.slot_item0,
 							R.mipmap.slot_item1,
@@ -102,14 +102,14 @@ class ShopController(context: Context) : BaseRepository(context) {
 	class PlayResultCallback(
 		private val game: GameType,
 		private val shopController: ShopController,
-		private val callback: ResultCallback<SlotsResponse>
+		private val callback: ResultCallback<GameWinData>
 	) : ResultCallback<List<ShopItem>>() {
 
 		class PlayDataCallback(
 			private val shopController: ShopController,
 			private val item: ShopItem,
-			private val callback: ResultCallback<SlotsResponse>
-		) : Callback<SlotsResponse> {
+			private val callback: ResultCallback<GameWinData>
+		) : Callback<GameWinData> {
 
 			override fun onFailure(e: Exception) {
 				callback.dispatchException(e)
@@ -119,7 +119,7 @@ class ShopController(context: Context) : BaseRepository(context) {
 				callback.dispatchErrorCodes(errorCodes)
 			}
 
-			override fun onSuccess(data: SlotsResponse) {
+			override fun onSuccess(data: GameWinData) {
 				val userLoader = UserRepository(shopController.appContext)
 
 				val user = checkNotNull(userLoader.getCurrentUser())
@@ -141,7 +141,7 @@ class ShopController(context: Context) : BaseRepository(context) {
 
 		override fun onFirstResult(data: List<ShopItem>) {
 			data.getOrNull(0)?.let { item ->
-				val requester: RequestExecutor<SlotsResponse>? = when (game) {
+				val requester: RequestExecutor<GameWinData>? = when (game) {
 					GameType.WHEEL -> SpinWheelRequest(shopController.appContext)
 					GameType.SLOT3 -> RotateSlotsRequest(shopController.appContext, 3)
 					GameType.SLOT5 -> RotateSlotsRequest(shopController.appContext, 5)
@@ -155,7 +155,7 @@ class ShopController(context: Context) : BaseRepository(context) {
 		}
 	}
 
-	fun requestSlotData(game: GameType, callback: ResultCallback<WheelData>) =
+	fun requestSlotData(game: GameType, callback: ResultCallback<GameData>) =
 		runInBackground {
 			game.getShopItemType()?.let { itemTypeRequest ->
 				ShopItemRepository(appContext).fetchItems(
@@ -166,7 +166,7 @@ class ShopController(context: Context) : BaseRepository(context) {
 		}
 
 
-	fun requestPlayResult(game: GameType, callback: ResultCallback<SlotsResponse>) =
+	fun requestPlayResult(game: GameType, callback: ResultCallback<GameWinData>) =
 		runInBackground {
 			game.getShopItemType()?.let { itemTypeRequest ->
 				ShopItemRepository(appContext).fetchItems(

@@ -7,12 +7,12 @@ import app.api.Callback
 import com.alvira.datingapp.network.response.ErrorCode
 import app.social.ItemType
 import app.model.ShopItem
-import com.alvira.datingapp.network.response.model.ActivateShopItemResponse as ShopResult
+import com.alvira.datingapp.network.response.model.ActivateShopItemResponse
 import com.alvira.datingapp.storage.db.AppDatabase
 
 class ShopItemRepository(context: Context) : BaseRepository(context) {
 
-    fun buyItem(item: ShopItem, callback: ResultCallback<ShopResult>) {
+    fun buyItem(item: ShopItem, callback: ResultCallback<ActivateShopItemResponse>) {
         if (item.isActivated) {
             runInBackground { buyShopItem(item, callback) }
         }
@@ -33,12 +33,12 @@ class ShopItemRepository(context: Context) : BaseRepository(context) {
         runInBackground { saveItems(original) }
     }
 
-    private fun buyShopItem(item: ShopItem, callback: ResultCallback<ShopResult>) {
+    private fun buyShopItem(item: ShopItem, callback: ResultCallback<ActivateShopItemResponse>) {
         val userRepository = UserRepository(appContext)
         val currentUser = userRepository.currentUser
         if (currentUser!!.consumeItem(item) || currentUser.coinsCount >= item.price) {
-            ShopItemRequest(appContext, item).execute(object : Callback<ShopResult> {
-                override fun onSuccess(result: ShopResult) {
+            ShopItemRequest(appContext, item).execute(object : Callback<ActivateShopItemResponse> {
+                override fun onSuccess(result: ActivateShopItemResponse) {
                     currentUser.coinsCount = result.coinCount
                     when (result.type?.key) {
                         ItemType.GHOST.key -> currentUser.ghost = result.endTime

@@ -9,7 +9,7 @@ import app.events.MessageAddedEvent as MessageInsertedEvent
 import app.events.MessageUpdatedEvent
 import app.events.RelationChangedEvent
 import app.model.UserState
-import com.alvira.datingapp.network.response.model.UpdateDataResponse as SettingsResponse
+import com.alvira.datingapp.network.response.model.UpdateDataResponse
 import app.state.AppContainer
 import app.social.RelationType
 import app.social.UpsertResult
@@ -25,7 +25,7 @@ class SyncRepository(context: Context) : BaseRepository(context) {
         req.perform(SyncCallback(container, this, callback), false)
     }
 
-    class SyncCallback(private val container: AppContainer, private val repository: SyncRepository, private val callback: ResultCallback<Boolean>?) : Callback<SettingsResponse> {
+    class SyncCallback(private val container: AppContainer, private val repository: SyncRepository, private val callback: ResultCallback<Boolean>?) : Callback<UpdateDataResponse> {
 
         override fun onException(e: Exception) {
             callback?.dispatchException(e)
@@ -35,7 +35,7 @@ class SyncRepository(context: Context) : BaseRepository(context) {
             callback?.dispatchErrorCodes(errorCodes)
         }
 
-        override fun onListLoaded(response: SettingsResponse) {
+        override fun onListLoaded(response: UpdateDataResponse) {
             container.user!!.coinsCount = response.coinsCount
             container.user!!.timezone = response.timezone
             container.user!!.hasPassword = response.hasPassword

@@ -37,7 +37,7 @@ import app.social.ItemType
 
 import app.links.LegalDocument
 
-import com.alvira.datingapp.network.response.model.SendMessageResponse as MessageResponse
+import com.alvira.datingapp.network.response.model.SendMessageResponse
 
 import app.analytics.Analytics
 import app.analytics.AnalyticsEvent
@@ -274,8 +274,8 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
     override fun sendMessage(item: ShopItem) {
         if (currentUser != null) {
             val messageRepository = MessageRepository(this)
-            messageRepository.sendShopItem(currentUser!!, item, object : ResultCallback<MessageResponse>() {
-                override fun onFirstResult(data: MessageResponse) {
+            messageRepository.sendShopItem(currentUser!!, item, object : ResultCallback<SendMessageResponse>() {
+                override fun onFirstResult(data: SendMessageResponse) {
                     Toast.makeText(this@BaseProfileActivity, R.string.message_sent, Toast.LENGTH_LONG).show()
                     if (data.message.sent) {
                         purchaseCoins()

@@ -59,7 +59,7 @@ import app.social.RelationType
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import com.alvira.datingapp.network.response.model.SendMessageResponse as MessageResponse
+import com.alvira.datingapp.network.response.model.SendMessageResponse
 import com.alvira.datingapp.network.response.model.PagedResult
 
 class ChatActivity : BasicActivity(), GifListener {
@@ -248,8 +248,8 @@ class ChatActivity : BasicActivity(), GifListener {
 
     private fun resendMessage(messageValue: Message) {
         if (NetworkUtils.isConnected(this)) {
-            messageManager.sendMessage(messageValue, object : ResultCallback<MessageResponse>() {
-                override fun onFirstResult(data: MessageResponse) {
+            messageManager.sendMessage(messageValue, object : ResultCallback<SendMessageResponse>() {
+                override fun onFirstResult(data: SendMessageResponse) {
                     currentUser = data.user
 
                     val coins = findViewById<TextView>(R.id.coins)
@@ -353,8 +353,8 @@ class ChatActivity : BasicActivity(), GifListener {
         messageManager.sendShopItemWithText(
             sender, partner!!,
             item, text,
-            object : ResultCallback<MessageResponse>() {
-                override fun onAnyResult(data: MessageResponse) {
+            object : ResultCallback<SendMessageResponse>() {
+                override fun onAnyResult(data: SendMessageResponse) {
                     currentUser = data.user
 
                     val coins = findViewById<TextView>(R.id.coins)

@@ -13,8 +13,8 @@ import android.view.animation.Animation
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.RotateAnimation
 import com.hitperformance.whatsflirt.R
-import com.alvira.datingapp.network.response.model.GameWinData as SlotsResponse
-import com.alvira.datingapp.network.response.model.GameData as WheelData
+import com.alvira.datingapp.network.response.model.GameWinData
+import com.alvira.datingapp.network.response.model.GameData
 import theme.ThemeColors
 import kotlin.random.Random
 
@@ -39,7 +39,7 @@ class Wheel @JvmOverloads constructor(
     private var outerRect: RectF? = null
     private var innerRect: RectF? = null
 
-    override fun onDataLoaded(data: WheelData) {
+    override fun onDataLoaded(data: GameData) {
         if (!spinning) {
             sectorCount = data.items.size
             data.items.forEach { it.initText(context) }
@@ -56,7 +56,7 @@ class Wheel @JvmOverloads constructor(
         }
     }
 
-    override fun spin(strength: Float, winData: SlotsResponse) {
+    override fun spin(strength: Float, winData: GameWinData) {
         if (spinning) return
 
         val sectorList = data.items

@@ -3,8 +3,8 @@ package com.alvira.datingapp.widgets
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import com.alvira.datingapp.network.response.model.GameWinData as SlotsResponse
-import com.alvira.datingapp.network.response.model.GameData as WheelData
+import com.alvira.datingapp.network.response.model.GameWinData
+import com.alvira.datingapp.network.response.model.GameData
 
 abstract class WheelBase @JvmOverloads constructor(
     context: Context,
@@ -12,13 +12,13 @@ abstract class WheelBase @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    protected lateinit var data: WheelData
+    protected lateinit var data: GameData
     private var listener: WheelListener? = null
 
-    abstract fun onDataLoaded(data: WheelData)
-    abstract fun spin(strength: Float, winData: SlotsResponse)
+    abstract fun onDataLoaded(data: GameData)
+    abstract fun spin(strength: Float, winData: GameWinData)
 
-    fun setGameData(data: WheelData) {
+    fun setGameData(data: GameData) {
         this.data = data
         onDataLoaded(data)
     }
@@ -27,7 +27,7 @@ abstract class WheelBase @JvmOverloads constructor(
         this.listener = listener
     }
 
-    protected fun notifyWinner(item: SlotsResponse) {
+    protected fun notifyWinner(item: GameWinData) {
         listener?.onWin(item)
     }
 

@@ -1,10 +1,10 @@
 package com.alvira.datingapp.widgets
 
-import com.alvira.datingapp.network.response.model.GameWinData as SlotsResponse
+import com.alvira.datingapp.network.response.model.GameWinData
 
 /** Events of a [WheelBase]: spin asked for (tap, with power), spin started, wheel stopped on [item]. */
 interface WheelListener {
-    fun onWin(item: SlotsResponse)
+    fun onWin(item: GameWinData)
 
     fun onSpinStarted()
 
