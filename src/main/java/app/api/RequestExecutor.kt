@@ -3,7 +3,7 @@ package app.api
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
-import com.alvira.datingapp.network.response.BackendError as BackendException
+import com.alvira.datingapp.network.response.BackendError
 import com.alvira.datingapp.network.response.ErrorCode
 import app.dialogs.DialogHelper as DialogUtils
 import app.dialogs.NetworkUtils
@@ -130,7 +130,7 @@ abstract class RequestExecutor<T>(protected val context: Context, private val me
                 val result = executor.handler.parse(executor.context, JsonParser().parse(str).asJsonObject)
 
                 callback?.onSuccess(result)
-            } catch (error: BackendException) {
+            } catch (error: BackendError) {
                 Log.e("Request", "Backend sent an error!", error)
 
                 if (error.errorResponse.contains(ErrorCode.APP_VERSION_OLD.errorNumber)) {

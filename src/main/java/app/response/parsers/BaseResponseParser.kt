@@ -3,7 +3,7 @@ package app.response.parsers
 import android.content.Context
 import android.util.Log
 import app.state.AppContainer
-import com.alvira.datingapp.network.response.BackendError as ApiErrorException
+import com.alvira.datingapp.network.response.BackendError
 import app.model.ShopItem
 import com.alvira.datingapp.storage.model.ViewSettings
 import app.relations.ShopItemRepository
@@ -16,7 +16,7 @@ abstract class BaseResponseParser<T> {
 
     protected abstract fun parseData(data: JsonElement): T
 
-    @Throws(ApiErrorException::class)
+    @Throws(BackendError::class)
     fun parse(context: Context, json: JsonObject): T {
         // Handle piggybacks if present
         if (json.has("p") && !json.get("p").isJsonNull) {
@@ -27,7 +27,7 @@ abstract class BaseResponseParser<T> {
         // Handle errors
         if (json.has("e")) {
             val errors = Gson().fromJson(json.get("e"), Array<Int>::class.java).toList()
-            throw ApiErrorException(errors)
+            throw BackendError(errors)
         }
 
         // Extract data
