@@ -133,18 +133,18 @@ abstract class RequestExecutor<T>(protected val context: Context, private val me
             } catch (error: BackendError) {
                 Log.e("Request", "Backend sent an error!", error)
 
-                if (error.errorResponse.contains(ErrorCode.APP_VERSION_OLD.errorNumber)) {
+                if (error.codes.contains(ErrorCode.APP_VERSION_OLD.errorNumber)) {
                     DialogUtils.instance.showUpdateDialog(executor.context)
-                } else if (error.errorResponse.contains(ErrorCode.CLIENTHASH_INVALID.errorNumber)
-                        || error.errorResponse.contains(ErrorCode.CLIENTHASH_NOT_SET.errorNumber)) {
+                } else if (error.codes.contains(ErrorCode.CLIENTHASH_INVALID.errorNumber)
+                        || error.codes.contains(ErrorCode.CLIENTHASH_NOT_SET.errorNumber)) {
                     AdTrackingRepository(executor.context).clearAdId()
                     UserRepository(executor.context).logout()
 
-                } else if (error.errorResponse.contains(ErrorCode.USER_INVALID.errorNumber)) {
+                } else if (error.codes.contains(ErrorCode.USER_INVALID.errorNumber)) {
                     UserRepository(executor.context).logout()
                 }
 
-                callback?.onError(error.errorResponse)
+                callback?.onError(error.codes)
             } catch (error: Exception) {
                 Log.e("Request", "Cannot parse backend response!", error)
 

@@ -44,7 +44,7 @@ class ResponseParserTest {
             UserDetailParser().parse(context, json("""{"e":[1013,1016]}"""))
             fail("an answer with error codes must not parse")
         } catch (error: BackendError) {
-            assertEquals(listOf(1013, 1016), error.errorResponse)
+            assertEquals(listOf(1013, 1016), error.codes)
         }
     }
 }

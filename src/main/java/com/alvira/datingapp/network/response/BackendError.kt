@@ -2,5 +2,4 @@ package com.alvira.datingapp.network.response
 
 class BackendError(errorCodes: List<Int>) : Exception("Backend sent an error! $errorCodes") {
     val codes = errorCodes
-    val errorResponse: List<Int> get() = codes
 }
