@@ -5,7 +5,7 @@ import com.alvira.datingapp.utils.JsonMaps
 import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.RemoteMessage
 import com.adjust.sdk.Adjust
-import app.push.PushNotifier as PushMessageHandler
+import app.push.PushNotifier
 import org.json.JSONObject
 
 class HuawaiMessagesService : HmsMessageService() {
@@ -17,7 +17,7 @@ class HuawaiMessagesService : HmsMessageService() {
             else
                 null
         if (!map.isNullOrEmpty()) {
-            PushMessageHandler(this).onMessageReceived(map)
+            PushNotifier(this).onMessageReceived(map)
         }
     }
 
