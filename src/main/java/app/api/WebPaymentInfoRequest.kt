@@ -3,7 +3,7 @@ package app.api
 import android.content.Context
 import android.text.TextUtils
 import app.response.parsers.PurchaseInfoParser
-import com.alvira.datingapp.network.response.model.PurchaseInfo as MethodsData
+import com.alvira.datingapp.network.response.model.MethodsData
 
 class WebPaymentInfoRequest(
     context: Context,

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import app.model.CoinPack
 import app.model.User
-import com.alvira.datingapp.network.response.model.PurchaseInfo as MethodsData
+import com.alvira.datingapp.network.response.model.MethodsData
 import com.alvira.datingapp.network.response.model.PaymentMethod
 import app.relations.PurchaseManager as PurchaseRepository
 import app.relations.ResultCallback

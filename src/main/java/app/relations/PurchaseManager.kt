@@ -9,7 +9,7 @@ import app.api.WebPaymentUrlRequest
 import app.api.Callback
 import app.model.CoinPack
 import app.model.PurchaseInfo
-import com.alvira.datingapp.network.response.model.PurchaseInfo as MethodsData
+import com.alvira.datingapp.network.response.model.MethodsData
 import com.alvira.datingapp.network.response.model.PaymentUrlResponse
 import com.alvira.datingapp.storage.db.AppDatabase
 import kotlin.math.ceil

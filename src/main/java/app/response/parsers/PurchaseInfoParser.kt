@@ -1,11 +1,11 @@
 package app.response.parsers
 
-import com.alvira.datingapp.network.response.model.PurchaseInfo
+import com.alvira.datingapp.network.response.model.MethodsData
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 
-internal class PurchaseInfoParser : BaseResponseParser<PurchaseInfo>() {
-    override fun parseData(data: JsonElement): PurchaseInfo {
-        return Gson().fromJson(data, PurchaseInfo::class.java)
+internal class PurchaseInfoParser : BaseResponseParser<MethodsData>() {
+    override fun parseData(data: JsonElement): MethodsData {
+        return Gson().fromJson(data, MethodsData::class.java)
     }
 }

@@ -1,12 +1,12 @@
 package com.alvira.datingapp.network.response.handler
 
-import com.alvira.datingapp.network.response.model.PurchaseInfo
+import com.alvira.datingapp.network.response.model.MethodsData
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 
-class PurchaseInfoResponseHandler : ResponseHandler<PurchaseInfo>()
+class PurchaseInfoResponseHandler : ResponseHandler<MethodsData>()
 {
-    override fun deserializeData(data: JsonElement): PurchaseInfo {
-        return Gson().fromJson(data, PurchaseInfo::class.java)
+    override fun deserializeData(data: JsonElement): MethodsData {
+        return Gson().fromJson(data, MethodsData::class.java)
     }
 }

@@ -3,7 +3,7 @@ package com.alvira.datingapp.network.response.model
 import app.model.CoinPack as PurchasePack
 import com.google.gson.annotations.SerializedName
 
-class PurchaseInfo {
+class MethodsData {
     @SerializedName("paymentPackages")
     val packs: ArrayList<PurchasePack> = ArrayList()
 
