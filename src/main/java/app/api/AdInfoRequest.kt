@@ -2,7 +2,7 @@ package app.api
 
 import android.content.Context
 import app.model.BonusOffer
-import app.response.parsers.SportInfoParser
+import app.response.parsers.BonusOfferParser
 
 class AdInfoRequest(
     context: Context
@@ -10,5 +10,5 @@ class AdInfoRequest(
     context = context,
     method = "GET",
     path = "/tracking/getAdInfo",
-    parser = SportInfoParser()
+    parser = BonusOfferParser()
 )

@@ -2,10 +2,10 @@ package app.api
 
 import android.content.Context
 import app.model.Message2 as ChatMessage
-import app.response.parsers.ItemListParser
+import app.response.parsers.MessageListParser
 
 class FetchMessagesRequest(context: Context, userId: String, timestamp: Long, limit: Int)
-    : RequestExecutor<List<ChatMessage>>(context, "GET", "/chat/getChat", ItemListParser()) {
+    : RequestExecutor<List<ChatMessage>>(context, "GET", "/chat/getChat", MessageListParser()) {
 
     init {
         addString("foreignUserId", userId)

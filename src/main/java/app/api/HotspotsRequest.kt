@@ -2,7 +2,7 @@ package app.api
 
 import android.content.Context
 import com.alvira.datingapp.storage.model.Hotspot as Item
-import app.response.parsers.NotificationListParser
+import app.response.parsers.HotspotListParser
 
 class HotspotsRequest(
     context: Context
@@ -10,5 +10,5 @@ class HotspotsRequest(
     context = context,
     method = "GET",
     path = "/stream/hotspots",
-    parser = NotificationListParser()
+    parser = HotspotListParser()
 )

@@ -2,7 +2,7 @@ package app.api
 
 import android.content.Context
 import com.alvira.datingapp.storage.model.SearchLocation as LocationResult
-import app.response.parsers.ProfileListParser
+import app.response.parsers.SearchLocationListParser
 
 class SearchLocationRequest(
     context: Context,
@@ -11,7 +11,7 @@ class SearchLocationRequest(
     context = context,
     method = "GET",
     path = "/location/searchLocation",
-    parser = ProfileListParser()
+    parser = SearchLocationListParser()
 ) {
     init {
         addString("search", search)

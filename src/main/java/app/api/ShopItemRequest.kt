@@ -3,10 +3,10 @@ package app.api
 import android.content.Context
 import app.model.ShopItem
 import com.alvira.datingapp.network.response.model.ActivateShopItemResponse
-import app.response.parsers.AccountResponseParser
+import app.response.parsers.ActivateShopItemParser
 
 class ShopItemRequest(context: Context, item: ShopItem)
-    : RequestExecutor<ActivateShopItemResponse>(context, "POST", "/shop/activateShopItem", AccountResponseParser()) {
+    : RequestExecutor<ActivateShopItemResponse>(context, "POST", "/shop/activateShopItem", ActivateShopItemParser()) {
 
     init {
         addString("type", item.type!!.key)

@@ -2,7 +2,7 @@ package app.api
 
 import android.content.Context
 import app.model.ShopItem
-import app.response.parsers.PlayerListParser
+import app.response.parsers.ShopItemListParser
 
 class ShopItemsRequest(
     context: Context
@@ -10,5 +10,5 @@ class ShopItemsRequest(
     context = context,
     method = "GET",
     path = "/shop/getShopItems",
-    parser = PlayerListParser()
+    parser = ShopItemListParser()
 )

@@ -2,7 +2,7 @@ package app.api
 
 import android.content.Context
 import android.text.TextUtils
-import app.response.parsers.PurchaseInfoParser
+import app.response.parsers.MethodsDataParser
 import com.alvira.datingapp.network.response.model.MethodsData
 
 class WebPaymentInfoRequest(
@@ -12,7 +12,7 @@ class WebPaymentInfoRequest(
     context = context,
     method = "GET",
     path = "/shop/getWebPaymentInfo",
-    parser = PurchaseInfoParser()
+    parser = MethodsDataParser()
 ) {
     init {
         if (!TextUtils.isEmpty(sku)) {

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 
-class ProfileListParser : BaseResponseParser<List<LocationResult>>(){
+class SearchLocationListParser : BaseResponseParser<List<LocationResult>>(){
     override fun parseData(data: JsonElement): List<LocationResult> {
         val type = object : TypeToken<List<LocationResult>>() {}.type
         return Gson().fromJson(data, type)

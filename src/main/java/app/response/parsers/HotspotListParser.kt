@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 
-internal class NotificationListParser : BaseResponseParser<List<Item>>() {
+internal class HotspotListParser : BaseResponseParser<List<Item>>() {
     override fun parseData(data: JsonElement): List<Item> {
         val type = object : TypeToken<List<Item>>() {}.type
         return Gson().fromJson(data, type)

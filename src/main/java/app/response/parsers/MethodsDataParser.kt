@@ -4,7 +4,7 @@ import com.alvira.datingapp.network.response.model.MethodsData
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 
-internal class PurchaseInfoParser : BaseResponseParser<MethodsData>() {
+internal class MethodsDataParser : BaseResponseParser<MethodsData>() {
     override fun parseData(data: JsonElement): MethodsData {
         return Gson().fromJson(data, MethodsData::class.java)
     }

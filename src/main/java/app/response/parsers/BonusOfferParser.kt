@@ -5,7 +5,7 @@ import app.social.SportType
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 
-class SportInfoParser : BaseResponseParser<BonusOffer>() {
+class BonusOfferParser : BaseResponseParser<BonusOffer>() {
     override fun parseData(data: JsonElement): BonusOffer {
         val response = Gson().fromJson(data, BonusOffer::class.java)
         if (response.status == null || response.status == SportType.UNKNOWN) {

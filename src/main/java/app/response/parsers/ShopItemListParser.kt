@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 
-class PlayerListParser : BaseResponseParser<List<ShopItem>>() {
+class ShopItemListParser : BaseResponseParser<List<ShopItem>>() {
     override fun parseData(data: JsonElement): List<ShopItem> {
         val type = object : TypeToken<List<ShopItem>>() {}.type
         return Gson().fromJson(data, type)
