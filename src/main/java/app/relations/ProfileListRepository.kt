@@ -2,8 +2,8 @@ package app.relations
 
 import android.content.Context
 import android.text.TextUtils
-import app.api.CityListRequest
-import app.api.DefaultListRequest
+import app.api.CityStreamRequest
+import app.api.RadiusStreamRequest
 import app.api.FilteredStreamRequest
 import app.api.HotspotsRequest
 import app.api.NewUsersRequest
@@ -23,10 +23,10 @@ class ProfileListRepository(context: Context) : BaseRepository(context) {
 
     fun loadByCity(city: String, country: String, modifiedOnly: Boolean, offset: Int, limit: Int, callback: ResultCallback<List<User>>) {
         if (TextUtils.isEmpty(city)) {
-            val request = DefaultListRequest(appContext, modifiedOnly, limit, offset)
+            val request = RadiusStreamRequest(appContext, modifiedOnly, limit, offset)
             directlyResponse(request, callback)
         } else {
-            val request = CityListRequest(appContext, city, country, modifiedOnly, limit, offset)
+            val request = CityStreamRequest(appContext, city, country, modifiedOnly, limit, offset)
             directlyResponse(request, callback)
         }
     }

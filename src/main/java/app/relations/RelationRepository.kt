@@ -6,7 +6,7 @@ import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsParam
 import app.api.ForeignProfileRequest
 import app.api.RequestExecutor
-import app.api.SetFavoriteRequest
+import app.api.RemoveFavoritesRequest
 import app.api.SetRelationRequest
 import app.api.Callback
 import app.social.RelationType
@@ -24,7 +24,7 @@ class RelationRepository(context: Context) : BaseRepository(context) {
     fun setFavorite(userId: String, state: RelationType) {
         if (state == RelationType.FAVORITE) {
             runInBackground {
-                val request = SetFavoriteRequest(appContext, listOf(userId))
+                val request = RemoveFavoritesRequest(appContext, listOf(userId))
                 RequestExecutor.execute(request, object : Callback<Boolean> {
                     override fun onSuccess(result: Boolean) {
                         AppDatabase.getInstance(appContext).notificationDao().updateState(userId, state)

@@ -1,7 +1,7 @@
 package app.relations
 
 import android.content.Context
-import app.api.ShopItemRequest
+import app.api.ActivateShopItemRequest
 import app.api.ShopItemsRequest
 import app.api.Callback
 import com.alvira.datingapp.network.response.ErrorCode
@@ -37,7 +37,7 @@ class ShopItemRepository(context: Context) : BaseRepository(context) {
         val userRepository = UserRepository(appContext)
         val currentUser = userRepository.currentUser
         if (currentUser!!.consumeItem(item) || currentUser.coinsCount >= item.price) {
-            ShopItemRequest(appContext, item).execute(object : Callback<ActivateShopItemResponse> {
+            ActivateShopItemRequest(appContext, item).execute(object : Callback<ActivateShopItemResponse> {
                 override fun onSuccess(result: ActivateShopItemResponse) {
                     currentUser.coinsCount = result.coinCount
                     when (result.type?.key) {

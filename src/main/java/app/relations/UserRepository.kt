@@ -19,8 +19,8 @@ import app.api.LogoutRequest
 import app.api.PhotoUploadRequest
 import app.api.ProfileRequest
 import app.api.RequestExecutor
-import app.api.SettingsRequest
-import app.api.UserStatusRequest
+import app.api.ResendConfirmMailRequest
+import app.api.SetRatingRequest
 import app.api.UserUpdateRequest
 import app.api.Callback
 import org.greenrobot.eventbus.EventBus
@@ -63,7 +63,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
     }
 
     fun setUserStatus(status: Int, callback: ResultCallback<Boolean?>? = null) {
-        RequestExecutor.execute(UserStatusRequest(appContext, status), object : Callback<Boolean> {
+        RequestExecutor.execute(SetRatingRequest(appContext, status), object : Callback<Boolean> {
             override fun onSuccess(data: Boolean) {
                 if (callback != null) {
                     callback.dispatchResult(data)
@@ -208,7 +208,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
     }
 
     fun checkAccountState(callback: ResultCallback<Boolean?>?) {
-        runInBackground { send(SettingsRequest(appContext), callback) }
+        runInBackground { send(ResendConfirmMailRequest(appContext), callback) }
     }
 
     fun setFilter(filter: SearchPreferences) {

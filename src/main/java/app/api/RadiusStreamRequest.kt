@@ -4,7 +4,7 @@ import android.content.Context
 import app.model.User
 import app.response.parsers.UserListParser
 
-class DefaultListRequest(context: Context, online: Boolean, limit: Int, offset: Int)
+class RadiusStreamRequest(context: Context, online: Boolean, limit: Int, offset: Int)
     : RequestExecutor<List<User>>(context, "GET", "/stream/getRadiusStream", UserListParser()) {
 
     init {

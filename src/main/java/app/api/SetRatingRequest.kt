@@ -3,7 +3,7 @@ package app.api
 import android.content.Context
 import app.response.parsers.BooleanParser
 
-class UserStatusRequest(context: Context, rating: Int)
+class SetRatingRequest(context: Context, rating: Int)
     : RequestExecutor<Boolean>(context, "POST", "/user/setRating", BooleanParser()) {
 
     init {

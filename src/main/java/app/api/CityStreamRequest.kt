@@ -4,7 +4,7 @@ import android.content.Context
 import app.model.User
 import app.response.parsers.UserListParser
 
-class CityListRequest(context: Context, city: String, country: String, online: Boolean, limit: Int, offset: Int)
+class CityStreamRequest(context: Context, city: String, country: String, online: Boolean, limit: Int, offset: Int)
     : RequestExecutor<List<User>>(context, "GET", "/stream/getCityStream", UserListParser()) {
 
     init {

@@ -5,7 +5,7 @@ import app.model.ShopItem
 import com.alvira.datingapp.network.response.model.ActivateShopItemResponse
 import app.response.parsers.ActivateShopItemParser
 
-class ShopItemRequest(context: Context, item: ShopItem)
+class ActivateShopItemRequest(context: Context, item: ShopItem)
     : RequestExecutor<ActivateShopItemResponse>(context, "POST", "/shop/activateShopItem", ActivateShopItemParser()) {
 
     init {

@@ -4,7 +4,7 @@ import android.content.Context
 import app.response.parsers.BooleanParser
 import com.google.gson.JsonArray
 
-class SetFavoriteRequest(
+class RemoveFavoritesRequest(
     context: Context,
     userIds: List<String>
 ) : ApiRequest<Boolean>(

@@ -3,6 +3,6 @@ package app.api
 import android.content.Context
 import app.response.parsers.BooleanParser
 
-class SettingsRequest(context: Context)
+class ResendConfirmMailRequest(context: Context)
     : RequestExecutor<Boolean>(context, "GET", "/user/resendConfirmMail", BooleanParser()) {
 }
