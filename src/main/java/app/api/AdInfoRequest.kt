@@ -6,7 +6,7 @@ import app.response.parsers.BonusOfferParser
 
 class AdInfoRequest(
     context: Context
-) : ApiRequest<BonusOffer>(
+) : RequestExecutor<BonusOffer>(
     context = context,
     method = "GET",
     path = "/tracking/getAdInfo",

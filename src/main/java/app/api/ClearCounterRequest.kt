@@ -8,7 +8,7 @@ class ClearCounterRequest(
     context: Context,
     type: CounterType,
     id: String?
-) : ApiRequest<Boolean>(
+) : RequestExecutor<Boolean>(
     context = context,
     method = "POST",
     path = "/user/clearCounter",

@@ -12,7 +12,7 @@ import app.state.AppContainer
 class ConnectRequest(
     context: Context,
     private val connectType: AuthProvider
-) : ApiRequest<User>(
+) : RequestExecutor<User>(
     context = context,
     method = "GET",
     path = "/auth/newConnect",

@@ -6,7 +6,7 @@ import app.response.parsers.BooleanParser
 class DeleteChatRequest(
     context: Context,
     userId: String
-) : ApiRequest<Boolean>(
+) : RequestExecutor<Boolean>(
     context = context,
     method = "POST",
     path = "/chat/deleteChat",

@@ -11,7 +11,7 @@ class FilteredStreamRequest(
     limit: Int,
     offset: Int,
     removeRelations: Boolean
-) : ApiRequest<List<User>>(
+) : RequestExecutor<List<User>>(
     context = context,
     method = "GET",
     path = "/stream/getFilteredStream",

@@ -7,7 +7,7 @@ import app.response.parsers.UserParser
 class ForeignProfileRequest(
     context: Context,
     userId: String
-) : ApiRequest<User>(
+) : RequestExecutor<User>(
     context = context,
     method = "GET",
     path = "/user/getForeignProfile",

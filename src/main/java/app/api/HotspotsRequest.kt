@@ -6,7 +6,7 @@ import app.response.parsers.HotspotListParser
 
 class HotspotsRequest(
     context: Context
-) : ApiRequest<List<Item>>(
+) : RequestExecutor<List<Item>>(
     context = context,
     method = "GET",
     path = "/stream/hotspots",

@@ -5,7 +5,7 @@ import app.response.parsers.BooleanParser
 
 class LogoutRequest(
     context: Context
-) : ApiRequest<Boolean>(
+) : RequestExecutor<Boolean>(
     context = context,
     method = "POST",
     path = "/auth/logout",

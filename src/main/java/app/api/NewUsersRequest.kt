@@ -6,7 +6,7 @@ import app.response.parsers.UserListParser
 
 class NewUsersRequest(
     context: Context
-) : ApiRequest<List<User>>(
+) : RequestExecutor<List<User>>(
     context = context,
     method = "GET",
     path = "/stream/newUsers",

@@ -6,7 +6,7 @@ import app.response.parsers.UserDetailParser
 
 class ProfileRequest(
     context: Context
-) : ApiRequest<User>(
+) : RequestExecutor<User>(
     context = context,
     method = "GET",
     path = "/user/getProfile",

@@ -7,7 +7,7 @@ import app.response.parsers.CoinCountParser
 class PurchaseCoinsErrorRequest(
     context: Context,
     purchase: PurchaseInfo
-) : ApiRequest<Int>(
+) : RequestExecutor<Int>(
     context = context,
     method = "POST",
     path = "/shop/purchaseCoinsError",

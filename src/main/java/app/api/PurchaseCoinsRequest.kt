@@ -7,7 +7,7 @@ import app.response.parsers.CoinCountParser
 class PurchaseCoinsRequest(
     context: Context,
     purchase: PurchaseInfo
-) : ApiRequest<Int>(
+) : RequestExecutor<Int>(
     context = context,
     method = "POST",
     path = "/shop/purchaseCoins",

@@ -13,7 +13,7 @@ import java.util.Locale
 class RegisterDeviceRequest(
     context: Context,
     client: AdTracking
-) : ApiRequest<AdTracking>(
+) : RequestExecutor<AdTracking>(
     context = context,
     method = "GET",
     path = "/auth/registerDevice",
@@ -25,7 +25,7 @@ class RegisterDeviceRequest(
     }
 
     companion object {
-        fun <T> addDeviceParams(context: Context, client: AdTracking, req: ApiRequest<T>) {
+        fun <T> addDeviceParams(context: Context, client: AdTracking, req: RequestExecutor<T>) {
             req.addString("deviceId", DeviceIdUtils.getAndroidId(context))
             req.addInt("osClient", 2)
             req.addInt("whitelabelId", 11)

@@ -10,7 +10,7 @@ class RelationsRequest(
     relation: RelationType,
     maxTimestamp: Long,
     limit: Int
-) : ApiRequest<List<User>>(
+) : RequestExecutor<List<User>>(
     context = context,
     method = "GET",
     path = "/stream/getRelations",

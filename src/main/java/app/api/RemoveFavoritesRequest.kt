@@ -7,7 +7,7 @@ import com.google.gson.JsonArray
 class RemoveFavoritesRequest(
     context: Context,
     userIds: List<String>
-) : ApiRequest<Boolean>(
+) : RequestExecutor<Boolean>(
     context = context,
     method = "POST",
     path = "/friendship/setRelationship",

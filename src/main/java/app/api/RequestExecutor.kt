@@ -25,8 +25,6 @@ import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
-typealias ApiRequest<T> = RequestExecutor<T>
-
 abstract class RequestExecutor<T>(protected val context: Context, private val method: String, path: String,
                                   parser: BaseResponseParser<T>,
                                   private val requiresLogin: Boolean = true) {

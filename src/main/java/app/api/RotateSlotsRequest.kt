@@ -7,7 +7,7 @@ import com.alvira.datingapp.network.response.model.GameWinData
 class RotateSlotsRequest(
     context: Context,
     slots: Int
-) : ApiRequest<GameWinData>(
+) : RequestExecutor<GameWinData>(
     context = context,
     method = "GET",
     path = "/game/rotateSlots",

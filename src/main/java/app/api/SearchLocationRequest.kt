@@ -7,7 +7,7 @@ import app.response.parsers.SearchLocationListParser
 class SearchLocationRequest(
     context: Context,
     search: String
-) : ApiRequest<List<LocationResult>>(
+) : RequestExecutor<List<LocationResult>>(
     context = context,
     method = "GET",
     path = "/location/searchLocation",

@@ -13,7 +13,7 @@ import com.alvira.datingapp.network.response.model.SendMessageBackendResponse
 class SendMessageRequest(
     context: Context,
     messages: List<Message2>
-) : ApiRequest<SendMessageBackendResponse>(
+) : RequestExecutor<SendMessageBackendResponse>(
     context = context,
     method = "POST",
     path = "/chat/sendMessage",

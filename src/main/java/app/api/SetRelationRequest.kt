@@ -10,7 +10,7 @@ import com.google.gson.JsonPrimitive
 class SetRelationRequest(
     context: Context,
     items: List<UserState>
-) : ApiRequest<Boolean>(
+) : RequestExecutor<Boolean>(
     context = context,
     method = "POST",
     path = "/friendship/setRelation",

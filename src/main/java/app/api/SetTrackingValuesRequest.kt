@@ -8,7 +8,7 @@ import org.json.JSONArray
 class SetTrackingValuesRequest(
     context: Context,
     items: List<EventLog>
-) : ApiRequest<Boolean>(
+) : RequestExecutor<Boolean>(
     context = context,
     method = "POST",
     path = "/tracking/setTrackingValues",

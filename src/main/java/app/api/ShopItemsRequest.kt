@@ -6,7 +6,7 @@ import app.response.parsers.ShopItemListParser
 
 class ShopItemsRequest(
     context: Context
-) : ApiRequest<List<ShopItem>>(
+) : RequestExecutor<List<ShopItem>>(
     context = context,
     method = "GET",
     path = "/shop/getShopItems",

@@ -6,7 +6,7 @@ import com.alvira.datingapp.network.response.model.GameWinData
 
 class SpinWheelRequest(
     context: Context
-) : ApiRequest<GameWinData>(
+) : RequestExecutor<GameWinData>(
     context = context,
     method = "GET",
     path = "/game/spinWheel",

@@ -6,7 +6,7 @@ import app.response.parsers.TickerListParser
 
 class TickerBatchRequest(
     context: Context
-) : ApiRequest<List<TickerMessage>>(
+) : RequestExecutor<List<TickerMessage>>(
     context = context,
     method = "GET",
     path = "/stream/getTickerBatch",

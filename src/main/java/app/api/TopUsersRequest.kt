@@ -8,7 +8,7 @@ class TopUsersRequest(
     context: Context,
     limit: Int,
     offset: Int
-) : ApiRequest<List<User>>(
+) : RequestExecutor<List<User>>(
     context = context,
     method = "GET",
     path = "/stream/getTopUsers",

@@ -7,7 +7,7 @@ import app.response.parsers.BooleanParser
 class TrackInstallRequest(
     context: Context,
     client: AdTracking
-) : ApiRequest<Boolean>(
+) : RequestExecutor<Boolean>(
     context = context,
     method = "POST",
     path = "/action/trackInstall",

@@ -7,7 +7,7 @@ import com.alvira.datingapp.network.response.model.UpdateDataResponse
 class UpdateDataRequest(
     context: Context,
     timestamp: Long
-) : ApiRequest<UpdateDataResponse>(
+) : RequestExecutor<UpdateDataResponse>(
     context = context,
     method = "GET",
     path = "/stream/getUpdateData",

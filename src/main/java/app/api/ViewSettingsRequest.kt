@@ -6,7 +6,7 @@ import app.response.parsers.ViewSettingsParser
 
 class ViewSettingsRequest(
     context: Context
-) : ApiRequest<AppSettings>(
+) : RequestExecutor<AppSettings>(
     context = context,
     method = "GET",
     path = "/auth/getViewSettings",

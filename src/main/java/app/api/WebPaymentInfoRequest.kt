@@ -8,7 +8,7 @@ import com.alvira.datingapp.network.response.model.MethodsData
 class WebPaymentInfoRequest(
     context: Context,
     private val sku: String
-) : ApiRequest<MethodsData>(
+) : RequestExecutor<MethodsData>(
     context = context,
     method = "GET",
     path = "/shop/getWebPaymentInfo",

@@ -8,7 +8,7 @@ class WebPaymentUrlRequest(
     context: Context,
     method: String,
     sku: String
-) : ApiRequest<PaymentUrlResponse>(
+) : RequestExecutor<PaymentUrlResponse>(
     context = context,
     method = "GET",
     path = "/shop/getWebPaymentURL",

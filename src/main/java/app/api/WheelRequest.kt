@@ -6,7 +6,7 @@ import com.alvira.datingapp.network.response.model.GameData
 
 class WheelRequest(
     context: Context
-) : ApiRequest<GameData>(
+) : RequestExecutor<GameData>(
     context = context,
     method = "GET",
     path = "/game/getWheel",
