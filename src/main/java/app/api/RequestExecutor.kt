@@ -26,10 +26,8 @@ import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 abstract class RequestExecutor<T>(protected val context: Context, private val method: String, path: String,
-                                  parser: BaseResponseParser<T>,
+                                  val parser: BaseResponseParser<T>,
                                   private val requiresLogin: Boolean = true) {
-
-    val handler: BaseResponseParser<T> = parser
 
     private val formBuilder: MultipartBody.Builder = MultipartBody.Builder().setType(MultipartBody.FORM)
     private val urlBuilder: HttpUrl.Builder = HttpUrl.parse(baseUrl + path)!!.newBuilder()
@@ -125,7 +123,7 @@ abstract class RequestExecutor<T>(protected val context: Context, private val me
             try {
                 val str: String? = response?.body()?.string()
 
-                val result = executor.handler.parse(executor.context, JsonParser().parse(str).asJsonObject)
+                val result = executor.parser.parse(executor.context, JsonParser().parse(str).asJsonObject)
 
                 callback?.onSuccess(result)
             } catch (error: BackendError) {
