@@ -3,7 +3,4 @@ package com.alvira.datingapp.network.response.model
 import app.model.Message2 as ChatMessage
 import app.model.User
 
-class SendMessageResponse(val sentMessage: ChatMessage, val myUser: User) {
-    val message: ChatMessage get() = sentMessage
-    val user: User get() = myUser
-}
+class SendMessageResponse(val message: ChatMessage, val user: User)
