@@ -86,7 +86,7 @@ class GameDialog(context: Context) : SettingsDialog(context) {
         } else {
             shopController.requestSlotData(game, object : ResultCallback<GameData>() {
                 override fun onFirstResult(result: GameData) {
-                    item = result.item
+                    item = result.shopItem
                     if (game == GameType.WHEEL) showWheel(result) else showReels(result)
                 }
 
@@ -181,7 +181,7 @@ class GameDialog(context: Context) : SettingsDialog(context) {
         val row = LinearLayout(context)
         row.orientation = LinearLayout.HORIZONTAL
         repeat(if (game == GameType.SLOT5) 5 else 3) {
-            val reel = SlidingImageView(context, data.images)
+            val reel = SlidingImageView(context, data.imageIds)
             row.addView(reel, LinearLayout.LayoutParams(0, dp(96), 1f).apply {
                 setMargins(dp(2), 0, dp(2), 0)
             })
@@ -256,8 +256,8 @@ class GameDialog(context: Context) : SettingsDialog(context) {
     private fun applyWin(result: GameWinData) {
         val userRepository = UserRepository(context)
         val user = userRepository.getCurrentUser() ?: return
-        user.coinsCount = result.newCoins + result.coinsWon
-        item?.let { user.setItemCount(it, result.userItemCount + result.freeGamesWon) }
+        user.coinsCount = result.coinsCountBeforeWin + result.coinsWon
+        item?.let { user.setItemCount(it, result.freeItemsBeforeWin + result.freeGamesWon) }
         userRepository.saveUser(user)
         item?.let { EventBus.getDefault().post(ShopItemEvent(it.type, user.getItemCount(it))) }
     }

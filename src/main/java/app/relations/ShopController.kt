@@ -37,8 +37,8 @@ class ShopController(context: Context) : BaseRepository(context) {
 			}
 
 			override fun onSuccess(data: GameData) {
-				data.item = item
-				data.gameType = game
+				data.shopItem = item
+				data.game = game
 
 				callback.dispatchResult(data)
 			}
@@ -62,7 +62,7 @@ class ShopController(context: Context) : BaseRepository(context) {
 
 					GameType.SLOT3 -> {
 						val data = GameData()
-						data.images = listOf(
+						data.imageIds = listOf(
 							R.mipmap.slot_item1,
 							R.mipmap.slot_item2,
 							R.mipmap.slot_item3,
@@ -70,15 +70,15 @@ class ShopController(context: Context) : BaseRepository(context) {
 							R.mipmap.slot_item5,
 							R.mipmap.slot_item6,
 						)
-						data.item = item
-						data.gameType = game
+						data.shopItem = item
+						data.game = game
 
 						callback.dispatchResult(data)
 					}
 
 					GameType.SLOT5 -> {
 						val data = GameData()
-						data.images = listOf(
+						data.imageIds = listOf(
 							R.mipmap.slot_item0,
 							R.mipmap.slot_item1,
 							R.mipmap.slot_item2,
@@ -87,8 +87,8 @@ class ShopController(context: Context) : BaseRepository(context) {
 							R.mipmap.slot_item5,
 							R.mipmap.slot_item6,
 						)
-						data.item = item
-						data.gameType = game
+						data.shopItem = item
+						data.game = game
 
 						callback.dispatchResult(data)
 					}
@@ -123,15 +123,15 @@ class ShopController(context: Context) : BaseRepository(context) {
 				val userLoader = UserRepository(shopController.appContext)
 
 				val user = checkNotNull(userLoader.getCurrentUser())
-				data.newCoins = user.coinsCount - if (user.consumeItem(item)) 0 else item.price
+				data.coinsCountBeforeWin = user.coinsCount - if (user.consumeItem(item)) 0 else item.price
 
-				data.userItemCount = user.getItemCount(item)
+				data.freeItemsBeforeWin = user.getItemCount(item)
 
-				data.coinsWon += if (data.rewardType == RewardType.COINS) data.rewardAmount else 0
-				data.freeGamesWon += if (data.rewardType == RewardType.FREE_GAME) data.rewardAmount else 0
+				data.coinsWon += if (data.type == RewardType.COINS) data.amount else 0
+				data.freeGamesWon += if (data.type == RewardType.FREE_GAME) data.amount else 0
 
-				user.coinsCount = data.newCoins
-				user.setItemCount(item, data.userItemCount)
+				user.coinsCount = data.coinsCountBeforeWin
+				user.setItemCount(item, data.freeItemsBeforeWin)
 
 				userLoader.saveUser(user)
 

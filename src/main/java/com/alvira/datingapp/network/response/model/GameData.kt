@@ -10,7 +10,4 @@ class GameData {
     var game: GameType = GameType.WHEEL
     var shopItem: ShopItem? = null
     var imageIds: List<Int> = ArrayList()
-    var item by ::shopItem
-    var gameType by ::game
-    var images by ::imageIds
 }

@@ -17,13 +17,6 @@ class GameWinData {
     var amount: Int = 0
     var text: String = ""
 
-    // The names the games read a round by
-    var rewardType by ::type
-    var rewardAmount by ::amount
-    var value by ::amount
-    var label by ::text
-    var newCoins by ::coinsCountBeforeWin
-    var userItemCount by ::freeItemsBeforeWin
     var coinsWon: Int = 0
     var freeGamesWon: Int = 0
 
