@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import app.analytics.Analytics
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsParam
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import app.model.User
 import app.profile.DeepLinkBuilder as DeepLinks
 import app.relations.NotificationRepository
@@ -57,7 +57,7 @@ class PushNotifier(private val context: Context) {
         var bitmap: Bitmap? = null
         if (!TextUtils.isEmpty(notification.getImage())) {
             try {
-                bitmap = ImageLoader.with(context).asBitmap().load(notification.getImage()).submit(100, 100).get()
+                bitmap = Glide.with(context).asBitmap().load(notification.getImage()).submit(100, 100).get()
             } catch (e: Exception) {
                 Log.e("FirebaseMessage", "Glide error: $e")
             }
