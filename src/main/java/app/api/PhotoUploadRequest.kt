@@ -7,9 +7,7 @@ class PhotoUploadRequest(context: Context, images: ArrayList<String>)
     : RequestExecutor<List<String>>(context, "POST", "/user/saveProfileImage", StringListParser()) {
 
     init {
-        val count = images.size
-
-        for (i in 0 until count) {
+        for (i in images.indices) {
             addFile("file" + (i + 1), images[i])
         }
     }

@@ -14,17 +14,16 @@ internal class TickerListParser : BaseResponseParser<List<TickerMessage>>() {
 
         // Entries whose type could not be parsed are looked at again
         try {
-            val size = intermediateResult.size
-            for (i in 0 until size) {
-                val tmpLink = intermediateResult.get(i)
-                if (tmpLink.type == null) {
+            for (i in intermediateResult.indices) {
+                val ticker = intermediateResult.get(i)
+                if (ticker.type == null) {
                     if (data.isJsonArray && data.asJsonArray.get(i).isJsonObject && (data.asJsonArray.get(i).asJsonObject.has(
                             "type"
                         ))
                     ) {
-                        tmpLink.type = Screen.fromName(data.asJsonArray.get(i).asJsonObject.get("type").asString)
+                        ticker.type = Screen.fromName(data.asJsonArray.get(i).asJsonObject.get("type").asString)
                     } else {
-                        tmpLink.type = Screen.STREAM
+                        ticker.type = Screen.STREAM
                     }
                 }
             }

@@ -1,6 +1,5 @@
 package com.alvira.datingapp.notification.push
 
-import android.content.Context
 import app.relations.AdTrackingRepository
 import com.adjust.sdk.Adjust
 import app.push.PushNotifier
@@ -17,7 +16,6 @@ class FirebaseMessageService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         Adjust.setPushToken(token)
-        val baseContext: Context = baseContext
         AdTrackingRepository(baseContext).setToken(token)
     }
 }
