@@ -2,13 +2,13 @@ package app.api
 
 import android.content.Context
 import app.model.BonusOffer
-import app.response.parsers.SportInfoParser
+import app.response.parsers.BonusOfferParser
 
 class AdInfoRequest(
     context: Context
-) : ApiRequest<BonusOffer>(
+) : RequestExecutor<BonusOffer>(
     context = context,
     method = "GET",
     path = "/tracking/getAdInfo",
-    parser = SportInfoParser()
+    parser = BonusOfferParser()
 )

@@ -2,13 +2,13 @@ package app.api
 
 import android.content.Context
 import com.alvira.datingapp.storage.model.Hotspot
-import app.response.parsers.NotificationListParser
+import app.response.parsers.HotspotListParser
 
 class HotspotsRequest(
     context: Context
-) : ApiRequest<List<Hotspot>>(
+) : RequestExecutor<List<Hotspot>>(
     context = context,
     method = "GET",
     path = "/stream/hotspots",
-    parser = NotificationListParser()
+    parser = HotspotListParser()
 )

@@ -3,8 +3,8 @@ package app.api
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
-import com.alvira.datingapp.network.response.BackendError as BackendException
-import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
+import com.alvira.datingapp.network.response.BackendError
+import com.alvira.datingapp.network.response.ErrorCode
 import app.dialogs.DialogUtils
 import app.dialogs.NetworkUtils
 import app.exceptions.ApiException
@@ -25,13 +25,9 @@ import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
-typealias ApiRequest<T> = RequestExecutor<T>
-
 abstract class RequestExecutor<T>(protected val context: Context, private val method: String, path: String,
-                                  parser: BaseResponseParser<T>,
+                                  val parser: BaseResponseParser<T>,
                                   private val requiresLogin: Boolean = true) {
-
-    val handler: BaseResponseParser<T> = parser
 
     private val formBuilder: MultipartBody.Builder = MultipartBody.Builder().setType(MultipartBody.FORM)
     private val urlBuilder: HttpUrl.Builder = HttpUrl.parse(baseUrl + path)!!.newBuilder()
@@ -127,24 +123,24 @@ abstract class RequestExecutor<T>(protected val context: Context, private val me
             try {
                 val str: String? = response?.body()?.string()
 
-                val result = executor.handler.parse(executor.context, JsonParser().parse(str).asJsonObject)
+                val result = executor.parser.parse(executor.context, JsonParser().parse(str).asJsonObject)
 
                 callback?.onSuccess(result)
-            } catch (error: BackendException) {
+            } catch (error: BackendError) {
                 Log.e("Request", "Backend sent an error!", error)
 
-                if (error.errorResponse.contains(ErrorCode.APP_VERSION_OLD.errorNumber)) {
+                if (error.codes.contains(ErrorCode.APP_VERSION_OLD.errorNumber)) {
                     DialogUtils.instance.showUpdateDialog(executor.context)
-                } else if (error.errorResponse.contains(ErrorCode.CLIENTHASH_INVALID.errorNumber)
-                        || error.errorResponse.contains(ErrorCode.CLIENTHASH_NOT_SET.errorNumber)) {
+                } else if (error.codes.contains(ErrorCode.CLIENTHASH_INVALID.errorNumber)
+                        || error.codes.contains(ErrorCode.CLIENTHASH_NOT_SET.errorNumber)) {
                     AdTrackingRepository(executor.context).clearClientHash()
                     UserRepository(executor.context).logout()
 
-                } else if (error.errorResponse.contains(ErrorCode.USER_INVALID.errorNumber)) {
+                } else if (error.codes.contains(ErrorCode.USER_INVALID.errorNumber)) {
                     UserRepository(executor.context).logout()
                 }
 
-                callback?.onError(error.errorResponse)
+                callback?.onError(error.codes)
             } catch (error: Exception) {
                 Log.e("Request", "Cannot parse backend response!", error)
 

@@ -2,16 +2,16 @@ package app.api
 
 import android.content.Context
 import com.alvira.datingapp.storage.model.SearchLocation
-import app.response.parsers.ProfileListParser
+import app.response.parsers.SearchLocationListParser
 
 class SearchLocationRequest(
     context: Context,
     search: String
-) : ApiRequest<List<SearchLocation>>(
+) : RequestExecutor<List<SearchLocation>>(
     context = context,
     method = "GET",
     path = "/location/searchLocation",
-    parser = ProfileListParser()
+    parser = SearchLocationListParser()
 ) {
     init {
         addString("search", search)

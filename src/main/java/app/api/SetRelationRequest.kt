@@ -3,25 +3,25 @@ package app.api
 import android.content.Context
 import app.model.UserState
 import app.response.parsers.BooleanParser
-import com.google.gson.JsonArray as h_2
-import com.google.gson.JsonObject as n_2
-import com.google.gson.JsonPrimitive as q_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 
 class SetRelationRequest(
     context: Context,
     items: List<UserState>
-) : ApiRequest<Boolean>(
+) : RequestExecutor<Boolean>(
     context = context,
     method = "POST",
     path = "/friendship/setRelation",
     parser = BooleanParser()
 ) {
     init {
-        val array = h_2()
+        val array = JsonArray()
         for (item in items) {
-            val obj = n_2()
-            obj.add("type", q_2(item.state.backendType))
-            obj.add("userId", q_2(item.foreignUserId))
+            val obj = JsonObject()
+            obj.add("type", JsonPrimitive(item.state.backendType))
+            obj.add("userId", JsonPrimitive(item.foreignUserId))
             obj.addProperty("removeRelations", true)
             array.add(obj)
         }

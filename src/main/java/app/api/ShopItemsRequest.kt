@@ -2,13 +2,13 @@ package app.api
 
 import android.content.Context
 import app.model.ShopItem
-import app.response.parsers.PlayerListParser
+import app.response.parsers.ShopItemListParser
 
 class ShopItemsRequest(
     context: Context
-) : ApiRequest<List<ShopItem>>(
+) : RequestExecutor<List<ShopItem>>(
     context = context,
     method = "GET",
     path = "/shop/getShopItems",
-    parser = PlayerListParser()
+    parser = ShopItemListParser()
 )

@@ -2,17 +2,17 @@ package app.api
 
 import android.content.Context
 import android.text.TextUtils
-import app.response.parsers.PurchaseInfoParser
-import com.alvira.datingapp.network.response.model.PurchaseInfo as MethodsData
+import app.response.parsers.MethodsDataParser
+import com.alvira.datingapp.network.response.model.MethodsData
 
 class WebPaymentInfoRequest(
     context: Context,
     private val sku: String
-) : ApiRequest<MethodsData>(
+) : RequestExecutor<MethodsData>(
     context = context,
     method = "GET",
     path = "/shop/getWebPaymentInfo",
-    parser = PurchaseInfoParser()
+    parser = MethodsDataParser()
 ) {
     init {
         if (!TextUtils.isEmpty(sku)) {

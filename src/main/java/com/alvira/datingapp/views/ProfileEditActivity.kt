@@ -33,7 +33,7 @@ import com.yalantis.ucrop.UCrop
 import imagepicker.ImagePicker
 import com.hitperformance.whatsflirt.R
 import app.links.LegalDocument
-import com.alvira.datingapp.network.response.ErrorCodes as ErrorCode
+import com.alvira.datingapp.network.response.ErrorCode
 
 class ProfileEditActivity : BasicActivity() {
 

@@ -1,8 +1,7 @@
 package com.alvira.datingapp.notification.push
 
-import android.content.Context
 import app.relations.AdTrackingRepository
-import com.adjust.sdk.Adjust as StringUtils
+import com.adjust.sdk.Adjust
 import app.push.PushNotifier
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -16,8 +15,7 @@ class FirebaseMessageService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        StringUtils.setPushToken(token)
-        val baseContext: Context = baseContext
+        Adjust.setPushToken(token)
         AdTrackingRepository(baseContext).setToken(token)
     }
 }

@@ -4,8 +4,8 @@ import app.relations.AdTrackingRepository
 import com.alvira.datingapp.utils.JsonMaps
 import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.RemoteMessage
-import com.adjust.sdk.Adjust as f_2
-import app.push.PushNotifier as PushMessageHandler
+import com.adjust.sdk.Adjust
+import app.push.PushNotifier
 import org.json.JSONObject
 
 class HuawaiMessagesService : HmsMessageService() {
@@ -17,13 +17,13 @@ class HuawaiMessagesService : HmsMessageService() {
             else
                 null
         if (!map.isNullOrEmpty()) {
-            PushMessageHandler(this).onMessageReceived(map)
+            PushNotifier(this).onMessageReceived(map)
         }
     }
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        f_2.setPushToken(token)
+        Adjust.setPushToken(token)
         AdTrackingRepository(baseContext).setToken(token)
     }
 }

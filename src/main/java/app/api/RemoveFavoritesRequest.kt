@@ -2,19 +2,19 @@ package app.api
 
 import android.content.Context
 import app.response.parsers.BooleanParser
-import com.google.gson.JsonArray as h_2
+import com.google.gson.JsonArray
 
-class SetFavoriteRequest(
+class RemoveFavoritesRequest(
     context: Context,
     userIds: List<String>
-) : ApiRequest<Boolean>(
+) : RequestExecutor<Boolean>(
     context = context,
     method = "POST",
     path = "/friendship/setRelationship",
     parser = BooleanParser()
 ) {
     init {
-        val array = h_2()
+        val array = JsonArray()
         for (id in userIds) {
             array.add(id)
         }

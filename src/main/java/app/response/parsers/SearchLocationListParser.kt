@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 
-class ProfileListParser : BaseResponseParser<List<SearchLocation>>(){
+class SearchLocationListParser : BaseResponseParser<List<SearchLocation>>(){
     override fun parseData(data: JsonElement): List<SearchLocation> {
         val type = object : TypeToken<List<SearchLocation>>() {}.type
         return Gson().fromJson(data, type)

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 
-internal class NotificationListParser : BaseResponseParser<List<Hotspot>>() {
+internal class HotspotListParser : BaseResponseParser<List<Hotspot>>() {
     override fun parseData(data: JsonElement): List<Hotspot> {
         val type = object : TypeToken<List<Hotspot>>() {}.type
         return Gson().fromJson(data, type)
