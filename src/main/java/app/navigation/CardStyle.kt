@@ -1,15 +1,15 @@
 package app.navigation
 
-import com.google.gson.annotations.SerializedName as ApiName
+import com.google.gson.annotations.SerializedName
 
 enum class CardStyle {
-    @ApiName("card")
+    @SerializedName("card")
     CARD,
-    @ApiName("card2")
+    @SerializedName("card2")
     CARD2,
-    @ApiName("inlay")
+    @SerializedName("inlay")
     INLAY,
-    @ApiName("clear")
+    @SerializedName("clear")
     CLEAR;
 
     companion object {

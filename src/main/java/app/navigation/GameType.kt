@@ -2,18 +2,18 @@ package app.navigation
 
 import com.hitperformance.whatsflirt.R
 import app.social.ItemType
-import com.google.gson.annotations.SerializedName as ApiName
+import com.google.gson.annotations.SerializedName
 
 enum class GameType {
-    @ApiName("none")
+    @SerializedName("none")
     NONE,
-    @ApiName("wheel")
+    @SerializedName("wheel")
     WHEEL,
-    @ApiName("slot3")
+    @SerializedName("slot3")
     SLOT3,
-    @ApiName("slot5")
+    @SerializedName("slot5")
     SLOT5,
-    @ApiName("scratch")
+    @SerializedName("scratch")
     SCRATCH;
 
     fun getShopItemType() = when(this) {

@@ -1,12 +1,12 @@
 package app.navigation
 
 import android.text.TextUtils
-import com.google.gson.annotations.SerializedName as ApiName
+import com.google.gson.annotations.SerializedName
 
 enum class GoogleScope {
-    @ApiName("genders")
+    @SerializedName("genders")
     GENDER,
-    @ApiName("birthdays")
+    @SerializedName("birthdays")
     BIRTHDAY;
 
     val googleUrl:String get() {

@@ -10,58 +10,58 @@ import app.fragments.StreamFragment
 import app.fragments.TabbedPagerFragment
 import com.hitperformance.whatsflirt.R
 import app.social.RelationType
-import com.google.gson.annotations.SerializedName as ApiName
+import com.google.gson.annotations.SerializedName
 
 enum class Screen {
-    @ApiName("stream")
+    @SerializedName("stream")
     STREAM,
-    @ApiName("swipe")
+    @SerializedName("swipe")
     SWIPE,
-    @ApiName("chatList")
+    @SerializedName("chatList")
     CHATLIST,
-    @ApiName("activeChats")
+    @SerializedName("activeChats")
     ACTIVE_CHATS,
-    @ApiName("activeChatChatList")
+    @SerializedName("activeChatChatList")
     ACTIVE_CHAT_CHATLIST,
-    @ApiName("chat")
+    @SerializedName("chat")
     CHAT,
-    @ApiName("discovery")
+    @SerializedName("discovery")
     DISCOVERY,
-    @ApiName("discoverySurrounding")
+    @SerializedName("discoverySurrounding")
     DISCOVERY_SURROUNDING,
-    @ApiName("discoverySurroundingOnline")
+    @SerializedName("discoverySurroundingOnline")
     DISCOVERY_SURROUNDING_ONLINE,
-    @ApiName("discoveryCity")
+    @SerializedName("discoveryCity")
     DISCOVERY_CITY,
-    @ApiName("discoveryCityOnline")
+    @SerializedName("discoveryCityOnline")
     DISCOVERY_CITY_ONLINE,
-    @ApiName("matchMe")
+    @SerializedName("matchMe")
     LIKES,
-    @ApiName("visitor")
+    @SerializedName("visitor")
     VISITORS,
-    @ApiName("likesVisits")
+    @SerializedName("likesVisits")
     LIKES_VISITS,
-    @ApiName("likesVisitsFavorites")
+    @SerializedName("likesVisitsFavorites")
     LIKES_VISITS_FAVORITES,
-    @ApiName("favorites")
+    @SerializedName("favorites")
     FAVORITES,
-    @ApiName("notifications")
+    @SerializedName("notifications")
     NOTIFICATIONS,
-    @ApiName("profileEdit")
+    @SerializedName("profileEdit")
     MY_PROFILE_EDIT,
-    @ApiName("profile")
+    @SerializedName("profile")
     MY_PROFILE,
-    @ApiName("foreignProfile")
+    @SerializedName("foreignProfile")
     FOREIGN_PROFILE,
-    @ApiName("coins")
+    @SerializedName("coins")
     COINS,
-    @ApiName("icebreaker")
+    @SerializedName("icebreaker")
     ICEBREAKER,
-    @ApiName("ghost")
+    @SerializedName("ghost")
     GHOST,
-    @ApiName("booster")
+    @SerializedName("booster")
     BOOSTER,
-    @ApiName("game")
+    @SerializedName("game")
     GAME;
 
     companion object {
