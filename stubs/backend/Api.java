@@ -41,7 +41,7 @@ final class Api {
             PASSWORD_TOO_SHORT = 1016, BIRTHDAY_INVALID = 1031, CLIENTHASH_NOT_SET = 1105, NOT_ENOUGH_COINS = 1112,
             PURCHASE_ALREADY_EXISTS = 1135, CLIENTHASH_INVALID = 1138, BIRTHDAY_TOO_YOUNG = 1179;
 
-    /** The win types of GameWinData.type (the app's WinType enum is missing; these are the keys assumed). */
+    /** The win types of GameWinData.type: the keys of the app's RewardType enum. */
     static final String WIN_COINS = "coins", WIN_FREE_GAME = "freeGame";
     /** Wheel sectors: win type, amount, weight of the draw. */
     private static final Object[][] WHEEL = {{WIN_COINS, 5, 30}, {WIN_FREE_GAME, 1, 15}, {WIN_COINS, 10, 20}, {WIN_COINS, 2, 35},

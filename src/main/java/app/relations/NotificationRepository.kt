@@ -5,7 +5,7 @@ import android.text.TextUtils
 import org.greenrobot.eventbus.EventBus as EventHub
 import app.state.AppContainer
 import app.social.RelationType
-import app.events.NotificationEvent as ProfileAboutListener
+import app.events.NotificationEvent
 import app.model.PushNotification
 import app.model.User
 import app.model.UserState
@@ -77,7 +77,7 @@ class NotificationRepository(context: Context) : BaseRepository(context) {
             }
         }
         if (postEvent) {
-            EventHub.getDefault().post(ProfileAboutListener(notification, data))
+            EventHub.getDefault().post(NotificationEvent(notification, data))
         }
     }
 

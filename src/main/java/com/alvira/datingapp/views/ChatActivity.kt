@@ -42,7 +42,7 @@ import app.relations.ResultCallback
 import app.relations.ShopItemRepository
 import app.relations.UserRepository
 import app.state.AppContainer
-import app.state.ChatAppState as DraftStore
+import app.state.ChatAppState
 
 import app.events.MessageAddedEvent
 import app.events.MessageRemovedEvent
@@ -413,7 +413,7 @@ class ChatActivity : BasicActivity(), GifListener {
 
         onlineLable.text = getString(if (partner!!.isOnline) (R.string.online) else R.string.offline)
 
-        val draft = DraftStore.getInstance(this).getMessage(partner!!.userId)
+        val draft = ChatAppState.getInstance(this).getMessage(partner!!.userId)
 
         if (!TextUtils.isEmpty(draft)) {
             findViewById<EditText>(R.id.act_chat_input).setText(draft)
@@ -549,7 +549,7 @@ class ChatActivity : BasicActivity(), GifListener {
     override fun onPause() {
         super.onPause()
         if (partner != null) {
-            DraftStore.getInstance(this).setMessage(partner!!.userId, findViewById<EditText>(R.id.act_chat_input)?.text.toString())
+            ChatAppState.getInstance(this).setMessage(partner!!.userId, findViewById<EditText>(R.id.act_chat_input)?.text.toString())
         }
     }
 

@@ -7,11 +7,11 @@ import com.alvira.datingapp.storage.model.User
 import com.alvira.datingapp.storage.model.enums.Gender
 import d3.ClientManager
 import f3.PasswordHasher
-import app.auth.AuthProvider as ConnectType
+import app.auth.AuthProvider
 
 class ConnectReq(
   context: Context,
-  var connectType: ConnectType,
+  var connectType: AuthProvider,
 ) :
   BaseRequest<User>(context, "GET", "/auth/newConnect", UserResponseHandler(), false) {
 

@@ -1,7 +1,7 @@
 package com.alvira.datingapp.storage.model
 
 import com.google.gson.annotations.SerializedName
-import app.navigation.Screen as ViewType
+import app.navigation.Screen
 import app.push.NotificationData
 
 class Notification() {
@@ -19,7 +19,7 @@ class Notification() {
     var timestamp: Long = 0
 
     @SerializedName("type")
-    var view = ViewType.STREAM
+    var view = Screen.STREAM
 
     @SerializedName("params")
     var viewParam: String? = null

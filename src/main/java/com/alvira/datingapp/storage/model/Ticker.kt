@@ -3,7 +3,7 @@ package com.alvira.datingapp.storage.model
 import android.text.TextUtils
 import android.util.Log
 import com.google.gson.annotations.SerializedName
-import app.navigation.Screen as ViewType
+import app.navigation.Screen
 import org.json.JSONObject
 
 class Ticker {
@@ -26,7 +26,7 @@ class Ticker {
     var image: String = ""
 
     @SerializedName("type")
-    var view: ViewType? = ViewType.STREAM
+    var view: Screen? = Screen.STREAM
 
     @SerializedName("target")
     var viewParam: String? = null

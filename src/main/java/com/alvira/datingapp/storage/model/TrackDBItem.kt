@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-import app.analytics.AnalyticsParam as EventParam
+import app.analytics.AnalyticsParam
 
 import org.json.JSONObject
 
@@ -19,7 +19,7 @@ class TrackDBItem {
         this.json = ""
     }
 
-    operator fun set(eventId: String, args: Array<EventParam>) {
+    operator fun set(eventId: String, args: Array<AnalyticsParam>) {
         val mainJson = JSONObject()
         mainJson.put("ts", System.currentTimeMillis())
         mainJson.put("eventId", eventId)

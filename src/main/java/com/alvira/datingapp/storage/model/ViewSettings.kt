@@ -14,7 +14,7 @@ import com.google.android.gms.common.GoogleApiAvailabilityLight as GooglePlaySer
 import app.navigation.CardStyle
 import app.navigation.GameType
 import app.navigation.GoogleScope
-import app.navigation.Screen as ViewTab
+import app.navigation.Screen
 
 import com.google.gson.annotations.SerializedName as JsonKey
 
@@ -44,7 +44,7 @@ class ViewSettings {
     var menu: Int = 1
         private set
     @JsonKey("tabs")
-    var viewTabs: ArrayList<ViewTab> = ArrayList("stream,chatList,discovery,matchMe,visitor".split(",").map { ViewTab.parse(it) })
+    var viewTabs: ArrayList<Screen> = ArrayList("stream,chatList,discovery,matchMe,visitor".split(",").map { Screen.parse(it) })
         private set
     @JsonKey("googleScopes")
     private var scopeItems: ArrayList<GoogleScope> = GoogleScope.parseList("birthdays,genders")
@@ -112,7 +112,7 @@ class ViewSettings {
     }
 
     fun chatListWithActiveChats(): Boolean {
-        return activeChats && viewTabs.indexOf(ViewTab.ACTIVE_CHAT_CHATLIST) < 0
+        return activeChats && viewTabs.indexOf(Screen.ACTIVE_CHAT_CHATLIST) < 0
     }
 
     fun chatShowProfileImage(): Boolean {
@@ -217,7 +217,7 @@ class ViewSettings {
     }
 
     fun isFavoriteActive(): Boolean {
-        return favorites || viewTabs.indexOf(ViewTab.FAVORITES) >= 0
+        return favorites || viewTabs.indexOf(Screen.FAVORITES) >= 0
     }
 
     fun isImageSplash(): Boolean {

@@ -3,11 +3,11 @@ package com.alvira.datingapp.network.response.model
 import android.content.Context
 import com.google.gson.annotations.SerializedName
 import com.hitperformance.whatsflirt.R
-import app.rewards.RewardType as WinType
+import app.rewards.RewardType
 
 class GameWinData {
     @SerializedName("type")
-    var type: WinType = WinType.COINS
+    var type: RewardType = RewardType.COINS
     var coinsCount: Int = 0
     var coinsCountBeforeWin: Int = 0
     var freeItems: Int = 0
@@ -33,7 +33,7 @@ class GameWinData {
     fun initText(context: Context) {
 
         text = when (type) {
-            WinType.COINS -> "$amount Coins"
+            RewardType.COINS -> "$amount Coins"
             else -> if (amount > 1) "$amount " + context.getString(R.string.free_games)
             else context.getString(R.string.free_game)
         }
