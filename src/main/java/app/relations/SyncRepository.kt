@@ -5,7 +5,7 @@ import app.api.UpdateDataRequest
 import app.api.Callback
 import app.events.ChatInsertedEvent
 import app.events.ChatUpdatedEvent
-import app.events.MessageAddedEvent as MessageInsertedEvent
+import app.events.MessageAddedEvent
 import app.events.MessageUpdatedEvent
 import app.events.RelationChangedEvent
 import app.model.UserState
@@ -59,7 +59,7 @@ class SyncRepository(context: Context) : BaseRepository(context) {
             for (messageResponse in response.messages) {
                 result = messageRepository.saveMessage(messageResponse)
                 if (result != UpsertResult.FAILED) {
-                    bus.post(if (result == UpsertResult.INSERTED) MessageInsertedEvent(messageResponse) else MessageUpdatedEvent(messageResponse))
+                    bus.post(if (result == UpsertResult.INSERTED) MessageAddedEvent(messageResponse) else MessageUpdatedEvent(messageResponse))
                 }
             }
 
