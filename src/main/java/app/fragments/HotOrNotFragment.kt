@@ -25,7 +25,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.hitperformance.whatsflirt.R
 import app.social.AccountState
 import app.social.RelationType
-import app.events.BonusEvent
+import app.events.BonusChangedEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -203,7 +203,7 @@ class HotOrNotFragment : BaseFilterFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: BonusEvent) {
+    fun onMessageEvent(event: BonusChangedEvent) {
         showBonus(event.bonus)
     }
 }

@@ -33,7 +33,7 @@ import app.social.AccountState
 import app.social.RelationType
 import app.grid.GridSpan
 import com.hitperformance.whatsflirt.R.id as ViewIds
-import app.events.CoinPackageEvent
+import app.events.BonusChangedEvent
 import app.events.NotificationEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -182,8 +182,8 @@ class StreamFragment : BaseFilterFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: CoinPackageEvent) {
-        updateHeader(event.coinPackage)
+    fun onMessageEvent(event: BonusChangedEvent) {
+        updateHeader(event.bonus)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.DateUtils
-import app.events.BonusExpiredEvent
+import app.events.BonusChangedEvent
 import app.model.CoinPackage
 import com.alvira.datingapp.views.PurchaseActivity
 import com.hitperformance.whatsflirt.R
@@ -26,7 +26,7 @@ class BonusViewHolder(val context: Context, v: View) : RecyclerView.ViewHolder(v
         }
 
         override fun onFinish() {
-            org.greenrobot.eventbus.EventBus.getDefault().post(BonusExpiredEvent(null))
+            org.greenrobot.eventbus.EventBus.getDefault().post(BonusChangedEvent(null))
         }
     }
 
