@@ -186,7 +186,7 @@ abstract class BaseFilterFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ShopItemEvent) {
         val shopItemType = appSettings.game.getShopItemType()
-        if (shopItemType != null && event.type == shopItemType) {
+        if (shopItemType != null && event.itemType == shopItemType) {
             onDataReady(hasData, event.count)
         }
     }
