@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.grid.GridSpan
+import com.arasthel.spannedgridlayoutmanager.SpanSize
 import app.model.CoinPackage
 import app.model.User
 import app.model.UserState
@@ -107,11 +107,11 @@ class RelationAdapter(
 
     // region grid spans
     /** Cells covered by the item at [position]: the header takes a full row. */
-    fun getSpan(position: Int): GridSpan {
+    fun getSpan(position: Int): SpanSize {
         if (position < headerCount()) {
-            return GridSpan(columns, 1)
+            return SpanSize(columns, 1)
         }
-        return if (isBig(position - headerCount())) GridSpan(2, 2) else GridSpan(1, 1)
+        return if (isBig(position - headerCount())) SpanSize(2, 2) else SpanSize(1, 1)
     }
 
     private fun isBig(userIndex: Int): Boolean = when (spanMode) {

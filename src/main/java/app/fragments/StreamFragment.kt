@@ -31,7 +31,7 @@ import app.dialogs.AnimationUtils
 import app.push.NotificationType
 import app.social.AccountState
 import app.social.RelationType
-import app.grid.GridSpan
+import com.arasthel.spannedgridlayoutmanager.SpanSize
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import app.events.BonusChangedEvent
 import app.events.NotificationEvent
@@ -135,7 +135,7 @@ class StreamFragment : BaseFilterFragment() {
                         SpannedGridLayoutManager(SpannedGridLayoutManager.Orientation.VERTICAL, numColumns)
 
                     spannedGridLayoutManager.spanSizeLookup = SpannedGridLayoutManager.SpanSizeLookup { position ->
-                        return@SpanSizeLookup streamAdapter?.getSpan(position) ?: GridSpan(
+                        return@SpanSizeLookup streamAdapter?.getSpan(position) ?: SpanSize(
                             1,
                             1
                         )

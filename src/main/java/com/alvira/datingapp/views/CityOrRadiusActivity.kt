@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.RelationAdapter
 import app.dialogs.DialogHelper as DialogUtils
 import app.exceptions.ApiException
-import app.grid.GridSpan
+import com.arasthel.spannedgridlayoutmanager.SpanSize
 import app.model.User
 import app.relations.ProfileListRepository
 import app.relations.ResultCallback
@@ -128,7 +128,7 @@ class CityOrRadiusActivity : BasicActivity() {
             if (getSettings().getTiledStreamMode() > 0) {
                 val spannedGridLayoutManager = SpannedGridLayoutManager(SpannedGridLayoutManager.Orientation.VERTICAL, numColumns)
                 spannedGridLayoutManager.spanSizeLookup = SpannedGridLayoutManager.SpanSizeLookup { position ->
-                    streamAdapter?.getSpan(position) ?: GridSpan(1, 1)
+                    streamAdapter?.getSpan(position) ?: SpanSize(1, 1)
                 }
                 listView.addItemDecoration(SpacingDecoration(this))
                 manager = spannedGridLayoutManager
