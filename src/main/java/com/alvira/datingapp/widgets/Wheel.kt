@@ -15,7 +15,7 @@ import android.view.animation.RotateAnimation
 import com.hitperformance.whatsflirt.R
 import com.alvira.datingapp.network.response.model.GameWinData as SlotsResponse
 import com.alvira.datingapp.network.response.model.GameData as WheelData
-import theme.ThemeColors
+import com.google.android.material.color.MaterialColors
 import kotlin.random.Random
 
 class Wheel @JvmOverloads constructor(
@@ -192,7 +192,7 @@ class Wheel @JvmOverloads constructor(
         try {
             var primaryColor = a.getColor(
                 0,
-                ThemeColors.resolveColor(
+                MaterialColors.getColor(
                     context,
                     com.google.android.material.R.attr.colorPrimary, Color.BLACK
                 )
