@@ -10,7 +10,7 @@ import app.relations.AdTrackingRepository
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAttribution
 import com.adjust.sdk.AdjustConfig
-import com.cyvazo.android.core.api.Smartlook
+import com.smartlook.android.core.api.Smartlook
 import app.state.AppContainer
 import helper.AppHelper
 

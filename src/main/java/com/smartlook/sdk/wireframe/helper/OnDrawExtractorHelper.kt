@@ -1,4 +1,4 @@
-package com.cyvazo.sdk.wireframe.helper
+package com.smartlook.sdk.wireframe.helper
 
 import android.app.Activity
 import android.app.Application
@@ -7,11 +7,11 @@ import android.view.Choreographer
 import android.view.View
 import android.view.ViewTreeObserver
 import android.view.WindowManager
-import com.cyvazo.sdk.common.datatype.MutableListObserver
-import com.cyvazo.sdk.common.utils.adapters.ActivityLifecycleCallbacksAdapter
-import com.cyvazo.sdk.common.utils.extensions.rootViews
-import com.cyvazo.sdk.wireframe.RootViewCollector
-import com.cyvazo.sdk.wireframe.WireframeManager
+import com.smartlook.sdk.common.datatype.MutableListObserver
+import com.smartlook.sdk.common.utils.adapters.ActivityLifecycleCallbacksAdapter
+import com.smartlook.sdk.common.utils.extensions.rootViews
+import com.smartlook.sdk.wireframe.RootViewCollector
+import com.smartlook.sdk.wireframe.WireframeManager
 
 object OnDrawExtractorHelper {
 

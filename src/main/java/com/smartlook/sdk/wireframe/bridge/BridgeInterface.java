@@ -1,4 +1,4 @@
-package com.cyvazo.sdk.wireframe.bridge;
+package com.smartlook.sdk.wireframe.bridge;
 
 import android.view.View;
 

@@ -1,8 +1,7 @@
-// Stand-in for the Smartlook session-recording SDK (com.smartlook.android, here under its renamed
-// package com.cyvazo.android.core.api; not served): only the members the app calls. It records
-// nothing and sends nothing; it only keeps the state the SDK would: recording starts only with a
-// project key.
-package com.cyvazo.android.core.api
+// Stand-in for the Smartlook session-recording SDK (com.smartlook.android, not served): only the
+// members the app calls. It records nothing and sends nothing; it only keeps the state the SDK
+// would: recording starts only with a project key.
+package com.smartlook.android.core.api
 
 import android.util.Log
 

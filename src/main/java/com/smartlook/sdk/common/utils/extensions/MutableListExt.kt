@@ -1,4 +1,4 @@
-package com.cyvazo.sdk.common.utils.extensions
+package com.smartlook.sdk.common.utils.extensions
 
 internal operator fun <E> MutableList<E>.plusAssign(element: E?) {
     if (element == null) return

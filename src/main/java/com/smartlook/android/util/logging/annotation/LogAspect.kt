@@ -1,4 +1,4 @@
-package com.cyvazo.android.util.logging.annotation
+package com.smartlook.android.util.logging.annotation
 
 internal object LogAspect {
 

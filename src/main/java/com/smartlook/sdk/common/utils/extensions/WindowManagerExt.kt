@@ -1,4 +1,4 @@
-package com.cyvazo.sdk.common.utils.extensions
+package com.smartlook.sdk.common.utils.extensions
 
 import android.view.View
 import android.view.WindowManager

@@ -1,12 +1,12 @@
-package com.cyvazo.sdk.wireframe
+package com.smartlook.sdk.wireframe
 
 import android.content.Context
-import com.cyvazo.sdk.wireframe.extension.createEmpty
-import com.cyvazo.sdk.wireframe.extension.create
-import com.cyvazo.sdk.wireframe.extension.isSame
-import com.cyvazo.sdk.wireframe.model.FrameData
-import com.cyvazo.sdk.wireframe.model.Wireframe
-import com.cyvazo.sdk.wireframe.model.WireframeHistoryLimit
+import com.smartlook.sdk.wireframe.extension.createEmpty
+import com.smartlook.sdk.wireframe.extension.create
+import com.smartlook.sdk.wireframe.extension.isSame
+import com.smartlook.sdk.wireframe.model.FrameData
+import com.smartlook.sdk.wireframe.model.Wireframe
+import com.smartlook.sdk.wireframe.model.WireframeHistoryLimit
 import java.util.LinkedList
 
 object WireframeManager {

@@ -1,4 +1,4 @@
-package com.cyvazo.sdk.wireframe.model
+package com.smartlook.sdk.wireframe.model
 
 sealed interface WireframeHistoryLimit {
     // Millis
