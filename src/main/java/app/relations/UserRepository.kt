@@ -10,7 +10,7 @@ import com.alvira.datingapp.views.SplashActivity
 import app.model.BonusOffer
 import app.model.SearchPreferences
 import app.model.User
-import i8.SocketClient
+import com.alvira.datingapp.network.SocketClient
 import app.state.AppContainer
 import app.analytics.Analytics
 import app.api.AdInfoRequest

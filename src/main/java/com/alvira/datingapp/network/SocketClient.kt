@@ -1,4 +1,4 @@
-package i8
+package com.alvira.datingapp.network
 
 /**
  * Holder of the app's live connection to the backend. This build opens no socket (all traffic
