@@ -12,7 +12,7 @@ import com.adjust.sdk.AdjustAttribution
 import com.adjust.sdk.AdjustConfig
 import com.smartlook.android.core.api.Smartlook
 import app.state.AppContainer
-import helper.AppHelper
+import com.alvira.datingapp.utils.AppHelper
 
 @Suppress("unused")
 class DatingApplication : Application() {

@@ -20,7 +20,7 @@ import java.util.Locale
 import app.links.LegalDocument
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import app.state.AppContainer
-import strings.StringUtils
+import com.alvira.datingapp.utils.StringUtils
 
 class WebViewActivity : BasicActivity() {
     companion object Launcher {

@@ -1,4 +1,4 @@
-package strings
+package com.alvira.datingapp.utils
 
 object StringUtils {
 

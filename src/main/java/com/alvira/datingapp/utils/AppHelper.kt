@@ -1,4 +1,4 @@
-package helper
+package com.alvira.datingapp.utils
 
 import android.app.Application
 import app.links.NetworkWatcher
