@@ -10,8 +10,8 @@ import com.hitperformance.whatsflirt.R
 import com.yalantis.ucrop.UCrop
 import imagepicker.ImagePicker
 import imagepicker.ImagePickerCallback
-import permissions.Permission
-import permissions.PermissionHelper
+import com.alvira.datingapp.permissions.Permission
+import com.alvira.datingapp.permissions.PermissionHelper
 import java.io.File
 
 class UserImageHelper(

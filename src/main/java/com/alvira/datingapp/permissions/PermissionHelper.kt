@@ -1,4 +1,4 @@
-package permissions
+package com.alvira.datingapp.permissions
 
 import android.app.Activity
 import android.content.pm.PackageManager

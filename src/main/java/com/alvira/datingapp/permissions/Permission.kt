@@ -1,4 +1,4 @@
-package permissions
+package com.alvira.datingapp.permissions
 
 import android.Manifest
 import android.os.Build
