@@ -31,7 +31,7 @@ class TabbedPagerFragment : BaseFragment() {
     }
 
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
-        tab.text = getString(Screen.titleRes(tabs[position]))
+        tab.text = getString(Screen.getTitleRes(tabs[position]))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

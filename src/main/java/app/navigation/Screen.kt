@@ -178,14 +178,6 @@ enum class Screen {
             return STREAM
         }
 
-        fun fromString(s: String?) = fromName(s)
-
-        fun parse(s: String) = fromName(s)
-
-        fun titleRes(target: Screen) = getTitleRes(target)
-
-        fun iconRes(target: Screen) = getIconRes(target)
-
         // "profile" here means another user's profile, not the own one
         fun fromForeignName(s: String?): Screen {
             return fromName(if (s.equals("profile", ignoreCase = true)) "foreignProfile" else s)

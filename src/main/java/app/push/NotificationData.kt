@@ -61,7 +61,7 @@ class NotificationData(paramsInp: Map<String, String>) {
     }
 
     fun getTarget(): Screen? {
-        return Screen.fromString(params["target"])
+        return Screen.fromName(params["target"])
     }
 
     fun getText(): String {

@@ -25,7 +25,7 @@ class FloatingActionMenu(context: Context, attrs: AttributeSet) : LinearLayout(c
     buttons.add(target)
     layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
     var button = BadgeFab(context!!)
-    button.setImageResource(Screen.iconRes(target))
+    button.setImageResource(Screen.getIconRes(target))
     button.setOnClickListener { view ->
       var selectedTab = buttons[children.indexOf(view)]
       setSelected(selectedTab)

@@ -44,7 +44,7 @@ class ViewSettings {
     var menu: Int = 1
         private set
     @JsonKey("tabs")
-    var viewTabs: ArrayList<Screen> = ArrayList("stream,chatList,discovery,matchMe,visitor".split(",").map { Screen.parse(it) })
+    var viewTabs: ArrayList<Screen> = ArrayList("stream,chatList,discovery,matchMe,visitor".split(",").map { Screen.fromName(it) })
         private set
     @JsonKey("googleScopes")
     private var scopeItems: ArrayList<GoogleScope> = GoogleScope.parseList("birthdays,genders")

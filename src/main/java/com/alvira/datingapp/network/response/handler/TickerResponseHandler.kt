@@ -17,7 +17,7 @@ class TickerResponseHandler : ResponseHandler<List<Ticker>>() {
                 if (result[i].view == null) {
                     if (!data.isJsonArray || !data.asJsonArray[i].isJsonObject || !data.asJsonArray[i].asJsonObject.has("type")) result[i].view =
                         ViewType.STREAM
-                    else result[i].view = ViewType.parse(data.asJsonArray[i].asJsonObject["type"].asString)
+                    else result[i].view = ViewType.fromName(data.asJsonArray[i].asJsonObject["type"].asString)
                 }
             }
         } catch (ex: Exception) {
