@@ -54,8 +54,8 @@ class SideMenuAdapter(val context: Context, private val targets: ArrayList<Scree
 
         fun bind(target: Screen, counter: Int) {
             this.target = target
-            icon.setImageResource(if (target == Screen.GAME) game.icon else Screen.getIconRes(target))
-            title.setText(if (target == Screen.GAME) game.title else Screen.getTitleRes(target))
+            icon.setImageResource(if (target == Screen.GAME) game.getIcon() else Screen.getIconRes(target))
+            title.setText(if (target == Screen.GAME) game.getTitle() else Screen.getTitleRes(target))
             badge.visibility = if (counter > 0) View.VISIBLE else View.GONE
             badge.text = counter.toString()
 

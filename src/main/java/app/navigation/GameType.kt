@@ -37,11 +37,6 @@ enum class GameType {
         else -> 0
     }
 
-    // The names the menus read a game by
-    val icon: Int @JvmName("iconRes") get() = getIcon()
-    val title: Int @JvmName("titleRes") get() = getTitle()
-    val shopItemType: ItemType? @JvmName("itemType") get() = getShopItemType()
-
     companion object {
         fun parse(game: String): GameType {
             return when(game.lowercase())

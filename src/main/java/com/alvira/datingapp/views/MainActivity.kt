@@ -215,7 +215,7 @@ class MainActivity : BasicActivity() {
                 })
 
                 val layoutMediator = TabLayoutMediator((findViewCached(ViewIds.act_main_tabs) as TabLayout), (findViewCached(ViewIds.act_main_pager) as ViewPager2),
-                    TabLayoutMediator.TabConfigurationStrategy { tab, position -> tab.setIcon(if (tabs[position] == Screen.GAME) getSettings().getGameConfig().icon else Screen.getIconRes(tabs[position])) }
+                    TabLayoutMediator.TabConfigurationStrategy { tab, position -> tab.setIcon(if (tabs[position] == Screen.GAME) getSettings().getGameConfig().getIcon() else Screen.getIconRes(tabs[position])) }
                 )
 
                 layoutMediator.attach()
@@ -305,7 +305,7 @@ class MainActivity : BasicActivity() {
                 for (i in tabs.indices) {
                     if (i <= 4) {
                         val mi = bottomMenu.add(Menu.NONE, i, Menu.NONE, "")
-                        mi.setIcon(if (tabs[i] == Screen.GAME) getSettings().getGameConfig().icon else Screen.getIconRes((tabs[i])))
+                        mi.setIcon(if (tabs[i] == Screen.GAME) getSettings().getGameConfig().getIcon() else Screen.getIconRes((tabs[i])))
                     }
                 }
 
@@ -672,9 +672,9 @@ class MainActivity : BasicActivity() {
         for (i in menuItems.indices) {
             val s = menuItems[i]
             // the menu bar takes five entries; the toolbar takes the rest
-            val item = (if (i < 5) menu else toolbarMenu)?.add(0, i + 1, 0, if (s == Screen.GAME) getSettings().getGameConfig().title else Screen.getTitleRes(s))
+            val item = (if (i < 5) menu else toolbarMenu)?.add(0, i + 1, 0, if (s == Screen.GAME) getSettings().getGameConfig().getTitle() else Screen.getTitleRes(s))
 
-            item?.setIcon(if (s == Screen.GAME) getSettings().getGameConfig().icon else Screen.getIconRes(s))
+            item?.setIcon(if (s == Screen.GAME) getSettings().getGameConfig().getIcon() else Screen.getIconRes(s))
             item?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
 
             item?.isCheckable = false
@@ -727,7 +727,7 @@ class MainActivity : BasicActivity() {
     }
 
     fun loadGameShopItems() {
-        val itemType: ItemType? = getSettings().getGameConfig().shopItemType
+        val itemType: ItemType? = getSettings().getGameConfig().getShopItemType()
 
         if (getSettings().isGameEnabled() && itemType != null) {
             ShopItemRepository(this).fetchItems(itemType, object : ResultCallback<List<ShopItem>>() {
@@ -750,8 +750,8 @@ class MainActivity : BasicActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ShopItemEvent) {
-        if (getSettings().getGameConfig().shopItemType != null
-            && event.itemType == getSettings().getGameConfig().shopItemType) {
+        if (getSettings().getGameConfig().getShopItemType() != null
+            && event.itemType == getSettings().getGameConfig().getShopItemType()) {
             gameCount = event.count
             updateBadges()
         }
