@@ -35,14 +35,6 @@ object Analytics {
         queue(context, event.eventId, arrayOf(*params))
     }
 
-    fun trackEvent(context: Context?, event: AnalyticsEvent, vararg params: AnalyticsParam) {
-        queue(context, event.eventId, arrayOf(*params))
-    }
-
-    fun logEvent(context: Context?, event: AnalyticsEvent, vararg params: AnalyticsParam) {
-        queue(context, event.eventId, arrayOf(*params))
-    }
-
     fun logException(context: Context?, e: Throwable, message: String) {
         Log.e(TAG, message, e)
     }

@@ -170,7 +170,7 @@ abstract class BaseFilterFragment : BaseFragment() {
         loadStream()
         onFilterChanged(event.filter)
 
-        Analytics.logEvent(
+        Analytics.track(
             context,
             AnalyticsEvent.PERFORM_FILTER,
             AnalyticsParam("minAge", event.filter.minAge.toString()),

@@ -356,7 +356,7 @@ class ChatListFragment : BaseFragment() {
                             DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
                                 dataManager!!.removeChat(userId)
                                 reloadChats(true)
-                                Analytics.logEvent(this@ChatListFragment.activity, AnalyticsEvent.DELETE_CHAT, AnalyticsParam("foreignUserId", userId))
+                                Analytics.track(this@ChatListFragment.activity, AnalyticsEvent.DELETE_CHAT, AnalyticsParam("foreignUserId", userId))
                             },
                             DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int -> adapter?.notifyItemChanged(viewHolder.adapterPosition) })
                     }

@@ -30,7 +30,7 @@ class PushNotifier(private val context: Context) {
         val notification = NotificationData(paramsInp)
         val notificationType = notification.getType()
         if (notificationType != null) {
-            Analytics.logEvent(
+            Analytics.track(
                 context, AnalyticsEvent.RECEIVE_PUSH, AnalyticsParam("type", notificationType.backendKey),
                 AnalyticsParam("pushTrackingId", notification.getTrackingId()),
                 AnalyticsParam("pushGroupTrackingId", notification.getGroupTrackingId())

@@ -234,7 +234,7 @@ class MessageRepository(context: Context) : BaseRepository(context) {
                                     } else if (message.kind == ItemType.GIFT) {
                                         eventName = AnalyticsEvent.SEND_GIFT
                                     }
-                                    Analytics.logEvent(
+                                    Analytics.track(
                                         appContext,
                                         eventName,
                                         AnalyticsParam("foreignUserId", message.foreignUserId)

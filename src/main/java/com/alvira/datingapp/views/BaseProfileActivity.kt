@@ -92,7 +92,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
         }
 
         if (currentUser != null && !TextUtils.isEmpty(currentUser!!.userId)) {
-            Analytics.trackEvent(this, AnalyticsEvent.OPEN_FOREIGN_PROFILE, AnalyticsParam("foreignUserId", currentUser!!.userId))
+            Analytics.track(this, AnalyticsEvent.OPEN_FOREIGN_PROFILE, AnalyticsParam("foreignUserId", currentUser!!.userId))
             relationRepository.createRelation(RelationType.VISIT, currentUser!!)
             onUserChanged(false, currentUser!!, true)
             relationRepository.fetchUser(currentUser!!.userId, object : ResultCallback<User>() {
