@@ -77,9 +77,9 @@ class PushNotifier(private val context: Context) {
             // skip push
         } else {
             NotificationRepository(context).showNotification(
-                notification, DatingApplication.resumed
+                notification, DatingApplication.isResumed
             )
-            if (!DatingApplication.resumed) {
+            if (!DatingApplication.isResumed) {
                 showWithImage(notification)
             }
         }

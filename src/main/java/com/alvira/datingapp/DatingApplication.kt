@@ -26,7 +26,6 @@ class DatingApplication : Application() {
         }
 
         var isResumed = false
-        val resumed get() = isResumed
     }
 
     private lateinit var appHelper: AppHelper
