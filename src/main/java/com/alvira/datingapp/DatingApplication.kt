@@ -40,7 +40,7 @@ class DatingApplication : Application() {
     }
 
     private class ActivityLifecycleTracker : ActivityLifecycleCallbacks {
-        override fun onActivityCreated(activity: Activity, p1: Bundle?) {}
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
         override fun onActivityDestroyed(activity: Activity) {}
 
@@ -54,7 +54,7 @@ class DatingApplication : Application() {
             Adjust.onResume()
         }
 
-        override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
         override fun onActivityStarted(activity: Activity) {}
 
