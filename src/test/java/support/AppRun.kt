@@ -154,7 +154,7 @@ object AppRun {
     /** The device registered and a new user signed up, as the app's repositories do it; the user is stored. */
     fun signUp(email: String, gender: app.social.Gender = app.social.Gender.MALE): app.model.User {
         val context = RuntimeEnvironment.getApplication()
-        val container = AppContainer.getInstance(context)
+        val container = AppContainer.get(context)
         var hash: String? = null
         app.api.RegisterDeviceRequest(context, container.client).execute(object : app.api.Callback<app.model.AdTracking> {
             override fun onSuccess(data: app.model.AdTracking) { hash = data.clientHash }

@@ -20,7 +20,7 @@ class ConnectRequest(
     false
 ) {
     init {
-        val client = AppContainer.getInstance(context).adTracking
+        val client = AppContainer.get(context).adTracking
         RegisterDeviceRequest.addDeviceParams(context, client, this)
         addString("loginType", connectType.type)
     }

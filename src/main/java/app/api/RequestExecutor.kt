@@ -39,11 +39,11 @@ abstract class RequestExecutor<T>(protected val context: Context, private val me
 
     private fun addAuthParams() {
         if (hasClientHash()) {
-            urlBuilder.addQueryParameter("clientHash", AppContainer.getInstance(context).client.hash)
+            urlBuilder.addQueryParameter("clientHash", AppContainer.get(context).client.hash)
         }
 
         if (hasUser()) {
-            val user = AppContainer.getInstance(context).user
+            val user = AppContainer.get(context).user
             urlBuilder.addQueryParameter("userId", user?.userId)
         }
     }
@@ -156,11 +156,11 @@ abstract class RequestExecutor<T>(protected val context: Context, private val me
     }
 
     protected fun hasClientHash(): Boolean {
-        return !TextUtils.isEmpty(AppContainer.getInstance(context).client.hash)
+        return !TextUtils.isEmpty(AppContainer.get(context).client.hash)
     }
 
     protected fun hasUser(): Boolean {
-        return AppContainer.getInstance(context).user != null
+        return AppContainer.get(context).user != null
     }
 
     fun buildRequest(): Request {
@@ -174,7 +174,7 @@ abstract class RequestExecutor<T>(protected val context: Context, private val me
 
         val req = Request.Builder()
                 .url(urlValue)
-                .addHeader("User-Agent", AppContainer.getInstance(context).client.userAgent)
+                .addHeader("User-Agent", AppContainer.get(context).client.userAgent)
 
         if (method == "POST") {
             req.post(if (hasParams) formBuilder.build() else RequestBody.create(null, ByteArray(0)))

@@ -32,7 +32,7 @@ class BadgeCounts {
     fun getNotificationCount() = profileVisitors + matchMeCount
 
     fun save(context: Context) {
-        AppContainer.getInstance(context).save()
+        AppContainer.get(context).save()
         refresh(context)
     }
 

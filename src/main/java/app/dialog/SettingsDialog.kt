@@ -13,6 +13,6 @@ abstract class SettingsDialog(context: Context) : Dialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        viewSettings = AppContainer.getInstance(context).settings()
+        viewSettings = AppContainer.get(context).settings()
     }
 }

@@ -221,7 +221,7 @@ public class DialogHelper {
       doiDialog.setCanceledOnTouchOutside(true)
       doiDialog.setOnDismissListener(dismissListener)
       
-      val container = AppContainer.from(activity)
+      val container = AppContainer.get(activity)
       container.refresh()
       val oldCoins = container.coinsCount()
       val userRepository = UserRepository(activity)
@@ -278,7 +278,7 @@ public class DialogHelper {
       val tvCard = dialog.findViewById<View>(ViewIds.dlg_football_text) as AppCompatTextView
       
       tvCard.setText(TextSpans.highlightCoins(context, context.getString(R.string.bonus_football_info_text1)))
-      if (AppContainer.from(context).appearance().isDark()) {
+      if (AppContainer.get(context).appearance().isDark()) {
         (dialog.findViewById<View>(ViewIds.dlg_football_image) as AppCompatImageView).setImageResource(R.mipmap.football_dark)
       }
       val btnOk = dialog.findViewById<View>(ViewIds.dlg_football_btn_ok) as Button
@@ -333,7 +333,7 @@ public class DialogHelper {
       dialog.setContentView(R.layout.dialog_rating)
       dialog.setCanceledOnTouchOutside(true)
       (dialog.findViewById<View>(R.id.dlg_rating_btno) as TextView).setOnClickListener { v: View? ->
-        val container = AppContainer.from(context)
+        val container = AppContainer.get(context)
         container.preferences().setRatePromptEnabled(false)
         container.commit()
         dialog.dismiss()
@@ -346,7 +346,7 @@ public class DialogHelper {
       val isRateEnabled = booleanArrayOf(false)
       btnRate.setOnClickListener { v: View? ->
         if (isRateEnabled[0]) {
-          val container = AppContainer.from(context)
+          val container = AppContainer.get(context)
           container.preferences().setRatePromptEnabled(false)
           container.preferences().setRating(rateBar.getRating().toInt())
           container.commit()

@@ -8,7 +8,7 @@ abstract class BaseFragment : Fragment() {
 
     // the view settings last received from the backend
     protected val appSettings: AppSettings
-        get() = AppContainer.getInstance(requireContext()).settings()
+        get() = AppContainer.get(requireContext()).settings()
 
     protected fun getConfig(): AppSettings = appSettings
 }

@@ -217,7 +217,7 @@ class ChatListFragment : BaseFragment() {
             return
         }
         Thread {
-            AppContainer.from(requireContext())
+            AppContainer.get(requireContext())
                 .getBadgeCounts()
                 .refresh(requireContext())
         }.start()

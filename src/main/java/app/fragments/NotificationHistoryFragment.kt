@@ -75,7 +75,7 @@ class NotificationHistoryFragment : BaseFragment() {
 
     //region notification loading
     private fun loadNotifications() {
-        activity?.let { AppContainer.from(it).dataLoader.loadNotifications(it) }
+        activity?.let { AppContainer.get(it).dataLoader.loadNotifications(it) }
     }
     //endregion
 

@@ -184,9 +184,9 @@ class RelationFragment : BaseFragment() {
 
         if (activity != null) {
             if (fragment.relation == RelationType.GET_LIKE) {
-                AppContainer.from(activity).dataLoader.loadLikes(activity)
+                AppContainer.get(activity).dataLoader.loadLikes(activity)
             } else if (fragment.relation == RelationType.GET_VISIT) {
-                AppContainer.from(activity).dataLoader.loadVisits(activity)
+                AppContainer.get(activity).dataLoader.loadVisits(activity)
             }
         }
     }

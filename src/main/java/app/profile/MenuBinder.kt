@@ -99,7 +99,7 @@ public class MenuBinder {
             reward = CoinPackage()
             reward.type = AccountState.BONUS_COINS
         } else if (!adInfo.isDoi && adInfo.hasEmail) {
-            val limit = AppContainer.getInstance(activity).doiDialogCount >= 5
+            val limit = AppContainer.get(activity).doiDialogCount >= 5
             if (!limit) {
                 reward = CoinPackage()
                 reward.type = AccountState.EMAIL_CONFIRM
@@ -158,7 +158,7 @@ public class MenuBinder {
 
             if (isPromoActive()) {
                 callback = DialogInterface.OnDismissListener {
-                    val state = AppContainer.getInstance(activity)
+                    val state = AppContainer.get(activity)
                     state.lastFootballTeaser = System.currentTimeMillis()
                     state.save()
                     DialogHelper
@@ -167,10 +167,10 @@ public class MenuBinder {
             }
 
             if (bonus.type == AccountState.EMAIL_CONFIRM) {
-                val showLimit = AppContainer.getInstance(activity)
+                val showLimit = AppContainer.get(activity)
                     .doiDialogCount >= 5
                 if (!showLimit && showDialog) {
-                    AppContainer.getInstance(activity).incrementDoiDialogCount()
+                    AppContainer.get(activity).incrementDoiDialogCount()
                     DialogHelper.showDoiDialog(activity, callback)
                 }
             } else {
@@ -185,7 +185,7 @@ public class MenuBinder {
         val now = System.currentTimeMillis()
         val amIInRange = 1668384000000L <= now && now < 1668816000001L
         if (amIInRange) {
-            val state = AppContainer.getInstance(activity)
+            val state = AppContainer.get(activity)
             val lastTime = System.currentTimeMillis() - state.lastFootballTeaser
             return lastTime > 24 * 60 * 60 * 1000L
         }

@@ -61,7 +61,7 @@ class ChatRepository(context: Context) : BaseRepository(context) {
             } else {
                 chatDao.get(limit)
             }
-            val container: AppContainer = AppContainer.getContainer(appContext)
+            val container: AppContainer = AppContainer.get(appContext)
             if (!page!!.isEmpty()) {
                 callback.dispatchResult(PagedResult(page.filterNotNull(), container.isOffline && page.size < limit))
                 val chat: Chat? = page.last()

@@ -73,7 +73,7 @@ class NotificationRepository(context: Context) : BaseRepository(context) {
         if (data.type != NotificationType.MESSAGE) {
             runInBackground {
                 AppDatabase.getInstance(appContext).userDao().insert(notification)
-                AppContainer.getInstance(appContext).notifier.show(appContext, notification)
+                AppContainer.get(appContext).notifier.show(appContext, notification)
             }
         }
         if (postEvent) {

@@ -55,7 +55,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
 
     fun saveUser(me: User) {
         runInBackground {
-            val container = AppContainer.getContainer(appContext)
+            val container = AppContainer.get(appContext)
             container.storeUser(me)
             container.save()
             EventBus.getDefault().post(UserSavedEvent(me))
@@ -92,7 +92,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
                 SocketClient.getInstance().disconnect()
             } catch (ignored: Exception) {
             }
-            AppContainer.getContainer(appContext).clear()
+            AppContainer.get(appContext).clear()
             AppDatabase.getDatabase(appContext).clearAllTables()
             val intent = Intent(appContext, SplashActivity::class.java)
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -131,7 +131,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
 
     val currentUser: User?
         get() {
-            val user = AppContainer.getContainer(appContext).loadUser()
+            val user = AppContainer.get(appContext).loadUser()
             if (user != null) {
                 user.isOnline = true
             }
@@ -152,7 +152,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
                     return@Runnable
                 }
             } else {
-                val container = AppContainer.getContainer(appContext)
+                val container = AppContainer.get(appContext)
                 val userId = container.loadUserId()
                 if (TextUtils.isEmpty(userId)) {
                     callback.dispatchException(null)
@@ -183,7 +183,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
                 if (data.registration) {
                     Analytics.logRegistration(appContext, data)
                 }
-                AppContainer.getContainer(appContext).storeSession(data.optimizedDoiFlow)
+                AppContainer.get(appContext).storeSession(data.optimizedDoiFlow)
                 saveUser(data)
                 callback.dispatchResult(data)
             }

@@ -19,18 +19,12 @@ import com.google.gson.JsonParser
 class AppContainer(context: Context) {
     companion object {
         private var instance: AppContainer? = null
-        fun getInstance(context: Context): AppContainer {
+        fun get(context: Context): AppContainer {
             if (instance == null) {
                 instance = AppContainer(context)
             }
             return instance!!
         }
-
-        fun get(context: Context) = getInstance(context)
-
-        fun getContainer(context: Context) = getInstance(context)
-
-        fun from(context: Context) = getInstance(context)
     }
 
     private val prefs: SharedPreferences = context.getSharedPreferences("AppState", Context.MODE_PRIVATE)

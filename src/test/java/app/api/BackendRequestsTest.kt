@@ -48,7 +48,7 @@ class BackendRequestsTest {
         AppRun.startBackend()
         val client = send(RegisterDeviceRequest(context, AdTracking())).first!!
         assertTrue(client.clientHash.isNotEmpty())
-        AppContainer.getInstance(context).client.clientHash = client.clientHash
+        AppContainer.get(context).client.clientHash = client.clientHash
     }
 
     @Test
@@ -80,7 +80,7 @@ class BackendRequestsTest {
 
     @Test
     fun filteredStreamHoldsOnlyTheAskedGenderAndAge() {
-        AppContainer.getInstance(context).user = register("tom@example.com")
+        AppContainer.get(context).user = register("tom@example.com")
         val filter = SearchPreferences()
         filter.gender = Gender.FEMALE
         filter.minAge = 25

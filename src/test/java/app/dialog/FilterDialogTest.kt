@@ -76,7 +76,7 @@ class FilterDialogTest {
 
     @Before
     fun setUp() {
-        AppContainer.getInstance(context).storeUser(User())
+        AppContainer.get(context).storeUser(User())
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(R.style.DefaultTheme)
         EventBus.getDefault().register(this)
@@ -122,7 +122,7 @@ class FilterDialogTest {
         assertFalse(dialog.isShowing)
         assertEquals(Gender.MALE, changed!!.filter.gender)
         assertEquals("München", changed!!.filter.city)
-        assertEquals("München", AppContainer.getInstance(context).loadUser()!!.filter.city)
+        assertEquals("München", AppContainer.get(context).loadUser()!!.filter.city)
     }
 
     @Test

@@ -61,7 +61,7 @@ class GameDialogTest {
                 override fun onSuccess(data: AdTracking) { client.complete(data) }
                 override fun onFailure(exception: Exception) { client.completeExceptionally(exception) }
             })
-            AppContainer.getInstance(context).client.clientHash = client.get(20, TimeUnit.SECONDS).clientHash
+            AppContainer.get(context).client.clientHash = client.get(20, TimeUnit.SECONDS).clientHash
 
             val request = ConnectRequest(context, AuthProvider.REGISTER)
             request.setRegistrationDetails("gamer$attempt@example.com", "secret12", "gamer$attempt", Gender.MALE, "1990-03-04")
@@ -111,7 +111,7 @@ class GameDialogTest {
 
     private fun open(game: GameType): GameDialog {
         // the view settings choose the game (as the backend's "game" key does)
-        val settings = AppContainer.getInstance(context).settings()
+        val settings = AppContainer.get(context).settings()
         settings.javaClass.getDeclaredField("game").apply { isAccessible = true }.set(settings, game)
         val dialog = GameDialog(activity)
         dialog.show()

@@ -62,7 +62,7 @@ abstract class BaseResponseParser<T> {
             Log.e("Piggybacking", e.toString())
         }
 
-        val container = AppContainer.getInstance(context)
+        val container = AppContainer.get(context)
 
         try {
             if (json.has("viewSettings")) {

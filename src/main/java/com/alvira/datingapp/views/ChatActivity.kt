@@ -540,7 +540,7 @@ class ChatActivity : BasicActivity(), GifListener {
         val user = partner
         if (user != null) {
             Thread(Runnable {
-                AppContainer.getInstance(this@ChatActivity).presenceService
+                AppContainer.get(this@ChatActivity).presenceService
                     .refreshPresence(this@ChatActivity, user.userId)
             }).start()
         }

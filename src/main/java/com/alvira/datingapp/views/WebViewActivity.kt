@@ -122,7 +122,7 @@ class WebViewActivity : BasicActivity() {
                 toggleButton.setOnClickListener { view ->
                     onAdjustButtonClicked(activity, view)
                 }
-                updateAdjustButtonText(AppContainer.getInstance(this).isTrackingEnabled())
+                updateAdjustButtonText(AppContainer.get(this).isTrackingEnabled())
             }
             val webView = findCachedView(ViewIds.webview) as ObservableWebView
             webView.setWebViewClient(object : WebViewClient() {

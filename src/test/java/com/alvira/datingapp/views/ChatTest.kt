@@ -89,7 +89,7 @@ class ChatTest {
     private fun annasMessages(): List<Message2> {
         val login = ConnectRequest(context, AuthProvider.LOGIN)
         login.setCredentials("anna@example.com", "test1234")
-        AppContainer.getInstance(context).user = send(login)
+        AppContainer.get(context).user = send(login)
         return send(FetchMessagesRequest(context, tom.userId, 0, 20))
     }
 
@@ -120,7 +120,7 @@ class ChatTest {
     @Test
     fun aGifWithoutCoinsIsFlaggedAndGoesOutAfterThePurchase() {
         AppRun.backend.setCoins(tom.userId, 0)
-        AppContainer.getInstance(context).user!!.coinsCount = 0
+        AppContainer.get(context).user!!.coinsCount = 0
         val chat = openChat() as ChatActivity
         chat.findViewById<android.view.View>(R.id.gif_button).performClick()
         assertTrue(AppRun.waitFor { chat.supportFragmentManager.findFragmentByTag("giphy_dialog") != null })
@@ -177,7 +177,7 @@ class ChatTest {
         assertTrue(AppRun.waitFor { !AppRun.describe(screen).contains("Anna") })
         assertTrue(AppRun.waitFor { AppRun.inBackground { AppDatabase.getDatabase(context).chatDao().findByUserId(anna.userId) } == null })
         assertTrue(AppRun.waitFor { AppRun.inBackground { AppDatabase.getDatabase(context).chatMessageDao().getLatest(anna.userId, 20) }.isEmpty() })
-        AppContainer.getInstance(context).user = tom
+        AppContainer.get(context).user = tom
         assertTrue(AppRun.waitFor { send(FetchMessagesRequest(context, anna.userId, 0, 20)).isEmpty() })
         assertFalse(AppRun.describe(screen).contains("Hallo Tom"))
     }
@@ -243,7 +243,7 @@ class ChatTest {
             })
         }
         AppRun.backend.setCoins(tom.userId, 0)
-        AppContainer.getInstance(context).user!!.coinsCount = 0
+        AppContainer.get(context).user!!.coinsCount = 0
         val chat = openChat()
         val list = chat.findViewById<RecyclerView>(R.id.chat_list)
         val rows = ReportedRows(list.adapter!!)
@@ -268,7 +268,7 @@ class ChatTest {
         pressSend(chat)
         assertTrue(AppRun.waitFor { AppRun.describe(chat).contains(coinsBox) })
         AppRun.backend.setCoins(tom.userId, 100)
-        AppContainer.getInstance(context).user!!.coinsCount = 100
+        AppContainer.get(context).user!!.coinsCount = 100
         lastRow(list).findViewById<android.view.View>(R.id.itm_chat_send_secondaryAction).performClick()
         assertTrue(AppRun.waitFor { storedMessages().any { it.messageId > 0 && !it.sent } })
         assertTrue(AppRun.waitFor { !AppRun.describe(chat).contains(coinsBox) })
@@ -310,9 +310,9 @@ class ChatTest {
         assertTrue(AppRun.waitFor { list.adapter != null })
         // while the chat is in the background, the user is loaded anew from the server
         controller.pause().stop()
-        val before = AppContainer.getInstance(context).user
+        val before = AppContainer.get(context).user
         UserRepository(context).fetchCurrentUser(null)
-        assertTrue(AppRun.waitFor { AppContainer.getInstance(context).user !== before })
+        assertTrue(AppRun.waitFor { AppContainer.get(context).user !== before })
         AppRun.waitFor(1) { false }
         controller.start().resume()
         val coins = chat.findViewById<android.widget.TextView>(R.id.coins)
@@ -323,7 +323,7 @@ class ChatTest {
         chooseKiss(chat)
         pressSend(chat)
         assertTrue(AppRun.waitFor { shownWithTheKiss != null })
-        assertEquals(AppContainer.getInstance(context).user!!.coinsCount.toString(), shownWithTheKiss)
+        assertEquals(AppContainer.get(context).user!!.coinsCount.toString(), shownWithTheKiss)
     }
 
     @Test

@@ -71,7 +71,7 @@ abstract class AppDatabase : RoomDatabase() {
          */
         private class RecreateTablesMigration(private val context: Context) : Migration(4, 5) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                AppContainer.getInstance(context).logout()
+                AppContainer.get(context).logout()
                 database.execSQL("DROP TABLE Chat")
                 database.execSQL("DROP TABLE ChatMessage")
                 database.execSQL("DROP TABLE User")
