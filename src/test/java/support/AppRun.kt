@@ -156,11 +156,11 @@ object AppRun {
         val context = RuntimeEnvironment.getApplication()
         val container = AppContainer.get(context)
         var hash: String? = null
-        app.api.RegisterDeviceRequest(context, container.client).execute(object : app.api.Callback<app.model.AdTracking> {
+        app.api.RegisterDeviceRequest(context, container.adTracking).execute(object : app.api.Callback<app.model.AdTracking> {
             override fun onSuccess(data: app.model.AdTracking) { hash = data.clientHash }
         })
         check(waitFor { hash != null }) { "device not registered" }
-        container.client.clientHash = hash!!
+        container.adTracking.clientHash = hash!!
         val request = app.api.ConnectRequest(context, app.auth.AuthProvider.REGISTER)
         request.setRegistrationDetails(email, "secret12", email.substringBefore('@'), gender, "1990-03-04")
         var user: app.model.User? = null
@@ -171,7 +171,7 @@ object AppRun {
             override fun onException(e: Exception?) { failure = e.toString() }
         })
         // the repository stores the user in the background after it hands it on: wait for both
-        check(waitFor { (user != null && container.loadUser() != null) || failure != null } && user != null) { "user not registered: $failure" }
+        check(waitFor { (user != null && container.user != null) || failure != null } && user != null) { "user not registered: $failure" }
         return user!!
     }
 }

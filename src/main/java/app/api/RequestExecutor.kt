@@ -39,7 +39,7 @@ abstract class RequestExecutor<T>(protected val context: Context, private val me
 
     private fun addAuthParams() {
         if (hasClientHash()) {
-            urlBuilder.addQueryParameter("clientHash", AppContainer.get(context).client.hash)
+            urlBuilder.addQueryParameter("clientHash", AppContainer.get(context).adTracking.hash)
         }
 
         if (hasUser()) {
@@ -156,7 +156,7 @@ abstract class RequestExecutor<T>(protected val context: Context, private val me
     }
 
     protected fun hasClientHash(): Boolean {
-        return !TextUtils.isEmpty(AppContainer.get(context).client.hash)
+        return !TextUtils.isEmpty(AppContainer.get(context).adTracking.hash)
     }
 
     protected fun hasUser(): Boolean {
@@ -174,7 +174,7 @@ abstract class RequestExecutor<T>(protected val context: Context, private val me
 
         val req = Request.Builder()
                 .url(urlValue)
-                .addHeader("User-Agent", AppContainer.get(context).client.userAgent)
+                .addHeader("User-Agent", AppContainer.get(context).adTracking.userAgent)
 
         if (method == "POST") {
             req.post(if (hasParams) formBuilder.build() else RequestBody.create(null, ByteArray(0)))

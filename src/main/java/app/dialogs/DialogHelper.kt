@@ -223,7 +223,7 @@ public class DialogHelper {
       
       val container = AppContainer.get(activity)
       container.refresh()
-      val oldCoins = container.coinsCount()
+      val oldCoins = container.doiBonusCoins
       val userRepository = UserRepository(activity)
       val user = userRepository.getCurrentUser()!!
       
@@ -335,7 +335,7 @@ public class DialogHelper {
       (dialog.findViewById<View>(R.id.dlg_rating_btno) as TextView).setOnClickListener { v: View? ->
         val container = AppContainer.get(context)
         container.preferences().setRatePromptEnabled(false)
-        container.commit()
+        container.save()
         dialog.dismiss()
       }
       (dialog.findViewById<View>(R.id.dlg_rating_btlater) as TextView).setOnClickListener { v: View? -> dialog.dismiss() }
@@ -349,7 +349,7 @@ public class DialogHelper {
           val container = AppContainer.get(context)
           container.preferences().setRatePromptEnabled(false)
           container.preferences().setRating(rateBar.getRating().toInt())
-          container.commit()
+          container.save()
           dialog.dismiss()
           
           //Push rating to profile

@@ -94,7 +94,7 @@ object ThemeHelper {
     fun buildAgeRangeText(context: Context, fromAge: Int, toAge: Int): SpannableStringBuilder {
         val white = ContextCompat.getColor(
             context,
-            if (AppContainer.get(context).settings.isDarkTheme) R.color.text_light else R.color.text_dark
+            if (AppContainer.get(context).settings().isDarkTheme) R.color.text_light else R.color.text_dark
         )
         val primaryForegroundSpan = ForegroundColorSpan(ContextCompat.getColor(context, R.color.primary))
         val primaryForegroundSpan2 = ForegroundColorSpan(ContextCompat.getColor(context, R.color.primary))
@@ -150,7 +150,7 @@ object ThemeHelper {
     }
 
     fun applyTheme(activity: Activity) {
-        val settings = AppContainer.get(activity).settings
+        val settings = AppContainer.get(activity).settings()
         activity.setTheme(getThemeResource(settings))
         if (settings.isColoredTheme && (settings.isStatusBarTransparent || activity !is SplashActivity)) {
             return

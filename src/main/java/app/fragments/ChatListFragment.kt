@@ -218,7 +218,7 @@ class ChatListFragment : BaseFragment() {
         }
         Thread {
             AppContainer.get(requireContext())
-                .getBadgeCounts()
+                .counters
                 .refresh(requireContext())
         }.start()
     }

@@ -45,11 +45,11 @@ class ProfileListRepository(context: Context) : BaseRepository(context) {
             val container = AppContainer.get(appContext)
             var endReached = false
             if (state === RelationType.GET_LIKE) {
-                endReached = container.likesEnded
+                endReached = container.likesComplete
             } else if (state === RelationType.GET_VISIT) {
-                endReached = container.visitsEnded
+                endReached = container.visitorsComplete
             } else if (state === RelationType.FAVORITE) {
-                endReached = container.favoritesEnded
+                endReached = container.favoritesComplete
             }
 
             // Stored entries go out first; the rest of the page is fetched from the server
@@ -115,9 +115,9 @@ class ProfileListRepository(context: Context) : BaseRepository(context) {
         override fun onListLoaded(result: List<User>) {
             val endReached = result.size < remaining
             if (endReached) {
-                if (state === RelationType.GET_LIKE) appContainer.likesEnded = true
-                else if (state === RelationType.GET_VISIT) appContainer.visitsEnded = true
-                else if (state === RelationType.FAVORITE) appContainer.favoritesEnded = true
+                if (state === RelationType.GET_LIKE) appContainer.likesComplete = true
+                else if (state === RelationType.GET_VISIT) appContainer.visitorsComplete = true
+                else if (state === RelationType.FAVORITE) appContainer.favoritesComplete = true
             }
             val states = ArrayList<UserState>()
             val rrs = RelationRepository(repository.appContext)

@@ -92,7 +92,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
                 SocketClient.getInstance().disconnect()
             } catch (ignored: Exception) {
             }
-            AppContainer.get(appContext).clear()
+            AppContainer.get(appContext).logout()
             AppDatabase.getDatabase(appContext).clearAllTables()
             val intent = Intent(appContext, SplashActivity::class.java)
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -131,7 +131,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
 
     val currentUser: User?
         get() {
-            val user = AppContainer.get(appContext).loadUser()
+            val user = AppContainer.get(appContext).user
             if (user != null) {
                 user.isOnline = true
             }
@@ -160,7 +160,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
                 }
                 // Only the user id is known: store an empty user carrying it until the profile is loaded.
                 container.storeUser(User())
-                me = container.loadUser()
+                me = container.user
                 me!!.userId = container.loadUserId()!!
                 container.storeUserId(null)
                 container.save()

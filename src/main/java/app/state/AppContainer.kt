@@ -29,10 +29,10 @@ class AppContainer(context: Context) {
 
     private val prefs: SharedPreferences = context.getSharedPreferences("AppState", Context.MODE_PRIVATE)
 
-    var client: AdTracking = AdTracking(); private set
-    var viewSettings: AppSettings = AppSettings(); private set
-    var countManager: BadgeCounts = BadgeCounts(); private set
-    var ratingData: RatingPrompt = RatingPrompt(); private set
+    var adTracking: AdTracking = AdTracking(); private set
+    private var viewSettings: AppSettings = AppSettings()
+    var counters: BadgeCounts = BadgeCounts(); private set
+    var ratingPrompt: RatingPrompt = RatingPrompt(); private set
     var doiDialogCount: Int = 0; private set
     var doiBonusCoins: Int = 0; private set
     var firebaseInstallTracked: Boolean = false
@@ -55,21 +55,10 @@ class AppContainer(context: Context) {
     private var userId: String? = null
     private var doiFlow = 0
 
-    val adTracking: AdTracking get() = client
-    val settings: AppSettings get() = viewSettings
-    var appSettings: AppSettings
-        get() = viewSettings
-        set(value) = setSettings(value)
-    val counters: BadgeCounts get() = countManager
-    val ratingPrompt: RatingPrompt @JvmName("ratingPrompt") get() = ratingData
-    var likesEnded by ::likesComplete
-    var visitsEnded by ::visitorsComplete
-    var favoritesEnded by ::favoritesComplete
-
     init {
         var json = prefs.getString("client", "")
         if (!TextUtils.isEmpty(json))
-            client = Gson().fromJson(JsonParser().parse(json).asJsonObject, AdTracking::class.java)
+            adTracking = Gson().fromJson(JsonParser().parse(json).asJsonObject, AdTracking::class.java)
 
         json = prefs.getString("viewSettings", "")
         if (!TextUtils.isEmpty(json))
@@ -84,7 +73,7 @@ class AppContainer(context: Context) {
 
         json = prefs.getString("countManager", "")
         if (!TextUtils.isEmpty(json))
-            countManager = Gson().fromJson(JsonParser().parse(json).asJsonObject, BadgeCounts::class.java)
+            counters = Gson().fromJson(JsonParser().parse(json).asJsonObject, BadgeCounts::class.java)
 
         chatListComplete = prefs.getBoolean("chatListComplete", false)
         activeChatsComplete = prefs.getBoolean("activeChatsComplete", false)
@@ -99,7 +88,7 @@ class AppContainer(context: Context) {
 
         val ratingJson = prefs.getString("ratingData", "")
         if (!TextUtils.isEmpty(ratingJson))
-            ratingData = Gson().fromJson(JsonParser().parse(ratingJson).asJsonObject, RatingPrompt::class.java)
+            ratingPrompt = Gson().fromJson(JsonParser().parse(ratingJson).asJsonObject, RatingPrompt::class.java)
 
         firebaseInstallTracked = prefs.getBoolean("firebaseInstallTracked", false)
         pendingClientHash = prefs.getString("pendingClientHash", null)
@@ -109,22 +98,16 @@ class AppContainer(context: Context) {
 
     // The stored state is read when the container is made; the device's user agent is fixed now.
     fun init() {
-        client.userAgent
+        adTracking.userAgent
         save()
     }
 
     fun settings() = viewSettings
 
-    fun appSettings() = viewSettings
-
     fun setSettings(settings: AppSettings) {
         viewSettings = settings
         saveViewSettings(settings)
     }
-
-    fun getBadgeCounts() = countManager
-
-    fun getRatingPrompt() = ratingData
 
     fun isTrackingEnabled() = adjustEnabled
 
@@ -132,8 +115,6 @@ class AppContainer(context: Context) {
         adjustEnabled = enabled
         save()
     }
-
-    fun loadUser() = user
 
     fun storeUser(user: User?) {
         this.user = user
@@ -154,17 +135,11 @@ class AppContainer(context: Context) {
 
     fun persist() = save()
 
-    fun commit() = save()
-
-    fun clear() = logout()
-
     // Reads the e-mail confirmation state again from the stored values.
     fun refresh() {
         doiDialogCount = prefs.getInt("doiDialogCount", 0)
         doiBonusCoins = prefs.getInt("doiBonusCoins", 0)
     }
-
-    fun coinsCount() = doiBonusCoins
 
     fun preferences() = Preferences()
 
@@ -176,14 +151,14 @@ class AppContainer(context: Context) {
 
     inner class Preferences {
         fun setRatePromptEnabled(enabled: Boolean) {
-            ratingData.canShowDialog = enabled
+            ratingPrompt.canShowDialog = enabled
         }
 
         fun setRating(rating: Int) {
-            ratingData.ratingCount = rating
+            ratingPrompt.ratingCount = rating
         }
 
-        fun getRating() = ratingData.ratingCount
+        fun getRating() = ratingPrompt.ratingCount
     }
 
     inner class Appearance {
@@ -193,7 +168,7 @@ class AppContainer(context: Context) {
     // A stored notification shows in the badges.
     inner class Notifier {
         fun show(context: Context, notification: PushNotification) {
-            countManager.refresh(context)
+            counters.refresh(context)
         }
     }
 
@@ -205,26 +180,26 @@ class AppContainer(context: Context) {
 
     // Opening a list clears its counter here and on the backend.
     inner class DataLoader {
-        fun loadLikes(context: Context) = clearCounter(context, CounterType.LIKES) { countManager.setMatchMeCount(0) }
+        fun loadLikes(context: Context) = clearCounter(context, CounterType.LIKES) { counters.setMatchMeCount(0) }
 
-        fun loadVisits(context: Context) = clearCounter(context, CounterType.VISITORS) { countManager.setProfileVisitors(0) }
+        fun loadVisits(context: Context) = clearCounter(context, CounterType.VISITORS) { counters.setProfileVisitors(0) }
 
         fun loadNotifications(context: Context) = clearCounter(context, CounterType.NOTIFICATIONS) {
-            countManager.setMatchMeCount(0)
-            countManager.setProfileVisitors(0)
+            counters.setMatchMeCount(0)
+            counters.setProfileVisitors(0)
         }
 
         private fun clearCounter(context: Context, type: CounterType, reset: () -> Unit) {
             reset()
-            countManager.save(context)
+            counters.save(context)
             ClearCounterRequest(context, type, null).execute()
         }
     }
 
     fun save() {
         prefs.edit().apply {
-            putString("client", Gson().toJson(client))
-            putString("countManager", Gson().toJson(countManager))
+            putString("client", Gson().toJson(adTracking))
+            putString("countManager", Gson().toJson(counters))
             putString("user", user?.let { Gson().toJson(it) } ?: "")
             putBoolean("chatListComplete", chatListComplete)
             putBoolean("activeChatsComplete", activeChatsComplete)
@@ -234,7 +209,7 @@ class AppContainer(context: Context) {
             putBoolean("adjustEnabled", adjustEnabled)
             putLong("lastDataUpdate", lastDataUpdate)
             putLong("lastFootballTeaser", lastFootballTeaser)
-            putString("ratingData", Gson().toJson(ratingData))
+            putString("ratingData", Gson().toJson(ratingPrompt))
             putString("clientHash", clientHash)
             putString("userHash", userHash)
             putInt("doiDialogCount", doiDialogCount)
@@ -265,13 +240,13 @@ class AppContainer(context: Context) {
     fun logout() {
         user = null
         userHash = null
-        countManager = BadgeCounts()
+        counters = BadgeCounts()
         resetSyncFlags()
         save()
     }
 
     fun incrementRatingCount() {
-        ratingData.appStartCount += 1
+        ratingPrompt.appStartCount += 1
         save()
     }
 

@@ -48,7 +48,7 @@ class BackendRequestsTest {
         AppRun.startBackend()
         val client = send(RegisterDeviceRequest(context, AdTracking())).first!!
         assertTrue(client.clientHash.isNotEmpty())
-        AppContainer.get(context).client.clientHash = client.clientHash
+        AppContainer.get(context).adTracking.clientHash = client.clientHash
     }
 
     @Test

@@ -122,7 +122,7 @@ class FilterDialogTest {
         assertFalse(dialog.isShowing)
         assertEquals(Gender.MALE, changed!!.filter.gender)
         assertEquals("München", changed!!.filter.city)
-        assertEquals("München", AppContainer.get(context).loadUser()!!.filter.city)
+        assertEquals("München", AppContainer.get(context).user!!.filter.city)
     }
 
     @Test

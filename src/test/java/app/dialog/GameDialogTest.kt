@@ -61,7 +61,7 @@ class GameDialogTest {
                 override fun onSuccess(data: AdTracking) { client.complete(data) }
                 override fun onFailure(exception: Exception) { client.completeExceptionally(exception) }
             })
-            AppContainer.get(context).client.clientHash = client.get(20, TimeUnit.SECONDS).clientHash
+            AppContainer.get(context).adTracking.clientHash = client.get(20, TimeUnit.SECONDS).clientHash
 
             val request = ConnectRequest(context, AuthProvider.REGISTER)
             request.setRegistrationDetails("gamer$attempt@example.com", "secret12", "gamer$attempt", Gender.MALE, "1990-03-04")

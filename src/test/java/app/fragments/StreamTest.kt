@@ -80,7 +80,7 @@ class StreamTest {
 
     private fun setFilter(change: (app.model.SearchPreferences) -> Unit) {
         val container = AppContainer.get(context)
-        val user = container.loadUser()!!
+        val user = container.user!!
         change(user.filter)
         container.storeUser(user)
     }
@@ -102,7 +102,7 @@ class StreamTest {
         assertTrue(AppRun.waitFor { names(fragment).isNotEmpty() })
 
         setFilter { it.gender = Gender.MALE; it.city = "Hamburg" }
-        EventBus.getDefault().post(FilterChangedEvent(AppContainer.get(context).loadUser()!!.filter))
+        EventBus.getDefault().post(FilterChangedEvent(AppContainer.get(context).user!!.filter))
         assertTrue(AppRun.waitFor { names(fragment) == listOf("Paul") })
     }
 
@@ -115,7 +115,7 @@ class StreamTest {
         host(fragment)
         assertTrue(AppRun.waitFor { names(fragment) == listOf("Paul") })
         setFilter { it.gender = Gender.FEMALE; it.city = "Berlin"; it.minAge = 18; it.maxAge = 99 }
-        EventBus.getDefault().post(FilterChangedEvent(AppContainer.get(context).loadUser()!!.filter))
+        EventBus.getDefault().post(FilterChangedEvent(AppContainer.get(context).user!!.filter))
         assertTrue(AppRun.waitFor { names(fragment).size == 20 })
 
         val list = laidOut(findRecycler(fragment.requireView())!!)
@@ -188,7 +188,7 @@ class StreamTest {
     @Test
     fun aPlaceSearchOfFewerThanThreeLettersSendsNothing() {
         val activity = host(Fragment())
-        val dialog = FilterDialog(activity, AppContainer.get(context).loadUser()!!.filter)
+        val dialog = FilterDialog(activity, AppContainer.get(context).user!!.filter)
         dialog.show()
         val input = dialog.findViewById<AppCompatAutoCompleteTextView>(R.id.locationInput)
         val places = input.adapter as PlaceAdapter
@@ -264,7 +264,7 @@ class StreamTest {
         val cards = fragment.requireView().findViewById<DragLayout>(R.id.k5)
         assertTrue(AppRun.waitFor { shownName(cards) == "Paul" })
         setFilter { it.gender = Gender.FEMALE; it.city = "Berlin"; it.minAge = 18; it.maxAge = 99 }
-        EventBus.getDefault().post(FilterChangedEvent(AppContainer.get(context).loadUser()!!.filter))
+        EventBus.getDefault().post(FilterChangedEvent(AppContainer.get(context).user!!.filter))
         assertTrue(AppRun.waitFor { shownName(cards).let { it != null && it != "Paul" } })
 
         // swiped up (to a chat) the cards make no relation; the next page comes near the end

@@ -170,7 +170,7 @@ class RepositoriesTest {
 
     @Test
     fun notificationsReportThatTheLikesCouldNotBeLoaded() {
-        AppContainer.get(context).visitsEnded = true // the visits come from the device alone
+        AppContainer.get(context).visitorsComplete = true // the visits come from the device alone
         val backendUrl = System.getProperty("backend.url")
         System.setProperty("backend.url", "http://127.0.0.1:9")
         var failed = false

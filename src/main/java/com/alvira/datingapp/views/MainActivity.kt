@@ -134,7 +134,7 @@ class MainActivity : BasicActivity() {
 
         if (!isFinishing) {
             AppContainer.get(this).incrementRatingCount()
-            if (AppContainer.get(this).getRatingPrompt().shouldShowDialog(this)) {
+            if (AppContainer.get(this).ratingPrompt.shouldShowDialog(this)) {
                 DialogUtils.showRatingDialog(this)
             }
         }
@@ -581,7 +581,7 @@ class MainActivity : BasicActivity() {
     }
 
     fun updateBadges() {
-        val badgeCounts = AppContainer.get(this).getBadgeCounts()
+        val badgeCounts = AppContainer.get(this).counters
 
         var counts = 0
         for (i in tabs.indices) {

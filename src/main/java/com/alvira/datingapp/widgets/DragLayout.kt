@@ -29,7 +29,7 @@ import kotlin.math.sqrt
 class DragLayout(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs) {
   val viewCache = mutableMapOf<Int, View>()
   private val cards = mutableListOf<User>()
-  private val settings = AppContainer.get(context).appSettings()
+  private val settings = AppContainer.get(context).settings()
   private var currentCard: View? = null
   private var dragListener: DragListener? = null
   private var touchOffsetX = 0f

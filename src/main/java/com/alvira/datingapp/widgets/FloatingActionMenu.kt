@@ -16,7 +16,7 @@ class FloatingActionMenu(context: Context, attrs: AttributeSet) : LinearLayout(c
   val viewCache = mutableMapOf<Int, View>()
   private val buttons = mutableListOf<Screen>()
   private var selectedTab = Screen.STREAM
-  private val settings = AppContainer.get(context).appSettings()
+  private val settings = AppContainer.get(context).settings()
   private val selectedColor = ContextCompat.getColor(context, R.color.primary)
   private val unSelectedColor = ContextCompat.getColor(context, R.color.background_light)
   private var clickListener: FabClickListener? = null

@@ -47,7 +47,7 @@ class AccountTest {
         val app = shadowOf(context)
         assertTrue(AppRun.waitFor { app.peekNextStartedActivity()?.component?.className == SplashActivity::class.java.name })
         assertTrue(app.nextStartedActivity.getBooleanExtra("isLogout", false))
-        assertNull(AppContainer.get(context).loadUser())
+        assertNull(AppContainer.get(context).user)
     }
 
     private fun privacyPage(): Button {

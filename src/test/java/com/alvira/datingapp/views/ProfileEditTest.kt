@@ -88,7 +88,7 @@ class ProfileEditTest {
         shadowOf(edit).receiveResult(cropRequest.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
         save(edit)
 
-        assertTrue(AppRun.waitFor { AppContainer.get(context).loadUser()?.images?.firstOrNull()?.startsWith("http") == true })
+        assertTrue(AppRun.waitFor { AppContainer.get(context).user?.images?.firstOrNull()?.startsWith("http") == true })
         val profile = Robolectric.buildActivity(ProfileActivity2::class.java).setup().get()
         assertTrue(AppRun.waitFor { AppRun.describe(profile).isNotEmpty() })
     }

@@ -62,7 +62,7 @@ class SignInTest {
     private fun assertMainScreenOpens(): String {
         // the sign-in screens it started come first
         assertTrue(AppRun.waitFor { generateSequence { shadowOf(splash).nextStartedActivity }.any { it.component!!.className == MainActivity::class.java.name } })
-        val user = AppContainer.get(splash).loadUser()!!
+        val user = AppContainer.get(splash).user!!
         assertEquals(user.userId, AppRun.backend.findUserId(user.name))
         return user.userId
     }
@@ -100,7 +100,7 @@ class SignInTest {
         assertTrue(outcome.finished)
         AppRun.waitFor(1) { false }
         assertNull(outcome.user)
-        assertNull(AppContainer.get(splash).loadUser())
+        assertNull(AppContainer.get(splash).user)
         // a cancel is used up: the next sign-in is the fixed test account again
         assertEquals(Activity.RESULT_OK, FacebookActivity.answer(null).resultCode)
     }
@@ -122,7 +122,7 @@ class SignInTest {
         assertTrue(AppRun.waitFor { shadowOf(splash).nextStartedActivity?.also { main = it } != null })
         assertEquals(MainActivity::class.java.name, main!!.component!!.className)
         assertTrue(splash.isFinishing)
-        assertEquals("Mira", AppContainer.get(splash).loadUser()?.name)
+        assertEquals("Mira", AppContainer.get(splash).user?.name)
 
         val screen = AppRun.start(main!!).get()
         AppRun.waitFor(3) { false }

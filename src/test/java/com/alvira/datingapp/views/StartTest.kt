@@ -56,7 +56,7 @@ class StartTest {
         var main: android.content.Intent? = null
         assertTrue(AppRun.waitFor { shadowOf(splash).nextStartedActivity?.also { main = it } != null })
         assertEquals(MainActivity::class.java.name, main!!.component!!.className)
-        assertEquals(AppRun.backend.findUserId("anna@example.com"), AppContainer.get(splash).loadUser()?.userId)
+        assertEquals(AppRun.backend.findUserId("anna@example.com"), AppContainer.get(splash).user?.userId)
         assertTrue(AppRun.start(main!!).get() is MainActivity)
 
         // the next start: the stored user is loaded and the main screen opens without a form
@@ -78,7 +78,7 @@ class StartTest {
         assertTrue(AppRun.waitFor { error.visibility == View.VISIBLE })
         assertEquals(splash.getString(R.string.err_wrong_login), error.text.toString())
         assertNull(shadowOf(splash).nextStartedActivity)
-        assertNull(AppContainer.get(splash).loadUser())
+        assertNull(AppContainer.get(splash).user)
     }
 
     @Test
@@ -146,7 +146,7 @@ class StartTest {
         run.pause().stop().destroy()
         AppRun.waitFor(3) { false }
         assertNull(AppRun.backend.findUserId("Mira"))
-        assertNull(AppContainer.get(splash).loadUser())
+        assertNull(AppContainer.get(splash).user)
     }
 
     @Test
