@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.events.ChatNavigator
+import app.events.NavigationEvent
 import app.model.User
 import app.navigation.Screen
 import com.alvira.datingapp.storage.model.Hotspot as Item
@@ -86,7 +86,7 @@ class DiscoveryAdapter(private val context: Context, private val settings: AppSe
                     val params = Bundle()
                     params.putString("city", it.city)
                     params.putString("country", it.country)
-                    EventBus.getDefault().post(ChatNavigator(Screen.DISCOVERY_CITY, params))
+                    EventBus.getDefault().post(NavigationEvent(Screen.DISCOVERY_CITY, params))
                 }
             }
         }

@@ -12,7 +12,7 @@ import app.dialogs.DateFormat
 import app.dialogs.DateUtils
 import app.model.PushNotification
 import com.hitperformance.whatsflirt.R.id as ViewIds
-import app.events.ChatNavigator
+import app.events.NavigationEvent
 import com.alvira.datingapp.widgets.NetworkImage
 import com.hitperformance.whatsflirt.R
 
@@ -65,7 +65,7 @@ class NotificationAdapter(private val context: Context) : RecyclerView.Adapter<N
         private fun onItemClick(holder: NotificationViewHolder, view: View)
         {
             notification?.also {
-                ChatNavigator.navigate(it.type, it.params ?: "")
+                NavigationEvent.navigate(it.type, it.params ?: "")
             }
         }
 

@@ -40,7 +40,7 @@ import com.hitperformance.whatsflirt.R
 import app.state.AppContainer
 import app.dialog.ActivateShopItemDialog
 import app.dialog.GameDialog
-import app.events.ChatNavigator
+import app.events.NavigationEvent
 import app.events.RefreshCountEvent
 import app.events.ShopItemEvent
 import app.model.PushNotification
@@ -563,7 +563,7 @@ class MainActivity : BasicActivity() {
             h.removeCallbacksAndMessages(null)
             AnimationUtils.animateOut(this, vItem, R.anim.slide_out_top, r1)
 
-            ChatNavigator.navigate(pushNotification.type, pushNotification.params ?: "")
+            NavigationEvent.navigate(pushNotification.type, pushNotification.params ?: "")
         }
 
         vItem.findViewById<NetworkImage>(ViewIds.item_inapp_notification_image).setImageUrl(pushNotification.imageUrl)
@@ -758,7 +758,7 @@ class MainActivity : BasicActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: ChatNavigator) {
+    fun onMessageEvent(event: NavigationEvent) {
         openTarget(event.target, event.params)
     }
 
