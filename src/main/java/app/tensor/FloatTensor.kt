@@ -21,7 +21,7 @@ class FloatTensor(shape: IntArray) {
 	fun reshape(shape: IntArray) {
 		this.shape = shape
 
-		val newSize = shape.product().toInt()
+		val newSize = shape.product()
 		val newData = FloatArray(newSize)
 
 		System.arraycopy(data, 0, newData, 0, min(size, newSize))
