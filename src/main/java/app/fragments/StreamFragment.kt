@@ -31,9 +31,9 @@ import app.dialogs.AnimationUtils
 import app.push.NotificationType
 import app.social.AccountState
 import app.social.RelationType
-import app.grid.GridSpan
+import com.arasthel.spannedgridlayoutmanager.SpanSize
 import com.hitperformance.whatsflirt.R.id as ViewIds
-import app.events.CoinPackageEvent
+import app.events.BonusChangedEvent
 import app.events.NotificationEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -135,7 +135,7 @@ class StreamFragment : BaseFilterFragment() {
                         SpannedGridLayoutManager(SpannedGridLayoutManager.Orientation.VERTICAL, numColumns)
 
                     spannedGridLayoutManager.spanSizeLookup = SpannedGridLayoutManager.SpanSizeLookup { position ->
-                        return@SpanSizeLookup streamAdapter?.getSpan(position) ?: GridSpan(
+                        return@SpanSizeLookup streamAdapter?.getSpan(position) ?: SpanSize(
                             1,
                             1
                         )
@@ -182,8 +182,8 @@ class StreamFragment : BaseFilterFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: CoinPackageEvent) {
-        updateHeader(event.coinPackage)
+    fun onMessageEvent(event: BonusChangedEvent) {
+        updateHeader(event.bonus)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

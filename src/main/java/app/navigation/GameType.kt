@@ -2,18 +2,18 @@ package app.navigation
 
 import com.hitperformance.whatsflirt.R
 import app.social.ItemType
-import com.google.gson.annotations.SerializedName as ApiName
+import com.google.gson.annotations.SerializedName
 
 enum class GameType {
-    @ApiName("none")
+    @SerializedName("none")
     NONE,
-    @ApiName("wheel")
+    @SerializedName("wheel")
     WHEEL,
-    @ApiName("slot3")
+    @SerializedName("slot3")
     SLOT3,
-    @ApiName("slot5")
+    @SerializedName("slot5")
     SLOT5,
-    @ApiName("scratch")
+    @SerializedName("scratch")
     SCRATCH;
 
     fun getShopItemType() = when(this) {
@@ -36,11 +36,6 @@ enum class GameType {
         SCRATCH -> R.string.scratch_title
         else -> 0
     }
-
-    // The names the menus read a game by
-    val icon: Int @JvmName("iconRes") get() = getIcon()
-    val title: Int @JvmName("titleRes") get() = getTitle()
-    val shopItemType: ItemType? @JvmName("itemType") get() = getShopItemType()
 
     companion object {
         fun parse(game: String): GameType {

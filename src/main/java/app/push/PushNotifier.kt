@@ -30,7 +30,7 @@ class PushNotifier(private val context: Context) {
         val notification = NotificationData(paramsInp)
         val notificationType = notification.getType()
         if (notificationType != null) {
-            Analytics.logEvent(
+            Analytics.track(
                 context, AnalyticsEvent.RECEIVE_PUSH, AnalyticsParam("type", notificationType.backendKey),
                 AnalyticsParam("pushTrackingId", notification.getTrackingId()),
                 AnalyticsParam("pushGroupTrackingId", notification.getGroupTrackingId())
@@ -77,9 +77,9 @@ class PushNotifier(private val context: Context) {
             // skip push
         } else {
             NotificationRepository(context).showNotification(
-                notification, DatingApplication.resumed
+                notification, DatingApplication.isResumed
             )
-            if (!DatingApplication.resumed) {
+            if (!DatingApplication.isResumed) {
                 showWithImage(notification)
             }
         }

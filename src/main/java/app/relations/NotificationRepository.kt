@@ -5,7 +5,7 @@ import android.text.TextUtils
 import org.greenrobot.eventbus.EventBus
 import app.state.AppContainer
 import app.social.RelationType
-import app.events.NotificationEvent as ProfileAboutListener
+import app.events.NotificationEvent
 import app.model.PushNotification
 import app.model.User
 import app.model.UserState
@@ -73,11 +73,11 @@ class NotificationRepository(context: Context) : BaseRepository(context) {
         if (data.type != NotificationType.MESSAGE) {
             runInBackground {
                 AppDatabase.getInstance(appContext).notificationDao().insert(notification)
-                AppContainer.getInstance(appContext).notifier.show(appContext, notification)
+                AppContainer.get(appContext).notifier.show(appContext, notification)
             }
         }
         if (postEvent) {
-            EventBus.getDefault().post(ProfileAboutListener(notification, data))
+            EventBus.getDefault().post(NotificationEvent(notification, data))
         }
     }
 

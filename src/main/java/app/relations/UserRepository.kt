@@ -10,7 +10,7 @@ import com.alvira.datingapp.views.SplashActivity
 import app.model.BonusOffer
 import app.model.SearchPreferences
 import app.model.User
-import i8.SocketClient
+import com.alvira.datingapp.network.SocketClient
 import app.state.AppContainer
 import app.analytics.Analytics
 import app.api.AdInfoRequest
@@ -55,7 +55,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
 
     fun saveUser(me: User) {
         runInBackground {
-            val container = AppContainer.getContainer(appContext)
+            val container = AppContainer.get(appContext)
             container.storeUser(me)
             container.save()
             EventBus.getDefault().post(UserSavedEvent(me))
@@ -92,7 +92,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
                 SocketClient.getInstance().disconnect()
             } catch (ignored: Exception) {
             }
-            AppContainer.getContainer(appContext).clear()
+            AppContainer.get(appContext).logout()
             AppDatabase.getDatabase(appContext).clearAllTables()
             val intent = Intent(appContext, SplashActivity::class.java)
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -131,7 +131,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
 
     val currentUser: User?
         get() {
-            val user = AppContainer.getContainer(appContext).loadUser()
+            val user = AppContainer.get(appContext).user
             if (user != null) {
                 user.isOnline = true
             }
@@ -152,7 +152,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
                     return@Runnable
                 }
             } else {
-                val container = AppContainer.getContainer(appContext)
+                val container = AppContainer.get(appContext)
                 val userId = container.loadUserId()
                 if (TextUtils.isEmpty(userId)) {
                     callback.dispatchException(null)
@@ -160,7 +160,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
                 }
                 // Only the user id is known: store an empty user carrying it until the profile is loaded.
                 container.storeUser(User())
-                me = container.loadUser()
+                me = container.user
                 me!!.userId = container.loadUserId()!!
                 container.storeUserId(null)
                 container.save()
@@ -183,7 +183,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
                 if (data.registration) {
                     Analytics.logRegistration(appContext, data)
                 }
-                AppContainer.getContainer(appContext).storeSession(data.optimizedDoiFlow)
+                AppContainer.get(appContext).storeSession(data.optimizedDoiFlow)
                 saveUser(data)
                 callback.dispatchResult(data)
             }

@@ -19,26 +19,20 @@ import com.google.gson.JsonParser
 class AppContainer(context: Context) {
     companion object {
         private var instance: AppContainer? = null
-        fun getInstance(context: Context): AppContainer {
+        fun get(context: Context): AppContainer {
             if (instance == null) {
                 instance = AppContainer(context)
             }
             return instance!!
         }
-
-        fun get(context: Context) = getInstance(context)
-
-        fun getContainer(context: Context) = getInstance(context)
-
-        fun from(context: Context) = getInstance(context)
     }
 
     private val prefs: SharedPreferences = context.getSharedPreferences("AppState", Context.MODE_PRIVATE)
 
-    var client: AdTracking = AdTracking(); private set
-    var viewSettings: ViewSettings = ViewSettings(); private set
-    var countManager: BadgeCounts = BadgeCounts(); private set
-    var ratingData: RatingPrompt = RatingPrompt(); private set
+    var adTracking: AdTracking = AdTracking(); private set
+    private var viewSettings: ViewSettings = ViewSettings()
+    var counters: BadgeCounts = BadgeCounts(); private set
+    var ratingPrompt: RatingPrompt = RatingPrompt(); private set
     var doiDialogCount: Int = 0; private set
     var doiBonusCoins: Int = 0; private set
     var firebaseInstallTracked: Boolean = false
@@ -61,21 +55,10 @@ class AppContainer(context: Context) {
     private var userId: String? = null
     private var doiFlow = 0
 
-    val adTracking: AdTracking get() = client
-    val settings: ViewSettings get() = viewSettings
-    var appSettings: ViewSettings
-        get() = viewSettings
-        set(value) = setSettings(value)
-    val counters: BadgeCounts get() = countManager
-    val ratingPrompt: RatingPrompt @JvmName("ratingPrompt") get() = ratingData
-    var likesEnded by ::likesComplete
-    var visitsEnded by ::visitorsComplete
-    var favoritesEnded by ::favoritesComplete
-
     init {
         var json = prefs.getString("client", "")
         if (!TextUtils.isEmpty(json))
-            client = Gson().fromJson(JsonParser().parse(json).asJsonObject, AdTracking::class.java)
+            adTracking = Gson().fromJson(JsonParser().parse(json).asJsonObject, AdTracking::class.java)
 
         json = prefs.getString("viewSettings", "")
         if (!TextUtils.isEmpty(json))
@@ -90,7 +73,7 @@ class AppContainer(context: Context) {
 
         json = prefs.getString("countManager", "")
         if (!TextUtils.isEmpty(json))
-            countManager = Gson().fromJson(JsonParser().parse(json).asJsonObject, BadgeCounts::class.java)
+            counters = Gson().fromJson(JsonParser().parse(json).asJsonObject, BadgeCounts::class.java)
 
         chatListComplete = prefs.getBoolean("chatListComplete", false)
         activeChatsComplete = prefs.getBoolean("activeChatsComplete", false)
@@ -105,7 +88,7 @@ class AppContainer(context: Context) {
 
         val ratingJson = prefs.getString("ratingData", "")
         if (!TextUtils.isEmpty(ratingJson))
-            ratingData = Gson().fromJson(JsonParser().parse(ratingJson).asJsonObject, RatingPrompt::class.java)
+            ratingPrompt = Gson().fromJson(JsonParser().parse(ratingJson).asJsonObject, RatingPrompt::class.java)
 
         firebaseInstallTracked = prefs.getBoolean("firebaseInstallTracked", false)
         pendingClientHash = prefs.getString("pendingClientHash", null)
@@ -115,22 +98,16 @@ class AppContainer(context: Context) {
 
     // The stored state is read when the container is made; the device's user agent is fixed now.
     fun init() {
-        client.userAgent
+        adTracking.userAgent
         save()
     }
 
     fun settings() = viewSettings
 
-    fun appSettings() = viewSettings
-
     fun setSettings(settings: ViewSettings) {
         viewSettings = settings
         saveViewSettings(settings)
     }
-
-    fun getBadgeCounts() = countManager
-
-    fun getRatingPrompt() = ratingData
 
     fun isTrackingEnabled() = adjustEnabled
 
@@ -138,8 +115,6 @@ class AppContainer(context: Context) {
         adjustEnabled = enabled
         save()
     }
-
-    fun loadUser() = user
 
     fun storeUser(user: User?) {
         this.user = user
@@ -160,17 +135,11 @@ class AppContainer(context: Context) {
 
     fun persist() = save()
 
-    fun commit() = save()
-
-    fun clear() = logout()
-
     // Reads the e-mail confirmation state again from the stored values.
     fun refresh() {
         doiDialogCount = prefs.getInt("doiDialogCount", 0)
         doiBonusCoins = prefs.getInt("doiBonusCoins", 0)
     }
-
-    fun coinsCount() = doiBonusCoins
 
     fun preferences() = Preferences()
 
@@ -182,14 +151,14 @@ class AppContainer(context: Context) {
 
     inner class Preferences {
         fun setRatePromptEnabled(enabled: Boolean) {
-            ratingData.canShowDialog = enabled
+            ratingPrompt.canShowDialog = enabled
         }
 
         fun setRating(rating: Int) {
-            ratingData.ratingCount = rating
+            ratingPrompt.ratingCount = rating
         }
 
-        fun getRating() = ratingData.ratingCount
+        fun getRating() = ratingPrompt.ratingCount
     }
 
     inner class Appearance {
@@ -199,7 +168,7 @@ class AppContainer(context: Context) {
     // A stored notification shows in the badges.
     inner class Notifier {
         fun show(context: Context, notification: PushNotification) {
-            countManager.refresh(context)
+            counters.refresh(context)
         }
     }
 
@@ -211,26 +180,26 @@ class AppContainer(context: Context) {
 
     // Opening a list clears its counter here and on the backend.
     inner class DataLoader {
-        fun loadLikes(context: Context) = clearCounter(context, CounterType.LIKES) { countManager.setMatchMeCount(0) }
+        fun loadLikes(context: Context) = clearCounter(context, CounterType.LIKES) { counters.setMatchMeCount(0) }
 
-        fun loadVisits(context: Context) = clearCounter(context, CounterType.VISITORS) { countManager.setProfileVisitors(0) }
+        fun loadVisits(context: Context) = clearCounter(context, CounterType.VISITORS) { counters.setProfileVisitors(0) }
 
         fun loadNotifications(context: Context) = clearCounter(context, CounterType.NOTIFICATIONS) {
-            countManager.setMatchMeCount(0)
-            countManager.setProfileVisitors(0)
+            counters.setMatchMeCount(0)
+            counters.setProfileVisitors(0)
         }
 
         private fun clearCounter(context: Context, type: CounterType, reset: () -> Unit) {
             reset()
-            countManager.save(context)
+            counters.save(context)
             ClearCounterRequest(context, type, null).execute()
         }
     }
 
     fun save() {
         prefs.edit().apply {
-            putString("client", Gson().toJson(client))
-            putString("countManager", Gson().toJson(countManager))
+            putString("client", Gson().toJson(adTracking))
+            putString("countManager", Gson().toJson(counters))
             putString("user", user?.let { Gson().toJson(it) } ?: "")
             putBoolean("chatListComplete", chatListComplete)
             putBoolean("activeChatsComplete", activeChatsComplete)
@@ -240,7 +209,7 @@ class AppContainer(context: Context) {
             putBoolean("adjustEnabled", adjustEnabled)
             putLong("lastDataUpdate", lastDataUpdate)
             putLong("lastFootballTeaser", lastFootballTeaser)
-            putString("ratingData", Gson().toJson(ratingData))
+            putString("ratingData", Gson().toJson(ratingPrompt))
             putString("clientHash", clientHash)
             putString("userHash", userHash)
             putInt("doiDialogCount", doiDialogCount)
@@ -271,13 +240,13 @@ class AppContainer(context: Context) {
     fun logout() {
         user = null
         userHash = null
-        countManager = BadgeCounts()
+        counters = BadgeCounts()
         resetSyncFlags()
         save()
     }
 
     fun incrementRatingCount() {
-        ratingData.appStartCount += 1
+        ratingPrompt.appStartCount += 1
         save()
     }
 

@@ -10,9 +10,9 @@ import app.relations.AdTrackingRepository
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAttribution
 import com.adjust.sdk.AdjustConfig
-import com.cyvazo.android.core.api.Smartlook
+import com.smartlook.android.core.api.Smartlook
 import app.state.AppContainer
-import helper.AppHelper
+import com.alvira.datingapp.utils.AppHelper
 
 @Suppress("unused")
 class DatingApplication : Application() {
@@ -26,7 +26,6 @@ class DatingApplication : Application() {
         }
 
         var isResumed = false
-        val resumed get() = isResumed
     }
 
     private lateinit var appHelper: AppHelper
@@ -41,7 +40,7 @@ class DatingApplication : Application() {
     }
 
     private class ActivityLifecycleTracker : ActivityLifecycleCallbacks {
-        override fun onActivityCreated(activity: Activity, p1: Bundle?) {}
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
         override fun onActivityDestroyed(activity: Activity) {}
 
@@ -55,7 +54,7 @@ class DatingApplication : Application() {
             Adjust.onResume()
         }
 
-        override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
         override fun onActivityStarted(activity: Activity) {}
 

@@ -40,7 +40,7 @@ import com.hitperformance.whatsflirt.R
 import app.state.AppContainer
 import app.dialog.ActivateShopItemDialog
 import app.dialog.GameDialog
-import app.events.ChatNavigator
+import app.events.NavigationEvent
 import app.events.RefreshCountEvent
 import app.events.ShopItemEvent
 import app.model.PushNotification
@@ -134,7 +134,7 @@ class MainActivity : BasicActivity() {
 
         if (!isFinishing) {
             AppContainer.get(this).incrementRatingCount()
-            if (AppContainer.get(this).getRatingPrompt().shouldShowDialog(this)) {
+            if (AppContainer.get(this).ratingPrompt.shouldShowDialog(this)) {
                 DialogUtils.showRatingDialog(this)
             }
         }
@@ -215,7 +215,7 @@ class MainActivity : BasicActivity() {
                 })
 
                 val layoutMediator = TabLayoutMediator((findViewCached(ViewIds.act_main_tabs) as TabLayout), (findViewCached(ViewIds.act_main_pager) as ViewPager2),
-                    TabLayoutMediator.TabConfigurationStrategy { tab, position -> tab.setIcon(if (tabs[position] == Screen.GAME) getSettings().getGameConfig().icon else Screen.getIconRes(tabs[position])) }
+                    TabLayoutMediator.TabConfigurationStrategy { tab, position -> tab.setIcon(if (tabs[position] == Screen.GAME) getSettings().getGameConfig().getIcon() else Screen.getIconRes(tabs[position])) }
                 )
 
                 layoutMediator.attach()
@@ -305,7 +305,7 @@ class MainActivity : BasicActivity() {
                 for (i in tabs.indices) {
                     if (i <= 4) {
                         val menuItem = bottomMenu.add(Menu.NONE, i, Menu.NONE, "")
-                        menuItem.setIcon(if (tabs[i] == Screen.GAME) getSettings().getGameConfig().icon else Screen.getIconRes((tabs[i])))
+                        menuItem.setIcon(if (tabs[i] == Screen.GAME) getSettings().getGameConfig().getIcon() else Screen.getIconRes((tabs[i])))
                     }
                 }
 
@@ -563,7 +563,7 @@ class MainActivity : BasicActivity() {
             handler.removeCallbacksAndMessages(null)
             AnimationUtils.animateOut(this, notificationView, R.anim.slide_out_top, removeWhenDone)
 
-            ChatNavigator.navigate(pushNotification.type, pushNotification.params ?: "")
+            NavigationEvent.navigate(pushNotification.type, pushNotification.params ?: "")
         }
 
         notificationView.findViewById<NetworkImage>(ViewIds.item_inapp_notification_image).setImageUrl(pushNotification.imageUrl)
@@ -581,7 +581,7 @@ class MainActivity : BasicActivity() {
     }
 
     fun updateBadges() {
-        val badgeCounts = AppContainer.get(this).getBadgeCounts()
+        val badgeCounts = AppContainer.get(this).counters
 
         var counts = 0
         for (i in tabs.indices) {
@@ -672,9 +672,9 @@ class MainActivity : BasicActivity() {
         for (i in menuItems.indices) {
             val screen = menuItems[i]
             // the menu bar takes five entries; the toolbar takes the rest
-            val item = (if (i < 5) menu else toolbarMenu)?.add(0, i + 1, 0, if (screen == Screen.GAME) getSettings().getGameConfig().title else Screen.getTitleRes(screen))
+            val item = (if (i < 5) menu else toolbarMenu)?.add(0, i + 1, 0, if (screen == Screen.GAME) getSettings().getGameConfig().getTitle() else Screen.getTitleRes(screen))
 
-            item?.setIcon(if (screen == Screen.GAME) getSettings().getGameConfig().icon else Screen.getIconRes(screen))
+            item?.setIcon(if (screen == Screen.GAME) getSettings().getGameConfig().getIcon() else Screen.getIconRes(screen))
             item?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
 
             item?.isCheckable = false
@@ -727,7 +727,7 @@ class MainActivity : BasicActivity() {
     }
 
     fun loadGameShopItems() {
-        val itemType: ItemType? = getSettings().getGameConfig().shopItemType
+        val itemType: ItemType? = getSettings().getGameConfig().getShopItemType()
 
         if (getSettings().isGameEnabled() && itemType != null) {
             ShopItemRepository(this).fetchItems(itemType, object : ResultCallback<List<ShopItem>>() {
@@ -750,15 +750,15 @@ class MainActivity : BasicActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ShopItemEvent) {
-        if (getSettings().getGameConfig().shopItemType != null
-            && event.itemType == getSettings().getGameConfig().shopItemType) {
+        if (getSettings().getGameConfig().getShopItemType() != null
+            && event.itemType == getSettings().getGameConfig().getShopItemType()) {
             gameCount = event.count
             updateBadges()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: ChatNavigator) {
+    fun onMessageEvent(event: NavigationEvent) {
         openTarget(event.target, event.params)
     }
 

@@ -20,7 +20,7 @@ import java.util.Locale
 import app.links.LegalDocument
 import com.hitperformance.whatsflirt.R.id as ViewIds
 import app.state.AppContainer
-import strings.StringUtils
+import com.alvira.datingapp.utils.StringUtils
 
 class WebViewActivity : BasicActivity() {
     companion object Launcher {
@@ -122,7 +122,7 @@ class WebViewActivity : BasicActivity() {
                 toggleButton.setOnClickListener { view ->
                     onAdjustButtonClicked(activity, view)
                 }
-                updateAdjustButtonText(AppContainer.getInstance(this).isTrackingEnabled())
+                updateAdjustButtonText(AppContainer.get(this).isTrackingEnabled())
             }
             val webView = findCachedView(ViewIds.webview) as ObservableWebView
             webView.setWebViewClient(object : WebViewClient() {

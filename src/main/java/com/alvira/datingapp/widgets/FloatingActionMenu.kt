@@ -16,7 +16,7 @@ class FloatingActionMenu(context: Context, attrs: AttributeSet) : LinearLayout(c
   val viewCache = mutableMapOf<Int, View>()
   private val buttons = mutableListOf<Screen>()
   private var selectedTab = Screen.STREAM
-  private val settings = AppContainer.get(context).appSettings()
+  private val settings = AppContainer.get(context).settings()
   private val selectedColor = ContextCompat.getColor(context, R.color.primary)
   private val unSelectedColor = ContextCompat.getColor(context, R.color.background_light)
   private var clickListener: FabClickListener? = null
@@ -25,7 +25,7 @@ class FloatingActionMenu(context: Context, attrs: AttributeSet) : LinearLayout(c
     buttons.add(target)
     layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
     var button = BadgeFab(context)
-    button.setImageResource(Screen.iconRes(target))
+    button.setImageResource(Screen.getIconRes(target))
     button.setOnClickListener { view ->
       var selectedTab = buttons[children.indexOf(view)]
       setSelected(selectedTab)

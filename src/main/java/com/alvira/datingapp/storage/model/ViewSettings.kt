@@ -15,7 +15,7 @@ import com.google.android.gms.common.GoogleApiAvailabilityLight
 import app.navigation.CardStyle
 import app.navigation.GameType
 import app.navigation.GoogleScope
-import app.navigation.Screen as ViewTab
+import app.navigation.Screen
 
 import com.google.gson.annotations.SerializedName
 
@@ -45,7 +45,7 @@ class ViewSettings {
     var menu: Int = 1
         private set
     @SerializedName("tabs")
-    var viewTabs: ArrayList<ViewTab> = ArrayList("stream,chatList,discovery,matchMe,visitor".split(",").map { ViewTab.parse(it) })
+    var viewTabs: ArrayList<Screen> = ArrayList("stream,chatList,discovery,matchMe,visitor".split(",").map { Screen.fromName(it) })
         private set
     @SerializedName("googleScopes")
     private var scopeItems: ArrayList<GoogleScope> = GoogleScope.parseList("birthdays,genders")
@@ -113,7 +113,7 @@ class ViewSettings {
     }
 
     fun chatListWithActiveChats(): Boolean {
-        return activeChats && viewTabs.indexOf(ViewTab.ACTIVE_CHAT_CHATLIST) < 0
+        return activeChats && viewTabs.indexOf(Screen.ACTIVE_CHAT_CHATLIST) < 0
     }
 
     fun chatShowProfileImage(): Boolean {
@@ -218,7 +218,7 @@ class ViewSettings {
     }
 
     fun isFavoriteActive(): Boolean {
-        return favorites || viewTabs.indexOf(ViewTab.FAVORITES) >= 0
+        return favorites || viewTabs.indexOf(Screen.FAVORITES) >= 0
     }
 
     fun isImageSplash(): Boolean {

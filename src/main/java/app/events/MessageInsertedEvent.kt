@@ -1,5 +1,0 @@
-package app.events
-
-import app.model.Message
-
-class MessageInsertedEvent(val message: Message)

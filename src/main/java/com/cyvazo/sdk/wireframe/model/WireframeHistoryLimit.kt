@@ -1,8 +1,0 @@
-package com.cyvazo.sdk.wireframe.model
-
-sealed interface WireframeHistoryLimit {
-    // Millis
-    data class Duration(val duration: Long) : WireframeHistoryLimit
-
-    data class Count(val count: Int) : WireframeHistoryLimit
-}
