@@ -5,7 +5,7 @@ import com.alvira.datingapp.storage.model.Ticker
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
-import k3.ViewType
+import app.navigation.Screen
 
 class TickerResponseHandler : ResponseHandler<List<Ticker>>() {
     override fun deserializeData(data: JsonElement): List<Ticker> {
@@ -16,8 +16,8 @@ class TickerResponseHandler : ResponseHandler<List<Ticker>>() {
             for (i in 0 until len) {
                 if (result[i].view == null) {
                     if (!data.isJsonArray || !data.asJsonArray[i].isJsonObject || !data.asJsonArray[i].asJsonObject.has("type")) result[i].view =
-                        ViewType.STREAM
-                    else result[i].view = ViewType.fromName(data.asJsonArray[i].asJsonObject["type"].asString)
+                        Screen.STREAM
+                    else result[i].view = Screen.fromName(data.asJsonArray[i].asJsonObject["type"].asString)
                 }
             }
         } catch (ex: Exception) {
