@@ -65,7 +65,7 @@ class GoogleLoginHandler(activity: Activity, listener: LoginListener) :
                 .requestId()
                 .requestProfile()
 
-            val requestedScopes = AppContainer.get(activity).settings().googleSignInScopes()
+            val requestedScopes = AppContainer.get(activity).settings().getGoogleScopes()
             if (requestedScopes.size > 1) {
                 gso.requestScopes(
                     requestedScopes.removeAt(0),

@@ -48,7 +48,7 @@ class HistoryPanel(
     private val queue = ArrayList<TickerMessage>()
     private val history = ArrayList<TickerMessage>()
     private val current = ArrayList<TickerMessage>()
-    private val darkTheme = settings.isDarkMode()
+    private val darkTheme = settings.isDarkStyle()
     private val currentAdapter = TickerAdapter(activity, current, darkTheme, object : TickerListener {
         override fun onTickerClicked(message: TickerMessage) {
             dragHandler?.collapse()

@@ -25,7 +25,7 @@ class SideMenu(private val context: Context, val drawer: DrawerLayout, private v
     private val adapter: SideMenuAdapter
 
     init {
-        adapter = SideMenuAdapter(context, targets, this, settings.isDarkMode(), settings.game)
+        adapter = SideMenuAdapter(context, targets, this, settings.isDarkStyle(), settings.game)
         // Header image from the settings
         drawer.findViewById<ImageView>(ViewIds.incl_side_menu_headerImage).setImageResource(settings.menuHeaderImage())
 

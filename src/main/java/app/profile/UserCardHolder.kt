@@ -75,7 +75,7 @@ abstract class UserCardHolder(val context: Context, private val viewSettings: Vi
     }
 
     // Dividers View
-    val dividerMargin = if (viewSettings.showBoosterFrame() && user.isBooster) 6 else 0
+    val dividerMargin = if (viewSettings.boosterActive() && user.isBooster) 6 else 0
     upperMarginView?.let {
       val marginLayout = it.layoutParams as ViewGroup.MarginLayoutParams
       marginLayout.setMargins(dividerMargin, dividerMargin, dividerMargin, dividerMargin)
@@ -117,7 +117,7 @@ abstract class UserCardHolder(val context: Context, private val viewSettings: Vi
 
     if (likeButton is FloatingActionButton) {
       val primaryColor = ColorStateList.valueOf(context.getColor(R.color.primary))
-      val bkgColor = ColorStateList.valueOf(context.getColor(if (viewSettings.isDarkMode()) R.color.background_dark else R.color.background_light))
+      val bkgColor = ColorStateList.valueOf(context.getColor(if (viewSettings.isDarkStyle()) R.color.background_dark else R.color.background_light))
       likeButton.backgroundTintList = if (liked) primaryColor else bkgColor
       likeButton.imageTintList = if (liked) bkgColor else primaryColor
     }

@@ -255,7 +255,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
 
         } else {
             val foreignProfileMenu: Int
-            if (getSettings().isFavoriteEnabled() && currentUser != null) {
+            if (getSettings().isFavoriteActive() && currentUser != null) {
                 if (currentUser!!.favoriteState === RelationType.FAVORITE) {
                     foreignProfileMenu = R.menu.foreign_profile_fav_active
                 } else {

@@ -169,18 +169,18 @@ class MainActivity : BasicActivity() {
 
         menuItems.add(Screen.MY_PROFILE)
 
-        if (getSettings().isFavoritesEnabled()) {
+        if (getSettings().isFavoriteActive()) {
             if (tabs.indexOf(Screen.FAVORITES) < 0 && tabs.indexOf(Screen.LIKES_VISITS_FAVORITES) < 0) {
                 menuItems.add(Screen.FAVORITES)
             }
         }
-        if (getSettings().isGhostEnabled()) {
+        if (getSettings().ghostActive()) {
             menuItems.add(Screen.GHOST)
         }
-        if (getSettings().isIcebreakerEnabled()) {
+        if (getSettings().iceBreakerActive()) {
             menuItems.add(Screen.ICEBREAKER)
         }
-        if (getSettings().isBoosterEnabled()) {
+        if (getSettings().boosterActive()) {
             menuItems.add(Screen.BOOSTER)
         }
 
@@ -229,7 +229,7 @@ class MainActivity : BasicActivity() {
                 }
                 tabs.addAll(items)
 
-                if (tabs.indexOf(Screen.GAME) < 0 && getSettings().isGameEnabled()) {
+                if (tabs.indexOf(Screen.GAME) < 0 && getSettings().hasGame()) {
                     tabs.add(Screen.GAME)
                 }
 
@@ -337,9 +337,9 @@ class MainActivity : BasicActivity() {
 
             (findViewCached(ViewIds.act_main_menuIcon) as ImageView).visibility = View.GONE
         } else {
-            (findViewCached(ViewIds.act_main_menuText) as TextView).visibility = if (getSettings().isMenuIconShown()) View.GONE else View.VISIBLE
+            (findViewCached(ViewIds.act_main_menuText) as TextView).visibility = if (getSettings().iconTitle()) View.GONE else View.VISIBLE
 
-            (findViewCached(ViewIds.act_main_menuIcon) as ImageView).visibility = if (getSettings().isMenuIconShown()) View.VISIBLE else View.GONE
+            (findViewCached(ViewIds.act_main_menuIcon) as ImageView).visibility = if (getSettings().iconTitle()) View.VISIBLE else View.GONE
 
             (findViewCached(ViewIds.act_main_bottomMenu) as BottomNavigationView).visibility = View.GONE
         }
@@ -489,7 +489,7 @@ class MainActivity : BasicActivity() {
                 tickerY = headerY + itemHeight
             }
 
-            var mainMenuItem: View? = if (getSettings().isMenuIconShown())
+            var mainMenuItem: View? = if (getSettings().iconTitle())
                 findViewCached(ViewIds.act_main_menuIcon)
             else
                 findViewCached(ViewIds.act_main_menuText)
@@ -729,7 +729,7 @@ class MainActivity : BasicActivity() {
     fun loadGameShopItems() {
         val itemType: ItemType? = getSettings().getGameConfig().getShopItemType()
 
-        if (getSettings().isGameEnabled() && itemType != null) {
+        if (getSettings().hasGame() && itemType != null) {
             ShopItemRepository(this).fetchItems(itemType, object : ResultCallback<List<ShopItem>>() {
                 override fun onAnyResult(data: List<ShopItem>) {
                     if (!data.isEmpty()) {

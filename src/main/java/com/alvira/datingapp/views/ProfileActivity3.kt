@@ -106,9 +106,9 @@ class ProfileActivity3 : BaseProfileActivity() {
         }
 
         findViewById<FloatingActionButton>(ViewIds.act_prof3_settings).visibility =
-            if (getAppConfig().isSettingsButtonEnabled()) View.VISIBLE else View.GONE
+            if (getAppConfig().giftActive()) View.VISIBLE else View.GONE
         findViewById<FloatingActionButton>(ViewIds.act_prof3_report).visibility =
-            if (getAppConfig().isReportButtonEnabled()) View.VISIBLE else View.GONE
+            if (getAppConfig().gifActive()) View.VISIBLE else View.GONE
 
 
         // Fragments

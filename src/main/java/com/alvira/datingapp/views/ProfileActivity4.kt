@@ -82,7 +82,7 @@ class ProfileActivity4 : BaseProfileActivity() {
         }
 
         // without a transparent header, use the colored toolbar background
-        if (!getAppConfig().hasTransparentHeader()) {
+        if (!getAppConfig().isStyleClear()) {
             headerView.setBackgroundResource(R.drawable.background_colored_toolbar)
         }
         // Fragments

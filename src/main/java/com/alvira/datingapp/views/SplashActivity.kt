@@ -59,15 +59,15 @@ class SplashActivity: BaseSplashActivity() {
         super.onCreate(savedInstanceState)
         this.clientManager = AdTrackingRepository(this)
 
-        if(appSettings().defaultLayout())
+        if(appSettings().isOldSplash())
             showDefaultLayout(savedInstanceState)
-        else if(appSettings().imagesLayout())
+        else if(appSettings().isImageSplash())
             showImagesLayout(savedInstanceState)
         else
             showAlternativeLayout(savedInstanceState)
 
         if (intent?.getBooleanExtra("isLogout", false) != true &&
-            appSettings().googleAvailable(this)
+            appSettings().showGoogleLogin(this)
         ) {
             startLogin(AuthProvider.GOOGLE, true)
         }
@@ -92,7 +92,7 @@ class SplashActivity: BaseSplashActivity() {
 
     private fun showAlternativeLayout(savedInstanceState: Bundle?) {
         this.setContentView(R.layout.activity_splash_alternative)
-        if(appSettings().animationsEnabled()) {
+        if(appSettings().showTopUser()) {
             this.slideAnimator = UserPreviewAnimator(this,
                     findViewById(ViewIds.altnvIcon), findViewById(ViewIds.altnvAppName),
                     findViewById(ViewIds.altnvTopUserImage), findViewById(ViewIds.altnvTopUserName))
@@ -109,7 +109,7 @@ class SplashActivity: BaseSplashActivity() {
 
     private fun showImagesLayout(savedInstanceState: Bundle?) {
         this.setContentView(R.layout.activity_splash_images)
-        if(appSettings().animationsEnabled()) {
+        if(appSettings().showTopUser()) {
             this.slideAnimator = UserPreviewAnimator(this,
                     findViewById(ViewIds.imgIcon), findViewById(ViewIds.imgAppName),
                     findViewById(ViewIds.imgTopUserImage), findViewById(ViewIds.imgTopUserName))
@@ -130,7 +130,7 @@ class SplashActivity: BaseSplashActivity() {
     private fun showDefaultLayout(savedInstanceState: Bundle?) {
         this.setContentView(R.layout.activity_splash)
 
-        if(appSettings().animationsEnabled()) {
+        if(appSettings().showTopUser()) {
             this.slideAnimator = LayoutAnimator(
                 this, findViewById(ViewIds.imageContainer1), findViewById(ViewIds.imageContainer2))
         }
@@ -227,7 +227,7 @@ class SplashActivity: BaseSplashActivity() {
     }
 
     private fun openAuthFlow(isRegister: Boolean, startUser: User) {
-        if (appSettings().fragmentLoginEnabled() && !appSettings().defaultLayout()) {
+        if (appSettings().isRegisterFragment() && !appSettings().isOldSplash()) {
             val fragment = LoginRegisterFragment()
             loginFragment = fragment
             fragment.configure(
@@ -242,14 +242,14 @@ class SplashActivity: BaseSplashActivity() {
             supportFragmentManager.beginTransaction()
                 .replace(
                     findViewById<FrameLayout>(
-                        if(appSettings().imagesLayout())
+                        if(appSettings().isImageSplash())
                             ViewIds.imgFragmentContainer else ViewIds.altnvFragmentContainer
                     ).id,
                     fragment
                 )
                 .commitAllowingStateLoss()
             updateStatus(SplashStatus.FRAGMENT)
-        } else if (appSettings().dialogLoginEnabled()) {
+        } else if (appSettings().isRegisterDialog()) {
             val fragment = LoginRegisterFragment()
             loginFragment = fragment
             fragment.configure(
@@ -316,7 +316,7 @@ class SplashActivity: BaseSplashActivity() {
         // Design adaptations
         icon.setImageResource(
                 if(appSettings().useDefaultIcon()) R.mipmap.icon else R.mipmap.icon_light)
-        if(appSettings().coloredTheme()) {
+        if(appSettings().coloredSplashTitle()) {
             appName.setTextColor(ContextCompat.getColor(this, R.color.primary))
             if(appSettings().useDefaultIcon()) {
                 ViewCompat.setBackgroundTintList(
@@ -333,9 +333,9 @@ class SplashActivity: BaseSplashActivity() {
 
     private fun updateSocialButtons(settings: ViewSettings) {
         val facebook = this.findViewById<MaterialButton>(
-                if(settings.defaultLayout()) {
+                if(settings.isOldSplash()) {
                     ViewIds.facebook
-                } else if(settings.imagesLayout()) {
+                } else if(settings.isImageSplash()) {
                     ViewIds.imgFacebook
                 } else {
                     ViewIds.altnvFacebook
@@ -343,9 +343,9 @@ class SplashActivity: BaseSplashActivity() {
         )
 
         val google = this.findViewById<MaterialButton>(
-                if(settings.defaultLayout()) {
+                if(settings.isOldSplash()) {
                     ViewIds.google
-                } else if(settings.imagesLayout()) {
+                } else if(settings.isImageSplash()) {
                     ViewIds.imgGoogle
                 } else {
                     ViewIds.altnvGoogle
@@ -353,26 +353,26 @@ class SplashActivity: BaseSplashActivity() {
         )
 
         val paypal = this.findViewById<MaterialButton>(
-                if(settings.defaultLayout()) {
+                if(settings.isOldSplash()) {
                     ViewIds.paypal
-                } else if(settings.imagesLayout()) {
+                } else if(settings.isImageSplash()) {
                     ViewIds.imgPaypal
                 } else {
                     ViewIds.altnvPaypal
                 }
         )
 
-        facebook.visibility = if(settings.facebookAvailable(this)) View.VISIBLE else View.GONE
-        google.visibility = if(settings.googleAvailable(this)) View.VISIBLE else View.GONE
-        paypal.visibility = if(settings.paypalAvailable()) View.VISIBLE else View.GONE
+        facebook.visibility = if(settings.showFacebook(this)) View.VISIBLE else View.GONE
+        google.visibility = if(settings.showGoogleLogin(this)) View.VISIBLE else View.GONE
+        paypal.visibility = if(settings.showPayPalSignIn()) View.VISIBLE else View.GONE
     }
 
     fun updateStatus(status: SplashStatus) {
         if(status != this.status) {
             this.status = status
-            if(appSettings().defaultLayout()) {
+            if(appSettings().isOldSplash()) {
                 this.setLoadingVisible(status == SplashStatus.LOADING)
-            } else if (appSettings().imagesLayout()) {
+            } else if (appSettings().isImageSplash()) {
                 this.applyImagesLayoutStatus(status)
             } else {
                 this.applyAlternativeLayoutStatus(status)

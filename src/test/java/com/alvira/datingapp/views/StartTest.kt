@@ -117,7 +117,7 @@ class StartTest {
             AppRun.backend.setViewSetting("splash", layout)
             // the registration brings the new settings while this start's splash keeps the stored ones
             AppRun.launch()
-            assertTrue(AppRun.waitFor { AppContainer.get(context).settings().run { if (defaultLayout()) 0 else if (imagesLayout()) 1 else 2 } == layout })
+            assertTrue(AppRun.waitFor { AppContainer.get(context).settings().run { if (isOldSplash()) 0 else if (isImageSplash()) 1 else 2 } == layout })
             AppRun.waitFor(2) { false }
 
             val next = AppRun.launch().get()
@@ -151,7 +151,7 @@ class StartTest {
 
     @Test
     fun theLoginDialogClosesWhenTheSplashIsRebuiltAndOpensAgain() {
-        AppRun.fetchViewSetting("register", 2) { it.dialogLoginEnabled() }
+        AppRun.fetchViewSetting("register", 2) { it.isRegisterDialog() }
         val dialogRun = AppRun.launch()
         AppRun.waitFor(1) { false }
         dialogRun.get().findViewById<View>(R.id.altnvLogin).performClick()
@@ -167,7 +167,7 @@ class StartTest {
 
     @Test
     fun theRegisterScreenHidesItsProgressWhenItRefusesTheForm() {
-        AppRun.fetchViewSetting("register", 0) { !it.fragmentLoginEnabled() && !it.dialogLoginEnabled() }
+        AppRun.fetchViewSetting("register", 0) { !it.isRegisterFragment() && !it.isRegisterDialog() }
         val start = AppRun.launch().get()
         AppRun.waitFor(1) { false }
         start.findViewById<View>(R.id.altnvRegister).performClick()

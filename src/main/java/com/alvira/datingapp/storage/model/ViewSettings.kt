@@ -339,22 +339,6 @@ class ViewSettings {
 
     fun cardStyle() = cardStyle
 
-    fun googleSignInScopes() = getGoogleScopes()
-
-    fun isFavoritesEnabled() = isFavoriteActive()
-
-    fun isFavoriteEnabled() = isFavoriteActive()
-
-    fun isGhostEnabled() = ghostActive()
-
-    fun isIcebreakerEnabled() = iceBreakerActive()
-
-    fun isBoosterEnabled() = boosterActive()
-
-    fun showBoosterFrame() = boosterActive()
-
-    fun isGameEnabled() = hasGame()
-
     fun isGameMenuEnabled() = hasGame() && gameAsMenu()
 
     fun isTopHistoryShown() = tickerHistory() && isTickerTop()
@@ -368,31 +352,7 @@ class ViewSettings {
         isTickerTop(shown)
     }
 
-    fun isMenuIconShown() = iconTitle()
-
     fun hasHeaderImage() = titleStyle > 1
-
-    fun defaultLayout() = isOldSplash()
-
-    fun imagesLayout() = isImageSplash()
-
-    fun animationsEnabled() = showTopUser()
-
-    fun fragmentLoginEnabled() = isRegisterFragment()
-
-    fun dialogLoginEnabled() = isRegisterDialog()
-
-    fun facebookAvailable(context: Context) = showFacebook(context)
-
-    fun googleAvailable(context: Context) = showGoogleLogin(context)
-
-    fun paypalAvailable() = showPayPalSignIn()
-
-    fun isFacebookLoginEnabled(context: Context) = showFacebook(context)
-
-    fun isGoogleLoginEnabled(context: Context) = showGoogleLogin(context)
-
-    fun isPaypalLoginEnabled() = showPayPalSignIn()
 
     // Where the server turns Facebook off, the region limits social sign-in
     fun isLimitedRegion() = !facebook
@@ -401,17 +361,7 @@ class ViewSettings {
 
     fun getIconRes() = if (useDefaultIcon()) R.mipmap.icon else R.mipmap.icon_light
 
-    fun coloredTheme() = coloredSplashTitle()
-
-    fun isDarkMode() = isDarkStyle()
-
     fun getBackgroundResId() = if (isDarkStyle()) R.color.background_dark else R.drawable.background_colored
-
-    fun hasTransparentHeader() = isStyleClear()
-
-    fun isReportButtonEnabled() = gifActive()
-
-    fun isSettingsButtonEnabled() = giftActive()
 
     fun menuItemColor() = if (isDarkStyle()) R.color.text_light else R.color.text_dark
 
