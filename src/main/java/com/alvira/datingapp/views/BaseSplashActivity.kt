@@ -29,8 +29,6 @@ open class BaseSplashActivity : BasicActivity(), LoginListener {
 
     fun appSettings(): ViewSettings = chosenSettings
 
-    fun getAppSettings(): ViewSettings = chosenSettings
-
     /** The splash loads the user itself once the device is registered. */
     override fun loadData() {
     }

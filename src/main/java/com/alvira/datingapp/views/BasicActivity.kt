@@ -28,10 +28,6 @@ open class BasicActivity : AppCompatActivity() {
 
     fun getSettings(): ViewSettings = AppContainer.get(this).settings()
 
-    fun getAppConfig(): ViewSettings = getSettings()
-
-    fun appConfig(): ViewSettings = getSettings()
-
     override fun onCreate(savedInstanceState: Bundle?) {
         ThemeHelper.applyTheme(this)
         super.onCreate(savedInstanceState)

@@ -99,7 +99,7 @@ class ProfileActivity : BaseProfileActivity() {
 
         this.aboutMeHelper = ProfileAboutSectionController(this, findViewById(ViewIds.act_prof_aboutmeRoot), false, null)
 
-        if (!getAppConfig().hasCustomCoinIcon()) {
+        if (!getSettings().hasCustomCoinIcon()) {
             findViewById<ImageView>(ViewIds.act_prof_coinIcon).setImageResource(R.mipmap.coin)
         }
 

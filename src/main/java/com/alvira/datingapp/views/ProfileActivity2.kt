@@ -110,7 +110,7 @@ class ProfileActivity2 : BaseProfileActivity() {
         setContentView(R.layout.activity_profile_alternative)
 
         setupToolbar(findViewById<Toolbar>(ViewIds.act_prof_altnv_toolbar), null, null)
-        if (!getAppConfig().hasCustomCoinIcon()) {
+        if (!getSettings().hasCustomCoinIcon()) {
             findViewById<ImageView>(ViewIds.act_prof_altnv_coinIcon).setImageResource(R.mipmap.coin)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -33,7 +33,7 @@ class ProfileActivity3 : BaseProfileActivity() {
         val isLiked = relation == RelationType.LIKE || relation == RelationType.MATCH
         val accentColor = ColorStateList.valueOf(getColor(R.color.primary))
         val backgroundColor =
-            ColorStateList.valueOf(getColor(if (getAppConfig().isDarkStyle()) R.color.background_dark_sub else R.color.background_light))
+            ColorStateList.valueOf(getColor(if (getSettings().isDarkStyle()) R.color.background_dark_sub else R.color.background_light))
         findViewById<FloatingActionButton>(ViewIds.act_prof3_like).backgroundTintList =
             if (isLiked) accentColor else backgroundColor
         findViewById<FloatingActionButton>(ViewIds.act_prof3_like).imageTintList =
@@ -83,7 +83,7 @@ class ProfileActivity3 : BaseProfileActivity() {
         setupToolbar(toolbar, nestedScrollView, profileImage)
 
         // Set Background
-        findViewById<ImageView>(ViewIds.act_prof3_background).setImageResource(getAppConfig().getBackgroundResId())
+        findViewById<ImageView>(ViewIds.act_prof3_background).setImageResource(getSettings().getBackgroundResId())
 
         // Button listeners
         findViewById<FloatingActionButton>(ViewIds.act_prof3_like).setOnClickListener {
@@ -106,9 +106,9 @@ class ProfileActivity3 : BaseProfileActivity() {
         }
 
         findViewById<FloatingActionButton>(ViewIds.act_prof3_settings).visibility =
-            if (getAppConfig().giftActive()) View.VISIBLE else View.GONE
+            if (getSettings().giftActive()) View.VISIBLE else View.GONE
         findViewById<FloatingActionButton>(ViewIds.act_prof3_report).visibility =
-            if (getAppConfig().gifActive()) View.VISIBLE else View.GONE
+            if (getSettings().gifActive()) View.VISIBLE else View.GONE
 
 
         // Fragments
@@ -139,7 +139,7 @@ class ProfileActivity3 : BaseProfileActivity() {
         val age = DateUtils.getAge(user.birthday)
         findViewById<TextView>(ViewIds.act_prof3_name_age).text = "${user.name}${if (age > 0) ", $age" else ""}"
         findViewById<TextView>(ViewIds.act_prof3_location).text =
-            TextSpans.joinWithSeparator(getAppConfig(), user.city, user.distance)
+            TextSpans.joinWithSeparator(getSettings(), user.city, user.distance)
         findViewById<NetworkImage>(ViewIds.act_prof3_image).loadImage(user)
         if (own.not()) {
             onRelationChanged(user.state)

@@ -38,7 +38,7 @@ class ProfileActivity4 : BaseProfileActivity() {
         val isLiked = relation == RelationType.LIKE || relation == RelationType.MATCH
         val accentColor = ColorStateList.valueOf(getColor(R.color.primary))
         val backgroundColor =
-            ColorStateList.valueOf(getColor(if (getAppConfig().isDarkStyle()) R.color.background_dark else R.color.background_light))
+            ColorStateList.valueOf(getColor(if (getSettings().isDarkStyle()) R.color.background_dark else R.color.background_light))
         findViewById<FloatingActionButton>(ViewIds.act_prof4_like).backgroundTintList =
             if (isLiked) accentColor else backgroundColor
         findViewById<FloatingActionButton>(ViewIds.act_prof4_like).imageTintList =
@@ -62,7 +62,7 @@ class ProfileActivity4 : BaseProfileActivity() {
         val nestedScrollView = findViewById<NestedScrollView>(ViewIds.act_prof4_scroll)
         val toolbar = findViewById<Toolbar>(ViewIds.act_prof4_toolbar)
         setupToolbar(toolbar, nestedScrollView, findViewById<ConstraintLayout>(ViewIds.act_prof4_image_container))
-        findViewById<ImageView>(ViewIds.act_prof4_background).setImageResource(getAppConfig().getBackgroundResId())
+        findViewById<ImageView>(ViewIds.act_prof4_background).setImageResource(getSettings().getBackgroundResId())
         // Images
         imageAdapter = ProfileImageAdapter(this)
         with(findViewById<ViewPager2>(ViewIds.act_prof4_pager)) {
@@ -82,7 +82,7 @@ class ProfileActivity4 : BaseProfileActivity() {
         }
 
         // without a transparent header, use the colored toolbar background
-        if (!getAppConfig().isStyleClear()) {
+        if (!getSettings().isStyleClear()) {
             headerView.setBackgroundResource(R.drawable.background_colored_toolbar)
         }
         // Fragments
@@ -107,7 +107,7 @@ class ProfileActivity4 : BaseProfileActivity() {
         findViewById<TextView>(ViewIds.act_prof4_name_age).text =
             "${user.name}${if (age > 0) ", $age" else ""}"
         findViewById<TextView>(ViewIds.act_prof4_location).text =
-            TextSpans.joinWithSeparator(getAppConfig(), user.city, user.distance)
+            TextSpans.joinWithSeparator(getSettings(), user.city, user.distance)
 
         findViewById<AppCompatImageView>(ViewIds.act_prof4_online).setImageResource(
             if (user.isOnline) R.drawable.online_indicator else R.drawable.offline_indicator

@@ -124,12 +124,12 @@ class PurchaseActivity : BasicActivity(), CheckoutCallback {
                                      headerImage: String,
                                      headerText: String,
                                      headerTextColor: String) {
-        findViewById<RecyclerView>(ViewIds.recyclerPacks).layoutManager = GridLayoutManager(this, if (appConfig().isWide) 2 else 1)
+        findViewById<RecyclerView>(ViewIds.recyclerPacks).layoutManager = GridLayoutManager(this, if (getSettings().isWide) 2 else 1)
         findViewById<RecyclerView>(ViewIds.recyclerPacks).adapter = PurchaseAdapter(this, packs, object : PackClickListener {
             override fun onPackSelected(pack: CoinPack) {
                 selectPack(pack, methods)
             }
-        }, appConfig().isWide)
+        }, getSettings().isWide)
 
         // A pack requested by sku is selected and bought right away
         if (!TextUtils.isEmpty(instantPurchaseSku)) {
@@ -216,7 +216,7 @@ class PurchaseActivity : BasicActivity(), CheckoutCallback {
         userDataManager = UserRepository(this)
         helper = PurchaseManager(this, this)
 
-        findViewById<ImageView>(ViewIds.headerIcon).setImageResource(appConfig().headerIconRes)
+        findViewById<ImageView>(ViewIds.headerIcon).setImageResource(getSettings().headerIconRes)
         findViewById<NetworkImage>(ViewIds.headerImage).visibility = View.GONE
         findViewById<TextView>(ViewIds.headerText).visibility = View.GONE
 

@@ -103,15 +103,15 @@ class RegisterActivity : BaseSplashActivity() {
                 .setAutofillHints("password")
         }
 
-        if (!getAppSettings().showFacebook(this)) {
+        if (!appSettings().showFacebook(this)) {
             findViewById<MaterialButton>(ViewIds.act_reg_fb_btn).setVisibility(View.GONE)
         }
 
-        if (!getAppSettings().showGoogleLogin(this)) {
+        if (!appSettings().showGoogleLogin(this)) {
             findViewById<MaterialButton>(ViewIds.act_reg_google_btn).setVisibility(View.GONE)
         }
 
-        if (!getAppSettings().showPayPalSignIn()) {
+        if (!appSettings().showPayPalSignIn()) {
             findViewById<MaterialButton>(ViewIds.act_reg_pp_btn).setVisibility(View.GONE)
         }
 
@@ -197,13 +197,13 @@ class RegisterActivity : BaseSplashActivity() {
         findViewById<RadioButton>(ViewIds.act_reg_male).setTextColor(
             ContextCompat.getColor(
                 this,
-                if (!isMale && !getAppSettings().isDarkStyle()) R.color.text_dark else R.color.text_light
+                if (!isMale && !appSettings().isDarkStyle()) R.color.text_dark else R.color.text_light
             )
         )
         findViewById<RadioButton>(ViewIds.act_reg_female).setTextColor(
             ContextCompat.getColor(
                 this,
-                if (isMale && !getAppSettings().isDarkStyle()) R.color.text_dark else R.color.text_light
+                if (isMale && !appSettings().isDarkStyle()) R.color.text_dark else R.color.text_light
             )
         )
         findViewById<RadioButton>(ViewIds.act_reg_male).isSelected = isMale
