@@ -87,13 +87,7 @@ abstract class RequestExecutor<T>(protected val context: Context, private val me
         addString(key, value.toString())
     }
 
-    fun execute(callback: app.api.Callback<T>? = null) = call(callback)
-
-    fun enqueue(callback: app.api.Callback<T>?) = call(callback)
-
-    fun perform(callback: app.api.Callback<T>?, checkNetwork: Boolean) = call(callback, checkNetwork)
-
-    fun call(callback: app.api.Callback<T>? = null, checkNetwork: Boolean = true) {
+    fun execute(callback: app.api.Callback<T>? = null, checkNetwork: Boolean = true) {
         Thread {
             if (checkNetwork && !NetworkUtils.ConnectionCheck.isConnected(context)) {
                 if (callback != null) {
@@ -181,7 +175,7 @@ abstract class RequestExecutor<T>(protected val context: Context, private val me
 
     companion object {
 
-        fun <T> execute(request: RequestExecutor<T>, callback: app.api.Callback<T>? = null) = request.call(callback)
+        fun <T> execute(request: RequestExecutor<T>, callback: app.api.Callback<T>? = null) = request.execute(callback)
 
         private val client: OkHttpClient = OkHttpClient.Builder()
                 .connectTimeout(120, TimeUnit.SECONDS)

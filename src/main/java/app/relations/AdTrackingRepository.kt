@@ -113,13 +113,13 @@ class AdTrackingRepository(context: Context) : BaseRepository(context) {
 
     fun fetchViewSettings() {
         ViewSettingsRequest(appContext).execute(object : Callback<ViewSettings> {
-            override fun onException(e: Exception) {
+            override fun onFailure(e: Exception) {
             }
 
-            override fun onErrorCodes(errorCodes: List<Int>) {
+            override fun onError(errorCodes: List<Int>) {
             }
 
-            override fun onListLoaded(result: ViewSettings) {
+            override fun onSuccess(result: ViewSettings) {
                 val container = AppContainer.get(appContext)
                 container.setSettings(result)
             }
@@ -142,19 +142,19 @@ class AdTrackingRepository(context: Context) : BaseRepository(context) {
 
     class RegisterDeviceCallback(private val appContainer: AppContainer, private val tokenSent: Boolean, private val gpsAdidSent: Boolean, private val callback: ResultCallback<AdTracking>?, private val repository: AdTrackingRepository, private val count: Int) : Callback<AdTracking> {
 
-        override fun onException(e: Exception) {
+        override fun onFailure(e: Exception) {
             callback?.dispatchException(e)
 
             setSyncing(false)?.dispatchException(e)
         }
 
-        override fun onErrorCodes(errorCodes: List<Int>) {
+        override fun onError(errorCodes: List<Int>) {
             callback?.dispatchErrorCodes(errorCodes)
 
             setSyncing(false)?.dispatchErrorCodes(errorCodes)
         }
 
-        override fun onListLoaded(result: AdTracking) {
+        override fun onSuccess(result: AdTracking) {
             appContainer.adTracking.clientHash = result.clientHash
             if (tokenSent) {
                 appContainer.adTracking.isTokenSent = true

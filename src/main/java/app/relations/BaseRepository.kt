@@ -19,15 +19,15 @@ abstract class BaseRepository(protected val appContext: Context) {
 
     class BaseCallback<T>(private val callback: ResultCallback<T>?) : Callback<T> {
 
-        override fun onListLoaded(result: T) {
+        override fun onSuccess(result: T) {
             callback?.dispatchResult(result)
         }
 
-        override fun onException(e: Exception) {
+        override fun onFailure(e: Exception) {
             callback?.dispatchException(e)
         }
 
-        override fun onErrorCodes(errorCodes: List<Int>) {
+        override fun onError(errorCodes: List<Int>) {
             callback?.dispatchErrorCodes(errorCodes)
         }
     }

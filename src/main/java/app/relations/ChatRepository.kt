@@ -87,7 +87,7 @@ class ChatRepository(context: Context) : BaseRepository(context) {
                         callback.dispatchException(exception)
                     }
 
-                    override fun onErrorCodes(errorCodes: List<Int>) {
+                    override fun onError(errorCodes: List<Int>) {
                         callback.dispatchErrorCodes(errorCodes)
                     }
                 })

@@ -118,7 +118,7 @@ class MessageRepository(context: Context) : BaseRepository(context) {
                     callback.dispatchResult(PagedResult(result, fullyLoaded))
                 }
 
-                override fun onErrorCodes(errorCodes: List<Int>) {
+                override fun onError(errorCodes: List<Int>) {
                     callback.dispatchErrorCodes(errorCodes)
                 }
 
@@ -249,7 +249,7 @@ class MessageRepository(context: Context) : BaseRepository(context) {
                     callback?.dispatchResult(true)
                 }
 
-                override fun onErrorCodes(errorCodes: List<Int>) {
+                override fun onError(errorCodes: List<Int>) {
                     callback?.dispatchErrorCodes(errorCodes)
                 }
 

@@ -104,15 +104,15 @@ class ProfileListRepository(context: Context) : BaseRepository(context) {
 
     class ListLoadCallback(private val remaining: Int, private val state: RelationType, private val appContainer: AppContainer, private val repository: ProfileListRepository, private val callback: ResultCallback<PagedResult<UserState>>) : Callback<List<User>> {
 
-        override fun onException(e: Exception) {
+        override fun onFailure(e: Exception) {
             callback.dispatchException(e)
         }
 
-        override fun onErrorCodes(errorCodes: List<Int>) {
+        override fun onError(errorCodes: List<Int>) {
             callback.dispatchErrorCodes(errorCodes)
         }
 
-        override fun onListLoaded(result: List<User>) {
+        override fun onSuccess(result: List<User>) {
             val endReached = result.size < remaining
             if (endReached) {
                 if (state === RelationType.GET_LIKE) appContainer.likesComplete = true

@@ -91,7 +91,7 @@ class PurchaseRepository(context: Context) : BaseRepository(context) {
                 callback.dispatchResult(result)
             }
 
-            override fun onErrorCodes(errorCodes: List<Int>) {
+            override fun onError(errorCodes: List<Int>) {
                 callback.dispatchErrorCodes(errorCodes)
             }
 

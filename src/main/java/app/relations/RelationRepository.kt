@@ -31,8 +31,8 @@ class RelationRepository(context: Context) : BaseRepository(context) {
                         clear()
                     }
 
-                    override fun onException(e: Exception?) {}
-                    override fun onErrorCodes(errorCodes: List<Int>) {}
+                    override fun onFailure(e: Exception?) {}
+                    override fun onError(errorCodes: List<Int>) {}
                 })
             }
         }
@@ -47,11 +47,11 @@ class RelationRepository(context: Context) : BaseRepository(context) {
     fun fetchUser(userId: String, callback: ResultCallback<User>) {
         val request = ForeignProfileRequest(appContext, userId)
         RequestExecutor.execute(request, object : Callback<User> {
-            override fun onException(e: Exception?) {
+            override fun onFailure(e: Exception?) {
                 callback.dispatchException(e)
             }
 
-            override fun onErrorCodes(errorCodes: List<Int>) {
+            override fun onError(errorCodes: List<Int>) {
                 callback.dispatchErrorCodes(errorCodes)
             }
 
@@ -119,11 +119,11 @@ class RelationRepository(context: Context) : BaseRepository(context) {
                         callback?.dispatchResult(result)
                     }
 
-                    override fun onException(e: Exception?) {
+                    override fun onFailure(e: Exception?) {
                         callback?.dispatchException(e)
                     }
 
-                    override fun onErrorCodes(errorCodes: List<Int>) {
+                    override fun onError(errorCodes: List<Int>) {
                         callback?.dispatchErrorCodes(errorCodes)
                     }
                 })

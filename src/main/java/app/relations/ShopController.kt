@@ -32,7 +32,7 @@ class ShopController(context: Context) : BaseRepository(context) {
 				callback.dispatchException(e)
 			}
 
-			override fun onErrorCodes(errorCodes: List<Int>) {
+			override fun onError(errorCodes: List<Int>) {
 				callback.dispatchErrorCodes(errorCodes)
 			}
 
@@ -57,7 +57,7 @@ class ShopController(context: Context) : BaseRepository(context) {
 				when (game) {
 					GameType.WHEEL -> {
 						val requester = WheelRequest(shopController.appContext)
-						requester.enqueue(ItemDataCallback(item, game, callback))
+						requester.execute(ItemDataCallback(item, game, callback))
 					}
 
 					GameType.SLOT3 -> {
@@ -115,7 +115,7 @@ class ShopController(context: Context) : BaseRepository(context) {
 				callback.dispatchException(e)
 			}
 
-			override fun onErrorCodes(errorCodes: List<Int>) {
+			override fun onError(errorCodes: List<Int>) {
 				callback.dispatchErrorCodes(errorCodes)
 			}
 
@@ -150,7 +150,7 @@ class ShopController(context: Context) : BaseRepository(context) {
 					else -> null
 				}
 
-				requester?.enqueue(PlayDataCallback(shopController, item, callback)) ?: callback.dispatchException(null)
+				requester?.execute(PlayDataCallback(shopController, item, callback)) ?: callback.dispatchException(null)
 			} ?: callback.dispatchException(null)
 		}
 	}

@@ -48,7 +48,7 @@ class ShopItemRepository(context: Context) : BaseRepository(context) {
                     callback.dispatchResult(result)
                 }
 
-                override fun onErrorCodes(errorCodes: List<Int>) {
+                override fun onError(errorCodes: List<Int>) {
                     callback.dispatchErrorCodes(errorCodes)
                 }
 
@@ -74,7 +74,7 @@ class ShopItemRepository(context: Context) : BaseRepository(context) {
                     fetchItems(itemType, callback, false)
                 }
 
-                override fun onErrorCodes(errorCodes: List<Int>) {
+                override fun onError(errorCodes: List<Int>) {
                     callback.dispatchResult(localItems)
                 }
 

@@ -22,20 +22,20 @@ class SyncRepository(context: Context) : BaseRepository(context) {
         val lastUpdate = container.lastDataUpdate
         val req = UpdateDataRequest(appContext, lastUpdate)
 
-        req.perform(SyncCallback(container, this, callback), false)
+        req.execute(SyncCallback(container, this, callback), false)
     }
 
     class SyncCallback(private val container: AppContainer, private val repository: SyncRepository, private val callback: ResultCallback<Boolean>?) : Callback<UpdateDataResponse> {
 
-        override fun onException(e: Exception) {
+        override fun onFailure(e: Exception) {
             callback?.dispatchException(e)
         }
 
-        override fun onErrorCodes(errorCodes: List<Int>) {
+        override fun onError(errorCodes: List<Int>) {
             callback?.dispatchErrorCodes(errorCodes)
         }
 
-        override fun onListLoaded(response: UpdateDataResponse) {
+        override fun onSuccess(response: UpdateDataResponse) {
             container.user!!.coinsCount = response.coinsCount
             container.user!!.timezone = response.timezone
             container.user!!.hasPassword = response.hasPassword

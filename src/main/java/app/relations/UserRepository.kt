@@ -44,7 +44,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
                 }
             }
 
-            override fun onErrorCodes(errorCodes: List<Int>) {
+            override fun onError(errorCodes: List<Int>) {
                 saveUser(user)
                 if (callback != null) {
                     callback.dispatchErrorCodes(errorCodes)
@@ -76,7 +76,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
                 }
             }
 
-            override fun onErrorCodes(errorCodes: List<Int>) {
+            override fun onError(errorCodes: List<Int>) {
                 if (callback != null) {
                     callback.dispatchErrorCodes(errorCodes)
                 }
@@ -109,7 +109,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
                 }
             }
 
-            override fun onErrorCodes(errorCodes: List<Int>) {
+            override fun onError(errorCodes: List<Int>) {
                 if (callback != null) {
                     callback.dispatchErrorCodes(errorCodes)
                 }
@@ -175,7 +175,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
                 callback.dispatchException(exception)
             }
 
-            override fun onErrorCodes(errorCodes: List<Int>) {
+            override fun onError(errorCodes: List<Int>) {
                 callback.dispatchErrorCodes(errorCodes)
             }
 
@@ -201,7 +201,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
                 logout()
             }
 
-            override fun onErrorCodes(errorCodes: List<Int>) {
+            override fun onError(errorCodes: List<Int>) {
                 logout()
             }
         })
@@ -246,7 +246,7 @@ class UserRepository(context: Context) : BaseRepository(context) {
                     }
                 }
 
-                override fun onErrorCodes(errorCodes: List<Int>) {
+                override fun onError(errorCodes: List<Int>) {
                     if (callback != null) {
                         callback.dispatchErrorCodes(errorCodes)
                     }
