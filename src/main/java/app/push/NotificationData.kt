@@ -88,11 +88,4 @@ class NotificationData(paramsInp: Map<String, String>) {
     fun getUserId(): String {
         return params["userId"] ?: ""
     }
-
-    // The same values under property names
-    val type: NotificationType?
-        @JvmName("typeValue") get() = getType()
-
-    val userId: String
-        @JvmName("userIdValue") get() = getUserId()
 }

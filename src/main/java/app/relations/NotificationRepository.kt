@@ -50,9 +50,9 @@ class NotificationRepository(context: Context) : BaseRepository(context) {
             if (userNotNull.images.isNotEmpty()) {
                 notification.imageUrl = userNotNull.images[0]
             }
-            if (data.type != NotificationType.TICKER) {
+            if (data.getType() != NotificationType.TICKER) {
                 notification.title = userNotNull.name
-                when (data.type) {
+                when (data.getType()) {
                     NotificationType.MATCH -> {
                         notification.text = appContext.getString(R.string.match_text)
                         notification.type = Screen.CHAT
@@ -70,7 +70,7 @@ class NotificationRepository(context: Context) : BaseRepository(context) {
                 }
             }
         }
-        if (data.type != NotificationType.MESSAGE) {
+        if (data.getType() != NotificationType.MESSAGE) {
             runInBackground {
                 AppDatabase.getInstance(appContext).notificationDao().insert(notification)
                 AppContainer.get(appContext).notifier.show(appContext, notification)
@@ -83,8 +83,8 @@ class NotificationRepository(context: Context) : BaseRepository(context) {
 
     fun showNotification(data: NotificationData, postEvent: Boolean) {
         runInBackground {
-            if (!TextUtils.isEmpty(data.userId)) {
-                RelationRepository(appContext).fetchUser(data.userId, object : ResultCallback<User>() {
+            if (!TextUtils.isEmpty(data.getUserId())) {
+                RelationRepository(appContext).fetchUser(data.getUserId(), object : ResultCallback<User>() {
                     override fun onFirstResult(user: User) {
                         buildNotification(data, postEvent, user)
                     }
