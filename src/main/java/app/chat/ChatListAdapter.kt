@@ -196,16 +196,6 @@ class ChatListAdapter(val context: Context, private val compactMode: Boolean, va
         return chat?.lastMessageTime ?: 0L
     }
 
-    // the names ChatListFragment uses
-    @get:JvmName("firstChatIdValue")
-    val firstChatId: Long
-        get() = getFirstChatId()
-
-    @JvmName("chatList")
-    fun getChats(): ArrayList<Chat> = chats
-
-    fun updateChats(newItems: List<Chat>) = setActiveChats(newItems)
-
     fun hasActiveChats(): Boolean {
         return activeChats.isNotEmpty()
     }

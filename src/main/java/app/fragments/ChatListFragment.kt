@@ -141,7 +141,7 @@ class ChatListFragment : BaseFragment() {
                             View.VISIBLE
 
                     } else {
-                        adapter!!.updateChats(data)
+                        adapter!!.setActiveChats(data)
                     }
                     loaded = true
                     scrollToTop()
@@ -155,7 +155,7 @@ class ChatListFragment : BaseFragment() {
             return
         }
         dataManager.loadChatPage(
-            adapter!!.firstChatId, 20, object : ResultCallback<PagedResult<Chat>>() {
+            adapter!!.getFirstChatId(), 20, object : ResultCallback<PagedResult<Chat>>() {
                 override fun onFinish() {
                     view?.findViewById<CustomRecyclerView>(ViewIds.frgmt_chatlst_list)?.setLoading(false)
                     view?.findViewById<ProgressBar>(ViewIds.frgmt_chatlst_progress)?.visibility =
@@ -348,7 +348,7 @@ class ChatListFragment : BaseFragment() {
                         // the first row is not a chat while active chats are shown
                         adapterPosition--
                     }
-                    val chats = adapter?.getChats()
+                    val chats = adapter?.chats
                     if (chats != null && chats.size > adapterPosition) {
                         val userId = chats[adapterPosition].user.userId
                         DialogUtils.showDeleteChatDialog(
