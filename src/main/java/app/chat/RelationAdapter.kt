@@ -58,8 +58,6 @@ class RelationAdapter(
     // endregion
 
     // region users (stream)
-    fun clearUsers() = clearItems()
-
     fun addUsers(users: List<User>) {
         addItems(users.map { UserState.create(it.state, it) })
     }

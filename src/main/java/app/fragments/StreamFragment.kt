@@ -103,7 +103,7 @@ class StreamFragment : BaseFilterFragment() {
 
         if (adapter != null) {
             if (page <= 0) {
-                adapter.clearUsers()
+                adapter.clearItems()
             }
             if (adapter.getUserCount() <= 0) {
                 requireView().findViewById<ProgressBar>(ViewIds.streamProgress).visibility = View.VISIBLE
@@ -153,7 +153,7 @@ class StreamFragment : BaseFilterFragment() {
             }
 
             if (page <= 0) {
-                streamAdapter?.clearUsers()
+                streamAdapter?.clearItems()
                 listView.setAllLoaded(false)
 
                 updateHeader(MenuBinder.getBonus(requireContext()))

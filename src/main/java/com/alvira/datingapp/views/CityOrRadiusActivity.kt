@@ -139,7 +139,7 @@ class CityOrRadiusActivity : BasicActivity() {
         }
 
         if (offset <= 0) {
-            streamAdapter?.clearUsers()
+            streamAdapter?.clearItems()
         }
         if (users.size < PAGE_SIZE) {
             listView.setAllLoaded(true)
