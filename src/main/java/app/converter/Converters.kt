@@ -39,8 +39,6 @@ class Converters {
     fun stringToItemType(value: String?): ItemType? = ItemType.values().firstOrNull { it.name == value }
 
     /** The kind of a chat message (column `type`). */
-    fun fromKind(kind: ItemType?): String? = itemTypeToString(kind)
-
     fun toKind(value: String?): ItemType = stringToItemType(value) ?: ItemType.MESSAGE
 
     /** The screen a notification opens (column `view`). */

@@ -54,7 +54,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
           statement.bindString(4, entity.getText());
         }
         statement.bindLong(5, entity.getTimestamp());
-        final String _tmp = __converters.fromKind(entity.getKind());
+        final String _tmp = __converters.itemTypeToString(entity.getKind());
         if (_tmp == null) {
           statement.bindNull(6);
         } else {
@@ -132,7 +132,7 @@ public final class ChatMessageDaoImpl implements ChatMessageDao {
           statement.bindString(4, entity.getText());
         }
         statement.bindLong(5, entity.getTimestamp());
-        final String _tmp = __converters.fromKind(entity.getKind());
+        final String _tmp = __converters.itemTypeToString(entity.getKind());
         if (_tmp == null) {
           statement.bindNull(6);
         } else {
