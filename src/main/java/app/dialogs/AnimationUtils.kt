@@ -37,8 +37,4 @@ object AnimationUtils {
         view.clearAnimation()
         view.startAnimation(animation)
     }
-
-    fun show(context: Context, view: View, animRes: Int) = animateIn(context, view, animRes)
-
-    fun hide(context: Context, view: View, animRes: Int) = animateOut(context, view, animRes)
 }

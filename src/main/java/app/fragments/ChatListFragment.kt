@@ -196,14 +196,14 @@ class ChatListFragment : BaseFragment() {
         if (visibility != requireView().findViewById<FloatingActionButton>(ViewIds.frgmt_chatlst_btRandom).visibility) {
             if (show) {
                 AnimationUtils
-                    .show(
+                    .animateIn(
                         requireContext(),
                         requireView().findViewById<FloatingActionButton>(ViewIds.frgmt_chatlst_btRandom),
                         R.anim.slide_in_right
                     )
             } else {
                 AnimationUtils
-                    .hide(
+                    .animateOut(
                         requireContext(),
                         requireView().findViewById<FloatingActionButton>(ViewIds.frgmt_chatlst_btRandom),
                         R.anim.slide_out_right
