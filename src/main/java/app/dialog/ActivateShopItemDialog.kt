@@ -137,13 +137,13 @@ class ActivateShopItemDialog(
         if (disabled) {
             val remaining = until - System.currentTimeMillis()
 
-            findViewById<AppCompatButton>(ViewIds.activateButton).text = DateUtils.formatRemaining(remaining)
+            findViewById<AppCompatButton>(ViewIds.activateButton).text = DateUtils.formatDuration(remaining)
             findViewById<AppCompatButton>(ViewIds.activateButton).setOnClickListener(null)
 
             timer?.cancel()
             timer = object : CountDownTimer(remaining, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
-                    findViewById<AppCompatButton>(ViewIds.activateButton).text = DateUtils.formatRemaining(millisUntilFinished)
+                    findViewById<AppCompatButton>(ViewIds.activateButton).text = DateUtils.formatDuration(millisUntilFinished)
                 }
 
                 override fun onFinish() {

@@ -121,9 +121,4 @@ object DateUtils {
     // Names the callers use for the functions above
     fun formatDate(context: Context, date: String, fromFormat: DateFormat, toFormat: DateFormat): String =
         reformatDate(context, date, fromFormat, toFormat)
-
-    fun formatRemaining(timeInMillis: Long): String = formatDuration(timeInMillis)
-
-    /** A chat stays active for a week after its last message. */
-    fun computeActiveTo(lastMessageTime: Long): Long = addOneWeek(lastMessageTime)
 }

@@ -201,7 +201,7 @@ class ChatRepository(context: Context) : BaseRepository(context) {
                 chat.user = foreignUser
             }
             chat.updateLastMessage(newMessage)
-            chat.activeTo = DateUtils.computeActiveTo(chat.lastMessageTime)
+            chat.activeTo = DateUtils.addOneWeek(chat.lastMessageTime)
             val result = saveChat(chat, true)
             if (result != UpsertResult.FAILED) {
                 if (result == UpsertResult.INSERTED) {

@@ -289,7 +289,7 @@ class MainScreenTest {
 
     @Test
     fun theBonusTextsShowTheHoursCountdownAndTheCoinsPartAtTheTextsEnd() {
-        assertEquals("01:00:05", DateUtils.formatRemaining(3_605_000))
+        assertEquals("01:00:05", DateUtils.formatDuration(3_605_000))
         val text = TextSpans.highlightCoins(RuntimeEnvironment.getApplication(), "Now you get 50% more coins")
         assertEquals("Now you get \n50% more coins\n\n", text.toString())
     }
