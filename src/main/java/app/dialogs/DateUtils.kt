@@ -117,8 +117,4 @@ object DateUtils {
         }
         return 0L
     }
-
-    // Names the callers use for the functions above
-    fun formatDate(context: Context, date: String, fromFormat: DateFormat, toFormat: DateFormat): String =
-        reformatDate(context, date, fromFormat, toFormat)
 }

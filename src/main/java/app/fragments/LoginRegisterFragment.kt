@@ -184,7 +184,7 @@ class LoginRegisterFragment : BaseFragment() {
             user.name = requireView().findViewById<AppCompatEditText>(ViewIds.usernameInput).text.toString()
             // Convert the entered birthday from the frontend to the backend date format
             user.birthday = if (TextUtils.isEmpty(requireView().findViewById<EditText>(ViewIds.birthdayInput).text.toString())) null
-                else DateUtils.formatDate(ctx, requireView().findViewById<EditText>(ViewIds.birthdayInput).text.toString(), DateFormat.FRONTEND_DATE_SHORT, DateFormat.BACKEND_DATE)
+                else DateUtils.reformatDate(ctx, requireView().findViewById<EditText>(ViewIds.birthdayInput).text.toString(), DateFormat.FRONTEND_DATE_SHORT, DateFormat.BACKEND_DATE)
             user.bio = requireView().findViewById<AppCompatEditText>(ViewIds.passwordInput).text.toString()
 
             errors = RegistrationValidator.validateAll(user.email, user.birthday, user.name, user.bio)
