@@ -124,7 +124,7 @@ abstract class RequestExecutor<T>(protected val context: Context, private val me
                 Log.e("Request", "Backend sent an error!", error)
 
                 if (error.codes.contains(ErrorCode.APP_VERSION_OLD.errorNumber)) {
-                    DialogUtils.instance.showUpdateDialog(executor.context)
+                    DialogUtils.instance.showUpdateRequired(executor.context)
                 } else if (error.codes.contains(ErrorCode.CLIENTHASH_INVALID.errorNumber)
                         || error.codes.contains(ErrorCode.CLIENTHASH_NOT_SET.errorNumber)) {
                     AdTrackingRepository(executor.context).clearClientHash()

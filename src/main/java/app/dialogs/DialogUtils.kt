@@ -447,23 +447,6 @@ public class DialogUtils {
       }, today[Calendar.YEAR], today[Calendar.MONTH], today[Calendar.DAY_OF_MONTH]).show()
     }
     
-    //Names the callers use for the dialogs above
-    fun showUpdateDialog(context: Context) = showUpdateRequired(context)
-    
-    fun showErrorCodes(context: Context) = showErrorDialog(context)
-    
-    fun showException(context: Context, error: Exception?) = showNetworkOrGenericError(context, error)
-    
-    fun showError(context: Context, error: Exception?) = showNetworkOrGenericError(context, error)
-    
-    fun showExceptionDialog(context: Context, error: Exception?) = showNetworkOrGenericError(context, error)
-    
-    fun showNoInternetDialog(context: Context) = showConnectionError(context)
-    
-    fun showSaveChangesDialog(context: Context, saveListener: DialogInterface.OnClickListener, cancelListener: DialogInterface.OnClickListener) = showSaveChanges(context, saveListener, cancelListener)
-    
-    fun showGiftDialog(context: Context, listener: GifListener) = showGiftPicker(context, listener)
-    
     //endregion
     
     //Interfaces
@@ -476,10 +459,6 @@ public class DialogUtils {
       fun onUserFound(user: User)
       fun onNotFound()
       fun cancel()
-
-      // the search's confirmed user / the search failed (RandomUserCallback)
-      fun onUserConfirmed(user: User) = onUserFound(user)
-      fun onNavigate() = onNotFound()
     }
     
     //Select listener

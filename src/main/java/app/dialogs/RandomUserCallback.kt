@@ -18,7 +18,7 @@ internal class RandomUserCallback(private val timeHandler: Handler, private val 
         timeHandler.removeCallbacksAndMessages(null)
         countdown?.reset()
         dlg.dismiss()
-        listener.onNavigate()
+        listener.onNotFound()
     }
 
     override fun onUpdate(data: User) {
@@ -30,7 +30,7 @@ internal class RandomUserCallback(private val timeHandler: Handler, private val 
             val CD_ON_USER: Long = 5000
             countdown!!.startCountdown(CD_ON_USER, object : CountdownListener {
                 override fun onFinished() {
-                    listener.onUserConfirmed(data)
+                    listener.onUserFound(data)
                     dlg.dismiss()
                 }
             })

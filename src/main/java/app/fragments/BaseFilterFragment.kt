@@ -145,7 +145,7 @@ abstract class BaseFilterFragment : BaseFragment() {
 
                 override fun onErrorCodes(codes: List<Int>) {
                     if (activity != null && !requireActivity().isFinishing) {
-                        DialogUtils.showErrorCodes(requireActivity())
+                        DialogUtils.showErrorDialog(requireActivity())
                     }
                 }
 
@@ -154,7 +154,7 @@ abstract class BaseFilterFragment : BaseFragment() {
                         onNetworkError(page)
                     } else {
                         if (activity != null && !requireActivity().isFinishing) {
-                            DialogUtils.showException(requireActivity(), e)
+                            DialogUtils.showNetworkOrGenericError(requireActivity(), e)
                         }
                     }
                 }

@@ -60,7 +60,7 @@ class DiscoveryFragment : BaseFragment() {
                         getView()?.findViewById<LinearLayout>(ViewIds.discoveryErrorLayout)?.visibility =
                             View.VISIBLE
                     } else if (getActivity() != null && !getActivity()!!.isFinishing()) {
-                        DialogUtils.instance.showError(getActivity()!!, exception)
+                        DialogUtils.instance.showNetworkOrGenericError(getActivity()!!, exception)
                     }
                 }
 
@@ -90,7 +90,7 @@ class DiscoveryFragment : BaseFragment() {
                         getView()?.findViewById<LinearLayout>(ViewIds.discoveryErrorLayout)?.visibility =
                             View.VISIBLE
                     } else if (getActivity() != null && !getActivity()!!.isFinishing()) {
-                        DialogUtils.instance.showError(getActivity()!!, exception)
+                        DialogUtils.instance.showNetworkOrGenericError(getActivity()!!, exception)
                     }
                 }
 

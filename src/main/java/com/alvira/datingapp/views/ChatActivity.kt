@@ -270,7 +270,7 @@ class ChatActivity : BasicActivity(), GifListener {
                 }
             })
         } else if (!isFinishing) {
-            DialogUtils.showNoInternetDialog(this@ChatActivity)
+            DialogUtils.showConnectionError(this@ChatActivity)
         }
     }
 
@@ -281,7 +281,7 @@ class ChatActivity : BasicActivity(), GifListener {
                 gifPicker.pickGif(this)
             }
             ItemType.GIFT -> {
-                DialogUtils.showGiftDialog(this, this)
+                DialogUtils.showGiftPicker(this, this)
             }
             else -> {
                 if (itemCache.containsKey(type)) {

@@ -283,7 +283,7 @@ class ProfileEditActivity : BasicActivity() {
                         invalidateOptionsMenu()
 
                         // Show the error unless the activity is closing
-                        if (!isFinishing) DialogUtils.instance.showExceptionDialog(this@ProfileEditActivity, e)
+                        if (!isFinishing) DialogUtils.instance.showNetworkOrGenericError(this@ProfileEditActivity, e)
                     }
                 })
             }
@@ -308,7 +308,7 @@ class ProfileEditActivity : BasicActivity() {
                 override fun onException(e: Exception?) {
                     photosSaving = false
                     invalidateOptionsMenu()
-                    if (!isFinishing) DialogUtils.instance.showExceptionDialog(this@ProfileEditActivity, e)
+                    if (!isFinishing) DialogUtils.instance.showNetworkOrGenericError(this@ProfileEditActivity, e)
                 }
             })
         }
@@ -354,7 +354,7 @@ class ProfileEditActivity : BasicActivity() {
     override fun onBackPressed() {
         try {
             if (detailsChanged || photosChanged) {
-                if (!isFinishing) DialogUtils.instance.showSaveChangesDialog(
+                if (!isFinishing) DialogUtils.instance.showSaveChanges(
                     this,
                     { dialog, id -> saveProfile(true) },
                     { dialog, id -> super.onBackPressed() })
