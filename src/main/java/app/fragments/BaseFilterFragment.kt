@@ -120,8 +120,6 @@ abstract class BaseFilterFragment : BaseFragment() {
     //region page loading
     protected lateinit var dataManager: ProfileListRepository
 
-    protected fun loadPage(page: Int = 0) = loadStream(page)
-
     // the game button is only shown while a game item is available
     protected fun isGameAvailable() = hasData
 

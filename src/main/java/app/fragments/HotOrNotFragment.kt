@@ -67,7 +67,7 @@ class HotOrNotFragment : BaseFilterFragment() {
             }
 
             override fun onCardsEmpty() {
-                loadPage(loadedCount)
+                loadStream(loadedCount)
             }
 
             override fun onCardClick(user: User) {
@@ -110,7 +110,7 @@ class HotOrNotFragment : BaseFilterFragment() {
             GameDialog(requireContext()).show()
         }
 
-        loadPage()
+        loadStream()
     }
 
     override fun onCreateView(

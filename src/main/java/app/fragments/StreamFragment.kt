@@ -54,7 +54,7 @@ class StreamFragment : BaseFilterFragment() {
         if (activity != null) {
             listView.setOnLoadNextListener(object : OnLoadNextListener {
                 override fun onLoadNext() {
-                    loadPage(streamAdapter!!.getUserCount())
+                    loadStream(streamAdapter!!.getUserCount())
                 }
             })
 
@@ -77,7 +77,7 @@ class StreamFragment : BaseFilterFragment() {
             requireView().findViewById<FloatingActionButton>(ViewIds.streamGameButton).setOnClickListener(listener)
             requireView().findViewById<AppCompatTextView>(ViewIds.streamGameBadge).setOnClickListener(listener)
 
-            loadPage()
+            loadStream()
         }
     }
 
