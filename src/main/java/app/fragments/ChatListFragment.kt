@@ -55,8 +55,6 @@ class ChatListFragment : BaseFragment() {
             fragment.arguments = args
             return fragment
         }
-
-        fun create(activeOnly: Boolean) = newInstance(activeOnly)
     }
 
     private var atTop: Boolean = true

@@ -77,8 +77,8 @@ enum class Screen {
                 Screen.LIKES_VISITS_FAVORITES -> TabbedPagerFragment.create(Screen.LIKES, Screen.VISITORS, Screen.FAVORITES)
                 Screen.FAVORITES -> RelationFragment.newInstance(RelationType.FAVORITE)
                 Screen.NOTIFICATIONS -> NotificationHistoryFragment()
-                Screen.CHATLIST -> ChatListFragment.create(false)
-                Screen.ACTIVE_CHATS -> ChatListFragment.create(true)
+                Screen.CHATLIST -> ChatListFragment.newInstance(false)
+                Screen.ACTIVE_CHATS -> ChatListFragment.newInstance(true)
                 Screen.ACTIVE_CHAT_CHATLIST -> TabbedPagerFragment.create(Screen.ACTIVE_CHATS, Screen.CHATLIST)
                 else -> StreamFragment()
             }
