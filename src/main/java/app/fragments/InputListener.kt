@@ -5,13 +5,7 @@ import app.social.ProfileAttribute
 // Result of a ProfileEditDialog: the keys chosen for an about-me attribute, or the two text inputs
 // (current and new password, or the single edited value as the second one).
 interface InputListener {
-    fun onSelected(type: ProfileAttribute, selectedKeys: ArrayList<String>) = onTypesSelected(type, selectedKeys)
-
-    fun onTypesSelected(type: ProfileAttribute, selectedKeys: ArrayList<String>) = onSelectionChanged(type, selectedKeys)
-
     fun onSelectionChanged(type: ProfileAttribute, selectedKeys: ArrayList<String>) {}
-
-    fun onTextEntered(firstInput: String, secondInput: String) = onInputConfirmed(firstInput, secondInput)
 
     fun onInputConfirmed(firstInput: String, secondInput: String) {}
 }

@@ -71,12 +71,12 @@ class ProfileEditDialog : Dialog {
     private fun submit() {
         this.dismiss()
         selectionType?.let {
-            listener?.onSelected(
+            listener?.onSelectionChanged(
                 it,
                 adapter.selectedKeys
             )
         } ?: kotlin.run {
-            listener?.onTextEntered(
+            listener?.onInputConfirmed(
                 findViewById<EditText>(ViewIds.K4).text.toString(),
                 findViewById<EditText>(ViewIds.L4).text.toString()
             )

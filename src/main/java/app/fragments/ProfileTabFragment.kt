@@ -84,11 +84,11 @@ class ProfileTabFragment : BaseUserFragment() {
     private fun onAboutMeClick(user: User, isOwnProfile: Boolean, view: View) {
         val initialText = user.profile.aboutMe
         showInputDialog(initialText ?: "", 0, false, object : InputListener {
-            override fun onTypesSelected(type: ProfileAttribute, selectedKeys: ArrayList<String>) {
+            override fun onSelectionChanged(type: ProfileAttribute, selectedKeys: ArrayList<String>) {
 
             }
 
-            override fun onTextEntered(firstInput: String, secondInput: String) {
+            override fun onInputConfirmed(firstInput: String, secondInput: String) {
                 user.profile.aboutMe = secondInput
                 val aboutMe = requireView().findViewById<TextView>(ViewIds.frgmt_prf_tab_usr_aboutme)
                 aboutMe.text = if (TextUtils.isEmpty(user.profile.aboutMe)) getString(R.string.aboutme) else user.profile.aboutMe
@@ -132,8 +132,8 @@ class ProfileTabFragment : BaseUserFragment() {
     private fun onRowClick(isPassword: Boolean, initialText: String, view: View, viewLabel: View) {
         // The password dialog always starts empty instead of showing the masked value
         showInputDialog(if (isPassword) "" else initialText, 0, isPassword, object : InputListener {
-            override fun onTypesSelected(type: ProfileAttribute, selectedKeys: ArrayList<String>) {}
-            override fun onTextEntered(firstInput: String, secondInput: String) {
+            override fun onSelectionChanged(type: ProfileAttribute, selectedKeys: ArrayList<String>) {}
+            override fun onInputConfirmed(firstInput: String, secondInput: String) {
                 val currentUser = getUser()
                 currentUser ?: return
                 val value = secondInput
