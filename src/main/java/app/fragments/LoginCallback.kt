@@ -5,6 +5,4 @@ import app.model.User
 // Told by LoginRegisterFragment when the user has registered or logged in.
 interface LoginCallback {
     fun onLoggedIn(user: User)
-
-    fun onLogin(user: User) = onLoggedIn(user)
 }

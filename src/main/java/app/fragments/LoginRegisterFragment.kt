@@ -261,7 +261,7 @@ class LoginRegisterFragment : BaseFragment() {
                     ctx.getSystemService(AutofillManager::class.java)?.commit()
                 }
                 isSubmitting = false
-                listener?.onLogin(data)
+                listener?.onLoggedIn(data)
                 view?.findViewById<MaterialButton>(ViewIds.submitButton)?.isEnabled = true
             }
         }
@@ -277,7 +277,7 @@ class LoginRegisterFragment : BaseFragment() {
         } else {
             UserRepository(ctx).updateUser(user, callback)
             requireView().findViewById<MaterialButton>(ViewIds.submitButton).isEnabled = true
-            listener?.onLogin(user)
+            listener?.onLoggedIn(user)
         }
     }
 }
