@@ -34,8 +34,6 @@ class DeepLinks {
 
 
 
-        fun pendingIntent(context: Context, data: NotificationData): PendingIntent = createPendingIntent(context, data)
-
         fun parseDeepLinkParams(uri: Uri): Bundle {
             val params = Bundle()
             val queryParameterNames = uri.queryParameterNames

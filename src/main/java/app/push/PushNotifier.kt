@@ -62,7 +62,7 @@ class PushNotifier(private val context: Context) {
                 Log.e("FirebaseMessage", "Glide error: $e")
             }
         }
-        val pendingIntent = DeepLinks.pendingIntent(context, notification)
+        val pendingIntent = DeepLinks.createPendingIntent(context, notification)
         showNotification(
             notification.getBackendKeyOrDefault(),
             notification.getTitle(),
