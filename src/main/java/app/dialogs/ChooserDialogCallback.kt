@@ -24,7 +24,7 @@ internal class ChooserDialogCallback(private val context: Context, private val l
                 layoutManager = GridLayoutManager(this@ChooserDialogCallback.context, 3)
                 adapter = ShopItemAdapter(this@ChooserDialogCallback.context, data, object : ShopItemAdapter.ItemSelectListener {
                     override fun onItemSelected(item: ShopItem) {
-                        listener.onItemSelected(item)
+                        listener.onGifSelected(item)
                         dialog.dismiss()
                     }
                 })

@@ -11,6 +11,4 @@ interface GifListener {
     fun sendMessage(item: ShopItem)
 
     fun onGifSelected(item: ShopItem) = sendMessage(item)
-
-    fun onItemSelected(item: ShopItem) = onGifSelected(item)
 }
