@@ -29,7 +29,7 @@ class TickerAdapter(val context: Context, private val tickers: List<TickerMessag
         }
 
         private fun onItemClick(holder: TickerViewHolder, adapter: TickerAdapter, view: View) {
-            holder.ticker?.let { adapter.listener.onTickerClick(it) }
+            holder.ticker?.let { adapter.listener.onTickerClicked(it) }
         }
 
         fun bind(ticker: TickerMessage) {

@@ -40,8 +40,6 @@ class HistoryPanel(
 
     interface TickerListener {
         fun onTickerClicked(message: TickerMessage)
-
-        fun onTickerClick(message: TickerMessage) = onTickerClicked(message)
     }
 
     private val handler = Handler(Looper.getMainLooper())
