@@ -61,7 +61,7 @@ class ActivateShopItemDialog(
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
 
         val userRepository = UserRepository(context)
-        val user = userRepository.getCurrentUser()
+        val user = userRepository.currentUser
 
         var cooldownEnd = 0L
 

@@ -255,7 +255,7 @@ class GameDialog(context: Context) : SettingsDialog(context) {
     // ShopController has already charged the round; the won coins or free games are added here.
     private fun applyWin(result: GameWinData) {
         val userRepository = UserRepository(context)
-        val user = userRepository.getCurrentUser() ?: return
+        val user = userRepository.currentUser ?: return
         user.coinsCount = result.coinsCountBeforeWin + result.coinsWon
         item?.let { user.setItemCount(it, result.freeItemsBeforeWin + result.freeGamesWon) }
         userRepository.saveUser(user)
@@ -275,7 +275,7 @@ class GameDialog(context: Context) : SettingsDialog(context) {
     }
 
     private fun updateInfo() {
-        val user = UserRepository(context).getCurrentUser() ?: return
+        val user = UserRepository(context).currentUser ?: return
         val freeGames = item?.let { user.getItemCount(it) } ?: 0
         var info = context.getString(R.string.your_coins) + ": " + user.coinsCount
         if (freeGames > 0) {

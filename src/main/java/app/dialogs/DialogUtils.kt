@@ -224,7 +224,7 @@ public class DialogUtils {
       container.refresh()
       val oldCoins = container.doiBonusCoins
       val userRepository = UserRepository(activity)
-      val user = userRepository.getCurrentUser()!!
+      val user = userRepository.currentUser!!
       
       (doiDialog.findViewById<View>(ViewIds.dlg_doi_email) as AppCompatTextView).setText(user.email)
       (doiDialog.findViewById<View>(ViewIds.dlg_doi_benefit) as AppCompatTextView).setText(activity.getString(R.string.dialog_doi_benefit3).replace(activity.getString(R.string.placeholder_coins), oldCoins.toString()))

@@ -69,7 +69,7 @@ abstract class BaseFilterFragment : BaseFragment() {
 
         dataManager = ProfileListRepository(requireContext())
         if (appSettings.hasGame()) {
-            var user = UserRepository(requireContext()).getCurrentUser()
+            var user = UserRepository(requireContext()).currentUser
             val shopItemType = appSettings.game.getShopItemType()
             if (user?.gender == Gender.MALE && shopItemType != null && appSettings.gameAsActionButton())
                 ShopItemRepository(requireContext()).fetchItems(shopItemType,
@@ -98,7 +98,7 @@ abstract class BaseFilterFragment : BaseFragment() {
         if (context != null) {
             filterOpen = true
             if (appSettings.filterAsDialog() || !PremiumChecker.shouldShowPremium(context)) {
-                val user = UserRepository(context).getCurrentUser()
+                val user = UserRepository(context).currentUser
                 val filter = user?.filter
                 if (filter != null) {
                     filterDialog = FilterDialog(context, filter).apply {

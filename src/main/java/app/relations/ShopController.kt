@@ -122,7 +122,7 @@ class ShopController(context: Context) : BaseRepository(context) {
 			override fun onSuccess(data: GameWinData) {
 				val userLoader = UserRepository(shopController.appContext)
 
-				val user = checkNotNull(userLoader.getCurrentUser())
+				val user = checkNotNull(userLoader.currentUser)
 				data.coinsCountBeforeWin = user.coinsCount - if (user.consumeItem(item)) 0 else item.price
 
 				data.freeItemsBeforeWin = user.getItemCount(item)

@@ -84,8 +84,6 @@ class UserRepository(context: Context) : BaseRepository(context) {
         })
     }
 
-    fun sendRating(rating: Int, callback: ResultCallback<Boolean?>? = null) = setUserStatus(rating, callback)
-
     fun logout() {
         if (currentUser != null) {
             try {
@@ -137,11 +135,6 @@ class UserRepository(context: Context) : BaseRepository(context) {
             }
             return user
         }
-
-    @JvmName("findCurrentUser")
-    fun getCurrentUser(): User? = currentUser
-
-    fun loadOwnUser(callback: ResultCallback<User>, refresh: Boolean = false) = loadUser(callback, refresh)
 
     fun loadUser(callback: ResultCallback<User>, refresh: Boolean = false) {
         runInBackground(Runnable {

@@ -101,7 +101,7 @@ class GameDialogTest {
         return done()
     }
 
-    private fun user() = UserRepository(context).getCurrentUser()!!
+    private fun user() = UserRepository(context).currentUser!!
 
     private fun <T : View> find(root: View, type: Class<T>): List<T> {
         val self = if (type.isInstance(root)) listOf(type.cast(root)!!) else emptyList()

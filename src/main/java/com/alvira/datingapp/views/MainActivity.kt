@@ -186,7 +186,7 @@ class MainActivity : BasicActivity() {
 
         if (getSettings().isGameMenuEnabled()) {
             val userRepo = UserRepository(this)
-            val user = userRepo.getCurrentUser()
+            val user = userRepo.currentUser
             if (user?.gender == Gender.MALE) {
                 menuItems.add(Screen.GAME)
             }
@@ -716,7 +716,7 @@ class MainActivity : BasicActivity() {
         historyPanel?.start()
 
         drawerMenu?.let {
-            val user = UserRepository(this).getCurrentUser()
+            val user = UserRepository(this).currentUser
             if (user != null)
                 it.bindUser(user)
         }
@@ -733,7 +733,7 @@ class MainActivity : BasicActivity() {
             ShopItemRepository(this).fetchItems(itemType, object : ResultCallback<List<ShopItem>>() {
                 override fun onAnyResult(data: List<ShopItem>) {
                     if (!data.isEmpty()) {
-                        val user = UserRepository(this@MainActivity).getCurrentUser()
+                        val user = UserRepository(this@MainActivity).currentUser
 
                         gameCount = if (user != null) user.getItemCount(data[0]) else 0
                         updateBadges()
@@ -804,7 +804,7 @@ class MainActivity : BasicActivity() {
 
                 if (target == Screen.STREAM) {
                     val userRepository = UserRepository(this)
-                    val user = userRepository.getCurrentUser()
+                    val user = userRepository.currentUser
                     if (user != null) {
                         if (params.containsKey("gender")) {
                             user.filter.gender = Gender.fromName(params.getString("gender", "female"))

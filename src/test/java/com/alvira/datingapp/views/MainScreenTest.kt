@@ -281,7 +281,7 @@ class MainScreenTest {
         val context = RuntimeEnvironment.getApplication()
         // an empty age is left out of the filter, the other one is taken
         val stream = openMain(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.whatsflirt.example/stream?age_from=&age_to=30")).setClass(context, MainActivity::class.java))
-        assertTrue(AppRun.waitFor { UserRepository(stream).getCurrentUser()!!.filter.maxAge == 30 })
+        assertTrue(AppRun.waitFor { UserRepository(stream).currentUser!!.filter.maxAge == 30 })
         assertShows(stream, Screen.STREAM)
 
         assertALinkToAnUnknownUserOpensTheFirstTab()

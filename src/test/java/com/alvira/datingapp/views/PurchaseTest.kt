@@ -90,7 +90,7 @@ class PurchaseTest {
         assertTrue(backend.completePayment(userId))
         controller.pause().resume()
         assertTrue(AppRun.waitFor { coinsShown(shop) == (before + 50).toString() })
-        assertEquals(before + 50, UserRepository(context).getCurrentUser()!!.coinsCount)
+        assertEquals(before + 50, UserRepository(context).currentUser!!.coinsCount)
     }
 
     @Test
@@ -133,7 +133,7 @@ class PurchaseTest {
     @Test
     fun activatingTheBoosterCostsItsPriceAndShowsItsEndTime() {
         backend.setCoins(userId, 500)
-        UserRepository(context).getCurrentUser()!!.let { it.coinsCount = 500; UserRepository(context).saveUser(it) }
+        UserRepository(context).currentUser!!.let { it.coinsCount = 500; UserRepository(context).saveUser(it) }
         val dialog = openBooster()
         val price = dialog.findViewById<TextView>(R.id.priceText).text.toString().toInt()
         val button = dialog.findViewById<TextView>(R.id.activateButton)
