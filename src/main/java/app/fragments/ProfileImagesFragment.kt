@@ -47,7 +47,7 @@ class ProfileImagesFragment : BaseUserFragment() {
                     })
             }
 
-            photoManager?.setUser(user)
+            photoManager?.user = user
 
             if (editable && user.images.size < 5) {
                 requireView().findViewById<ImageView>(ViewIds.H5).visibility = View.VISIBLE

@@ -20,11 +20,6 @@ class UserImageHelper(
 ) {
     lateinit var user: User
 
-    @JvmName("assignUser")
-    fun setUser(user: User) {
-        this.user = user
-    }
-
     private var imageIndex: Int = -1
 
     private var permissionHelper = PermissionHelper(activity)

@@ -150,7 +150,7 @@ class ProfileActivity3 : BaseProfileActivity() {
             }
         }
 
-        imageHelper.setUser(user)
+        imageHelper.user = user
         loadSubImage(
             findViewById(ViewIds.act_prof3_sub_image1),
             own,

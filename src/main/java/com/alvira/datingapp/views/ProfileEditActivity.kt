@@ -97,7 +97,7 @@ class ProfileEditActivity : BasicActivity() {
 
                 // Set up photo picker
                 photoPicker = UserImageHelper(this@ProfileEditActivity, PhotoPickerListener(this@ProfileEditActivity))
-                photoPicker?.setUser(this@ProfileEditActivity.user)
+                photoPicker?.user = this@ProfileEditActivity.user
 
                 // Open the date picker when the birthday field is clicked
                 findViewById<EditText>(ViewIds.act_prof_edit_birthday).setOnClickListener {
