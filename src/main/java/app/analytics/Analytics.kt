@@ -92,7 +92,7 @@ object Analytics {
         item.logEvent(eventId, params)
         worker.execute {
             try {
-                val dao = AppDatabase.getInstance(appContext).trackDbItemDao()
+                val dao = AppDatabase.getDatabase(appContext).trackDbItemDao()
                 dao.insert(item)
                 sendQueue(appContext)
             } catch (e: Exception) {
@@ -103,7 +103,7 @@ object Analytics {
 
     // Runs on the worker: sends every queued event and empties the queue once the backend took them.
     private fun sendQueue(context: Context) {
-        val dao = AppDatabase.getInstance(context).trackDbItemDao()
+        val dao = AppDatabase.getDatabase(context).trackDbItemDao()
         if (dao.count() == 0) return
         val items = dao.getAll()
         var sent = false

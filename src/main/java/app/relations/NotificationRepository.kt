@@ -26,12 +26,12 @@ class NotificationRepository(context: Context) : BaseRepository(context) {
         notification.text = appContext.getString(if (relation.state == RelationType.GET_VISIT) R.string.visited_you else R.string.likes_you)
         notification.type = Screen.FOREIGN_PROFILE
         notification.params = relation.user.userId
-        AppDatabase.getInstance(appContext).notificationDao().insert(notification)
+        AppDatabase.getDatabase(appContext).notificationDao().insert(notification)
     }
 
     fun getNotifications(callback: ResultCallback<List<PushNotification>>, fetchIfEmpty: Boolean = true) {
         runInBackground {
-            val notifications = AppDatabase.getInstance(appContext).notificationDao().get()
+            val notifications = AppDatabase.getDatabase(appContext).notificationDao().get()
             if (notifications.isNotEmpty()) {
                 callback.dispatchResult(notifications)
             } else if (fetchIfEmpty) {
@@ -72,7 +72,7 @@ class NotificationRepository(context: Context) : BaseRepository(context) {
         }
         if (data.getType() != NotificationType.MESSAGE) {
             runInBackground {
-                AppDatabase.getInstance(appContext).notificationDao().insert(notification)
+                AppDatabase.getDatabase(appContext).notificationDao().insert(notification)
                 AppContainer.get(appContext).notifier.show(appContext, notification)
             }
         }

@@ -34,7 +34,7 @@ class ProfileListRepository(context: Context) : BaseRepository(context) {
     fun loadByState(state: RelationType, cursor: Long, limit: Int, callback: ResultCallback<PagedResult<UserState>>) {
         runInBackground {
             var lastTimestamp = cursor
-            val dao = AppDatabase.get(appContext).relationDao()
+            val dao = AppDatabase.getDatabase(appContext).relationDao()
             val states: List<UserState>
             if (lastTimestamp > 0L) {
                 states = dao.findByStateSince(state, limit, lastTimestamp)

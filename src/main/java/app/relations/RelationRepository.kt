@@ -27,7 +27,7 @@ class RelationRepository(context: Context) : BaseRepository(context) {
                 val request = RemoveFavoritesRequest(appContext, listOf(userId))
                 RequestExecutor.execute(request, object : Callback<Boolean> {
                     override fun onSuccess(result: Boolean) {
-                        AppDatabase.getInstance(appContext).relationDao().updateState(userId, state)
+                        AppDatabase.getDatabase(appContext).relationDao().updateState(userId, state)
                         clear()
                     }
 
@@ -40,7 +40,7 @@ class RelationRepository(context: Context) : BaseRepository(context) {
 
     fun clear() {
         runInBackground {
-            AppDatabase.getInstance(appContext).userDao().deleteAll()
+            AppDatabase.getDatabase(appContext).userDao().deleteAll()
         }
     }
 
@@ -57,7 +57,7 @@ class RelationRepository(context: Context) : BaseRepository(context) {
 
             override fun onSuccess(result: User?) {
                 result?.also {
-                    AppDatabase.getInstance(appContext).userDao().insertOrUpdate(it)
+                    AppDatabase.getDatabase(appContext).userDao().insertOrUpdate(it)
                     callback.dispatchResult(it)
                 } ?: callback.dispatchException(Exception("Cannot get User"))
             }
@@ -76,7 +76,7 @@ class RelationRepository(context: Context) : BaseRepository(context) {
 
     fun saveRelation(relation: UserState) {
         runInBackground {
-            val dao = AppDatabase.getInstance(appContext).relationDao()
+            val dao = AppDatabase.getDatabase(appContext).relationDao()
             saveUser(relation.user)
             if (relation.state == RelationType.BLOCK) {
                 ChatRepository(appContext).removeChat(relation.foreignUserId)
@@ -95,13 +95,13 @@ class RelationRepository(context: Context) : BaseRepository(context) {
     }
 
     fun saveUser(user: User) {
-        AppDatabase.getInstance(appContext).userDao().insertOrUpdate(user)
+        AppDatabase.getDatabase(appContext).userDao().insertOrUpdate(user)
     }
 
     // Sends locally stored relations to the server and removes them once the server accepted them.
     fun syncPendingLikes(callback: ResultCallback<Boolean>? = null) {
         runInBackground {
-            val dao = AppDatabase.getInstance(appContext).relationDao()
+            val dao = AppDatabase.getDatabase(appContext).relationDao()
             val likes = dao.getAll()
             if (likes.isNotEmpty()) {
                 val request = SetRelationRequest(appContext, likes)

@@ -152,7 +152,7 @@ class RepositoriesTest {
     @Test
     fun relationSavedWhileASyncIsInFlightStaysUntilItIsSent() {
         val repository = RelationRepository(context)
-        val dao = AppDatabase.getInstance(context).relationDao()
+        val dao = AppDatabase.getDatabase(context).relationDao()
         val backendUrl = System.getProperty("backend.url")
         val release = holdBackend()
         repository.createRelation(RelationType.LIKE, partner)

@@ -112,6 +112,6 @@ class PushTest {
         AppRun.backend.relate(annaId, meId, "profile")
         val data = JSONObject(mapOf("type" to "profileVisitors", "userId" to annaId, "target" to "profile")).toString()
         Robolectric.buildService(HuawaiMessagesService::class.java, Intent(action).putExtra("data", data)).create().startCommand(0, 2)
-        assertTrue(AppRun.waitFor { AppRun.inBackground { AppDatabase.getInstance(context).notificationDao().get() }.any { it.params == annaId } })
+        assertTrue(AppRun.waitFor { AppRun.inBackground { AppDatabase.getDatabase(context).notificationDao().get() }.any { it.params == annaId } })
     }
 }

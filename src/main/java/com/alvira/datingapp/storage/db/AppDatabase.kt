@@ -134,9 +134,5 @@ abstract class AppDatabase : RoomDatabase() {
             }
             return instance!!
         }
-
-        fun getInstance(context: Context): AppDatabase = getDatabase(context)
-
-        fun get(context: Context): AppDatabase = getDatabase(context)
     }
 }
