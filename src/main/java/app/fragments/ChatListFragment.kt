@@ -279,7 +279,7 @@ class ChatListFragment : BaseFragment() {
                 override fun onChatImageClick(chat: Chat) {
                     try {
                         val activity = this@ChatListFragment.activity ?: return
-                        BaseProfileActivity.startProfile(activity, appSettings, chat.user)
+                        BaseProfileActivity.launch(activity, appSettings, chat.user)
                     } catch (e: Exception) {
                         Log.e("ChatListFragment", "Error for click char profile: $e")
                     }

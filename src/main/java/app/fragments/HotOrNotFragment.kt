@@ -72,7 +72,7 @@ class HotOrNotFragment : BaseFilterFragment() {
 
             override fun onCardClick(user: User) {
                 context?.let {
-                    BaseProfileActivity.start(
+                    BaseProfileActivity.launch(
                         it,
                         getConfig(),
                         user

@@ -80,7 +80,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
     override fun onUserUpdated(user: User) {
         if (currentUser?.userId == user.userId) {
             currentUser = user
-            onUserChanged(isOwnProfile, user, false)
+            bindUser(isOwnProfile, user, false)
         }
     }
 
@@ -96,11 +96,11 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
         if (currentUser != null && !TextUtils.isEmpty(currentUser!!.userId)) {
             Analytics.track(this, AnalyticsEvent.OPEN_FOREIGN_PROFILE, AnalyticsParam("foreignUserId", currentUser!!.userId))
             relationRepository.createRelation(RelationType.VISIT, currentUser!!)
-            onUserChanged(false, currentUser!!, true)
+            bindUser(false, currentUser!!, true)
             relationRepository.fetchUser(currentUser!!.userId, object : ResultCallback<User>() {
                 override fun onAnyResult(data: User) {
                     currentUser = data
-                    onUserChanged(false, data, true)
+                    bindUser(false, data, true)
                     invalidateOptionsMenu()
                 }
             })
@@ -115,11 +115,11 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
         isOwnProfile = true
         currentUser = userRepository.currentUser
         if (currentUser != null) {
-            onUserChanged(true, currentUser!!, true)
+            bindUser(true, currentUser!!, true)
             userRepository.fetchCurrentUser(object : ResultCallback<User>() {
                 override fun onAnyResult(data: User) {
                     currentUser = data
-                    onUserChanged(true, data, true)
+                    bindUser(true, data, true)
                     invalidateOptionsMenu()
                 }
             })
@@ -234,8 +234,6 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
 
     protected abstract fun bindUser(isOwnProfile: Boolean, currentUser: User, isLoading: Boolean)
 
-    private fun onUserChanged(isOwnProfile: Boolean, currentUser: User, isLoading: Boolean) = bindUser(isOwnProfile, currentUser, isLoading)
-
     protected fun setupToolbar(toolbar: Toolbar, scrollView: View?, imageView: View?) {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -309,7 +307,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
             userRepository.loadUser(object : ResultCallback<User>() {
                 override fun onAnyResult(data: User) {
                     currentUser = data
-                    onUserChanged(isOwnProfile, data, false)
+                    bindUser(isOwnProfile, data, false)
                 }
             }, true)
         }
@@ -328,7 +326,7 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
                     userRepository.uploadPhotos(user.images, object : ResultCallback<List<String>>() {
                         override fun onAnyResult(data: List<String>) {
                             user.images = ArrayList<String>(data)
-                            onUserChanged(isOwnProfile, user, false)
+                            bindUser(isOwnProfile, user, false)
                         }
 
                         override fun onErrorCodes(codes: List<Int>) {
@@ -437,10 +435,6 @@ abstract class BaseProfileActivity : BasicActivity(), GifListener {
             }
             context.startActivity(intent)
         }
-
-        fun start(context: Context, viewSettings: ViewSettings, user: User? = null, edit: Boolean = false) = launch(context, viewSettings, user, edit)
-
-        fun startProfile(context: Context, viewSettings: ViewSettings, user: User? = null, edit: Boolean = false) = launch(context, viewSettings, user, edit)
 
         fun parseUser(json: String): User {
             val parser = JsonParser()

@@ -375,8 +375,8 @@ class MainActivity : BasicActivity() {
 
     protected fun openTarget(target: Screen, params: Bundle? = null) {
         when (target) {
-            Screen.MY_PROFILE -> BaseProfileActivity.start(this, getSettings())
-            Screen.MY_PROFILE_EDIT -> BaseProfileActivity.start(this, getSettings(), null, true)
+            Screen.MY_PROFILE -> BaseProfileActivity.launch(this, getSettings())
+            Screen.MY_PROFILE_EDIT -> BaseProfileActivity.launch(this, getSettings(), null, true)
             Screen.CHAT, Screen.FOREIGN_PROFILE -> {
                 val userId = params?.getString("userId", null)
                 if (!TextUtils.isEmpty(userId)) {
