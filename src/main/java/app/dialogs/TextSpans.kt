@@ -96,7 +96,7 @@ object TextSpans {
 
     private class TermsSpan(val context: Context) : ClickableSpan() {
         override fun onClick(textView: View) {
-            WebViewActivity.open(context, LegalDocument.TERMS_OF_SERVICE)
+            WebViewActivity.start(context, LegalDocument.TERMS_OF_SERVICE)
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -107,7 +107,7 @@ object TextSpans {
 
     private class PrivacySpan(val context: Context) : ClickableSpan() {
         override fun onClick(textView: View) {
-            WebViewActivity.open(context, LegalDocument.PRIVACY_POLICY)
+            WebViewActivity.start(context, LegalDocument.PRIVACY_POLICY)
         }
 
         override fun updateDrawState(ds: TextPaint) {

@@ -42,8 +42,6 @@ class WebViewActivity : BasicActivity() {
             context.startActivity(intent)
         }
 
-        fun open(context: Context, link: LegalDocument) = start(context, link)
-
         fun openLink(
             context: Context,
             link: LegalDocument
