@@ -129,7 +129,7 @@ class CircleCountdown : AppCompatImageView {
         private val totalMillis: Long
 
         override fun onFinish() {
-            listener.onCountdownFinished()
+            listener.onFinished()
         }
 
         public override fun onTick(millisUntilFinished: Long) {

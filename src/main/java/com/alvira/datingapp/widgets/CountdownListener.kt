@@ -3,6 +3,4 @@ package com.alvira.datingapp.widgets
 /** End of a [CircleCountdown]. */
 interface CountdownListener {
     fun onFinished()
-
-    fun onCountdownFinished() = onFinished()
 }
