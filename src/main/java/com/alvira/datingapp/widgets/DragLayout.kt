@@ -108,7 +108,7 @@ class DragLayout(context: Context, attrs: AttributeSet) : RelativeLayout(context
       if (ev.x <= touchDownX) rotation *= -1
       if (touchOffsetY > this.height / 2) rotation *= -1
       this.rotation = rotation
-      dragListener?.onDragEnd(
+      dragListener?.onDrag(
           System.currentTimeMillis() - touchStartTime, when {
         (this.x < 0 && this.x <= this.y) -> {
           SwipeDirection.LEFT
@@ -161,11 +161,11 @@ class DragLayout(context: Context, attrs: AttributeSet) : RelativeLayout(context
                   showCardAt(1)
                 }
                 if (cards.size < 5) {
-                  dragListener?.onLoadMore()
+                  dragListener?.onCardsEmpty()
                 }
               }
             } else {
-              dragListener?.onLoadMore()
+              dragListener?.onCardsEmpty()
               removeAllViews()
             }
 
@@ -230,7 +230,7 @@ class DragLayout(context: Context, attrs: AttributeSet) : RelativeLayout(context
     // a short and small movement counts as a tap on the top card
     if (endTime - touchStartTime < 200 && dragDistance < 50) {
       if (cards.isNotEmpty()) {
-        dragListener?.onCardTap(cards[0])
+        dragListener?.onCardClick(cards[0])
       }
     } else
       if (abs(ev.x - touchDownX) >= abs(

@@ -3,8 +3,7 @@ package com.alvira.datingapp.widgets
 import app.model.User
 
 /**
- * Events of the [DragLayout] card stack. The layout reports under the names on the right
- * (onDragEnd, onLoadMore, onCardTap), which lead to the ones a listener implements.
+ * Events of the [DragLayout] card stack.
  */
 interface DragListener {
     /** The top card is being dragged towards [dir]; [progress] 0..100. */
@@ -18,10 +17,4 @@ interface DragListener {
 
     /** The top card left the stack towards [dir]. */
     fun onSwipe(dir: SwipeDirection, user: User?)
-
-    fun onDragEnd(duration: Long, dir: SwipeDirection, progress: Float) = onDrag(duration, dir, progress)
-
-    fun onLoadMore() = onCardsEmpty()
-
-    fun onCardTap(user: User) = onCardClick(user)
 }
