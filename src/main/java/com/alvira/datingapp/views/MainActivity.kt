@@ -275,7 +275,7 @@ class MainActivity : BasicActivity() {
                 )
 
                 for (i in tabs.indices) {
-                    (findViewCached(ViewIds.act_main_floatingMenu) as FloatingActionMenu).addItem(tabs[i])
+                    (findViewCached(ViewIds.act_main_floatingMenu) as FloatingActionMenu).addButton(tabs[i])
                 }
             }
             4 -> {

@@ -5,6 +5,4 @@ import app.navigation.Screen
 /** Click on a button of the [FloatingActionMenu]. */
 interface FabClickListener {
     fun onItemClicked(screen: Screen)
-
-    fun onTabSelected(screen: Screen) = onItemClicked(screen)
 }

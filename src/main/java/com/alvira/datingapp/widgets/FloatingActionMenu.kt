@@ -29,7 +29,7 @@ class FloatingActionMenu(context: Context, attrs: AttributeSet) : LinearLayout(c
     button.setOnClickListener { view ->
       var selectedTab = buttons[children.indexOf(view)]
       setSelected(selectedTab)
-      clickListener?.onTabSelected(selectedTab)
+      clickListener?.onItemClicked(selectedTab)
     }
     var params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
     params.setMarginEnd(16)
@@ -38,8 +38,6 @@ class FloatingActionMenu(context: Context, attrs: AttributeSet) : LinearLayout(c
     tintButton(button, target == selectedTab)
     addView(button)
   }
-
-  fun addItem(target: Screen) = addButton(target)
 
   fun setBadge(index: Int, count: Int) {
     getChildAt(index)?.run {
