@@ -67,7 +67,7 @@ class ActiveChatsAdapter(private val context: Context, private val listener: Cha
         {
             this.chat = chat
             nameView.text = chat.user!!.name
-            image.setUserImage(chat.user!!)
+            image.loadImage(chat.user!!)
             onlineView.visibility = if(chat.user!!.isOnline) VISIBLE else GONE
         }
     }

@@ -295,7 +295,7 @@ class ChatAdapter(
 
             // userImage
             if (showImage && user != null) {
-                userImage.loadUserImage(user)
+                userImage.loadImage(user)
                 userImage.setVisibility(View.VISIBLE)
                 container.setElevation(0f)
             } else {
@@ -352,7 +352,7 @@ class ChatAdapter(
 
             // userImage
             if (showImage && user != null) {
-                userImage.loadUserImage(user)
+                userImage.loadImage(user)
                 userImage.setVisibility(View.VISIBLE)
             } else {
                 userImage.setVisibility(View.GONE)

@@ -91,10 +91,10 @@ class ChatListAdapter(val context: Context, private val compactMode: Boolean, va
             // a recycled row must not keep the name and picture of its former chat
             nameView.text = chat.user.name
             if (!TextUtils.isEmpty(chat.user.userId)) {
-                avatar.setUser(chat.user)
+                avatar.loadImage(chat.user)
                 margin = if (compactMode && chat.user.isBooster) 6 else 0
             } else {
-                avatar.setUser(null)
+                avatar.loadImage(null)
             }
 
             val params = container.layoutParams as ViewGroup.MarginLayoutParams

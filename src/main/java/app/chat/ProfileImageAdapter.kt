@@ -53,7 +53,7 @@ class ProfileImageAdapter(private val context: Context) : RecyclerView.Adapter<P
       }
 
       fun bindUser(user: User?) {
-         image.setUserImage(user)
+         image.loadImage(user)
       }
    }
 }

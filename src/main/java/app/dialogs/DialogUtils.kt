@@ -62,7 +62,7 @@ public class DialogUtils {
       users: List<User>
     ) {
       mHandler.removeCallbacksAndMessages(null)
-      imgUser.showUser(users.shuffled().get(0))
+      imgUser.loadImage(users.shuffled().get(0))
       mHandler.postDelayed({
         rotateUsers(
           mHandler,

@@ -81,7 +81,7 @@ class SideMenu(private val context: Context, val drawer: DrawerLayout, private v
 
     fun bindUser(user: User) {
         val photo = drawer.findViewById<NetworkImage>(ViewIds.incl_side_menu_userImage)
-        photo.showUser(user)
+        photo.loadImage(user)
         drawer.findViewById<TextView>(ViewIds.incl_side_menu_coins).text = user.coinsCount.toString()
         val age = DateUtils.getAge(user.birthday)
         drawer.findViewById<TextView>(ViewIds.incl_side_menu_userName).text = "" + user.name + if (age > 0) ", $age" else ""

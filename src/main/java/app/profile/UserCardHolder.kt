@@ -63,7 +63,7 @@ abstract class UserCardHolder(val context: Context, private val viewSettings: Vi
     val textDetailsLevel = if (columns <= 1 && rows >= 3) 0 else 1
 
     // Profile photo
-    photo?.bindUser(user)
+    photo?.loadImage(user)
 
     if (showActions) {// Like button
       likeButton?.visibility = View.VISIBLE

@@ -32,7 +32,7 @@ class UserPreviewAnimator(
 
     private fun bindItem(user: User? = null) {
         if (user != null) {
-            userImage.setUser(user)
+            userImage.loadImage(user)
             userName.text = user.name
         }
         animateScale(appIcon, user != null)

@@ -398,7 +398,7 @@ class ChatActivity : BasicActivity(), GifListener {
         }
 
         val photo = findViewById<NetworkImage>(R.id.act_chat_image)
-        photo.loadUser(partner!!)
+        photo.loadImage(partner!!)
 
         val name = findViewById<AppCompatTextView>(R.id.user_name)
         name.text = partner!!.name

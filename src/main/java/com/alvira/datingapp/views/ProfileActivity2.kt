@@ -65,7 +65,7 @@ class ProfileActivity2 : BaseProfileActivity() {
                 ""
             else
                 ", ${user.country}"
-        findViewById<NetworkImage>(ViewIds.act_prof_altnv_image).setImageByUser(user)
+        findViewById<NetworkImage>(ViewIds.act_prof_altnv_image).loadImage(user)
         if (!isOwnProfile) {
             onRelationChanged(user.state)
         }

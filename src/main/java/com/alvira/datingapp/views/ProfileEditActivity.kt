@@ -185,7 +185,7 @@ class ProfileEditActivity : BasicActivity() {
     }
 
     private fun updatePhotos() {
-        findViewById<NetworkImage>(ViewIds.act_prof_edit_image1).loadUserImage(user)
+        findViewById<NetworkImage>(ViewIds.act_prof_edit_image1).loadImage(user)
         findViewById<NetworkImage>(ViewIds.act_prof_edit_image2).setImageUrl(if (user.images.size > 1) user.images[1] else "")
         findViewById<NetworkImage>(ViewIds.act_prof_edit_image3).setImageUrl(if (user.images.size > 2) user.images[2] else "")
         findViewById<NetworkImage>(ViewIds.act_prof_edit_image4).setImageUrl(if (user.images.size > 3) user.images[3] else "")

@@ -38,20 +38,6 @@ class NetworkImage @JvmOverloads constructor(context: Context, attrs: AttributeS
         load(user?.images?.getOrNull(position), fallback)
     }
 
-    fun loadUser(user: User?) = loadImage(user)
-
-    fun loadUserImage(user: User?) = loadImage(user)
-
-    fun setUser(user: User?) = loadImage(user)
-
-    fun setUserImage(user: User?) = loadImage(user)
-
-    fun showUser(user: User?) = loadImage(user)
-
-    fun bindUser(user: User?) = loadImage(user)
-
-    fun setImageByUser(user: User?) = loadImage(user)
-
     private fun load(url: String?, fallbackResId: Int) {
         val glide = Glide.with(this)
         if (url.isNullOrEmpty()) {
