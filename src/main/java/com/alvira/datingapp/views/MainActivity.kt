@@ -215,7 +215,8 @@ class MainActivity : BasicActivity() {
                 })
 
                 val layoutMediator = TabLayoutMediator((findViewCached(ViewIds.act_main_tabs) as TabLayout), (findViewCached(ViewIds.act_main_pager) as ViewPager2),
-                    TabLayoutMediator.TabConfigurationStrategy { tab, position -> tab.setIcon(if (tabs[position] == Screen.GAME) getSettings().getGameConfig().getIcon() else Screen.getIconRes(tabs[position])) }
+                    TabLayoutMediator.TabConfigurationStrategy { tab, position -> tab.setIcon(if (tabs[position] == Screen.GAME) getSettings().getGameConfig().getIcon() else Screen.getIconRes(tabs[position]))
+                        .setText(if (tabs[position] == Screen.GAME) getSettings().getGameConfig().getTitle() else Screen.getTitleRes(tabs[position])) }
                 )
 
                 layoutMediator.attach()
@@ -304,7 +305,7 @@ class MainActivity : BasicActivity() {
 
                 for (i in tabs.indices) {
                     if (i <= 4) {
-                        val menuItem = bottomMenu.add(Menu.NONE, i, Menu.NONE, "")
+                        val menuItem = bottomMenu.add(Menu.NONE, i, Menu.NONE, if (tabs[i] == Screen.GAME) getSettings().getGameConfig().getTitle() else Screen.getTitleRes(tabs[i]))
                         menuItem.setIcon(if (tabs[i] == Screen.GAME) getSettings().getGameConfig().getIcon() else Screen.getIconRes((tabs[i])))
                     }
                 }

@@ -2,6 +2,8 @@ package com.alvira.datingapp.widgets
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
@@ -20,6 +22,11 @@ class FloatingActionMenu(context: Context, attrs: AttributeSet) : LinearLayout(c
   private val selectedColor = ContextCompat.getColor(context, R.color.primary)
   private val unSelectedColor = ContextCompat.getColor(context, R.color.background_light)
   private var clickListener: FabClickListener? = null
+  private val titlePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+    color = ContextCompat.getColor(context, settings.menuItemColor())
+    textAlign = Paint.Align.CENTER
+    textSize = resources.getDimension(R.dimen.textSmall)
+  }
 
   fun addButton(target: Screen) {
     buttons.add(target)
@@ -37,6 +44,15 @@ class FloatingActionMenu(context: Context, attrs: AttributeSet) : LinearLayout(c
     button.setLayoutParams(params)
     tintButton(button, target == selectedTab)
     addView(button)
+  }
+
+  // the word of each button, under it
+  override fun dispatchDraw(canvas: Canvas) {
+    super.dispatchDraw(canvas)
+    children.forEachIndexed { i, button ->
+      val title = context.getString(if (buttons[i] == Screen.GAME) settings.game.getTitle() else Screen.getTitleRes(buttons[i]))
+      canvas.drawText(title, (button.left + button.right) / 2f, button.bottom + titlePaint.textSize * 1.5f, titlePaint)
+    }
   }
 
   fun setBadge(index: Int, count: Int) {
