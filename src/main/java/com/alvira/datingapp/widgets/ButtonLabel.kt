@@ -12,8 +12,10 @@ import androidx.appcompat.widget.AppCompatTextView
  */
 class ButtonLabel @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
 
+    private var button: View? = null
+
     private val followButton = ViewTreeObserver.OnPreDrawListener {
-        val shown = (parent as? View)?.findViewById<View>(labelFor)?.visibility ?: visibility
+        val shown = button?.visibility ?: visibility
         if (shown == visibility) {
             true
         } else {
@@ -24,6 +26,7 @@ class ButtonLabel @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        button = (parent as? View)?.findViewById(labelFor)
         viewTreeObserver.addOnPreDrawListener(followButton)
     }
 
